@@ -1,0 +1,5 @@
+package io.git.zjoker.gj_diary.checker;
+
+public interface SignatureSource {
+    String getSignature();
+}

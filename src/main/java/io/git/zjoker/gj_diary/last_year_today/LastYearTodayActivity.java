@@ -1,0 +1,166 @@
+/*
+ * Lists every stored diary in a vertical list grouped under sticky date headers, with today's date
+ * in the title. onCreate wires the adapter, layout manager, title and decorations once. onResume
+ * reloads and re-sorts all diaries each time the screen returns to the foreground, so changes made
+ * on other screens show up. The header callbacks read the adapter's current data by position, so
+ * their labels always follow whatever loadDiaries last set. openPreview takes a position in that
+ * same list.
+ */
+package io.git.zjoker.gj_diary.last_year_today;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.gavin.com.library.PowerfulStickyDecoration;
+
+import io.git.zjoker.gj_diary.App;
+import io.git.zjoker.gj_diary.R;
+import io.git.zjoker.gj_diary.base.BaseActivity;
+import io.git.zjoker.gj_diary.bean.Diary;
+import io.git.zjoker.gj_diary.db.DiaryDataManager;
+import io.git.zjoker.gj_diary.share.DiaryPreviewActivity;
+import io.git.zjoker.gj_diary.statistics.StatisticsDiaryListActivity;
+import io.git.zjoker.gj_diary.time_line.TimeLinePage;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
+import io.git.zjoker.gj_diary.widget.RVItemDecoration;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.StickyGroupListener;
+
+public class LastYearTodayActivity extends BaseActivity {
+
+    @BindView(R.id.rv)
+    RecyclerView recyclerView;
+
+    @BindView(R.id.v_title)
+    TextView titleV;
+
+    LastYearTodayAdapter adapter;
+
+    @OnClick(R.id.iv_setting)
+    public void onSettingClick() {
+        startActivity(new Intent(this, LastYearTodaySetting.class));
+    }
+
+    @OnClick(R.id.iv_back)
+    public void onBackBtnClick() {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // recyclerView and titleV are used right after super.onCreate, so they must already be
+        // bound by the time it returns.
+        super.onCreate(savedInstanceState);
+        // The constructor gets a null listener, and item events go through itemListener, which is
+        // set on the next line.
+        adapter = new LastYearTodayAdapter(-1, null, false);
+        adapter.itemListener = new LastYearTodayItemListener(this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        Calendar calendar = ViewUtils.getCalendar();
+        // The title is the you_before string followed by today's date in full-width parentheses.
+        titleV.setText(String.format("%s（%s）", getString(R.string.you_before), ViewUtils.formatDate(calendar.getTimeInMillis())));
+        PowerfulStickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww builder = PowerfulStickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new StickyGroupListener() {
+            @Override
+            public String getGroupTitle(int position) {
+                // A position at or past the end of the data returns null rather than indexing out
+                // of bounds.
+                if (adapter.getData().size() > position) {
+                    return getDateLabel((Diary) adapter.getData().get(position));
+                }
+                return null;
+            }
+
+            @Override
+            public View createHeaderView(int position) {
+                if (adapter.getData().size() > position) {
+                    // A fresh header view is inflated on every call, with no parent attached, and
+                    // carries the same text that getGroupTitle returns.
+                    TextView view = (TextView) LayoutInflater.from(LastYearTodayActivity.this).inflate(R.layout.layout_label_title, null, false);
+                    view.setText(getDateLabel((Diary) adapter.getData().get(position)));
+                    return view;
+                }
+                return null;
+            }
+        });
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dpToPx(this, 40.0F));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
+        PowerfulStickyDecoration itemDecoration = builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        // Decorations apply in the order added: the sticky headers first, then RVItemDecoration
+        // using the color_bg attribute.
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(new RVItemDecoration(RecyclerView.VERTICAL, 0, ViewUtils.resolveAttr(this, R.attr.color_bg), false));
+    }
+
+    // Labels a diary relative to now: last month, last year, two years ago, or only its date.
+    private String getDateLabel(Diary diary) {
+        // The calendar starts at the current time, and its year and month are read before it is
+        // reused for the diary's time.
+        Calendar calendar = ViewUtils.getCalendar();
+        int calendar_year = calendar.get(Calendar.YEAR);
+        int calendar_month = calendar.get(Calendar.MONTH);
+        calendar.setTimeInMillis(diary.getCalendarByType());
+        int date_year = calendar.get(Calendar.YEAR);
+        int date_month = calendar.get(Calendar.MONTH);
+        String formatTime = StatisticsDiaryListActivity.formatTimeByType(diary.type, diary.getCalendarByType());
+        // Worked example with now in March 2024: a diary from February 2024 gives a month
+        // difference of 1 and the last_month label; March 2023 gives a year difference of 1 and
+        // last_year; 2020 gives 4 and only the formatted time; differences of 0 or 2 fall through
+        // to before_you. The month test runs before the year test.
+        if (calendar_month - date_month == 1) {
+            return String.format("%s（%s）", App.getResString(R.string.last_month), formatTime);
+        }
+        int diff = calendar_year - date_year;
+        if (diff > 2) {
+            return String.format("%s", formatTime);
+        } else if (diff == 1) {
+            return String.format("%s（%s）", App.getResString(R.string.last_year), formatTime);
+        } else {
+            return String.format("%s（%s）", App.getResString(R.string.before_you), formatTime);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_last_year_today;
+    }
+
+    private void loadDiaries() {
+        // Every stored diary is loaded and sorted with DiaryComparator(false) before the adapter
+        // gets it, and header grouping follows this order.
+        List<Diary> diaries = DiaryDataManager.getAllDiaries();
+        Collections.sort(diaries, new TimeLinePage.DiaryComparator(false));
+        adapter.setData(diaries);
+        // notifyDataSetChanged redraws the whole list, since the new list may differ at any
+        // position.
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadDiaries();
+    }
+
+    /**
+     * index must be a position in adapter.getData(), because the whole list and the index are
+     * passed together.
+     */
+    public void openPreview(int index) {
+        DiaryPreviewActivity.startWithDiaryList(this, adapter.getData(), index, null);
+    }
+}

@@ -1,0 +1,26 @@
+package io.git.zjoker.gj_diary.statistics;
+
+import io.git.zjoker.gj_diary.time_line.TimeLineAdapter;
+import io.git.zjoker.gj_diary.time_line.TimeLineUtils;
+
+/**
+ * Bridges time line list events to a StatisticsDiaryListActivity.
+ */
+public final class StatisticsDiaryItemListener implements TimeLineAdapter.TimeLineListener{
+  private final StatisticsDiaryListActivity activity;
+  public StatisticsDiaryItemListener(StatisticsDiaryListActivity activity){
+    this.activity = activity;
+  }
+
+  @Override
+  public void onSelectionChanged(int i) {
+    // Selection handling is passed on to TimeLineUtils along with this listener.
+    TimeLineUtils.handleSelectionChanged(this,i);
+  }
+
+  @Override
+  public final void onItemClick(int position) {
+    // The position is passed as given, with no bounds check here.
+    activity.openDiaryPreview(position);
+  }
+}

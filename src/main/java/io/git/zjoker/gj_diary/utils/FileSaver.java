@@ -1,0 +1,108 @@
+package io.git.zjoker.gj_diary.utils;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import io.git.zjoker.gj_diary.App;
+
+import java.io.File;
+
+public class FileSaver {
+
+    public static String saveUri(Uri uri, String folder) {
+        return saveUriToFile(uri, folder, null);
+    }
+
+    /**
+     * file: URIs are wrapped directly as a java.io.File. Any other scheme is resolved through the
+     * application context.
+     */
+    private static DocumentFile fromUri(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            String path = uri.getPath();
+            return DocumentFile.fromFile(new File(path));
+        } else {
+            return DocumentFile.fromSingleUri(App.app, uri);
+        }
+    }
+
+    /**
+     * Copies the content of uri to folder/name and returns the absolute path. It returns "" on any
+     * failure, never null. An empty name falls back to the source's own name.
+     */
+    public static String saveUriToFile(Uri uri, String folder, String name) {
+
+        try {
+            DocumentFile sourceFile = fromUri(uri);
+            if (TextUtils.isEmpty(name)) {
+                name = sourceFile.getName();
+            }
+            File file = new File(folder, name);
+            String path = file.getAbsolutePath();
+            // The parent directory must exist before the target file is created.
+            App.appFiles.ensureDirectory(file.getParent());
+
+            FileUtils.createNewFile2(path);
+            DocumentFile targetFile = FileUtils.documentFileFromPath(path);
+            FileUtils.copyDocument(sourceFile, targetFile);
+            return path;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+
+    /**
+     * Copies a local file into the target subfolder of the backup folder and returns the new
+     * document, or null on failure. With deleteSource the source is discarded on every outcome,
+     * including a failed copy or a throw.
+     */
+    public static DocumentFile copyFileWithName(String path, String target, boolean deleteSource, String name) {
+        DocumentFile result = null;
+        try {
+            DocumentFile targetRoot = FileUtils.createDirectoryPath(BackupManager.getBackupFolder().getUri(), target);
+            DocumentFile sourceFile = FileUtils.documentFileFromPath(path);
+            if (TextUtils.isEmpty(name)) {
+                name = sourceFile.getName();
+            }
+            result = FileUtils.createDocumentInTree(targetRoot.getUri(), sourceFile.getType(), name);
+            if (FileUtils.copyDocument(sourceFile, result)) {
+                if (deleteSource) {
+                    App.appFiles.discardPath(path);
+                }
+            } else if (deleteSource) {
+                App.appFiles.discardPath(path);
+                result = null;
+            } else {
+                result = null;
+            }
+        } catch (Exception e) {
+            if (deleteSource) {
+                App.appFiles.discardPath(path);
+            }
+            return null;
+        } catch (Throwable e) {
+            if (deleteSource) {
+                App.appFiles.discardPath(path);
+            }
+            throw e;
+        }
+        return result;
+    }
+
+    public static DocumentFile copyFile(String path, String target, boolean deleteSource) {
+        return copyFileWithName(path, target, deleteSource, null);
+    }
+
+    public static void discard(DocumentFile path) {
+    }
+
+    /**
+     * Resolves path as a directory under the backup folder through createDirectoryPath.
+     */
+    public static DocumentFile getDocumentFileByPath(String path) {
+        return FileUtils.createDirectoryPath(BackupManager.getBackupFolder().getUri(), path);
+    }
+}
