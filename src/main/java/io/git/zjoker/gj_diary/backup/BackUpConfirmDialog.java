@@ -130,7 +130,7 @@ public class BackUpConfirmDialog {
 
   private void setPathInfo(TextView pathInfoView, String fullPath) {
     SpanTextBuilder b = SpanTextBuilder.getInstance();
-    b.append(App.getString(R.string.location_colon) + ":\n");
+    b.append(App.getResString(R.string.location_colon) + ":\n");
     b.append(fullPath);
     pathInfoView.setText(b.build());
   }

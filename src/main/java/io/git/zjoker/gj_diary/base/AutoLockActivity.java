@@ -106,7 +106,7 @@ public class AutoLockActivity extends AppCompatActivity {
   public void onUnlockSucceeded() {
     fingerIconV.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(this, 2130969477)));
     resultTipV.setVisibility(View.VISIBLE);
-    resultTipV.setText(App.getString(2131755929));
+    resultTipV.setText(App.getResString(2131755929));
     // The success state stays on screen for 300 ms; authLaunched is cleared so launch can open the
     // screen again.
     handler.postDelayed(new Runnable() {
@@ -210,6 +210,6 @@ public class AutoLockActivity extends AppCompatActivity {
   public void showRemainingLockTime(int remainingTime) {
     fingerIconV.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(this, 2130968615)));
     resultTipV.setVisibility(View.VISIBLE);
-    resultTipV.setText(String.format(App.getString(2131755927), remainingTime));
+    resultTipV.setText(String.format(App.getResString(2131755927), remainingTime));
   }
 }

@@ -24,7 +24,7 @@ public class RemainderTime {
     /**
      * Resolved once when the class loads, so it does not follow later language changes.
      */
-    public static final String              Default_Message       = App.getString(
+    public static final String              Default_Message       = App.getResString(
         R.string.写日志的时间到了
     );
     @LocalOnly

@@ -14,7 +14,7 @@ public class ResponseData<T> {
     public static <T> ResponseData<T> httpError() {
         ResponseData<T> responseData = new ResponseData<>();
         responseData.code = 500;
-        responseData.msg = App.getString(R.string.网络错误);
+        responseData.msg = App.getResString(R.string.网络错误);
         return responseData;
     }
 

@@ -41,8 +41,8 @@ public class Theme {
      * These built-in themes are never inserted here, so their id stays 0, the same value the
      * preference lookups fall back to.
      */
-    public static final Theme DefaultTheme = new Theme(Style.Default.type, markAppLocalResStr("R.color.white"), App.getString(R.string.theme_name_default));
-    public static final Theme NightTheme = new Theme(Style.Night.type, markAppLocalResStr("R.color.black_normal"), App.getString(R.string.theme_name_night));
+    public static final Theme DefaultTheme = new Theme(Style.Default.type, markAppLocalResStr("R.color.white"), App.getResString(R.string.theme_name_default));
+    public static final Theme NightTheme = new Theme(Style.Night.type, markAppLocalResStr("R.color.black_normal"), App.getResString(R.string.theme_name_night));
 
     @ResType
     public static int getResType(String resUrl) {
@@ -437,9 +437,9 @@ public class Theme {
 
 
     public enum DarkModelStrategy {
-        ForceLight(0, App.getString(R.string.force_light_mode)),
-        ForceDark(1, App.getString(R.string.force_dark_mode)),
-        FollowSystem(2, App.getString(R.string.follow_system_dark_mode)),
+        ForceLight(0, App.getResString(R.string.force_light_mode)),
+        ForceDark(1, App.getResString(R.string.force_dark_mode)),
+        FollowSystem(2, App.getResString(R.string.follow_system_dark_mode)),
         ;
 
         public int id;

@@ -96,7 +96,7 @@ public class GoogleDriveBackupManager implements BackupService {
                     HttpTransports.newTransport(),
                     JsonFactories.getDefaultInstance(),
                     credential)
-                    .setApplicationName(App.getString(R.string.app_name))
+                    .setApplicationName(App.getResString(R.string.app_name))
                     .build();
             String.valueOf(driveService);
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public class WebDAVConfigDialog {
           // flagged, so at most one error shows at a time.
           if(TextUtils.isEmpty(url)) {
             urlEt.requestFocus();
-            urlLt.setError(String.format(App.getString(R.string.template_err_input_empty), context.getString(R.string.role_account)));
+            urlLt.setError(String.format(App.getResString(R.string.template_err_input_empty), context.getString(R.string.role_account)));
             // Returning true keeps the dialog open so the user can correct the field; only the
             // final return false lets it close normally.
             return true;
@@ -68,13 +68,13 @@ public class WebDAVConfigDialog {
 
           if(TextUtils.isEmpty(account)) {
             accountEt.requestFocus();
-            accountLt.setError(String.format(App.getString(R.string.template_err_input_empty), context.getString(R.string.role_user_name)));
+            accountLt.setError(String.format(App.getResString(R.string.template_err_input_empty), context.getString(R.string.role_user_name)));
             return true;
           }
 
           if(TextUtils.isEmpty(pwd)) {
             pwdEt.requestFocus();
-            pwdLt.setError(String.format(App.getString(R.string.template_err_input_empty), context.getString(R.string.role_pwd)));
+            pwdLt.setError(String.format(App.getResString(R.string.template_err_input_empty), context.getString(R.string.role_pwd)));
             return true;
           }
 

@@ -67,7 +67,7 @@ public class DataAboutActivity extends BaseActivity {
     builder.append(getString(R.string.txt_work_space));
     builder.append("\n");
     builder.append(BackupManager.getWorkSpaceName() + File.separator + AppConstants.WORK_SPACE_DIR + "\n" +
-        App.getString(R.string.txt_work_space_hint), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.secondaryTextColor)), new RelativeSizeSpan(0.8f));
+        App.getResString(R.string.txt_work_space_hint), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.secondaryTextColor)), new RelativeSizeSpan(0.8f));
     workSpace.setText(builder.build());
   }
 
@@ -78,7 +78,7 @@ public class DataAboutActivity extends BaseActivity {
     // first, so repeated calls never stack the suffix.
     if(!MainActivity.isLayoutEnabled()) {
       SpanTextBuilder builder = SpanTextBuilder.create();
-      builder.append(String.format("（%s）", App.getString(R.string.txt_backup_file_disable)), new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.colorAccent)), new RelativeSizeSpan(0.8f));
+      builder.append(String.format("（%s）", App.getResString(R.string.txt_backup_file_disable)), new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.colorAccent)), new RelativeSizeSpan(0.8f));
       backUpV.append(builder.build());
     }
   }
@@ -89,12 +89,12 @@ public class DataAboutActivity extends BaseActivity {
     SpanTextBuilder clearGridBuilder = SpanTextBuilder.create();
     clearGridBuilder.append(getString(R.string.txt_clear_grid_title));
     clearGridBuilder.append("\n");
-    clearGridBuilder.append(App.getString(R.string.txt_clear_grid_summary), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.secondaryTextColor)), new RelativeSizeSpan(0.8f));
+    clearGridBuilder.append(App.getResString(R.string.txt_clear_grid_summary), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.secondaryTextColor)), new RelativeSizeSpan(0.8f));
     clearGridHistoryV.setText(clearGridBuilder.build());
     SpanTextBuilder autoClearBuilder = SpanTextBuilder.create();
     autoClearBuilder.append(getString(R.string.txt_auto_clear_grid));
     autoClearBuilder.append("\n");
-    autoClearBuilder.append(String.format(App.getString(R.string.template_auto_clear_grid, 3)), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.secondaryTextColor)), new RelativeSizeSpan(0.8f));
+    autoClearBuilder.append(String.format(App.getResString(R.string.template_auto_clear_grid, 3)), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.secondaryTextColor)), new RelativeSizeSpan(0.8f));
     autoClearGridHistoryV.setText(autoClearBuilder.build());
 
     // Auto-clear defaults to enabled when the preference was never written, and the view's
@@ -111,7 +111,7 @@ public class DataAboutActivity extends BaseActivity {
   @OnClick(R.id.clearGridHistory)
   public void onClearGridHistoryClick() {
     AppDataDB.getInstance().getDao().clearGridHistory();
-    ToastUtils.show(this, App.getString(R.string.txt_clear_done));
+    ToastUtils.show(this, App.getResString(R.string.txt_clear_done));
   }
 
   @OnClick(R.id.autoClearGridHistory)

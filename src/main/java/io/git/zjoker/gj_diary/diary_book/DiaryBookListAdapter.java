@@ -147,7 +147,7 @@ public class DiaryBookListAdapter extends RecyclerView.Adapter<DiaryBookListAdap
         public void bind(DiaryBook diaryBook) {
             nameV.setText(diaryBook.name);
             descV.setText(diaryBook.description);
-            diaryCountV.setText(App.getString(R.string.x_diaries, diaryBook.diaryCount));
+            diaryCountV.setText(App.getResString(R.string.x_diaries, diaryBook.diaryCount));
             thumbV.setImageResource(R.drawable.ic_diary_color_64);
 
             // Only the last row gets a 100dp bottom margin; others are reset to 0 because holders

@@ -199,24 +199,24 @@ public class EditorToolsPanel {
     }
 
     private void initColorList() {
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#000000"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#FFFFFF"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#FF0000"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#00FF00"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#0000FF"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#FFFF00"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#f48fb1"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#9575cd"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#29b6f6"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#4dd0e1"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#4db6ac"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#4caf50"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#ffeb3b"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#ffb300"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#ff5722"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#8d6e63"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#78909c"));
-        colorItems.add(new Pair<>(App.getString(R.string.custom), "#bdbdbd"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#000000"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#FFFFFF"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#FF0000"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#00FF00"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#0000FF"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#FFFF00"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#f48fb1"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#9575cd"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#29b6f6"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#4dd0e1"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#4db6ac"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#4caf50"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#ffeb3b"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#ffb300"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#ff5722"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#8d6e63"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#78909c"));
+        colorItems.add(new Pair<>(App.getResString(R.string.custom), "#bdbdbd"));
 
         // Dark theme maps to 1, otherwise 0.
         themeIndex = Theme.getAllPageTheme().isDarkTheme() ? 1 : 0;
@@ -226,10 +226,10 @@ public class EditorToolsPanel {
 
         for (String s : split) {
             if (!TextUtils.isEmpty(s)) {
-                colorItems.add(new Pair<>(App.getString(R.string.theme_color), s));
+                colorItems.add(new Pair<>(App.getResString(R.string.theme_color), s));
             }
         }
-        colorItems.add(new Pair<>(App.getString(R.string.theme_color), "Add"));
+        colorItems.add(new Pair<>(App.getResString(R.string.theme_color), "Add"));
 
 
         // Every full data change re-tints the text-color button from selectedColorIndex, so the
@@ -315,7 +315,7 @@ public class EditorToolsPanel {
                     view.setPadding(padding, padding, padding, 0);
                     TextInputLayout textInputLayout = view.findViewById(R.id.textInputLayout);
                     TextInputEditText textInputEditText = view.findViewById(R.id.input);
-                    textInputLayout.setHint(App.getString(R.string.tips_preview_text_color));
+                    textInputLayout.setHint(App.getResString(R.string.tips_preview_text_color));
                     textInputEditText.addTextChangedListener(new ColorTextWatcher(this, textInputLayout));
                     new GJDialog<>(context).setTitle(R.string.custom_color).setCustomView(view).setNegativeButton(ViewUtils.getCancelText(context), (dialog, v) -> {
                         ViewUtils.dismiss(dialog);
@@ -323,15 +323,15 @@ public class EditorToolsPanel {
                     }).setPositiveButton(ViewUtils.getConfirmText(context), (dialog, v) -> {
                         String color = textInputEditText.getText().toString();
                         if (TextUtils.isEmpty(color)) {
-                            textInputLayout.setError(App.getString(R.string.invalid_color));
+                            textInputLayout.setError(App.getResString(R.string.invalid_color));
                             // Returning true keeps the dialog open so the error stays visible;
                             // only a color that passes all three checks reaches the save branch.
                             return true;
                         } else if (!colorPattern.matcher(color).matches()) {
-                            textInputLayout.setError(App.getString(R.string.invalid_color));
+                            textInputLayout.setError(App.getResString(R.string.invalid_color));
                             return true;
                         } else if (!ViewUtils.isValidColor(color)) {
-                            textInputLayout.setError(App.getString(R.string.invalid_color));
+                            textInputLayout.setError(App.getResString(R.string.invalid_color));
                             return true;
                         } else {
                             // The new color is appended after any earlier ones, e.g. "#112233;"
@@ -352,7 +352,7 @@ public class EditorToolsPanel {
                             if (addIndex != -1) {
                                 // Inserting at the sentinel's index keeps the "Add" entry last, so
                                 // the full-row span and header logic still find it at the end.
-                                colorItems.add(addIndex , new Pair<>(App.getString(R.string.theme_color), color));
+                                colorItems.add(addIndex , new Pair<>(App.getResString(R.string.theme_color), color));
                                 // The sticky decoration is removed and re-added around the data
                                 // change, then resetSpan recomputes its spans from the new list.
                                 colorPanel.removeItemDecoration(stickyDecoration);
@@ -388,9 +388,9 @@ public class EditorToolsPanel {
 
     private void initAddMorePanel() {
         List<MarkdownItem> items = new ArrayList<>();
-        items.add(new MarkdownItem(App.getString(R.string.title), App.getString(R.string.first_title), App.getString(R.string.first_title_desc)));
-        items.add(new MarkdownItem(App.getString(R.string.title), App.getString(R.string.title), App.getString(R.string.title_desc)));
-        items.add(new MarkdownItem(App.getString(R.string.title), App.getString(R.string.first_title) + " " + App.getString(R.string.title), App.getString(R.string.second_title_desc)));
+        items.add(new MarkdownItem(App.getResString(R.string.title), App.getResString(R.string.first_title), App.getResString(R.string.first_title_desc)));
+        items.add(new MarkdownItem(App.getResString(R.string.title), App.getResString(R.string.title), App.getResString(R.string.title_desc)));
+        items.add(new MarkdownItem(App.getResString(R.string.title), App.getResString(R.string.first_title) + " " + App.getResString(R.string.title), App.getResString(R.string.second_title_desc)));
 
         addMorePannel.setLayoutManager(new LinearLayoutManager(context));
         addMorePannel.setAdapter(new RecyclerView.Adapter() {
@@ -854,7 +854,7 @@ public class EditorToolsPanel {
      * sentinel also compare its value with "Add".
      */
     private boolean isAddItem(Pair<String, String> pair) {
-        return TextUtils.equals(App.getString(R.string.theme_color), pair.first);
+        return TextUtils.equals(App.getResString(R.string.theme_color), pair.first);
     }
 
     public interface EditorCallback {

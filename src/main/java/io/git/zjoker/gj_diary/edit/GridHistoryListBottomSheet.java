@@ -77,7 +77,7 @@ public class GridHistoryListBottomSheet {
         // The sheet first peeks 500dp high rather than opening fully.
         bottomSheet.setPeekSheetTranslation(ViewUtils.dp(context, 500));
 
-        tipV.setText(String.format(App.getString(2131755428), 5));
+        tipV.setText(String.format(App.getResString(2131755428), 5));
     }
 
     /**
@@ -156,7 +156,7 @@ public class GridHistoryListBottomSheet {
             contentV.setText(ViewUtils.stripHtml(history.content));
             // The word count is taken from the raw content, while the preview line shows it with
             // HTML stripped.
-            timeV.setText(ViewUtils.formatTime(history.createTime) + "  " + String.format(App.getString(2131755958), ViewUtils.countWords(history.content)));
+            timeV.setText(ViewUtils.formatTime(history.createTime) + "  " + String.format(App.getResString(2131755958), ViewUtils.countWords(history.content)));
         }
     }
 

@@ -43,7 +43,7 @@ public class GridHistoryRevertConfirmDialog {
                 .setTitleRes(2131755872)
                 .setCustomView(layout)
                 .setNegativeButton(context.getString(2131755193), null)
-                .setPositiveButton(App.getString(2131755598), (dialog, v) -> {
+                .setPositiveButton(App.getResString(2131755598), (dialog, v) -> {
                     // A null callback is allowed; confirming then only closes the dialog.
                     if (callback != null) {
                         callback.run();

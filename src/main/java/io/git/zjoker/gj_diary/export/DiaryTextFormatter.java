@@ -56,9 +56,9 @@ public class DiaryTextFormatter {
             // Weather and mood share one line. Each part is left out when its name is empty, and
             // weather keeps two trailing spaces as a separator.
             sb.append(!TextUtils.isEmpty(weather) ?
-                    String.format("%s: %s  ", App.getString(R.string.weather), weather) : "");
+                    String.format("%s: %s  ", App.getResString(R.string.weather), weather) : "");
             sb.append(!TextUtils.isEmpty(mood) ?
-                    String.format("%s: %s", App.getString(R.string.mood), mood) : "");
+                    String.format("%s: %s", App.getResString(R.string.mood), mood) : "");
         }
         if (!TextUtils.isEmpty(diary.tagIds)) {
             sb.append("\n");

@@ -213,7 +213,7 @@ public class ExportActivity extends BaseActivity {
      * then formatting it into the share_diaries_tips template.
      */
     private void updateDiaryCountLabel() {
-        String label = App.getString(R.string.share_diaries_tips);
+        String label = App.getResString(R.string.share_diaries_tips);
         diaryLabel.setText(String.format(label, filterDiariesByDate(getDiaryFilter()).size()));
     }
 
@@ -371,7 +371,7 @@ public class ExportActivity extends BaseActivity {
         // PDF export first shows an extra confirm with the PDF backup tip; the other formats go
         // straight to the backup dialog.
         if ("ShareFormatPDF".equals(formatType)) {
-            AlertHelper.getInstance().showConfirm(AlertHelper.TIP_PDF_EXPORT, App.getString(R.string.pdf_file_backup_tips), this, () -> {
+            AlertHelper.getInstance().showConfirm(AlertHelper.TIP_PDF_EXPORT, App.getResString(R.string.pdf_file_backup_tips), this, () -> {
                 showBackUpDialog();
             });
         } else {
@@ -507,7 +507,7 @@ public class ExportActivity extends BaseActivity {
         // A (0, 0) period shows "all". Otherwise the year, padded to width 4, and the month,
         // padded to width 2, are joined with no separator, and a zero part is left out.
         if (period.first == 0 && period.second == 0) {
-            timeStr = App.getString(R.string.common_all);
+            timeStr = App.getResString(R.string.common_all);
         } else {
             timeStr = "";
             if (period.first != 0) {
@@ -528,7 +528,7 @@ public class ExportActivity extends BaseActivity {
     private void refreshFilterBookNames(List<DiaryBook> diaryBookNames) {
         StringBuilder stringBuilder = new StringBuilder();
         if (diaryBookNames.isEmpty()) {
-            stringBuilder.append(App.getString(R.string.common_all));
+            stringBuilder.append(App.getResString(R.string.common_all));
         } else {
             for (int i = 0; i < diaryBookNames.size(); i++) {
                 stringBuilder.append(diaryBookNames.get(i).name);
@@ -645,7 +645,7 @@ public class ExportActivity extends BaseActivity {
             builder.append(DiaryTextFormatter.formatDiary(diary, false, TextUtils.equals(formatType, "ShareFormatTxt")));
         }
 
-        File file = new File(bookRoot, String.format(App.getString(R.string.总段落), diaries.size(), getFileExtension()));
+        File file = new File(bookRoot, String.format(App.getResString(R.string.总段落), diaries.size(), getFileExtension()));
         return App.fileHelper.writeText(file.getAbsolutePath(), builder.toString());
     }
 
@@ -656,7 +656,7 @@ public class ExportActivity extends BaseActivity {
     public static String formatTypeNames(List<Integer> types) {
         String selectedText;
         if (types.isEmpty() || (new HashSet<>(types).size() >= 4)) {
-            selectedText = App.getString(R.string.common_all);
+            selectedText = App.getResString(R.string.common_all);
         } else {
             selectedText = ViewUtils.join(types, "、", type -> TipLibActivity.typeName(type));
         }
@@ -801,7 +801,7 @@ public class ExportActivity extends BaseActivity {
                 // R.string.总段落 format and the diary count.
                 if (merge) {
                     renderPdfWithTheme(new ArrayList<>(pages), document -> {
-                        File diaryFile = new File(bookFile, String.format(App.getString(R.string.总段落), dataPair.second.size(), getFileExtension()));
+                        File diaryFile = new File(bookFile, String.format(App.getResString(R.string.总段落), dataPair.second.size(), getFileExtension()));
                         App.fileHelper.mkdirs(diaryFile.getParent());
                         writePdfFile(diaryFile, document);
                         finishGroup();

@@ -26,7 +26,7 @@ public class ExportShareDialog {
         new GJDialog<>(context)
                 .setMessage(filepath)
                 .setPositiveButton(context.getString(R.string.str_share), (dialog, btn) -> {
-                    ViewUtils.share(context, App.getString(R.string.str_share_sendto), uri);
+                    ViewUtils.share(context, App.getResString(R.string.str_share_sendto), uri);
                     // Returning false is the dialog's click-handler result after starting the
                     // share.
                     return false;

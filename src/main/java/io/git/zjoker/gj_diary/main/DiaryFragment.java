@@ -143,7 +143,7 @@ public class DiaryFragment extends Fragment {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 if (!suppressPageToast && position == 1) {
-                    ToastUtils.showToast(getContext(), 0, App.getString(R.string.swipe_to_delete));
+                    ToastUtils.showToast(getContext(), 0, App.getResString(R.string.swipe_to_delete));
                 }
                 suppressPageToast = false;
             }

@@ -239,12 +239,12 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 
 	private void setupSpeedDial(){
         editBtn.clearActionItems();
-        addSpeedDialItem(editBtn.addActionItem(createActionItem(2131231008, App.getString(2131755915))), false, true, actionItem -> false);
-        addSpeedDialItem(editBtn.addActionItem(createActionItem(2131231002, App.getString(2131755812))), false, false, actionItem -> {
+        addSpeedDialItem(editBtn.addActionItem(createActionItem(2131231008, App.getResString(2131755915))), false, true, actionItem -> false);
+        addSpeedDialItem(editBtn.addActionItem(createActionItem(2131231002, App.getResString(2131755812))), false, false, actionItem -> {
 			SharePreviewActivity.launch(this, getCurrentDiary());
 			return false;
         });
-        addSpeedDialItem(editBtn.addActionItem(createActionItem(2131230990, App.getString(2131755639))), true, false, actionItem -> false);
+        addSpeedDialItem(editBtn.addActionItem(createActionItem(2131230990, App.getResString(2131755639))), true, false, actionItem -> false);
     }
 
 	private SpeedDialActionItem createActionItem(int iconRes, String label) {
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			new GJDialog<>(this)
 					.setTitle(2131755948)
 					.setIcon(2131230886)
-					.setMessage(App.getString(2131755162))
+					.setMessage(App.getResString(2131755162))
 					.setPositiveBtn(ViewUtils.getOkText(this), (dialog, view) -> {
 						// Confirming ends the process. The dialog cannot be cancelled, so this is
 						// the only way out.
@@ -421,32 +421,32 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			resetWorkspace(false);
 		} else {
 			GJDialog dialog = new GJDialog<>(this)
-					.setTitle(App.getString(2131755640) + App.getString(2131755104) + App.getString(2131755940))
+					.setTitle(App.getResString(2131755640) + App.getResString(2131755104) + App.getResString(2131755940))
 					.linkifyMessage()
 					.setCanceledOnTouchOutside(false)
 					.setCancelableFlag(false);
 			SpanTextBuilder builder = SpanTextBuilder.create();
-			builder.append("　　" + App.getString(2131755748));
-			builder.append(String.format(" 《%s》", App.getString(2131755640)), new ClickableSpan() {
+			builder.append("　　" + App.getResString(2131755748));
+			builder.append(String.format(" 《%s》", App.getResString(2131755640)), new ClickableSpan() {
 				@Override
 				public void onClick(@NonNull View view) {
 					ViewUtils.openUrl(MainActivity.this, AppConstants.PRIVACY_POLICY_URL);
 				}
 			});
-			builder.append(" "+App.getString(2131755104)+" ");
-			builder.append(String.format("《%s》", App.getString(2131755940)), new ClickableSpan() {
+			builder.append(" "+App.getResString(2131755104)+" ");
+			builder.append(String.format("《%s》", App.getResString(2131755940)), new ClickableSpan() {
 				@Override
 				public void onClick(@NonNull View view) {
 					ViewUtils.openUrl(MainActivity.this, AppConstants.SERVICE_AGREEMENT_URL);
 				}
 			});
-			builder.append(" "+App.getString(2131755747));
+			builder.append(" "+App.getResString(2131755747));
 			dialog.setMessage(builder.build())
-					.setNegativeBtn(App.getString(2131755337), (dialog1, view) -> {
+					.setNegativeBtn(App.getResString(2131755337), (dialog1, view) -> {
 						finish();
 						return false;
 					})
-					.setPositiveBtn(App.getString(2131755098), (dialog1, view) -> {
+					.setPositiveBtn(App.getResString(2131755098), (dialog1, view) -> {
 						PreferenceUtils.put("AgreePrivacyAndServerVersion", 2);
 						resetWorkspace(true);
 						return false;
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 										.setMessageColor(2130969477)
 										.setNegativeBtn(getString(2131755193), null)
 										.setPositiveBtnColor(2130968615)
-										.setPositiveBtn(App.getString(2131755306),
+										.setPositiveBtn(App.getResString(2131755306),
 												(dialog, view1) -> {
 													reloadCurrentFragment();
 													return false;
@@ -1042,8 +1042,8 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	 */
 	private void showLastYearTodayCard(int size) {
 		SpanTextBuilder builder = SpanTextBuilder.create();
-		builder.append(App.getString(2131755486), new StyleSpan(Typeface.BOLD));
-		builder.append(String.format("\n" + App.getString(2131755403), size), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)));
+		builder.append(App.getResString(2131755486), new StyleSpan(Typeface.BOLD));
+		builder.append(String.format("\n" + App.getResString(2131755403), size), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)));
 		lastYearTodayContentV.setText(builder.build());
 		lastYearTodayCardV.setAlpha(0);
 		lastYearTodayLayout.setVisibility(View.VISIBLE);

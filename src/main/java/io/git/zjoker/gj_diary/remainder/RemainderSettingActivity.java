@@ -80,13 +80,13 @@ public class RemainderSettingActivity extends BaseActivity {
         // drawn in a theme color at 14 density-independent pixels (AbsoluteSizeSpan with dip
         // true).
         SpanTextBuilder builder = SpanTextBuilder.create();
-        builder.append(App.getString(2131755508), new StyleSpan(Typeface.BOLD));
+        builder.append(App.getResString(2131755508), new StyleSpan(Typeface.BOLD));
         builder.append("\n\n");
 
         // The two detail lines are built separately and appended as one piece, so the color and
         // size spans cover both lines together.
         SpanTextBuilder detailBuilder = SpanTextBuilder.create();
-        detailBuilder.append(App.getString(2131755497));
+        detailBuilder.append(App.getResString(2131755497));
         detailBuilder.append("\n");
         detailBuilder.append(App.getResText(2131755806));
         builder.append(detailBuilder.build(), new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)), new AbsoluteSizeSpan(14, true));
@@ -94,17 +94,17 @@ public class RemainderSettingActivity extends BaseActivity {
         loginTextV.setText(builder.build());
 
         builder = SpanTextBuilder.create();
-        builder.append(App.getString(2131755595), new StyleSpan(Typeface.BOLD));
+        builder.append(App.getResString(2131755595), new StyleSpan(Typeface.BOLD));
         builder.append("\n\n");
-        builder.append(App.getString(2131755896),
+        builder.append(App.getResString(2131755896),
                 new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)), new AbsoluteSizeSpan(14, true));
 
         notificationPermissionTextV.setText(builder.build());
 
         builder = SpanTextBuilder.create();
-        builder.append(App.getString(2131755136), new StyleSpan(Typeface.BOLD));
+        builder.append(App.getResString(2131755136), new StyleSpan(Typeface.BOLD));
         builder.append("\n\n");
-        builder.append(App.getString(2131755602),
+        builder.append(App.getResString(2131755602),
                 new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)), new AbsoluteSizeSpan(14, true));
 
         autoStartTextV.setText(builder.build());
@@ -112,28 +112,28 @@ public class RemainderSettingActivity extends BaseActivity {
         // A plain StringBuilder suffices here because the spans are applied only once the whole
         // tip is appended below.
         StringBuilder otherTip = new StringBuilder();
-        otherTip.append(App.getString(2131755910));
+        otherTip.append(App.getResString(2131755910));
         otherTip.append("\n\n");
-        otherTip.append(App.getString(2131755603));
+        otherTip.append(App.getResString(2131755603));
 
         // Only the first matching device check adds its extra tip; Samsung and EMUI devices, and
         // any device matching none of the checks, get only the common text.
         if(DeviceUtils.isMiui()){
-            otherTip.append(App.getString(2131755341));
+            otherTip.append(App.getResString(2131755341));
         }else if(DeviceUtils.isVivo()){
-            otherTip.append(App.getString(2131755053));
+            otherTip.append(App.getResString(2131755053));
 
         }else if(DeviceUtils.isSamsung()){
         }else if(DeviceUtils.isOppo()){
-            otherTip.append(App.getString(2131755054));
+            otherTip.append(App.getResString(2131755054));
         }else if(DeviceUtils.isFlyme()){
-            otherTip.append(App.getString(2131755404));
+            otherTip.append(App.getResString(2131755404));
         }else if(DeviceUtils.isEmui()){
 
         }
 
         builder = SpanTextBuilder.create();
-        builder.append(App.getString(2131755856), new StyleSpan(Typeface.BOLD));
+        builder.append(App.getResString(2131755856), new StyleSpan(Typeface.BOLD));
         builder.append("\n\n");
         builder.append(otherTip.toString(),
                 new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)), new AbsoluteSizeSpan(14, true));
@@ -220,7 +220,7 @@ public class RemainderSettingActivity extends BaseActivity {
             loginBtn.setEnabled(false);
             ViewUtils.tintDrawable(loginBtn.getBackground(), ViewUtils.getThemeColor(this, 2130969047));
         }else {
-            loginBtn.setText(App.getString(2131755505));
+            loginBtn.setText(App.getResString(2131755505));
             loginBtn.setEnabled(true);
             ViewUtils.tintDrawable(loginBtn.getBackground(), ViewUtils.getThemeColor(this, 2130969045));
         }

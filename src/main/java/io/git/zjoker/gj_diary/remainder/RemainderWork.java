@@ -74,7 +74,7 @@ public class RemainderWork extends Worker {
             return Result.failure();
         }
         String log = "dowork--" + remainderTime.splitTime();
-        showNotification(getApplicationContext(), App.getString(2131755335), remainderTime.message);
+        showNotification(getApplicationContext(), App.getResString(2131755335), remainderTime.message);
 
         // Reschedules from the current list entry, not the stored JSON, so edits or deletions made
         // after enqueueing take effect; a removed or closed reminder is not repeated.

@@ -147,7 +147,7 @@ public class ImageLibActivity extends BaseActivity {
         ViewUtils.dp(this, 10);
         baseDecoration.resetSpan(recyclerView, (GridLayoutManager) recyclerView.getLayoutManager());
 
-        toolBarTitleV.setText(App.getString(R.string.image_lib));
+        toolBarTitleV.setText(App.getResString(R.string.image_lib));
     }
 
     private PowerfulStickyDecoration createStickyDecoration() {

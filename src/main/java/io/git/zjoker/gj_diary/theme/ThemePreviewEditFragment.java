@@ -89,10 +89,10 @@ public class ThemePreviewEditFragment extends Fragment {
 
         // Fixed sample counts, for example "label:1/8 • label:100".
         chatCountV.setText(String.format("%s:%s/%s \u2022 %s:%s",
-                App.getString(2131755426),
+                App.getResString(2131755426),
                 1,
                 8,
-                App.getString(2131755198),
+                App.getResString(2131755198),
                 100
         ));
     }

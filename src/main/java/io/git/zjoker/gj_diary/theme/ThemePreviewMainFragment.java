@@ -54,7 +54,7 @@ public class ThemePreviewMainFragment extends MainDiaryGridFragment {
         args.putLong(ThemePreviewActivity.EXTRA_THEME_ID, id);
         args.putFloat(ThemePreviewActivity.EXTRA_THEME_ALPHA, alpha);
         Diary diary = new Diary();
-        diary.diaryBookName = App.getString(2131755563);
+        diary.diaryBookName = App.getResString(2131755563);
         diary.createTime = System.currentTimeMillis();
         diary.type = 0;
         diary.weather = 1;
@@ -65,9 +65,9 @@ public class ThemePreviewMainFragment extends MainDiaryGridFragment {
         diary.grids = new ArrayList<>();
         // Eight sample grids, each with the same title and content text.
         for (int i = 0; i < 8; i++) {
-            Grid grid = new Grid(App.getString(2131755488));
+            Grid grid = new Grid(App.getResString(2131755488));
             // The leading newline puts the sample content on its own line under the grid title.
-            grid.content = "\n" + App.getString(2131755886);
+            grid.content = "\n" + App.getResString(2131755886);
             grid.editTime = System.currentTimeMillis();
             diary.grids.add(grid);
         }

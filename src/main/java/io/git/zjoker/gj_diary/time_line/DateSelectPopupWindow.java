@@ -42,7 +42,7 @@ public class DateSelectPopupWindow extends BaseListPopupMenu {
                 if (showAll) {
                     // With showAll the all entry comes first, so every number item's position
                     // shifts down by one.
-                    items.add(new DialogConfig("0", App.getString(2131755101, new Object[0]), 0));
+                    items.add(new DialogConfig("0", App.getResString(2131755101, new Object[0]), 0));
                 }
                 // Both bounds are inclusive: a min of 2019 and a max of 2021 give three items, or
                 // four with showAll.
@@ -87,7 +87,7 @@ public class DateSelectPopupWindow extends BaseListPopupMenu {
             protected List<DialogConfig> loadItems() {
                 List<DialogConfig> items = new ArrayList<>();
                 if (showAll) {
-                    items.add(new DialogConfig("0", App.getString(2131755101, new Object[0]), 0));
+                    items.add(new DialogConfig("0", App.getResString(2131755101, new Object[0]), 0));
                 }
                 // Months run from 1 to 12, so position 0 is January unless showAll adds the all
                 // entry in front.

@@ -28,7 +28,7 @@ public class TimeLinePopupMenu extends BaseListPopupMenu {
     list.add(new PopupMenuItem("LastYearToday", context.getString(2131755486), 2131231017));
     // This label comes from App.getString with an empty argument array, not from context like the
     // others.
-    list.add(new PopupMenuItem("Statistics", App.getString(2131755860, new Object[0]), 2131230902));
+    list.add(new PopupMenuItem("Statistics", App.getResString(2131755860, new Object[0]), 2131230902));
     list.add(new PopupMenuItem("Theme", context.getString(2131755883), 2131231016));
     list.add(new PopupMenuItem("Setting", context.getString(2131755811), 2131231001));
 

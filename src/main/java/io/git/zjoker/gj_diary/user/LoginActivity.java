@@ -86,13 +86,13 @@ public class LoginActivity extends BaseActivity {
      */
     private void showUnverifiedDialog() {
         new GJDialog<>(this).setTitle(R.string.warning)
-                .setMessage(App.getString(R.string.verify_is_required_to_use))
-                .setPositiveButton(App.getString(R.string.ok), (dialog, v) -> {
+                .setMessage(App.getResString(R.string.verify_is_required_to_use))
+                .setPositiveButton(App.getResString(R.string.ok), (dialog, v) -> {
                     dialog.dismiss();
                     return true;
                 })
                 .setOnDismissListener(dialog -> finishLogin())
-                .setNegativeButton(App.getString(R.string.fill_user_info), (dialog, v) -> {
+                .setNegativeButton(App.getResString(R.string.fill_user_info), (dialog, v) -> {
                     startActivity(new Intent(this, UserInfoActivity.class).putExtra("AutoSend", true));
                     dialog.dismiss();
                     return true;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void startPasswordLogin() {
         LoadingStatusDialog dialog = new LoadingStatusDialog(LoginActivity.this);
-        dialog.showLoading(App.getString(R.string.logging));
+        dialog.showLoading(App.getResString(R.string.logging));
         startLogin(false, dialog);
     }
 
@@ -129,14 +129,14 @@ public class LoginActivity extends BaseActivity {
             try {
                 GoogleSignInAccount result = signedInAccountFromIntent.getResult(ApiException.class);
                 LoadingStatusDialog dialog = new LoadingStatusDialog(LoginActivity.this);
-                dialog.showLoading(App.getString(R.string.logging));
+                dialog.showLoading(App.getResString(R.string.logging));
                 // login type 4: Google account
                 requestLogin(result.getId(), result.getIdToken(), 4, false, dialog);
             } catch (ApiException e) {
                 // Uses the status message when there is one, otherwise the generic login-failed
                 // text.
                 String statusMessage = e.getStatus().getStatusMessage();
-                ToastUtils.showToast(this, TextUtils.isEmpty(statusMessage) ? App.getString(R.string.login_failed) : statusMessage);
+                ToastUtils.showToast(this, TextUtils.isEmpty(statusMessage) ? App.getResString(R.string.login_failed) : statusMessage);
             }
         });
     }
@@ -148,13 +148,13 @@ public class LoginActivity extends BaseActivity {
     private void startSignUp() {
         String inviteCode = inviteCodeV.getText().toString();
         LoadingStatusDialog dialog = new LoadingStatusDialog(LoginActivity.this);
-        dialog.showLoading(App.getString(R.string.register) + "...");
+        dialog.showLoading(App.getResString(R.string.register) + "...");
         String email = this.emailEdit.getText().toString();
         String password = this.passwordEdit.getText().toString();
         // The observer returned by signUp is bound to this activity through LifecycleBinder.
         LifecycleBinder.bindObserver(this, UserManager.getInstance().signUp(email, password, inviteCode, data -> {
             if (ViewUtils.isSuccess(data.data)) {
-                dialog.showLoading(App.getString(R.string.signup_success) + ", " + App.getString(R.string.logging) + "...");
+                dialog.showLoading(App.getResString(R.string.signup_success) + ", " + App.getResString(R.string.logging) + "...");
                 startLogin(true, dialog);
             } else {
                 dialog.showFailed(data.msg, 1000L, false);
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
         signUpTab.setTextColor(ViewUtils.getColor(this, isLoginMode ? R.attr.text_alpha_60 : R.attr.text_alpha_80));
         signUpTab.getPaint().setFakeBoldText(!isLoginMode);
         verifyCodeEdit.setText(null);
-        commitV.setText(App.getString(isLoginMode ? R.string.login : R.string.sign_up));
+        commitV.setText(App.getResString(isLoginMode ? R.string.login : R.string.sign_up));
         forgetPasswordV.setVisibility(isLoginMode ? View.VISIBLE : View.GONE);
         inviteCodeLayout.setVisibility(isLoginMode ? View.GONE : View.VISIBLE);
     }
@@ -203,25 +203,25 @@ public class LoginActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(account)) {
             emailEdit.requestFocus();
-            emailLayout.setError(App.getString(R.string.email_is_invalid));
+            emailLayout.setError(App.getResString(R.string.email_is_invalid));
             return;
         }
 
         if (!ViewUtils.isValidEmail(account)) {
             emailEdit.requestFocus();
-            emailLayout.setError(App.getString(R.string.email_is_invalid));
+            emailLayout.setError(App.getResString(R.string.email_is_invalid));
             return;
         }
 
         String paw = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(paw)) {
             passwordEdit.requestFocus();
-            passwordLayout.setError(App.getString(R.string.password_is_too_short));
+            passwordLayout.setError(App.getResString(R.string.password_is_too_short));
             return;
         }
         if (paw.length() < 6) {
             passwordLayout.requestFocus();
-            passwordLayout.setError(App.getString(R.string.password_is_too_short));
+            passwordLayout.setError(App.getResString(R.string.password_is_too_short));
             return;
         }
 
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
         // field has focus.
         passwordEdit.setOnFocusChangeListener((v, hasFocus) -> {
             passwordLayout.setError(null);
-            passwordEdit.setHint(hasFocus ? App.getString(R.string.password_is_too_short) : null);
+            passwordEdit.setHint(hasFocus ? App.getResString(R.string.password_is_too_short) : null);
         });
     }
 
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity {
                         // The dismiss listener is attached before showSuccess, so it is in place
                         // whenever the success dialog closes.
                         dialog.setOnDismissListener(_dialog -> finishLogin());
-                        dialog.showSuccess(App.getString(R.string.login_success), 1000L, false);
+                        dialog.showSuccess(App.getResString(R.string.login_success), 1000L, false);
                     }, false));
                 } else {
                     ViewUtils.hideSoftInput(this);
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
                             showUnverifiedDialog();
                         }
                     });
-                    dialog.showSuccess(App.getString(R.string.login_success), 1000L, false);
+                    dialog.showSuccess(App.getResString(R.string.login_success), 1000L, false);
                 }
 
             } else {

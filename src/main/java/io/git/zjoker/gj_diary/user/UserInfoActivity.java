@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity {
             emailBindV.setTextColor(ViewUtils.resolveColor(this, R.attr.colorPrimaryDark));
             new GJDialog<>(this)
                     .setMessage(getString(R.string.check_mailbox))
-                    .setPositiveButton(App.getString(R.string.ok), (dialog, view) -> false)
+                    .setPositiveButton(App.getResString(R.string.ok), (dialog, view) -> false)
                     .setNegativeButton(getString(R.string.fail_to_get_code), (dialog, view) -> {
                         // The "failed to get code" choice reloads the user, so a verification done
                         // elsewhere shows up.

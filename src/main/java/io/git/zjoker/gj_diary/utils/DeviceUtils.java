@@ -80,7 +80,7 @@ public class DeviceUtils {
         } catch (Exception e) {
             // android 8.0以下不再尝试其他页面
             if (Build.VERSION.SDK_INT < 26) {
-                ToastUtils.show(context, App.getString(R.string.failed_to_open_system_settings_please_go_to_settings_to_open));
+                ToastUtils.show(context, App.getResString(R.string.failed_to_open_system_settings_please_go_to_settings_to_open));
                 return;
             }
             try {
@@ -90,7 +90,7 @@ public class DeviceUtils {
                 intent.setData(uri);
                 context.startActivity(intent);
             } catch (Exception e1) {
-                ToastUtils.show(context, App.getString(R.string.failed_to_open_system_settings_please_go_to_settings_to_open));
+                ToastUtils.show(context, App.getResString(R.string.failed_to_open_system_settings_please_go_to_settings_to_open));
             }
         }
     }

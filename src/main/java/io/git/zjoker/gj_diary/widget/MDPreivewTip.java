@@ -67,11 +67,11 @@ public class MDPreivewTip extends PopupWindow {
         setFocusable(true);
 
         SpanTextBuilder builder = SpanTextBuilder.obtain();
-        builder.append(App.getString(2131755928, new Object[0]) + " ");
+        builder.append(App.getResString(2131755928, new Object[0]) + " ");
         builder.append(AppConstants.prefix
-                        + App.getString(2131755779, new Object[0]) + AppConstants.suffix
+                        + App.getResString(2131755779, new Object[0]) + AppConstants.suffix
                 , new StyleSpan(Typeface.BOLD));
-        builder.append(" " + App.getString(2131755407, new Object[0]));
+        builder.append(" " + App.getResString(2131755407, new Object[0]));
         textV.setText(builder.build());
         // Every dismissal path, including outside touch and back, undoes the dimming.
         setOnDismissListener(() -> restoreWindowAlpha());

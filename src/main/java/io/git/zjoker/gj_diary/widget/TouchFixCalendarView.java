@@ -59,7 +59,7 @@ public class TouchFixCalendarView extends CalendarView {
         monthTextPaint = new Paint();
         weekNumberPaint = new Paint();
         dividerPaint = new Paint();
-        weekNumberLabel = App.getString(2131755187);
+        weekNumberLabel = App.getResString(2131755187);
         init();
     }
 
@@ -417,7 +417,7 @@ public class TouchFixCalendarView extends CalendarView {
         dividerPaint.setTextSize(weekNumberPaint.getTextSize());
         dividerPaint.setPathEffect(new DashPathEffect(new float[]{ViewUtils.dpToPx(context, 4), ViewUtils.dpToPx(context, 2)}, 0));
 
-        weekNumberLabel = App.getString(2131755187);
+        weekNumberLabel = App.getResString(2131755187);
 
         a.recycle();
         init();

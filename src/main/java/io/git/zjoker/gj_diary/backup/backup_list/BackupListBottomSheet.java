@@ -54,7 +54,7 @@ public class BackupListBottomSheet {
     public static Backup splitLine = new Backup();
 
     static {
-        splitLine.name = App.getString(2131755143);
+        splitLine.name = App.getResString(2131755143);
     }
 
     private BottomSheetLayout bottomSheet;
@@ -99,11 +99,11 @@ public class BackupListBottomSheet {
 
         SpanTextBuilder builder = SpanTextBuilder.create();
         builder.append(getContext().getString(2131755150));
-        builder.append(String.format(" (%s) ", App.getString(2131755464)), new AbsoluteSizeSpan(13, true));
+        builder.append(String.format(" (%s) ", App.getResString(2131755464)), new AbsoluteSizeSpan(13, true));
         titleV.setText(builder.build());
 
         builder = SpanTextBuilder.create();
-        builder.append(App.getString(2131755755));
+        builder.append(App.getResString(2131755755));
         setTip(builder.build());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -193,20 +193,20 @@ public class BackupListBottomSheet {
         switch (createType) {
             case 1:
                 SpanTextBuilder builder = SpanTextBuilder.create();
-                builder.append(App.getString(2131755515)
+                builder.append(App.getResString(2131755515)
                         , new RelativeSizeSpan(1.1f)
                         , new ForegroundColorSpan(ViewUtils.getColor(getContext(), 2130969045))
                         , new StyleSpan(Typeface.BOLD));
                 return builder.build();
             case 2:
                 builder = SpanTextBuilder.create();
-                builder.append(App.getString(2131755166)
+                builder.append(App.getResString(2131755166)
                         , new RelativeSizeSpan(1.1f)
                         , new ForegroundColorSpan(ViewUtils.getColor(getContext(), 2130969045))
                         , new StyleSpan(Typeface.BOLD));
                 return builder.build();
             default:
-                return App.getString(2131755137);
+                return App.getResString(2131755137);
         }
     }
 
@@ -244,7 +244,7 @@ public class BackupListBottomSheet {
             long backUpTime = backup.backUpTime;
             // A non-positive time shows no timestamp rather than a formatted epoch.
             String timeStr = backUpTime > 0 ? ViewUtils.formatTime(backUpTime) : "";
-            String sourceStr = App.getString(backup.isCloudBackUp ? 2131755221 : 2131755496);
+            String sourceStr = App.getResString(backup.isCloudBackUp ? 2131755221 : 2131755496);
             String extraStr = String.format("%s%s%s%s%s", timeStr, "    ",
                     sourceStr, "    "
                             , getCreateTypeText(backup.createType));
@@ -351,15 +351,15 @@ public class BackupListBottomSheet {
      * strings built here and in loadItems must stay identical.
      */
     private void showPopupMenu(View v, Backup backup) {
-        final String flagRestore = App.getString(2131755144);
-        final String flagUpload = App.getString(2131755776);
-        final String flagExport = App.getString(2131755815);
-        final String flagDelete = App.getString(2131755310);
-        final String flagGetCode = App.getString(2131755744);
+        final String flagRestore = App.getResString(2131755144);
+        final String flagUpload = App.getResString(2131755776);
+        final String flagExport = App.getResString(2131755815);
+        final String flagDelete = App.getResString(2131755310);
+        final String flagGetCode = App.getResString(2131755744);
         new BaseListPopupMenu(getContext(), v
                 , (position, dialog) -> {
             if (flagRestore.equals(dialog.getItems().get(position).tag)) {
-                loadingDialog.show(App.getString(2131755494));
+                loadingDialog.show(App.getResString(2131755494));
                 // Restore reads the full backup first and hands the loaded copy, not the list
                 // entry, to the listener.
                 disposable.add(BackupManager.readBackup(backup, b -> {
@@ -369,10 +369,10 @@ public class BackupListBottomSheet {
             } else if (flagUpload.equals(dialog.getItems().get(position).tag)) {
                 listener.onUpload(backup);
             } else if (flagExport.equals(dialog.getItems().get(position).tag)) {
-                loadingDialog.show(App.getString(2131755494));
+                loadingDialog.show(App.getResString(2131755494));
                 disposable.add(BackupManager.exportBackup(backup, uri -> {
                     loadingDialog.dismiss();
-                    ViewUtils.shareFile(getContext(), App.getString(2131755816), uri);
+                    ViewUtils.shareFile(getContext(), App.getResString(2131755816), uri);
                 }));
             } else if (flagDelete.equals(dialog.getItems().get(position).tag)) {
                 // The row is removed only after the delete succeeds. Its position is looked up at
@@ -384,16 +384,16 @@ public class BackupListBottomSheet {
                     listener.onDelete(backup);
                 }));
             } else if (flagGetCode.equals(dialog.getItems().get(position).tag)) {
-                loadingDialog.show(App.getString(2131755494));
+                loadingDialog.show(App.getResString(2131755494));
                 // The code is read from the loaded backup. An empty code shows a notice and copies
                 // nothing.
                 disposable.add(BackupManager.readBackup(backup, b -> {
                     loadingDialog.dismiss();
                     if (TextUtils.isEmpty(b.activeCode)) {
-                        ToastUtils.show(getContext(), App.getString(2131755581));
+                        ToastUtils.show(getContext(), App.getResString(2131755581));
                     } else {
                         ViewUtils.copyText(b.activeCode);
-                        ToastUtils.show(getContext(), App.getString(2131755052));
+                        ToastUtils.show(getContext(), App.getResString(2131755052));
                     }
                 }));
             }

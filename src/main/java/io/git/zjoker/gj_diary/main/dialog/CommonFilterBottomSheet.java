@@ -69,7 +69,7 @@ public class CommonFilterBottomSheet {
         {
             if (showBooks) {
                 // A span of -1 lets book names size themselves instead of filling a fixed grid.
-                FilterGroup groupBook = new FilterGroup(App.getString(R.string.belongs_to_diary_book), true, -1);
+                FilterGroup groupBook = new FilterGroup(App.getResString(R.string.belongs_to_diary_book), true, -1);
                 groups.add(groupBook);
                 // This replaces the list the constructor already created. It has the same effect,
                 // just a second allocation.
@@ -85,7 +85,7 @@ public class CommonFilterBottomSheet {
             }
         }
         {
-            FilterGroup groupYear = new FilterGroup(App.getString(R.string.time_year), false, 4);
+            FilterGroup groupYear = new FilterGroup(App.getResString(R.string.time_year), false, 4);
             groups.add(groupYear);
             // If the minimum year is greater than the maximum, the year group stays empty but is
             // still shown with its title.
@@ -96,7 +96,7 @@ public class CommonFilterBottomSheet {
             }
         }
         {
-            FilterGroup groupMonth = new FilterGroup(App.getString(R.string.time_month), false, 4);
+            FilterGroup groupMonth = new FilterGroup(App.getResString(R.string.time_month), false, 4);
             groups.add(groupMonth);
             for (int i = 1; i <= 12; i++) {
                 DialogConfig config = new DialogConfig(i + "", ViewUtils.padNumber(i, 2), 0);
@@ -105,7 +105,7 @@ public class CommonFilterBottomSheet {
             }
         }
         {
-            FilterGroup groupType = new FilterGroup(App.getString(R.string.belongs_to_diary_type), true, 4);
+            FilterGroup groupType = new FilterGroup(App.getResString(R.string.belongs_to_diary_type), true, 4);
             groups.add(groupType);
             for (int i = 0; i <= 3; i++) {
                 DialogConfig config = new DialogConfig(String.valueOf(i), TipLibActivity.typeName(i), 0);
@@ -114,7 +114,7 @@ public class CommonFilterBottomSheet {
             }
         }
         {
-            FilterGroup groupTag = new FilterGroup(App.getString(R.string.belongs_to_tag), true, -1);
+            FilterGroup groupTag = new FilterGroup(App.getResString(R.string.belongs_to_tag), true, -1);
             for (Tag tag : DiaryDataManager.tags) {
                 DialogConfig config = new DialogConfig(String.valueOf(tag.id), tag.name, R.drawable.ic_font);
                 config.tag = tag;
@@ -166,7 +166,7 @@ public class CommonFilterBottomSheet {
         // When books are hidden, filter.books keeps whatever the caller passed in, because there
         // is no group here to read it from.
         if (showBooks) {
-            List<DialogConfig> items = getSelectedItems(App.getString(R.string.belongs_to_diary_book));
+            List<DialogConfig> items = getSelectedItems(App.getResString(R.string.belongs_to_diary_book));
             filter.books.clear();
             for (DialogConfig item : items) {
                 filter.books.add((DiaryBook) item.tag);
@@ -180,7 +180,7 @@ public class CommonFilterBottomSheet {
         Pair<Long, Long> range = ExportActivity.computeTimeRange(filter, selectedRef);
         filter.setTimeRange(range.first, range.second, true);
         {
-            List<DialogConfig> items = getSelectedItems(App.getString(R.string.belongs_to_diary_type));
+            List<DialogConfig> items = getSelectedItems(App.getResString(R.string.belongs_to_diary_type));
             filter.types.clear();
             for (DialogConfig item : items) {
                 // The first DialogConfig argument, the number as a string, is read back through
@@ -189,7 +189,7 @@ public class CommonFilterBottomSheet {
             }
         }
         {
-            List<DialogConfig> items = getSelectedItems(App.getString(R.string.belongs_to_tag));
+            List<DialogConfig> items = getSelectedItems(App.getResString(R.string.belongs_to_tag));
             filter.tagIds.clear();
             for (DialogConfig item : items) {
                 // Tag ids are stored with String.valueOf(tag.id) and parsed back from hint in the
@@ -271,8 +271,8 @@ public class CommonFilterBottomSheet {
      * groups, so only the first selected item is used.
      */
     public Pair<Integer, Integer> getSelectedRange() {
-        List<DialogConfig> yearConfigs = getSelectedItems(App.getString(R.string.time_year));
-        List<DialogConfig> monthConfigs = getSelectedItems(App.getString(R.string.time_month));
+        List<DialogConfig> yearConfigs = getSelectedItems(App.getResString(R.string.time_year));
+        List<DialogConfig> monthConfigs = getSelectedItems(App.getResString(R.string.time_month));
         int year = !yearConfigs.isEmpty() ? ViewUtils.toInt(yearConfigs.get(0).hint) : 0;
         int month = !monthConfigs.isEmpty() ? ViewUtils.toInt(monthConfigs.get(0).hint) : 0;
         return new Pair<>(year, month);

@@ -118,7 +118,7 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
                         // lets it close after saving.
                         if (nameEdit.getText().length() == 0) {
                             nameEdit.requestFocus();
-                            nameLayyout.setError(App.getString(2131755574));
+                            nameLayyout.setError(App.getResString(2131755574));
                             return true;
                         }
                         ViewUtils.hideKeyboard(dialog);
@@ -159,7 +159,7 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
                     // Choosing any non-default color first shows a confirmation; only the
                     // theme-default entry is selected directly.
                     if (!TextUtils.isEmpty(colorAdapter.getColors().get(getAdapterPosition()))) {
-                        AlertHelper.getInstance().show(AlertHelper.DELETE_CONFIRM, App.getString(2131755809), getContext(), new Callback() {
+                        AlertHelper.getInstance().show(AlertHelper.DELETE_CONFIRM, App.getResString(2131755809), getContext(), new Callback() {
                             @Override
                             public void run() {
                                 selectColor();

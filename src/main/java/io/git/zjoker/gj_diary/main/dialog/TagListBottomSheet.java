@@ -149,7 +149,7 @@ public class TagListBottomSheet {
         Tag tag = adapter.getData().get(adapter.getSelectedPosition());
         new GJDialog<>(getContext())
                 .setTitle(2131755309)
-                .setMessage(App.getString(2131755871, tag.name))
+                .setMessage(App.getResString(2131755871, tag.name))
                 .setNegativeButton(getContext().getString(2131755193), 2130969477, null)
                 .setPositiveButton(getContext().getString(2131755306), 2130968615, (dialog, extra) -> {
                     // The id is dropped from the selected set before the tag is deleted and the

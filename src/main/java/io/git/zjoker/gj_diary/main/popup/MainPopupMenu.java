@@ -39,7 +39,7 @@ public class MainPopupMenu extends BaseListPopupMenu {
         l.add(new DialogConfig("CurDiaryBook", context.getString(2131755281), 2131230897));
         l.add(new DialogConfig("LastYearToday", context.getString(2131755486), 2131231017));
         // This label is read through App rather than the menu's context, unlike the other items.
-        l.add(new DialogConfig("Statistics", App.getString(2131755860), 2131230902));
+        l.add(new DialogConfig("Statistics", App.getResString(2131755860), 2131230902));
         l.add(new DialogConfig("Theme", context.getString(2131755883), 2131231016));
         l.add(new DialogConfig("Setting", context.getString(2131755811), 2131231001));
         return l;

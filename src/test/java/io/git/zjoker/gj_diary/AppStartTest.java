@@ -1,0 +1,104 @@
+package io.git.zjoker.gj_diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app as a launcher tap would: App, then the manifest's launcher activity, then every
+ * activity it opens in turn. Prints the visible texts of the screen reached and saves a screenshot
+ * to target/start-screen.png (the README's start command runs this test alone).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Test
+    public void launcherStartsTheApp() throws Exception {
+        App app = ApplicationProvider.getApplicationContext();
+        assertSame(app, App.getInstance());
+        assertTrue(App.isAppReady);
+
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(intent);
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = null;
+        for (int step = 0; intent != null && step < 5; step++) {
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("START: " + intent.getComponent().getClassName() + " is not in the build yet");
+                break;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = controller.get();
+            System.out.println("START: reached " + type.getName());
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(screen);
+
+        View root = screen.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("START: visible texts:" + texts);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File("target", "start-screen.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("START: screenshot target/start-screen.png");
+        }
+    }
+
+    @Test
+    public void pinnedResourceNumbersKeepTheirNames() {
+        Resources res = ApplicationProvider.getApplicationContext().getResources();
+        assertEquals("layout/activity_main", res.getResourceTypeName(2131492908) + "/" + res.getResourceEntryName(2131492908));
+        assertEquals("id/toolbar", res.getResourceTypeName(2131297263) + "/" + res.getResourceEntryName(2131297263));
+        assertEquals("attr/secondaryTextColor", res.getResourceTypeName(2130969047) + "/" + res.getResourceEntryName(2130969047));
+        assertEquals("string/main_msg_1", res.getResourceTypeName(2131755162) + "/" + res.getResourceEntryName(2131755162));
+        assertEquals(R.string.app_name, res.getIdentifier("app_name", "string", "io.git.zjoker.gj_diary"));
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
