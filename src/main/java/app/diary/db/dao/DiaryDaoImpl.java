@@ -7,8 +7,8 @@ import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
-import app.diary.db.entity.extra.DiaryBook;
-import app.diary.db.entity.extra.Tip;
+import io.git.zjoker.gj_diary.bean.DiaryBook;
+import io.git.zjoker.gj_diary.bean.Tip;
 
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.Grid;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class AppStartTest {
 
     @Test
     public void launcherStartsTheApp() throws Exception {
-        App app = ApplicationProvider.getApplicationContext();
+        App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
         assertTrue(App.isAppReady);
 
@@ -79,7 +79,7 @@ public class AppStartTest {
 
     @Test
     public void pinnedResourceNumbersKeepTheirNames() {
-        Resources res = ApplicationProvider.getApplicationContext().getResources();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals("layout/activity_main", res.getResourceTypeName(2131492908) + "/" + res.getResourceEntryName(2131492908));
         assertEquals("id/toolbar", res.getResourceTypeName(2131297263) + "/" + res.getResourceEntryName(2131297263));
         assertEquals("attr/secondaryTextColor", res.getResourceTypeName(2130969047) + "/" + res.getResourceEntryName(2130969047));

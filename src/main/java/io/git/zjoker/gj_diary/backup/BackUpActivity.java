@@ -48,7 +48,7 @@ import io.git.zjoker.gj_diary.backup.backup_list.BackupListBottomSheet;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.BaseListPopupMenu;
 import io.git.zjoker.gj_diary.base.GJDialog;
-import io.git.zjoker.gj_diary.base.PopupMenuItem;
+import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Backup;
 import io.git.zjoker.gj_diary.cloud.CloudServerManager;
 import io.git.zjoker.gj_diary.cloud.DropBoxServer;
@@ -58,11 +58,11 @@ import io.git.zjoker.gj_diary.cloud.OneDriveServer;
 import io.git.zjoker.gj_diary.cloud.WebDAVConfigDialog;
 import io.git.zjoker.gj_diary.cloud.WebDavServer;
 import io.git.zjoker.gj_diary.main.MainActivity;
-import io.git.zjoker.gj_diary.utils.AppUtils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.BackupUtils;
 import io.git.zjoker.gj_diary.utils.LifecycleBinder;
 import io.git.zjoker.gj_diary.utils.PermissionUtils;
-import io.git.zjoker.gj_diary.utils.SpanBuilder;
+import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.utils.UriUtils;
 import io.git.zjoker.gj_diary.widget.LoadingDialog;
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BackupPermissionEvent;
-import unnamed.Prefs;
+import unnamed.PreferenceUtils;
 
 public class BackUpActivity extends BaseActivity {
 
@@ -127,23 +127,23 @@ public class BackUpActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SpanBuilder spanBuilder = SpanBuilder.create();
+        SpanTextBuilder spanBuilder = SpanTextBuilder.create();
         // The first line is the option title. The second line is the manual backup folder,
         // getBackupDir(1), drawn tinted at 75% size by passing the spans with that appended text.
         spanBuilder.append(getString(2131755159));
         spanBuilder.append(String.format("\n%s: %s/", App.getResString(2131755862),
                 BackupUtils.getBackupDir(1)),
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)), new RelativeSizeSpan(0.75f));
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)), new RelativeSizeSpan(0.75f));
         backUpLocalV.setText(spanBuilder.build());
 
         // IsAutoLocalBackUp defaults to true here and in updateAutoLocalBackUp, so on a fresh
         // install the option shows checked. The other three toggles default to false.
-        AppUtils.setChecked(autoBackUp, Prefs.getBoolean("IsAutoLocalBackUp", true));
-        AppUtils.setChecked(autoBackUpSaveDiaryV, Prefs.getBoolean("IsAutoLocalBackUpWhenSaveDiary", false));
-        AppUtils.setChecked(backupImg, Prefs.getBoolean("BackupImg", false));
-        AppUtils.setChecked(autoDeleteTimeoutBackUp, Prefs.getBoolean("AutoDeleteTimeoutBackup", false));
+        ViewUtils.setChecked(autoBackUp, PreferenceUtils.getBoolean("IsAutoLocalBackUp", true));
+        ViewUtils.setChecked(autoBackUpSaveDiaryV, PreferenceUtils.getBoolean("IsAutoLocalBackUpWhenSaveDiary", false));
+        ViewUtils.setChecked(backupImg, PreferenceUtils.getBoolean("BackupImg", false));
+        ViewUtils.setChecked(autoDeleteTimeoutBackUp, PreferenceUtils.getBoolean("AutoDeleteTimeoutBackup", false));
 
-        spanBuilder = SpanBuilder.create();
+        spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755134));
         // The automatic backup label shows directory index 0, while the manual label shows index
         // 1. The third line is a resource string formatted with the argument 5.
@@ -151,50 +151,50 @@ public class BackUpActivity extends BaseActivity {
                 App.getResString(2131755862),
                 BackupUtils.getBackupDir(0),
                 App.getResString(2131755481, 5)),
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         autoBackUp.setText(spanBuilder.build());
 
-        spanBuilder = SpanBuilder.create();
+        spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755160));
         // Each toggle label follows the same pattern: a plain title, then a newline and a subtitle
         // drawn smaller in the secondary attribute color.
         spanBuilder.append("\n" + App.getResString(2131755271),
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         autoBackUpSaveDiaryV.setText(spanBuilder.build());
         updateAutoLocalBackUp();
 
-        spanBuilder = SpanBuilder.create();
+        spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755157));
         spanBuilder.append("\n");
         // The cloud path is a label string followed directly by Constants.CLOUD_BACKUP_DIR. No
         // separator is added between them.
         spanBuilder.append(String.format("%s: %s%s", App.getResString(2131755862),
                 App.getResString(2131755224), Constants.CLOUD_BACKUP_DIR),
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.8f));
         backupToCloud.setText(spanBuilder.build());
 
-        spanBuilder = SpanBuilder.create();
+        spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755222), new UnderlineSpan());
         cloudBackupCourse.setText(spanBuilder.build());
 
-        spanBuilder = SpanBuilder.create();
+        spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755127));
         spanBuilder.append("\n" + App.getResString(2131755128),
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         backupImg.setText(spanBuilder.build());
 
-        spanBuilder = SpanBuilder.create();
+        spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755132));
         spanBuilder.append("\n" + App.getResString(2131755481, 5),
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         autoDeleteTimeoutBackUp.setText(spanBuilder.build());
 
-        spanBuilder = SpanBuilder.create();
+        spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755793), new UnderlineSpan());
         searchInLocalV.setText(spanBuilder.build());
 
@@ -202,8 +202,8 @@ public class BackUpActivity extends BaseActivity {
         // Runs after all labels are set. The login status setters reached from here rewrite the
         // cloud view texts and the enabled state of backupToCloud, cloudBackupNetworkV and
         // autoDeleteTimeoutBackUp.
-        showCloudServerProvider(AppUtils.getCurrentCloudServer());
-        showCloudBackupNetwork(Prefs.getInt("CloudBackupNetworkStrategy", 0));
+        showCloudServerProvider(ViewUtils.getCurrentCloudServer());
+        showCloudBackupNetwork(PreferenceUtils.getInt("CloudBackupNetworkStrategy", 0));
         updatePermissionTip();
 
         // Tapping the permission tip starts the runtime request. The tip's visibility is kept by
@@ -216,11 +216,11 @@ public class BackUpActivity extends BaseActivity {
      * default, so a stored key with no entry shows the literal "WebDAV" text.
      */
     private void showCloudBackupNetwork(int netWorkStrategy) {
-        SpanBuilder spanBuilder = SpanBuilder.create();
+        SpanTextBuilder spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755131));
         spanBuilder.append("\n");
         spanBuilder.append(Constants.NETWORK_STRATEGIES.get(netWorkStrategy, "WebDAV"),
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.8f));
         cloudBackupNetworkV.setText(spanBuilder.build());
     }
@@ -261,21 +261,21 @@ public class BackUpActivity extends BaseActivity {
 
     @OnClick(R.id.autoBackUp)
     public void onLocalAutoBackUpClick(TextView view) {
-        boolean willSelected = !AppUtils.isChecked(view);
+        boolean willSelected = !ViewUtils.isChecked(view);
         if (willSelected || loggedIn) {
             showAutoLocalBackUp(view, willSelected);
             return;
         }
         TextView tv = new TextView(this);
-        int padding = AppUtils.dp2px(this, 16f);
+        int padding = ViewUtils.dp2px(this, 16f);
         tv.setPadding(padding, padding, padding, 0);
         tv.setTextSize(14f);
-        tv.setTextColor(AppUtils.getAttrColor(this, 2130969045));
+        tv.setTextColor(ViewUtils.getAttrColor(this, 2130969045));
         tv.setLineSpacing(0, 1.2f);
         tv.setText(Html.fromHtml(App.getResString(2131755220)));
         new GJDialog<>(this)
-                .setIconRes(2131230886)
-                .setTitleText(getString(2131755870))
+                .setIcon(2131230886)
+                .withTitle(getString(2131755870))
                 .setCustomView(tv)
                 .setPositiveButton(getString(2131755219), 2130968615, (dialog, view1) -> {
                     showAutoLocalBackUp(view, false);
@@ -290,8 +290,8 @@ public class BackUpActivity extends BaseActivity {
      * option depends on automatic backup.
      */
     private void showAutoLocalBackUp(TextView view, boolean willSelected) {
-        Prefs.putBoolean("IsAutoLocalBackUp", willSelected);
-        AppUtils.setChecked(view, willSelected);
+        PreferenceUtils.putBoolean("IsAutoLocalBackUp", willSelected);
+        ViewUtils.setChecked(view, willSelected);
         updateAutoLocalBackUp();
     }
 
@@ -300,7 +300,7 @@ public class BackUpActivity extends BaseActivity {
      * forced to false. The dependent option can therefore never stay on by itself.
      */
     private void updateAutoLocalBackUp() {
-        boolean autoLocalBackUp = Prefs.getBoolean("IsAutoLocalBackUp", true);
+        boolean autoLocalBackUp = PreferenceUtils.getBoolean("IsAutoLocalBackUp", true);
         autoBackUpSaveDiaryV.setEnabled(autoLocalBackUp);
         autoBackUpSaveDiaryV.setVisibility(View.GONE);
         if (!autoLocalBackUp) {
@@ -312,13 +312,13 @@ public class BackUpActivity extends BaseActivity {
      * Keeps the stored preference and the checkmark in step. Both writes happen together here.
      */
     private void setAutoLocalBackUpSaveDiary(boolean autoBackupSaveDiary) {
-        Prefs.putBoolean("IsAutoLocalBackUpWhenSaveDiary", autoBackupSaveDiary);
-        AppUtils.setChecked(autoBackUpSaveDiaryV, autoBackupSaveDiary);
+        PreferenceUtils.putBoolean("IsAutoLocalBackUpWhenSaveDiary", autoBackupSaveDiary);
+        ViewUtils.setChecked(autoBackUpSaveDiaryV, autoBackupSaveDiary);
     }
 
     @OnClick(R.id.autoBackUpSaveDiaryV)
     public void onLocalAutoBackUpSaveDiaryClick(TextView view) {
-        setAutoLocalBackUpSaveDiary(!AppUtils.isChecked(view));
+        setAutoLocalBackUpSaveDiary(!ViewUtils.isChecked(view));
     }
 
     /**
@@ -353,8 +353,8 @@ public class BackUpActivity extends BaseActivity {
      */
     private void showPermissionDialog() {
         new GJDialog<>(this)
-                .setTitleText(App.getResString(2131755769))
-                .setMessageText(App.getResString(2131755151))
+                .withTitle(App.getResString(2131755769))
+                .setMessage(App.getResString(2131755151))
                 .setNegativeButton(App.getResString(2131755762), (dialog, view1) -> {
                     ToastUtils.show(this, App.getResString(2131755633));
                     return false;
@@ -391,7 +391,7 @@ public class BackUpActivity extends BaseActivity {
      */
     private void updatePermissionTip() {
         backUpPermissionTipV.setVisibility(MainActivity.hasStoragePermission() ? View.GONE : View.VISIBLE);
-        AppUtils.setDrawableTint(backUpPermissionTipV, AppUtils.getAttrColor(this, 2130968615));
+        ViewUtils.setDrawableTint(backUpPermissionTipV, ViewUtils.getAttrColor(this, 2130968615));
     }
 
     @OnClick(R.id.backUpLocalV)
@@ -505,29 +505,29 @@ public class BackUpActivity extends BaseActivity {
     @OnClick(R.id.cloudBackupNetworkV)
     public void onCloudBackupNetworkStrategy(TextView anchor) {
         BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, menu1) -> {
-            PopupMenuItem item = (PopupMenuItem) menu1.getItems().get(pos);
-            int netStrategy = AppUtils.parseInt(item.key);
-            Prefs.putInt("CloudBackupNetworkStrategy", netStrategy);
+            DialogConfig item = (DialogConfig) menu1.getItems().get(pos);
+            int netStrategy = ViewUtils.parseInt(item.tag);
+            PreferenceUtils.putInt("CloudBackupNetworkStrategy", netStrategy);
             showCloudBackupNetwork(netStrategy);
         }) {
             @Override
             protected void applyBackground() {
-                setWidth(AppUtils.dp2px(context, 280f));
+                setWidth(ViewUtils.dp2px(context, 280f));
                 // The popup is raised by a quarter of the anchor's height. For example, a 48 px
                 // anchor gives a vertical offset of -12 px, measured after the 16 dp start inset.
                 setVerticalOffset(-anchor.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(AppUtils.dp2px(BackUpActivity.this, 16f));
+                setHorizontalOffset(ViewUtils.dp2px(BackUpActivity.this, 16f));
             }
 
             @Override
-            protected List<PopupMenuItem> loadItems() {
-                List<PopupMenuItem> items = new ArrayList<>();
-                int currentStrategy = Prefs.getInt("CloudBackupNetworkStrategy", 0);
+            protected List<DialogConfig> loadItems() {
+                List<DialogConfig> items = new ArrayList<>();
+                int currentStrategy = PreferenceUtils.getInt("CloudBackupNetworkStrategy", 0);
                 for (int i = 0; i < Constants.NETWORK_STRATEGIES.size(); i++) {
                     int key = Constants.NETWORK_STRATEGIES.keyAt(i);
                     String value = Constants.NETWORK_STRATEGIES.valueAt(i);
-                    PopupMenuItem item = new PopupMenuItem(String.valueOf(key), value, 0);
+                    DialogConfig item = new DialogConfig(String.valueOf(key), value, 0);
                     // Marks the stored strategy as selected. When the stored value is not a key in
                     // the list, no item is marked.
                     item.selected = currentStrategy == key;
@@ -571,16 +571,16 @@ public class BackUpActivity extends BaseActivity {
 
     @OnClick(R.id.backupImg)
     public void onBackupImgClick(TextView view) {
-        boolean willSelected = !AppUtils.isChecked(view);
-        Prefs.putBoolean("BackupImg", willSelected);
-        AppUtils.setChecked(view, willSelected);
+        boolean willSelected = !ViewUtils.isChecked(view);
+        PreferenceUtils.putBoolean("BackupImg", willSelected);
+        ViewUtils.setChecked(view, willSelected);
     }
 
     @OnClick(R.id.autoDeleteTimeoutBackUp)
     public void onAutoDeleteTimeOutBackupClick(TextView view) {
-        boolean willSelected = !AppUtils.isChecked(view);
-        Prefs.putBoolean("AutoDeleteTimeoutBackup", willSelected);
-        AppUtils.setChecked(view, willSelected);
+        boolean willSelected = !ViewUtils.isChecked(view);
+        PreferenceUtils.putBoolean("AutoDeleteTimeoutBackup", willSelected);
+        ViewUtils.setChecked(view, willSelected);
     }
 
     @OnClick(R.id.backBtn)
@@ -597,33 +597,33 @@ public class BackUpActivity extends BaseActivity {
     public void onCloudBackupProviderSelectClick(TextView anchor) {
 
         BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, menu1) -> {
-            PopupMenuItem item = (PopupMenuItem) menu1.getItems().get(pos);
-            int provider = AppUtils.parseInt(item.key);
-            Prefs.putInt("CurrentCloudServerProvider", provider);
+            DialogConfig item = (DialogConfig) menu1.getItems().get(pos);
+            int provider = ViewUtils.parseInt(item.tag);
+            PreferenceUtils.putInt("CurrentCloudServerProvider", provider);
             showCloudServerProvider(provider);
         }) {
             @Override
             protected void applyBackground() {
-                setWidth(AppUtils.dp2px(context, 220f));
+                setWidth(ViewUtils.dp2px(context, 220f));
                 setVerticalOffset(-anchor.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(AppUtils.dp2px(BackUpActivity.this, 16f));
+                setHorizontalOffset(ViewUtils.dp2px(BackUpActivity.this, 16f));
             }
 
             @Override
-            protected List<PopupMenuItem> loadItems() {
-                List<PopupMenuItem> items = new ArrayList<>();
-                PopupMenuItem webDavItem = new PopupMenuItem(String.valueOf(CloudServer.WebDav.id), CloudServer.WebDav.displayName, 0);
+            protected List<DialogConfig> loadItems() {
+                List<DialogConfig> items = new ArrayList<>();
+                DialogConfig webDavItem = new DialogConfig(String.valueOf(CloudServer.WebDav.id), CloudServer.WebDav.displayName, 0);
                 items.add(webDavItem);
-                PopupMenuItem dropBoxItem = new PopupMenuItem(String.valueOf(CloudServer.DropBox.id), CloudServer.DropBox.displayName, 0);
+                DialogConfig dropBoxItem = new DialogConfig(String.valueOf(CloudServer.DropBox.id), CloudServer.DropBox.displayName, 0);
                 items.add(dropBoxItem);
-                PopupMenuItem googleItem = new PopupMenuItem(String.valueOf(CloudServer.Google.id), CloudServer.Google.displayName, 0);
+                DialogConfig googleItem = new DialogConfig(String.valueOf(CloudServer.Google.id), CloudServer.Google.displayName, 0);
                 items.add(googleItem);
-                PopupMenuItem oneDriveItem = new PopupMenuItem(String.valueOf(CloudServer.OneDrive.id), CloudServer.OneDrive.displayName, 0);
+                DialogConfig oneDriveItem = new DialogConfig(String.valueOf(CloudServer.OneDrive.id), CloudServer.OneDrive.displayName, 0);
                 items.add(oneDriveItem);
                 // An id that matches none of the cases falls through to default, so WebDAV is
                 // marked as selected.
-                CloudServer provider = CloudServer.fromId(AppUtils.getCurrentCloudServer());
+                CloudServer provider = CloudServer.fromId(ViewUtils.getCurrentCloudServer());
                 switch (provider) {
                     case DropBox:
                         dropBoxItem.selected = true;
@@ -653,11 +653,11 @@ public class BackUpActivity extends BaseActivity {
      */
     private void showCloudServerProvider(int cloudServerId) {
         cloudBackupCourse.setVisibility(cloudServerId == CloudServer.WebDav.id ? View.INVISIBLE : View.GONE);
-        SpanBuilder builder = SpanBuilder.create();
+        SpanTextBuilder builder = SpanTextBuilder.create();
         builder.append(getString(2131755223));
         builder.append("\n");
         builder.append(CloudServer.fromId(cloudServerId).displayName,
-                new ForegroundColorSpan(AppUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.8f));
         cloudServerProviderV.setText(builder.build());
         // App.refreshCloudServer runs before updateCloudLoginView, which then queries
@@ -712,7 +712,7 @@ public class BackUpActivity extends BaseActivity {
      * WebDAV has its own config view. DropBox, Google and OneDrive all share dropBoxLoginV.
      */
     private void updateCloudLoginView() {
-        if (AppUtils.getCurrentCloudServer() == CloudServer.WebDav.id) {
+        if (ViewUtils.getCurrentCloudServer() == CloudServer.WebDav.id) {
             showWebDavLogin();
         } else {
             showDropBoxLogin();
@@ -721,7 +721,7 @@ public class BackUpActivity extends BaseActivity {
 
     /**
      * With no saved login, the views stay enabled and the not-logged-in status is shown. With a
-     * saved login, the cloud views are disabled while checkLogin runs in AppUtils.runAsync.
+     * saved login, the cloud views are disabled while checkLogin runs in ViewUtils.runAsync.
      * loggedIn is written on that worker, and the views are re-enabled with the result on the UI
      * thread.
      */
@@ -736,7 +736,7 @@ public class BackUpActivity extends BaseActivity {
         } else {
             setCloudViewsEnabled(false);
             setWebDavStatus(getString(2131755257), false);
-            LifecycleBinder.bind(this, AppUtils.runAsync(() -> {
+            LifecycleBinder.bind(this, ViewUtils.runAsync(() -> {
                 boolean login = CloudServerManager.getInstance().checkLogin();
                 loggedIn = login;
                 String status = App.getResString(login ? 2131755256 : 2131755255);
@@ -771,7 +771,7 @@ public class BackUpActivity extends BaseActivity {
         } else {
             setCloudViewsEnabled(false);
             showDropBoxStatus(getString(2131755503), false);
-            LifecycleBinder.bind(this, AppUtils.runAsync(() -> {
+            LifecycleBinder.bind(this, ViewUtils.runAsync(() -> {
                 boolean login = CloudServerManager.getInstance().checkLogin();
                 loggedIn = login;
                 String status = App.getResString(login ? 2131755226 : 2131755225);
@@ -792,9 +792,9 @@ public class BackUpActivity extends BaseActivity {
         cloudServerProviderV.setEnabled(enable);
 
         refreshCloudConfigV.setEnabled(enable);
-        refreshCloudConfigV.setImageTintList(enable ? null : ColorStateList.valueOf(AppUtils.getAttrColor(this, 2130969047)));
+        refreshCloudConfigV.setImageTintList(enable ? null : ColorStateList.valueOf(ViewUtils.getAttrColor(this, 2130969047)));
 
-        if (AppUtils.getCurrentCloudServer() == CloudServer.WebDav.id) {
+        if (ViewUtils.getCurrentCloudServer() == CloudServer.WebDav.id) {
             webdavConfigV.setEnabled(enable);
         } else {
             dropBoxLoginV.setEnabled(enable);
@@ -807,7 +807,7 @@ public class BackUpActivity extends BaseActivity {
      * between two attribute colors to match.
      */
     private void setWebDavStatus(CharSequence loginStatus, boolean statusLoggedIn) {
-        SpanBuilder origin = SpanBuilder.create();
+        SpanTextBuilder origin = SpanTextBuilder.create();
         origin.append(getString(2131755950));
         origin.append("\n");
         origin.append(loginStatus, new RelativeSizeSpan(0.8f), new StyleSpan(Typeface.BOLD));
@@ -817,7 +817,7 @@ public class BackUpActivity extends BaseActivity {
         backupToCloud.setEnabled(statusLoggedIn);
 
         autoDeleteTimeoutBackUp.setEnabled(statusLoggedIn);
-        AppUtils.setDrawableTint(autoDeleteTimeoutBackUp, AppUtils.getAttrColor(this, statusLoggedIn ? 2130969045 : 2130969047));
+        ViewUtils.setDrawableTint(autoDeleteTimeoutBackUp, ViewUtils.getAttrColor(this, statusLoggedIn ? 2130969045 : 2130969047));
     }
 
     /**
@@ -825,8 +825,8 @@ public class BackUpActivity extends BaseActivity {
      * and OneDrive. Enablement follows the same rules as setWebDavStatus.
      */
     private void showDropBoxStatus(CharSequence dropboxLoginStatus, boolean dropboxLoggedIn) {
-        CloudServer currentServer = CloudServer.fromId(AppUtils.getCurrentCloudServer());
-        SpanBuilder origin = SpanBuilder.create();
+        CloudServer currentServer = CloudServer.fromId(ViewUtils.getCurrentCloudServer());
+        SpanTextBuilder origin = SpanTextBuilder.create();
         origin.append(currentServer.displayName);
         origin.append("\n");
         origin.append(dropboxLoginStatus, new RelativeSizeSpan(0.8f), new StyleSpan(Typeface.BOLD));
@@ -836,13 +836,13 @@ public class BackUpActivity extends BaseActivity {
         backupToCloud.setEnabled(dropboxLoggedIn);
 
         autoDeleteTimeoutBackUp.setEnabled(dropboxLoggedIn);
-        AppUtils.setDrawableTint(autoDeleteTimeoutBackUp, AppUtils.getAttrColor(this, dropboxLoggedIn ? 2130969045 : 2130969047));
+        ViewUtils.setDrawableTint(autoDeleteTimeoutBackUp, ViewUtils.getAttrColor(this, dropboxLoggedIn ? 2130969045 : 2130969047));
     }
 
     @OnClick(R.id.dropBoxLoginV)
     public void onDropBoxLoginClick() {
         if (!loggedIn) {
-            int currentServer = AppUtils.getCurrentCloudServer();
+            int currentServer = ViewUtils.getCurrentCloudServer();
             if (currentServer == CloudServer.DropBox.id) {
                 DropBoxServer.bindLogin(this, (result) -> refreshCloudStatus());
             } else if (currentServer == CloudServer.Google.id) {
@@ -852,11 +852,11 @@ public class BackUpActivity extends BaseActivity {
             }
         } else {
             // When logged in, a confirmation comes first. Then loggedIn is cleared,
-            // CloudServerManager.logout runs in AppUtils.runAsync, and the not-logged-in status is
+            // CloudServerManager.logout runs in ViewUtils.runAsync, and the not-logged-in status is
             // shown on the UI thread.
             new LogoutConfirmDialog(this)
                     .show(() -> {
-                        LifecycleBinder.bind(this, AppUtils.runAsync(() -> {
+                        LifecycleBinder.bind(this, ViewUtils.runAsync(() -> {
                             loggedIn = false;
                             setCloudViewsEnabled(true);
                             CloudServerManager.getInstance().logout();
@@ -871,7 +871,7 @@ public class BackUpActivity extends BaseActivity {
 
     @OnClick(R.id.cloudBackupCourse)
     public void onCloudBackupCourseClick(TextView view) {
-        AppUtils.openUrl(this, Constants.CLOUD_BACKUP_COURSE_URL);
+        ViewUtils.openUrl(this, Constants.CLOUD_BACKUP_COURSE_URL);
     }
 
     @OnClick(R.id.webdavConfigV)

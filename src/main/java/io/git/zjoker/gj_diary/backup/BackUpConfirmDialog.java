@@ -85,7 +85,7 @@ public class BackUpConfirmDialog {
     encryptBackUpView.setOnClickListener(clickedView -> ViewUtils.setSelected(encryptBackUpView, 0, !ViewUtils.isSelected(clickedView)));
 
     new GJDialog<>(context)
-            .setTitle(title)
+            .withTitle(title)
             .setCustomView(v)
             .setNeutralButton(context.getString(R.string.change), (dlg, which) -> {
 

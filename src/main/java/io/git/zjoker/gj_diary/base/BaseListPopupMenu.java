@@ -24,6 +24,7 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
     protected View anchorView;
     protected BaseAdapter adapter;
     protected boolean singleChoice;
+    protected boolean dismissOnItemClick = true;
 
     public BaseListPopupMenu(Context context, View anchor, OnItemClickListener listener) {
         super(context);
@@ -37,7 +38,7 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
         setupPopup();
     }
 
-    private void applyBackground() {
+    protected void applyBackground() {
         setBackgroundDrawable(ViewUtils.getDrawable(context, 2130968656));
     }
 
@@ -87,6 +88,10 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
         this.singleChoice = singleChoice;
     }
 
+    public void setDismissOnItemClick(boolean dismissOnItemClick) {
+        this.dismissOnItemClick = dismissOnItemClick;
+    }
+
     @Override
     public void show() {
         // Items load only on the first show; later shows reuse the same list, so selection state
@@ -108,13 +113,11 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
 
         final DialogConfig item = items.get(position);
         tvItem.setText(item.label);
-        tvItem.setCompoundDrawablesWithIntrinsicBounds(item.type, 0, 0, 0);
-        ViewUtils.setTextColor(tvItem, ViewUtils.getColor(context, 2130969045));
+        tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
+        ViewUtils.setTextColor(tvItem, item.hint != 0 ? item.hint : ViewUtils.getColor(context, 2130969045));
         //item selected
-        if (singleChoice) {
-            tvItem.setCompoundDrawablesWithIntrinsicBounds(item.type, 0, item.selected ? 2131230903 : 0, 0);
-        } else if (item.enabled) {
-            ViewUtils.setTextColor(tvItem, item.hint);
+        if (singleChoice || item.visible) {
+            tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, item.selected ? 2131230903 : 0, 0);
         }
         // A level of 0 hides the card; any other value is used directly as its background color.
         level.setVisibility(item.level == 0 ? View.GONE : View.VISIBLE);
@@ -131,15 +134,16 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
                 item.selected = true;
                 adapter.notifyDataSetChanged();
             } else {
-                if (item.enabled) {
-                    item.hint ^= true;
-                    ViewUtils.setTextColor(tvItem, item.hint);
+                if (item.visible) {
+                    item.selected ^= true;
+                    tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, item.selected ? 2131230903 : 0, 0);
                 }
             }
             // Dismissal and the listener are posted so the row's visual update is applied before
             // the popup closes.
             view.post(() -> {
-                dismiss();
+                if (dismissOnItemClick)
+                    dismiss();
                 if (listener != null)
                     listener.onItemClick(position, BaseListPopupMenu.this);
             });

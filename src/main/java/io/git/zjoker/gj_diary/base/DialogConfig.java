@@ -1,23 +1,28 @@
 package io.git.zjoker.gj_diary.base;
 
 /**
- * A plain holder with mutable public fields; only hint, label and level are set by the
- * constructor, and the rest start at Java defaults.
+ * An item of a list popup menu or filter: a plain holder with mutable public fields; only tag (the
+ * key handed back to the caller), label and icon are set by the constructor, and the rest start at
+ * Java defaults.
  */
 public class DialogConfig {
 
-    public DialogConfig(String hint, String label, int level) {
-        this.hint = hint;
+    public DialogConfig(String tag, String label, int icon) {
+        this.tag = tag;
         this.label = label;
-        this.level = level;
+        this.icon = icon;
     }
 
-    public String hint;
+    public String tag;
     public String label;
+    public int icon;
+    /** text colour of the label; 0 keeps the default colour */
+    public int hint;
+    /** colour of the notice dot; 0 hides it */
     public int level;
-    public int type;
-    public boolean enabled;
+    /** shows a check mark that a click toggles */
     public boolean visible;
     public boolean selected;
-    public Object tag;
+    /** the object the item stands for */
+    public Object data;
 }

@@ -87,7 +87,7 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
         ButterKnife.bind(this);
     }
 
-    private void applyThemeColors() {
+    public T applyThemeColors() {
         rootV.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.colorSurface));
 
         titleV.setTextColor(ViewUtils.getThemeColor(context, R.attr.colorOnSurface));
@@ -99,6 +99,7 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
         negativeV.setTextColor(ViewUtils.getThemeColor(context, R.attr.colorOnSurface));
 
         neutralV.setTextColor(ViewUtils.getThemeColor(context, R.attr.colorOnSurface));
+        return (T) this;
     }
 
 
@@ -179,6 +180,10 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
         return rootV;
     }
 
+    public FrameLayout getContentContainer() {
+        return contentContainer;
+    }
+
 
     public T setMessage(CharSequence message) {
         messageV.setVisibility(View.VISIBLE);
@@ -222,6 +227,11 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
 
     public T setNegativeTextColor(@AttrRes int attrRes) {
         negativeV.setTextColor(ViewUtils.getThemeColor(getContext(), attrRes));
+        return (T) this;
+    }
+
+    public T setMessageColor(@AttrRes int attrRes) {
+        messageV.setTextColor(ViewUtils.getThemeColor(getContext(), attrRes));
         return (T) this;
     }
 
@@ -288,6 +298,11 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
         setNegativeTextColor(attrRes);
         setNegativeButton(charSequence, interceptor);
         return (T) this;
+    }
+
+    public T setNeutralButton(CharSequence text, @AttrRes int attrRes, ClickInterceptor interceptor) {
+        neutralV.setTextColor(ViewUtils.getThemeColor(getContext(), attrRes));
+        return setNeutralButton(text, interceptor);
     }
 
     public T canceledOnTouchOutside(boolean canelable) {

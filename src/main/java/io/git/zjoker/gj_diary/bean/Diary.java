@@ -165,7 +165,7 @@ public class Diary implements Parcelable {
     }
 
     /**
-     * Ids with no matching tag in DiaryDataManager.tagList are dropped silently, and names keep
+     * Ids with no matching tag in DiaryDataManager.allTags are dropped silently, and names keep
      * the order of tagIds.
      */
     public String getTagNames(String prefix, String jointStr) {
@@ -173,7 +173,7 @@ public class Diary implements Parcelable {
         if (!TextUtils.isEmpty(tagIds)) {
             String[] ids = tagIds.split(",");
             for (String id : ids) {
-                for (Tag tag : DiaryDataManager.tagList) {
+                for (Tag tag : DiaryDataManager.allTags) {
                     if (tag.id == ViewUtils.parseId(id)) {
                         names.add(tag.name);
                         break;

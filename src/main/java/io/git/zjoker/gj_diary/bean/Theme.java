@@ -60,7 +60,7 @@ public class Theme {
             return NightTheme;
         }
         // When no preference is stored, this looks up id 0.
-        Theme theme = AppDataDB.getInstance().getDao().findById(PreferenceUtils.getLong("ThemeAllPage", 0));
+        Theme theme = AppDataDB.getInstance().getDao().getTheme(PreferenceUtils.getLong("ThemeAllPage", 0));
         // When no stored theme matches, the built-in default is used and its id (0) is saved as
         // the preference.
         if (theme == null) {
@@ -77,7 +77,7 @@ public class Theme {
             return NightTheme;
         }
         long editThemeId = PreferenceUtils.getLong("ThemeEditPage", 0);
-        Theme theme = AppDataDB.getInstance().getDao().findById(editThemeId);
+        Theme theme = AppDataDB.getInstance().getDao().getTheme(editThemeId);
         return theme == null ? getAllPageTheme() : theme;
     }
 

@@ -1,5 +1,6 @@
 /*
- * Carries a pair of indices and a pair of alpha values across a Parcel, so they can travel in an
+ * Carries a pair of indices, a pair of alpha values and the grid's text sizes, colours and
+ * padding across a Parcel, so they can travel in an
  * Intent or saved state; the Parcel constructor and writeToParcel must keep the same field order.
  */
 package io.git.zjoker.gj_diary.bean;
@@ -16,6 +17,9 @@ public class TransitionHolder implements Parcelable {
 
     public float fromAlpha;
     public float toAlpha;
+    public float titleTextSize, contentTextSize;
+    public int titleTextColor, contentTextColor;
+    public int[] padding;
 
     public TransitionHolder() {
     }
@@ -25,6 +29,11 @@ public class TransitionHolder implements Parcelable {
         toIndex = in.readInt();
         fromAlpha = in.readFloat();
         toAlpha = in.readFloat();
+        titleTextSize = in.readFloat();
+        contentTextSize = in.readFloat();
+        titleTextColor = in.readInt();
+        contentTextColor = in.readInt();
+        padding = in.createIntArray();
     }
 
     public static final Creator<TransitionHolder> CREATOR = new Creator<TransitionHolder>() {
@@ -46,10 +55,15 @@ public class TransitionHolder implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order here must match the Parcel constructor: two ints, then two floats.
+        // Order here must match the Parcel constructor.
         dest.writeInt(fromIndex);
         dest.writeInt(toIndex);
         dest.writeFloat(fromAlpha);
         dest.writeFloat(toAlpha);
+        dest.writeFloat(titleTextSize);
+        dest.writeFloat(contentTextSize);
+        dest.writeInt(titleTextColor);
+        dest.writeInt(contentTextColor);
+        dest.writeIntArray(padding);
     }
 }

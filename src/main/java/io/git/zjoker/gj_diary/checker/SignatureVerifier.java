@@ -33,6 +33,17 @@ public class SignatureVerifier {
         return matches(sign);
     }
 
+    /**
+     * Checks the signature read from a randomly chosen source as verifyWith does (an unknown one is
+     * reported by its callback) and tells whether it is one of the app's known signatures.
+     */
+    public static boolean isSignatureValid() {
+        int index = (int) (ViewUtils.random(true) % sources.size());
+        String sign = sources.get(index).getSignature();
+        SignatureChecker.dispatch(sign, null);
+        return SignatureChecker.checkerMap.containsKey(sign) && matches(sign);
+    }
+
     private static boolean matches(String sign) {
         // rebuild the signature character by character and compare digests
         StringBuilder builder = new StringBuilder();

@@ -62,7 +62,7 @@ public class QuotaDialog {
                     return false;
                 })
                 .setNegativeButton(activity.getString(2131755219), null)
-                .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
+                .withOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
                     // Disposing on dismiss stops a late result from writing into the view of a
                     // dialog that is already closed.
                     if (disposable != null && !disposable.isDisposed()) {

@@ -48,7 +48,7 @@ public class WebDAVConfigDialog {
     pwdEt.setText(webDAV.password);
 
     new GJDialog<>(context)
-        .setTitle(R.string.title_config_webdav)
+        .withTitle(R.string.title_config_webdav)
         .setCustomView(v)
         .setNegativeButton(context.getString(R.string.btn_cancle), null)
         .setPositiveButton(context.getString(R.string.btn_done), (dialog, which) -> {

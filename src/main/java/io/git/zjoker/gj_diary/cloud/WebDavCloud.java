@@ -8,7 +8,7 @@ import io.git.zjoker.gj_diary.AppConstants;
 import io.git.zjoker.gj_diary.bean.Backup;
 import io.git.zjoker.gj_diary.bean.CloudConfigWebDav;
 import io.git.zjoker.gj_diary.utils.BackupManager;
-import io.git.zjoker.gj_diary.utils.CommonUtils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.FileUtils;
 
 import java.io.File;
@@ -36,13 +36,13 @@ public class WebDavCloud implements BackupService {
     }
 
     public WebDavCloud(String url, String username, String password) {
-        this.baseUrl = CommonUtils.nullToEmpty(url).trim();
+        this.baseUrl = ViewUtils.nullToEmpty(url).trim();
         if (!this.baseUrl.endsWith(File.separator)) {
             this.baseUrl = this.baseUrl + File.separator;
         }
 
-        this.username = CommonUtils.nullToEmpty(username);
-        this.password = CommonUtils.nullToEmpty(password);
+        this.username = ViewUtils.nullToEmpty(username);
+        this.password = ViewUtils.nullToEmpty(password);
         // Credentials are set once here. Changing them later requires a new instance.
         client.setCredentials(this.username, this.password, true);
     }
@@ -119,7 +119,7 @@ public class WebDavCloud implements BackupService {
                     backup.isCloudBackUp = true;
                     // The timestamp comes from the file name, not from server metadata.
                     long baseTime = BackupManager.parseBackupTime(backup.getDisplayName());
-                    backup.backUpTime = CommonUtils.normalizeTime(baseTime);
+                    backup.backUpTime = ViewUtils.normalizeTime(baseTime);
                     backups.add(backup);
                 }
             }
@@ -137,7 +137,7 @@ public class WebDavCloud implements BackupService {
             return false;
         }
 
-        String filename = CommonUtils.getFileName(localPath);
+        String filename = ViewUtils.getFileName(localPath);
         String targetDir = resolveUrl(path);
 
         try {
@@ -166,7 +166,7 @@ public class WebDavCloud implements BackupService {
     @Override
     public File downloadFile(String remotePath, String destDir) {
         String remoteUrl = resolveUrl(remotePath);
-        File destination = new File(destDir, CommonUtils.getFileName(remotePath));
+        File destination = new File(destDir, ViewUtils.getFileName(remotePath));
         // An existing local copy is removed first, so a failed download never leaves a stale file
         // behind.
         if (destination.exists()) {

@@ -110,7 +110,7 @@ public class DataAboutActivity extends BaseActivity {
 
   @OnClick(R.id.clearGridHistory)
   public void onClearGridHistoryClick() {
-    AppDataDB.getInstance().getDao().clearGridHistory();
+    AppDataDB.getInstance().getDao().deleteAllGridHistories();
     ToastUtils.show(this, App.getResString(R.string.txt_clear_done));
   }
 

@@ -54,7 +54,7 @@ public abstract class AppDataDB extends RoomDatabase {
     private static AppDataDB buildDatabase() {
         // Main-thread queries are allowed here, so callers can run DAO calls on the UI thread
         // without Room throwing.
-        return Room.databaseBuilder(App.KeepScreenOnHost,
+        return Room.databaseBuilder(App.context,
                         AppDataDB.class, "data.db")
                 .allowMainThreadQueries()
                 .addCallback(new Callback() {
@@ -110,9 +110,9 @@ public abstract class AppDataDB extends RoomDatabase {
             try {
                 while (tipsCursor.moveToNext()) {
                     ContentValues values = new ContentValues();
-                    values.put("[group]", CursorUtils.getString(tipsCursor, "group"));
-                    values.put("content", CursorUtils.getString(tipsCursor, "content"));
-                    values.put("templateId", CursorUtils.getLong(tipsCursor, "templateId"));
+                    values.put("[group]", CursorUtils.getStringByColumn(tipsCursor, "group"));
+                    values.put("content", CursorUtils.getStringByColumn(tipsCursor, "content"));
+                    values.put("templateId", CursorUtils.getLongByColumn(tipsCursor, "templateId"));
                     database.insert("TemplateTip", SQLiteDatabase.CONFLICT_REPLACE, values);
                 }
 
@@ -154,7 +154,7 @@ public abstract class AppDataDB extends RoomDatabase {
 
                 if (bookCursor != null) {
                     while (bookCursor.moveToNext()) {
-                        long diaryBookId = CursorUtils.getLong(bookCursor, "id");
+                        long diaryBookId = CursorUtils.getLongByColumn(bookCursor, "id");
                         String diaryIdKey = "LastShowDiaryId_" + diaryBookId;
                         // A book with no stored preference gets 0, the same as the column default.
                         long lastShowDiaryId = PreferenceUtils.getLong(diaryIdKey, 0L);
@@ -208,7 +208,7 @@ public abstract class AppDataDB extends RoomDatabase {
                 int sequence = 0;
 
                 while (cursor.moveToNext()) {
-                    long id = CursorUtils.getLong(cursor, "id");
+                    long id = CursorUtils.getLongByColumn(cursor, "id");
                     ContentValues values = new ContentValues();
                     values.put("sequence", sequence);
                     database.update("TemplateTip", SQLiteDatabase.CONFLICT_REPLACE, values, "id = ?", new Object[] { id });
@@ -237,8 +237,8 @@ public abstract class AppDataDB extends RoomDatabase {
                 long lastDiaryId = 0;
 
                 while (cursor.moveToNext()) {
-                    long id = CursorUtils.getLong(cursor, "id");
-                    long diaryId = CursorUtils.getLong(cursor, "diaryId");
+                    long id = CursorUtils.getLongByColumn(cursor, "id");
+                    long diaryId = CursorUtils.getLongByColumn(cursor, "diaryId");
 
                     // This relies on a diary's grids being contiguous by id: diaryIds 1, 1, 2, 1
                     // give 0, 1, 0, 0.
@@ -288,7 +288,7 @@ public abstract class AppDataDB extends RoomDatabase {
                 tc = database.query(String.format("Select id From %s Limit 1", "Template"));
 
                 if (tc.moveToFirst()) {
-                    long id = CursorUtils.getLong(tc, "id");
+                    long id = CursorUtils.getLongByColumn(tc, "id");
                     ContentValues values = new ContentValues();
                     values.put("templateId", id);
                     // A null where clause updates every book; with no template rows, books keep

@@ -60,6 +60,12 @@ public interface DiaryDao {
     @Query("Select Max(Template.id) From Template")
     long getMaxTemplateId();
 
+    @Query("Select IfNull(Max(Template.id), 0) + 1 From Template")
+    long getNextTemplateId();
+
+    @Query("Select Count(Template.id) From Template")
+    int getTemplateCount();
+
     // customs: isCustom == 1 || group == '自定义'
     @Query("Select * From Tip Where Tip.isCustom = 1 Or Tip.[group]  == '自定义'")
     List<Tip> getCustomTips();
@@ -128,6 +134,12 @@ public interface DiaryDao {
     @Delete
     void deleteDiaryBook(DiaryBook diaryBook);
 
+    @Query("Select * From DiaryBook Order By DiaryBook.id Desc")
+    List<DiaryBook> getAllDiaryBooks();
+
+    @Query("Select Count(Diary.id) From Diary Where Diary.diaryBookId = :diaryBookId")
+    int getDiaryCountOfBook(long diaryBookId);
+
     @Query("Select * From Tag")
     List<Tag> getAllTags();
 
@@ -151,6 +163,12 @@ public interface DiaryDao {
 
     @Query("Select * From Diary Where Diary.id = :id")
     Diary getDiary(long id);
+
+    @Query("Select * From Diary Where Diary.diaryBookId = :diaryBookId Order By Diary.createTime Asc")
+    List<Diary> getDiaries(long diaryBookId);
+
+    @Query("Select * From Diary Order By Diary.createTime Asc")
+    List<Diary> getAllDiaries();
 
     @Delete
     void deleteDiaries(List<Diary> diaries);

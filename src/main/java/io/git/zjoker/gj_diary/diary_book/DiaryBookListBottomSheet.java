@@ -122,7 +122,7 @@ public class DiaryBookListBottomSheet {
         new DiaryBookEditDialog(getContext(), book).showEditor((newBook) -> {
             // The id returned by the insert is stored on the book before it goes to the front of
             // the list, so later edits and deletes act on the stored row.
-            newBook.id = AppDataDB.getInstance().getDao().insert(newBook);
+            newBook.id = AppDataDB.getInstance().getDao().insertDiaryBook(newBook);
             adapter.getData().add(0, newBook);
             adapter.notifyItemInserted(0);
         }, false);
@@ -150,11 +150,11 @@ public class DiaryBookListBottomSheet {
             return;
         }
         new GJDialog<>(getContext())
-                .setTitle(2131755307)
+                .withTitle(2131755307)
                 .setMessage(String.format(App.getResString(2131755871, String.format("《%s》", book.name))))
                 .setNegativeButton(getContext().getString(2131755193), 2130969477, null)
                 .setPositiveButton(getContext().getString(2131755306), 2130968615, (dialog, btnIndex) -> {
-                    AppDataDB.getInstance().getDao().delete(book);
+                    AppDataDB.getInstance().getDao().deleteDiaryBook(book);
                     adapter.clearSelection(false);
                     // The list is reloaded from storage so the adapter matches the database after
                     // the delete.
@@ -178,7 +178,7 @@ public class DiaryBookListBottomSheet {
         int pos = adapter.getSelectedPosition();
         new DiaryBookEditDialog(getContext(), adapter.getData().get(pos)).showEditor((newBook) -> {
             // The edited book is saved through insert rather than through a separate update call.
-            AppDataDB.getInstance().getDao().insert(newBook);
+            AppDataDB.getInstance().getDao().insertDiaryBook(newBook);
             adapter.getData().set(pos,newBook);
             adapter.clearSelection(false);
             adapter.notifyItemChanged(pos);

@@ -317,7 +317,7 @@ public class EditorToolsPanel {
                     TextInputEditText textInputEditText = view.findViewById(R.id.input);
                     textInputLayout.setHint(App.getResString(R.string.tips_preview_text_color));
                     textInputEditText.addTextChangedListener(new ColorTextWatcher(this, textInputLayout));
-                    new GJDialog<>(context).setTitle(R.string.custom_color).setCustomView(view).setNegativeButton(ViewUtils.getCancelText(context), (dialog, v) -> {
+                    new GJDialog<>(context).withTitle(R.string.custom_color).setCustomView(view).setNegativeButton(ViewUtils.getCancelText(context), (dialog, v) -> {
                         ViewUtils.dismiss(dialog);
                         return false;
                     }).setPositiveButton(ViewUtils.getConfirmText(context), (dialog, v) -> {

@@ -43,29 +43,29 @@ import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.GJDialog;
-import io.git.zjoker.gj_diary.base.PopupMenuItem;
+import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.GridHistory;
 import io.git.zjoker.gj_diary.db.AppDataDB;
-import io.git.zjoker.gj_diary.db.DiaryDBHelper;
+import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.edit.popup.DiaryEditPopupMenu;
 import io.git.zjoker.gj_diary.main.MainActivity;
 import io.git.zjoker.gj_diary.time_line.TimeCaledarListAdapter;
-import io.git.zjoker.gj_diary.utils.Utils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.TransitionListenerAdapter;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.utils.KeyboardHeightProvider;
 import io.git.zjoker.gj_diary.utils.JsonUtils;
 import io.git.zjoker.gj_diary.utils.GridEditState;
-import io.git.zjoker.gj_diary.utils.TransitionHolder;
+import io.git.zjoker.gj_diary.bean.TransitionHolder;
 import io.git.zjoker.gj_diary.widget.ScrollableControlViewPager;
 
 import java.util.List;
 import java.util.Map;
 
 import unnamed.Action;
-import unnamed.Prefs;
+import unnamed.PreferenceUtils;
 
 public class GridContentEditActivity extends BaseActivity implements KeyboardHeightProvider.KeyboardHeightObserver {
 
@@ -168,14 +168,14 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         if (!diary.isDiaryType()) return;
         boolean needSave;
         if (diary.id != 0) {
-            Diary withoutContentDiary = DiaryDBHelper.getDiary(diary.id);
+            Diary withoutContentDiary = DiaryDataManager.getDiaryById(diary.id);
             needSave = withoutContentDiary == null || !withoutContentDiary.isContentEquals(diary);
         } else {
             needSave = diary.hasContent();
         }
         if (needSave) {
             dirty = true;
-            diary.id = DiaryDBHelper.saveDiary(diary);
+            diary.id = DiaryDataManager.saveDiary(diary);
         }
     }
 
@@ -205,7 +205,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         if (saveHelper.isKeyboardShowing()) {
             // the pending state is handed to the panel once the keyboard has closed
             savePending = true;
-            Utils.hideKeyboard(this);
+            ViewUtils.hideKeyboard(this);
         } else {
             commitPendingSave();
         }
@@ -253,14 +253,14 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         // Checks in order: an open bottom sheet is dismissed first. For non-diary entries it then
         // compares the JSON with the snapshot, and shows the save/don't-save dialog only if they
         // differ.
-        Utils.hideKeyboard(this);
+        ViewUtils.hideKeyboard(this);
 
         if (bottomSheetLayout.isSheetShowing()) {
             bottomSheetLayout.dismissSheet();
         } else if (!diary.isDiaryType() && !TextUtils.equals(initialTitle, JsonUtils.toJson(diary))) {
             new GJDialog<>(this)
                     .setIcon(R.drawable.ic_warning_black_24dp)
-                    .setMessage(R.string.are_u_sure)
+                    .setMessage(getString(R.string.are_u_sure))
                     .setNegativeButton(getString(R.string.cancel), null)
                     .setPositiveButton(getString(R.string.save), R.attr.color_accent, (dialog, view) -> {
                         onSaveBtnClick();
@@ -286,7 +286,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         diary = getIntent().getParcelableExtra("Diary");
         // The preference only applies to diary-type entries, so other entries always open
         // editable.
-        readOnly = Prefs.getBoolean("ReadOnlyEnterGrid", false) && diary.isDiaryType();
+        readOnly = PreferenceUtils.getBoolean("ReadOnlyEnterGrid", false) && diary.isDiaryType();
 
         if (transitionHolder != null) {
             setupTransitions();
@@ -476,7 +476,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         requestSave();
 
         new DiaryEditPopupMenu(this, view, readOnly, diary.isDiaryType(), (i, menu) -> {
-            switch (((PopupMenuItem) menu.getItems().get(i)).tag) {
+            switch (((DialogConfig) menu.getItems().get(i)).tag) {
                 case "Clear":
                     int currentItem1 = viewPager.getCurrentItem();
                     // Clearing is skipped when the current grid has no edited content.
@@ -495,7 +495,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
                     break;
                 case "DaZiJiModel":
                     // Flips the stored preference, then reapplies it to the current fragment only.
-                    Prefs.putBoolean("IsTypeWriterModel", !Prefs.getBoolean("IsTypeWriterModel", false));
+                    PreferenceUtils.putBoolean("IsTypeWriterModel", !PreferenceUtils.getBoolean("IsTypeWriterModel", false));
                     refreshCurrentGrid();
                     break;
                 case "History":
@@ -511,7 +511,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     @Override
     public void onPause() {
         super.onPause();
-        Utils.hideKeyboard(this);
+        ViewUtils.hideKeyboard(this);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         if (grid.id == 0) {
             return;
         }
-        GridHistory tmp = AppDataDB.getInstance().gridHistoryDao().getLatestHistory(grid.id);
+        GridHistory tmp = AppDataDB.getInstance().getDao().getLatestGridHistory(grid.id);
 
         boolean isNew = true;
         // Nothing is written when the title and content equal the latest entry.
@@ -589,7 +589,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             return;
         }
         // edits within a minute update the latest entry instead of adding a new one
-        if (tmp == null || Utils.getCurrentTimeMillis(false) - tmp.createTime > 60 * 1000 ||
+        if (tmp == null || ViewUtils.getCurrentTimeMillis(false) - tmp.createTime > 60 * 1000 ||
                 (TextUtils.isEmpty(grid.content) && !TextUtils.isEmpty(tmp.content))) {
             // A new entry is made when there is no history, when the latest is older than 60
             // seconds, or when the content was emptied while the latest entry had text. The last
@@ -601,12 +601,12 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             tmp.title = grid.title;
             tmp.content = grid.content;
         }
-        tmp.createTime = Utils.getCurrentTimeMillis(false);
-        AppDataDB.getInstance().gridHistoryDao().save(tmp);
+        tmp.createTime = ViewUtils.getCurrentTimeMillis(false);
+        AppDataDB.getInstance().getDao().insertGridHistory(tmp);
         if (isNew) {
-            // Only inserting a new entry calls deleteOldest for this grid with the argument 5.
+            // Only inserting a new entry calls deleteOldGridHistories for this grid with the argument 5.
             // Updates in place skip it.
-            AppDataDB.getInstance().gridHistoryDao().deleteOldest(grid.id, 5);
+            AppDataDB.getInstance().getDao().deleteOldGridHistories(grid.id, 5);
         }
     }
 
@@ -632,12 +632,12 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         dirty = true;
         if (diary.id == 0) {
             if (diary.getCalendarByType() == 0) {
-                diary.createTime = TimeCaledarListAdapter.getCalendarStart(diary.type, Utils.getCurrentTimeMillis(false));
+                diary.createTime = TimeCaledarListAdapter.getCalendarStart(diary.type, ViewUtils.getCurrentTimeMillis(false));
             }
-            diary.id = DiaryDBHelper.saveDiary(diary);
+            diary.id = DiaryDataManager.saveDiary(diary);
         } else {
             grid.diaryId = diary.id;
-            grid.id = DiaryDBHelper.saveGrid(grid, true);
+            grid.id = DiaryDataManager.saveGrid(grid, true);
         }
     }
 
@@ -666,7 +666,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
 
     private void tintNavButton(ImageView view) {
         // Reads the enabled state, so it must be called after setEnabled, as setCurrentGrid does.
-        view.setImageTintList(ColorStateList.valueOf(Utils.getAttrColor(this, view.isEnabled() ? R.attr.light_white_color : R.attr.color_bdbdbd)));
+        view.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, view.isEnabled() ? R.attr.light_white_color : R.attr.color_bdbdbd)));
     }
 
     // Called with the keyboard height; ignores heights at or below the threshold
@@ -688,7 +688,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     }
 
     private void tintPanelButton(ImageView view) {
-        view.setImageTintList(ColorStateList.valueOf(Utils.getAttrColor(this, view.isEnabled() ? R.attr.icon_tint : R.attr.icon_tint_disabled)));
+        view.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, view.isEnabled() ? R.attr.icon_tint : R.attr.icon_tint_disabled)));
     }
 
     /**
@@ -762,7 +762,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         GridContentEditFragment fragment = getCurrentFragment();
         if (fragment != null) {
             int gridPosition = fragment.getPosition();
-            final String dateStr = Utils.getTransitionName(getIntent().getIntExtra("DiaryIndex", 0), gridPosition);
+            final String dateStr = ViewUtils.getTransitionName(getIntent().getIntExtra("DiaryIndex", 0), gridPosition);
             if (!writeable) {
                 fragment.getTitleView().setTransitionName(dateStr);
                 toolbarTitleV.setTransitionName(null);
@@ -778,11 +778,11 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             // The position text is filled with the 1-based page and the page count. Grid 2 of 5
             // passes 2 and 5.
             String placeTitle = App.getResString(R.string.grid_position, viewPager.getCurrentItem() + 1, viewPager.getAdapter().getCount());
-            CharSequence charSequence = Utils.toDisplayText(lastTitle);
+            CharSequence charSequence = ViewUtils.toDisplayText(lastTitle);
             // With no selection only the total count is appended. Otherwise the selected count and
             // the total count are both passed.
-            placeTitle = TextUtils.isEmpty(selectedTitle) ? placeTitle + App.getResString(R.string.content_count, Utils.countChars(charSequence))
-                    : placeTitle + App.getResString(R.string.content_count_pair, Utils.countChars(Utils.toDisplayText(selectedTitle)), Utils.countChars(charSequence));
+            placeTitle = TextUtils.isEmpty(selectedTitle) ? placeTitle + App.getResString(R.string.content_count, ViewUtils.countChars(charSequence))
+                    : placeTitle + App.getResString(R.string.content_count_pair, ViewUtils.countChars(ViewUtils.toDisplayText(selectedTitle)), ViewUtils.countChars(charSequence));
             charCountV.setText(placeTitle);
         }
     }
@@ -793,7 +793,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         // The range is sorted first so a selection made backwards gives a start no larger than its
         // end. A negative bound yields an empty selection, and the end is clamped to the stored
         // content length.
-        int[] ss = Utils.sortRange(selStart, selEnd);
+        int[] ss = ViewUtils.sortRange(selStart, selEnd);
         String selectionTxt;
         if (ss[0] >= 0 && ss[1] >= 0) {
             int s = Math.max(0, ss[0]);
@@ -809,9 +809,9 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         undoV.setEnabled(canUnDo);
         // Disabled buttons also get the disabled tint, so the icons show which actions are
         // possible.
-        undoV.setImageTintList(ColorStateList.valueOf(Utils.getAttrColor(this, canUnDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
+        undoV.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, canUnDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
         redoV.setEnabled(canReDo);
-        redoV.setImageTintList(ColorStateList.valueOf(Utils.getAttrColor(this, canReDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
+        redoV.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, canReDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
     }
 
     private void refreshCurrentGrid() {
@@ -922,7 +922,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         });
         postponeEnterTransition();
 
-        Utils.runOnPreDraw(viewPager, GridContentEditActivity.this::startPostponedEnterTransition);
+        ViewUtils.runOnPreDraw(viewPager, GridContentEditActivity.this::startPostponedEnterTransition);
 
         setEnterSharedElementCallback(new SharedElementCallback() {
             @Override

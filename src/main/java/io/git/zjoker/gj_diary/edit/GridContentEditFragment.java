@@ -56,9 +56,9 @@ import io.git.zjoker.gj_diary.base.GJDialog;
 import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.GridHistory;
 import io.git.zjoker.gj_diary.bean.Tip;
-import io.git.zjoker.gj_diary.db.TipDao;
+import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.tip.TipLibActivity;
-import io.git.zjoker.gj_diary.utils.ActivityResultUtils;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.EditHistory;
 import io.git.zjoker.gj_diary.utils.EventBusLifecycle;
 import io.git.zjoker.gj_diary.utils.FileUtils;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BlockItem;
 import unnamed.BlockUtils;
 import unnamed.Consumer;
-import unnamed.Prefs;
+import unnamed.PreferenceUtils;
 import unnamed.Task;
 import unnamed.VipEvent;
 
@@ -220,7 +220,7 @@ public class GridContentEditFragment extends Fragment {
     }
 
     public void updateTypewriterFocus() {
-        if (Prefs.getBoolean("IsTypeWriterModel", false)
+        if (PreferenceUtils.getBoolean("IsTypeWriterModel", false)
                 && !GridContentEditActivity.readOnlyMode) {
             forEachBlock(block -> {
                 if (block instanceof ContentBlockEditText) {
@@ -308,7 +308,7 @@ public class GridContentEditFragment extends Fragment {
             // The first title and focus update waits 500 ms after setup.
             contentLayout.postDelayed(
                     () -> updateTitleScroll(
-                            !Prefs.getBoolean("ReadOnlyEnterGrid", false)),
+                            !PreferenceUtils.getBoolean("ReadOnlyEnterGrid", false)),
                     500);
         }
 
@@ -423,7 +423,7 @@ public class GridContentEditFragment extends Fragment {
 
     @OnClick(2131297018)
     public void onRandomClick() {
-        List<Tip> list = TipDao.queryRandom(
+        List<Tip> list = DiaryDataManager.queryTips(
                 1,
                 getArguments().getInt("DiaryType"), item -> {
                     return !TextUtils.equals(titleEdit.getText(), item.content);
@@ -438,7 +438,7 @@ public class GridContentEditFragment extends Fragment {
     public void onTipLibClick() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ActivityResultUtils.startForResult(activity,
+            PermissionUtils.startForResult(activity,
                     new Intent(activity, TipLibActivity.class)
                             .putExtra(
                                     "isSelectedModel",
@@ -1415,9 +1415,9 @@ public class GridContentEditFragment extends Fragment {
             dialogView.findViewById(2131296731).setVisibility(GridContentEditActivity.readOnlyMode ? View.GONE : View.VISIBLE);
             dialogView.findViewById(2131296734).setVisibility(GridContentEditActivity.readOnlyMode ? View.GONE : View.VISIBLE);
             dialogView.findViewById(2131296733).setVisibility(!GridContentEditActivity.readOnlyMode ? View.VISIBLE : View.GONE);
-            GJDialog dialog = new GJDialog<>(getContext()).setContent(dialogView)
-                    .display()
-                    .setDismissListener((DialogInterface.OnDismissListener) di -> image.setSelected(false));
+            GJDialog dialog = new GJDialog<>(getContext()).setCustomView(dialogView)
+                    .showDialog()
+                    .withOnDismissListener((DialogInterface.OnDismissListener) di -> image.setSelected(false));
             dialogView.findViewById(2131296897).setOnClickListener(v -> {
                 BlockUtils.previewImage(getActivity(), contentLayout, image);
                 dialog.dismiss();
@@ -1547,7 +1547,7 @@ public class GridContentEditFragment extends Fragment {
                 }
                 handling = true;
                 activity.onSelectionChanged(start, end);
-                if (Prefs
+                if (PreferenceUtils
                         .getBoolean("IsTypeWriterModel",
                                 false) && v.hasFocus()) {
                     applyTypewriterSpan(v, start, end);

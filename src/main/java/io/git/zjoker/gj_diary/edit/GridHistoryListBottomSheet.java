@@ -84,7 +84,7 @@ public class GridHistoryListBottomSheet {
      * Replaces the whole list with the rows stored for this diary and then opens the sheet.
      */
     public void loadHistory(long diaryId) {
-        adapter.setData(AppDataDB.getDao().gridHistoryDao().getByDiaryId(diaryId));
+        adapter.setData(AppDataDB.getDiaryDao().getGridHistories(diaryId));
         // The adapter does no diffing of its own, so a full refresh is needed after each data
         // swap.
         adapter.notifyDataSetChanged();

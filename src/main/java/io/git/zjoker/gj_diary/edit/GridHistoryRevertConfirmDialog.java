@@ -40,7 +40,7 @@ public class GridHistoryRevertConfirmDialog {
         spanText.append(history.content, new AbsoluteSizeSpan(14, true), new ForegroundColorSpan(ViewUtils.getColor(context, 2130969047)));
         tv.setText(spanText.build());
         new GJDialog<>(context)
-                .setTitleRes(2131755872)
+                .withTitle(2131755872)
                 .setCustomView(layout)
                 .setNegativeButton(context.getString(2131755193), null)
                 .setPositiveButton(App.getResString(2131755598), (dialog, v) -> {

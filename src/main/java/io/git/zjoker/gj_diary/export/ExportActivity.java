@@ -400,7 +400,7 @@ public class ExportActivity extends BaseActivity {
      * when the filter reports itself unfiltered, that result is returned as is.
      */
     public static List<Diary> filterDiariesByDate(DiaryFilter filter) {
-        List<Diary> diaries = DiaryDataManager.queryDiaries(filter);
+        List<Diary> diaries = DiaryDataManager.getDiariesByFilter(filter);
 
         if (!filter.isFiltered()) {
             return diaries;

@@ -125,7 +125,7 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
         // so the custom view sits against those edges.
         dialog
                 .setCancelableFlag(false)
-                .setOutsideCancelable(false)
+                .canceledOnTouchOutside(false)
                 .customize(dialog1 -> dialog1.getContentContainer()
                         .setPadding(0, 0, 0, dialog1.getContentContainer().getPaddingBottom()))
                 .showDialog();

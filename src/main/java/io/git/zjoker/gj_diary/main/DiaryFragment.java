@@ -28,7 +28,7 @@ import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.share.DiaryPreviewFragment;
 import io.git.zjoker.gj_diary.template.TemplateEditActivity;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.EventBusLifecycle;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 
@@ -197,7 +197,7 @@ public class DiaryFragment extends Fragment {
         template.diaryTime = diary.getCalendarByType();
         template.name = DiaryDataManager.templates.getTemplateName(0);
 
-        ActivityResultHelper.startForResult(activity,
+        PermissionUtils.startForResult(activity,
                 new Intent(activity, TemplateEditActivity.class).putExtra("Template", template)
                         .putExtra("Index", pos).putExtra("FromFastModel", fromFastModel).putExtra("TemplateType", diary.type),
                 ((resultCode, data) -> {

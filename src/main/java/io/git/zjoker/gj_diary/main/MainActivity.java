@@ -57,7 +57,7 @@ import io.git.zjoker.gj_diary.backup.BackUpActivity;
 import io.git.zjoker.gj_diary.base.AutoLockActivity;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.GJDialog;
-import io.git.zjoker.gj_diary.base.MenuItem;
+import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.DiaryBook;
 import io.git.zjoker.gj_diary.bean.Tag;
@@ -81,7 +81,7 @@ import io.git.zjoker.gj_diary.time_line.TimeLinePage;
 import io.git.zjoker.gj_diary.time_line.DiaryDiffer;
 import io.git.zjoker.gj_diary.tip.TipLibActivity;
 import io.git.zjoker.gj_diary.user.UserManager;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.utils.SimpleAnimatorListener;
@@ -326,8 +326,8 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	private void showDiaryBookEditDialog() {
 		DiaryBookEditDialog dialog = new DiaryBookEditDialog(this, DiaryDataManager.currentDiaryBook);
 		dialog.showEditor(diaryBook -> {
-			AppDataDB.instance().diaryBookDao().insert(diaryBook);
-			DiaryDataManager.refreshDiaryBooks();
+			AppDataDB.getInstance().getDao().insertDiaryBook(diaryBook);
+			DiaryDataManager.clearCache();
 			applyDiaryBook(diaryBook);
 		}, true);
 	}
@@ -396,17 +396,17 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		if(apkSignatureCheckTime !=0&& ViewUtils.getCurrentTime(true) - apkSignatureCheckTime >=
 				ViewUtils.parseLong("604800000")){
 			new GJDialog<>(this)
-					.setTitle(2131755948)
+					.withTitle(2131755948)
 					.setIcon(2131230886)
 					.setMessage(App.getResString(2131755162))
-					.setPositiveBtn(ViewUtils.getOkText(this), (dialog, view) -> {
+					.setPositiveButton(ViewUtils.getOkText(this), (dialog, view) -> {
 						// Confirming ends the process. The dialog cannot be cancelled, so this is
 						// the only way out.
 						android.os.Process.killProcess(android.os.Process.myPid());
 						return false;
 					}).setCancelableFlag(false)
-					.setCanceledOnTouchOutside(false)
-					.showNow();
+					.canceledOnTouchOutside(false)
+					.show();
 		}
 	}
 
@@ -421,9 +421,9 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			resetWorkspace(false);
 		} else {
 			GJDialog dialog = new GJDialog<>(this)
-					.setTitle(App.getResString(2131755640) + App.getResString(2131755104) + App.getResString(2131755940))
+					.withTitle(App.getResString(2131755640) + App.getResString(2131755104) + App.getResString(2131755940))
 					.linkifyMessage()
-					.setCanceledOnTouchOutside(false)
+					.canceledOnTouchOutside(false)
 					.setCancelableFlag(false);
 			SpanTextBuilder builder = SpanTextBuilder.create();
 			builder.append("　　" + App.getResString(2131755748));
@@ -442,11 +442,11 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			});
 			builder.append(" "+App.getResString(2131755747));
 			dialog.setMessage(builder.build())
-					.setNegativeBtn(App.getResString(2131755337), (dialog1, view) -> {
+					.setNegativeButton(App.getResString(2131755337), (dialog1, view) -> {
 						finish();
 						return false;
 					})
-					.setPositiveBtn(App.getResString(2131755098), (dialog1, view) -> {
+					.setPositiveButton(App.getResString(2131755098), (dialog1, view) -> {
 						PreferenceUtils.put("AgreePrivacyAndServerVersion", 2);
 						resetWorkspace(true);
 						return false;
@@ -888,13 +888,13 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 
 		new MainPopupMenu(this, view,
 				(menuPosition, menu) -> {
-					MenuItem menuItem = (MenuItem) menu.getItems().get(menuPosition);
-					switch (menuItem.key) {
+					DialogConfig menuItem = (DialogConfig) menu.getItems().get(menuPosition);
+					switch (menuItem.tag) {
 						case "BackupAndRecovery":
 							startActivity(new Intent(this, BackUpActivity.class));
 							break;
 						case "Statistics":
-							ActivityResultHelper.startForResult(MainActivity.this, new Intent(this, StatisticsActivity.class),
+							PermissionUtils.startForResult(MainActivity.this, new Intent(this, StatisticsActivity.class),
 									(resultCode, data) -> {
 										ScoreDialog.showIfDue(this, ScoreDialog.Trigger.EnterStatistic);
 									});
@@ -912,12 +912,12 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 							if (getCurrentDiary().hasContent()) {
 								new GJDialog<>(MainActivity.this)
 										.setIcon(2131230886)
-										.setTitle(getString(2131755339))
+										.withTitle(getString(2131755339))
 										.setMessage(getString(2131755888))
 										.setMessageColor(2130969477)
-										.setNegativeBtn(getString(2131755193), null)
-										.setPositiveBtnColor(2130968615)
-										.setPositiveBtn(App.getResString(2131755306),
+										.setNegativeButton(getString(2131755193), null)
+										.setPositiveTextColor(2130968615)
+										.setPositiveButton(App.getResString(2131755306),
 												(dialog, view1) -> {
 													reloadCurrentFragment();
 													return false;
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		initWorkspace();
 		if(noDatabase) {
 			UserManager.getInstance().login(this);
-			DiaryDataManager.syncAfterLogin();
+			DiaryDataManager.init();
 		}
 		if(!PreferenceUtils.contains("WinTip")&& ProActivity.canUsePro()){
 			PreferenceUtils.put("WinTip", true);
@@ -1133,7 +1133,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	 */
 	private void showDiary(Diary diary, boolean scrollPager, boolean selectInTimeLine) {
 		if (DiaryDataManager.currentDiaryBook.id != diary.diaryBookId) {
-			setCurrentDiaryBook(AppDataDB.instance().diaryBookDao().queryById(diary.diaryBookId));
+			setCurrentDiaryBook(AppDataDB.getInstance().getDao().getDiaryBook(diary.diaryBookId));
 		}
 		ViewUtils.saveLastDiaryId(DiaryDataManager.currentDiaryBook.id, diary.id);
 		if (selectInTimeLine) {

@@ -43,10 +43,10 @@ import io.git.zjoker.gj_diary.main.dialog.MoodPickDialog;
 import io.git.zjoker.gj_diary.main.dialog.WeatherPickDialog;
 import io.git.zjoker.gj_diary.utils.EventBusLifecycle;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
-import io.git.zjoker.gj_diary.utils.TransitionUtils;
+import app.calendar.widget.digits.utils.TransitionUtils;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
 import io.git.zjoker.gj_diary.utils.JsonUtils;
-import io.git.zjoker.gj_diary.utils.TransitionHolder;
+import io.git.zjoker.gj_diary.bean.TransitionHolder;
 import io.git.zjoker.gj_diary.widget.HeightChangeRV;
 import io.git.zjoker.gj_diary.widget.RVItemDecoration;
 
@@ -353,7 +353,7 @@ public class MainDiaryGridFragment extends Fragment {
                 // nothing.
                 if (!this.diary.isContentEquals(newDiary)) {
                     this.diary = newDiary;
-                    DiaryDataManager.updateDiary(diary);
+                    DiaryDataManager.saveDiary(diary);
                     setGrids(diary.grids);
                     ScoreDialog.showIfDue(getContext(), ScoreDialog.Trigger.EditDiary);
                     DiaryChangedEvent.post(diary);

@@ -25,7 +25,7 @@ import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.CornerCropTransform;
 import io.git.zjoker.gj_diary.utils.AlertHelper;
 import io.git.zjoker.gj_diary.utils.GlideOptions;
-import io.git.zjoker.gj_diary.utils.TransitionHolder;
+import io.git.zjoker.gj_diary.bean.TransitionHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -58,15 +58,15 @@ import io.git.zjoker.gj_diary.user.LoadingStatusDialog;
 import io.git.zjoker.gj_diary.user.LoginActivity;
 import io.git.zjoker.gj_diary.user.UserInfoActivity;
 import io.git.zjoker.gj_diary.user.UserManager;
-import io.git.zjoker.gj_diary.utils.ActResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.LifecycleBinder;
 import io.git.zjoker.gj_diary.utils.OnActResultBridge;
 import io.git.zjoker.gj_diary.utils.PayUtils;
 import io.git.zjoker.gj_diary.utils.ProManager;
 import io.git.zjoker.gj_diary.utils.RoundTagSpan;
-import io.git.zjoker.gj_diary.utils.SpanBuilder;
+import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
-import io.git.zjoker.gj_diary.utils.Utils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.widget.LoadingDialog;
 
 import java.util.Date;
@@ -81,7 +81,7 @@ import unnamed.Action;
 import unnamed.Consumer;
 import unnamed.LoginEvent;
 import unnamed.PayHelper;
-import unnamed.Prefs;
+import unnamed.PreferenceUtils;
 import unnamed.VipEvent;
 import unnamed.VipTypesEvent;
 
@@ -171,10 +171,10 @@ public class ProActivity extends BaseActivity {
     public static boolean isTrialExpired() {
         // The end date comes from a string resource. An unparsable value gives null, which counts
         // as expired, so a bad resource never leaves the trial open.
-        Date date = Utils.parseDate(App.context.getString(R.string.trial_end_date));
-        // Compared against Utils.getCurrentTimeMillis(true) rather than the raw system clock. The
+        Date date = ViewUtils.parseDate(App.context.getString(R.string.trial_end_date));
+        // Compared against ViewUtils.getCurrentTimeMillis(true) rather than the raw system clock. The
         // trial counts as over as soon as the end instant lies strictly before now.
-        return date == null || date.before(new Date(Utils.getCurrentTimeMillis(true)));
+        return date == null || date.before(new Date(ViewUtils.getCurrentTimeMillis(true)));
     }
 
     public static void launchProPage(Context context) {
@@ -194,7 +194,7 @@ public class ProActivity extends BaseActivity {
 
     @OnClick(R.id.copyAppCode)
     public void copyAppCode() {
-        Utils.copyToClipboard(Utils.getAppCode());
+        ViewUtils.copyToClipboard(ViewUtils.getAppCode());
         // Confirms the copy with a toast that joins two string resources: the app-code label
         // followed by the "copied to clipboard" phrase.
         ToastUtils.show(this, getString(R.string.app_code) + getString(R.string.has_already_copied_to_clipboard));
@@ -203,7 +203,7 @@ public class ProActivity extends BaseActivity {
     @OnClick(R.id.appCode)
     public void onAppCodeClick() {
         // Shows the same confirmation toast as copyAppCode, but only copyAppCode calls
-        // Utils.copyToClipboard.
+        // ViewUtils.copyToClipboard.
         ToastUtils.show(this, getString(R.string.app_code) + getString(R.string.has_already_copied_to_clipboard));
     }
 
@@ -235,7 +235,7 @@ public class ProActivity extends BaseActivity {
         // INVISIBLE rather than GONE keeps the tip's space in the layout on the pay channel, so
         // the surrounding views do not shift.
         proTipV.setVisibility(PayHelper.isPayChannel() ? View.INVISIBLE : View.VISIBLE);
-        SpanBuilder proTip = SpanBuilder.obtain();
+        SpanTextBuilder proTip = SpanTextBuilder.obtain();
         proTip.append(App.getStr(R.string.pro_tip, App.getStr(R.string.vip)), new UnderlineSpan());
         proTipV.setText(proTip.build());
         managerSubV.setVisibility(PayHelper.isPayChannel() ? View.VISIBLE : View.GONE);
@@ -246,8 +246,8 @@ public class ProActivity extends BaseActivity {
 
         //滚动监听
         scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
-            int screenH = Utils.getScreenHeight(this);
-            int screenW = Utils.getScreenWidth(this);
+            int screenH = ViewUtils.getScreenHeight(this);
+            int screenW = ViewUtils.getScreenWidth(this);
             Object tag = buySuspendV.getTag();
             boolean hasTag = tag instanceof Boolean && ((boolean) tag);
             buySuspendV.setVisibility(!hasTag || buyV.getGlobalVisibleRect(new Rect(
@@ -258,7 +258,7 @@ public class ProActivity extends BaseActivity {
         if (showPriceFirst) {
             // linearLayout has no height until it is measured, so the scroll waits for layout.
             // Without this the target offset would be 0 and the page would stay at the top.
-            Utils.waitForLayout(linearLayout, () -> {
+            ViewUtils.waitForLayout(linearLayout, () -> {
                 scrollView.smoothScrollTo(0, linearLayout.getHeight());
             });
         }
@@ -274,10 +274,10 @@ public class ProActivity extends BaseActivity {
         // lightSplitColor. Other themes use lightSplitColor behind everything and a bordered
         // container color so the container stays distinct from the theme image.
         if (theme.isDefault()) {
-            backgroundImage.setBackgroundColor(Utils.getColor(this, R.attr.mainColor));
-            containerLayout.setBackgroundColor(Utils.getColor(this, R.attr.lightSplitColor));
+            backgroundImage.setBackgroundColor(ViewUtils.getColor(this, R.attr.mainColor));
+            containerLayout.setBackgroundColor(ViewUtils.getColor(this, R.attr.lightSplitColor));
         } else {
-            backgroundImage.setBackgroundColor(Utils.getColor(this, R.attr.lightSplitColor));
+            backgroundImage.setBackgroundColor(ViewUtils.getColor(this, R.attr.lightSplitColor));
             containerLayout.setBackgroundResource(R.color.bg_container_with_border);
         }
     }
@@ -389,11 +389,11 @@ public class ProActivity extends BaseActivity {
                 TextView nameV = view.findViewById(R.id.name);
                 TextView curPriceV = view.findViewById(R.id.curPrice);
 
-                SpanBuilder name = SpanBuilder.obtain();
+                SpanTextBuilder name = SpanTextBuilder.obtain();
                 name.append(vipType.name);
                 nameV.setText(name.build());
 
-                SpanBuilder curPriceSS = SpanBuilder.obtain();
+                SpanTextBuilder curPriceSS = SpanTextBuilder.obtain();
                 curPriceSS.append(vipType.getCurPriceDisplay(), new RelativeSizeSpan(1.0f),
                         new StyleSpan(Typeface.BOLD));
                 // The original price is added on a second, smaller, tinted line only when it
@@ -403,7 +403,7 @@ public class ProActivity extends BaseActivity {
                     curPriceSS.append(String.format("\n%s",
                             vipType.getOriPriceDisplay()),
                             new RelativeSizeSpan(0.9f),
-                            new ForegroundColorSpan(Utils.getColor(this, R.attr.tintColor)));
+                            new ForegroundColorSpan(ViewUtils.getColor(this, R.attr.tintColor)));
                 }
                 //折扣标签
                 if (!TextUtils.isEmpty(vipType.tag)) {
@@ -413,9 +413,9 @@ public class ProActivity extends BaseActivity {
                     // single bold tinted line.
                     String[] discounts = vipType.tag.split("#");
                     if (discounts.length > 1) {
-                        int textColor = Utils.getColor(this, R.attr.mainColor);
-                        int borderColor = Utils.getColor(this, R.attr.subTextColor);
-                        int round = Utils.dpToPx(this, 3);
+                        int textColor = ViewUtils.getColor(this, R.attr.mainColor);
+                        int borderColor = ViewUtils.getColor(this, R.attr.subTextColor);
+                        int round = ViewUtils.dpToPx(this, 3);
                         //多个折扣，用连接符连起来
                         for (int j = 0; j < discounts.length; j++) {
                             if (j != 0) {
@@ -431,7 +431,7 @@ public class ProActivity extends BaseActivity {
                     } else {
                         curPriceSS.append(discounts[0],
                                 new RelativeSizeSpan(0.9f),
-                                new ForegroundColorSpan(Utils.getColor(this, R.attr.tintColor)),
+                                new ForegroundColorSpan(ViewUtils.getColor(this, R.attr.tintColor)),
                                 new StyleSpan(Typeface.BOLD));
                     }
                 }
@@ -443,7 +443,7 @@ public class ProActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.weight = 1;
                 if (i != 0) {
-                    layoutParams.leftMargin = Utils.dpToPx(this, 8);
+                    layoutParams.leftMargin = ViewUtils.dpToPx(this, 8);
                 }
                 // The VipType stored as the tag is how refreshPriceDetails maps children back to
                 // types when marking the selected one.
@@ -475,7 +475,7 @@ public class ProActivity extends BaseActivity {
     @OnClick(R.id.managerSub)
     public void onManagerSubClick() {
         //应该是跳转到订阅界面
-        Utils.openUrl(this, "https://play.google.com/store/account/subscriptions");
+        ViewUtils.openUrl(this, "https://play.google.com/store/account/subscriptions");
     }
 
     @OnClick(R.id.hasActiveCode)
@@ -495,16 +495,16 @@ public class ProActivity extends BaseActivity {
         // early, so a second submit or a cancel cannot overlap a running request.
         AtomicBoolean loading = new AtomicBoolean(false);
         GJDialog dialog = new GJDialog<>(this);
-        dialog.setTitle(R.string.input_active_code)
+        dialog.withTitle(R.string.input_active_code)
                 .setCancelableFlag(false)
-                .setCanceledOnTouchOutside(false)
+                .canceledOnTouchOutside(false)
                 .setCustomView(customView)
                 .setPositiveButton(App.getStr(R.string.auto_input_from_clipboard), (d, view) -> {
                     if (loading.get()) {
                         return true;
                     }
                     //填入已保存的激活码
-                    String code = Prefs.getString("ActivationCode", "");
+                    String code = PreferenceUtils.getString("ActivationCode", "");
                     codeEt.setText(code);
                     return true;
                 })
@@ -514,7 +514,7 @@ public class ProActivity extends BaseActivity {
                     }
                     // Cancel is the only button that dismisses the dialog itself, and only when no
                     // request is pending.
-                    Utils.dismissDialog(dialog);
+                    ViewUtils.dismissDialog(dialog);
                     return false;
                 })
                 .setNeutralButton(getString(R.string.submit), (d, view) -> {
@@ -537,9 +537,9 @@ public class ProActivity extends BaseActivity {
                         codeEt.setEnabled(true);
                         textInputLayout.setHelperText(null);
                         loading.set(false);
-                        // Success is read from data.data as a Boolean through Utils.isTrue. Any
+                        // Success is read from data.data as a Boolean through ViewUtils.isTrue. Any
                         // other result shows data.msg as the field error.
-                        if (Utils.isTrue((Boolean) data.data)) {
+                        if (ViewUtils.isTrue((Boolean) data.data)) {
                             //激活成功，尝试刷新一下页面
                             LifecycleBinder.bindObserver(this,
                                     UserManager.getInstance().refreshSession(() ->
@@ -559,7 +559,7 @@ public class ProActivity extends BaseActivity {
                     }));
                     return true;
                 })
-                .setOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> Utils.dismissDialog(dialog))
+                .setOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> ViewUtils.dismissDialog(dialog))
                 .show();
     }
 
@@ -581,7 +581,7 @@ public class ProActivity extends BaseActivity {
         });
         LifecycleBinder.bindObserver(this, UserManager.getInstance()
                 .verifyOrder(nonce, selectedVipType.id, PayHelper.isPayChannel() ? 1 : 0, true, data -> {
-                    if (Utils.isTrue((Boolean) data.data)) {
+                    if (ViewUtils.isTrue((Boolean) data.data)) {
                         // The payable is told about success with the server's message before the
                         // user is re-fetched. VipEvent then lets other screens refresh, and this
                         // page redraws directly.
@@ -624,10 +624,10 @@ public class ProActivity extends BaseActivity {
             String.valueOf(isProUser);
             proIconV.setVisibility(isProUser ? View.VISIBLE : View.GONE);
             if (isProUser) {
-                SpanBuilder appName = SpanBuilder.obtain();
+                SpanTextBuilder appName = SpanTextBuilder.obtain();
                 appName.append(String.format(" %s", ProManager.getProSuffix()));
                 appNameProV.setText(appName.build());
-                SpanBuilder vipTime = SpanBuilder.obtain();
+                SpanTextBuilder vipTime = SpanTextBuilder.obtain();
                 vipTime.append(String.format("%s", user.email), new StyleSpan(Typeface.BOLD));
                 vipTime.append("\n");
                 vipTimeV.setText(vipTime.build());
@@ -637,12 +637,12 @@ public class ProActivity extends BaseActivity {
                     vipTimeV.append(String.format("%s", !ProManager.isExpired(vip)
                             ? App.getStr(R.string.will_never_expire)
                             : App.getStr(R.string.will_expire_after,
-                            Utils.formatDate(vip.endTime))));
+                            ViewUtils.formatDate(vip.endTime))));
                 }
                 //跳转到顶部，让用户能看到信息
                 scrollView.smoothScrollTo(0, 0);
             } else {
-                SpanBuilder vipTime = SpanBuilder.obtain();
+                SpanTextBuilder vipTime = SpanTextBuilder.obtain();
                 vipTime.append(String.format("%s", user.email), new StyleSpan(Typeface.BOLD));
                 vipTime.append("\n");
                 vipTime.append(App.getStr(R.string.not_vip_user));
@@ -729,8 +729,8 @@ public class ProActivity extends BaseActivity {
         // are later inserted just before that last child.
         proFunctionsLayout.removeViews(1, proFunctionsLayout.getChildCount() - 2);
         //图标
-        int funcIconSize = Utils.dpToPx(this, 30);
-        int funcIconMargin = Utils.dpToPx(this, 30);
+        int funcIconSize = ViewUtils.dpToPx(this, 30);
+        int funcIconMargin = ViewUtils.dpToPx(this, 30);
         int visibleFuncCount = 0;
         // Only visible functions are inflated and counted. The count, not the list index, decides
         // which items get folded.
@@ -742,16 +742,16 @@ public class ProActivity extends BaseActivity {
                 TextView funcNameV = itemView.findViewById(R.id.funcName);
                 ImageView funcIcon = itemView.findViewById(R.id.icon);
                 TextView funcDescV = itemView.findViewById(R.id.funcDesc);
-                SpanBuilder name = SpanBuilder.obtain();
+                SpanTextBuilder name = SpanTextBuilder.obtain();
                 name.append(proFunction.name);
                 if (!TextUtils.isEmpty(proFunction.desc)) {
                     name.append("\n" + proFunction.desc,
                             new RelativeSizeSpan(0.8f),
-                            new ForegroundColorSpan(Utils.getColor(this, R.attr.greyText)));
+                            new ForegroundColorSpan(ViewUtils.getColor(this, R.attr.greyText)));
                 }
                 funcNameV.setText(name.build());
                 if (proFunction.iconRes != 0) {
-                    Drawable drawable = Utils.getDrawable(this, proFunction.iconRes);
+                    Drawable drawable = ViewUtils.getDrawable(this, proFunction.iconRes);
                     drawable.setBounds(0, 0, funcIconSize, funcIconSize);
                     funcNameV.setCompoundDrawablesRelative(drawable, null, null, null);
                 }
@@ -766,10 +766,10 @@ public class ProActivity extends BaseActivity {
                     if (proFunction.isTagged()) {
                         if (proFunction.isHighlighted()) {
                             status = App.getStr(R.string.vip_only);
-                            funcDescV.setTextColor(Utils.getColor(this, R.attr.xmodify));
+                            funcDescV.setTextColor(ViewUtils.getColor(this, R.attr.xmodify));
                             funcDescV.getPaint().setFakeBoldText(true);
                         } else {
-                            funcDescV.setTextColor(Utils.getColor(this, R.attr.subTextColor));
+                            funcDescV.setTextColor(ViewUtils.getColor(this, R.attr.subTextColor));
                             status = App.getStr(R.string.free);
                         }
                         //未启用的功能显示为停服。
@@ -820,7 +820,7 @@ public class ProActivity extends BaseActivity {
     private void startLoginForResult(Action onFinishLoginAction) {
         // The callback ignores resultCode and only checks whether a user now exists, so the
         // follow-up action runs only after an actual login.
-        ActResultHelper.startForResult(this, new Intent(this, LoginActivity.class),
+        PermissionUtils.startForResult(this, new Intent(this, LoginActivity.class),
                 (OnActResultBridge.Callback) (resultCode, data) -> {
                     User user = UserManager.getInstance().getUser();
                     if (user != null) {
@@ -835,13 +835,13 @@ public class ProActivity extends BaseActivity {
         TextView tv = (TextView) View.inflate(this, R.layout.dialog_txt_msg, null);
         tv.setText(R.string.vip_tip_content);
         new GJDialog<>(this)
-                .setTitle(getString(R.string.vip))
+                .withTitle(getString(R.string.vip))
                 .setCustomView(tv)
                 .setNegativeButton(getString(R.string.forget_it), null)
                 .setNeutralButton(App.getStr(R.string.agree_i_read_it), (dialog, view) -> {
                     // Agreeing is stored under "AgreeVipTip", so checkVipTipThenBuy skips this
                     // dialog on later purchases.
-                    Prefs.putBoolean("AgreeVipTip", true);
+                    PreferenceUtils.putBoolean("AgreeVipTip", true);
                     if (onAgreeAction != null) {
                         onAgreeAction.run();
                     }
@@ -912,7 +912,7 @@ public class ProActivity extends BaseActivity {
             //wxID
             LinearLayout customView = (LinearLayout) View.inflate(this, R.layout.dialog_email, null);
             TextView content = customView.findViewById(R.id.content);
-            SpanBuilder msg = SpanBuilder.obtain();
+            SpanTextBuilder msg = SpanTextBuilder.obtain();
             msg.append(App.getStr(R.string.wx_id));
             content.setText(msg.build());
             TextInputLayout textInputLayout = customView.findViewById(R.id.emailInputLayout);
@@ -926,22 +926,22 @@ public class ProActivity extends BaseActivity {
                 }
             });
             new GJDialog<>(this)
-                    .setTitle(getString(R.string.active_code))
+                    .withTitle(getString(R.string.active_code))
                     .setCustomView(customView)
                     .setPositiveButton(App.getStr(R.string.open_wx), (dialog, view) -> {
                         // The input field is revealed only after the positive button is tapped,
                         // and it receives focus with the keyboard opened.
                         textInputLayout.setVisibility(View.VISIBLE);
                         //获取焦点，弹出键盘
-                        Utils.focusAndShowKeyboard(codeEt);
+                        ViewUtils.focusAndShowKeyboard(codeEt);
                         return true;
                     })
                     .customizePositiveButton((Consumer<TextView>) btn -> {
                         btn.setBackgroundResource(R.drawable.btn_bg_small);
-                        btn.setTextColor(Utils.getColor(this, R.attr.mainColor));
+                        btn.setTextColor(ViewUtils.getColor(this, R.attr.mainColor));
                     })
                     .setNeutralButton(App.getStr(R.string.active_code), (dialog, view) -> {
-                        Utils.dismissDialog(dialog);
+                        ViewUtils.dismissDialog(dialog);
                         // Submits whatever was typed, even an empty string. An inline error later
                         // needs the layout passed here.
                         submitActivationCode(dialog, textInputLayout, codeEt.getText().toString());
@@ -1021,7 +1021,7 @@ public class ProActivity extends BaseActivity {
 
     private void checkVipTipThenBuy() {
         // 未同意过会员说明且不是付费渠道时，先弹出说明
-        if (Prefs.getBoolean("AgreeVipTip", false) || PayHelper.isPayChannel()) {
+        if (PreferenceUtils.getBoolean("AgreeVipTip", false) || PayHelper.isPayChannel()) {
             buyVipType();
         } else {
             showProTipDialog(this::buyVipType);
@@ -1045,12 +1045,12 @@ public class ProActivity extends BaseActivity {
         for (URLSpan urlSpan : urlSpans) {
             String url = urlSpan.getURL();
             if (url.startsWith("http")) {
-                // The replacement opens the link through Utils.openUrl and keeps the original
+                // The replacement opens the link through ViewUtils.openUrl and keeps the original
                 // start, end and flags, so the clickable range stays the same.
                 styledText.setSpan(new URLSpan(url) {
                     @Override
                     public void onClick(View widget) {
-                        Utils.openUrl(ProActivity.this, url);
+                        ViewUtils.openUrl(ProActivity.this, url);
                     }
                 }, styledText.getSpanStart(urlSpan),
                         styledText.getSpanEnd(urlSpan),

@@ -62,7 +62,7 @@ import io.git.zjoker.gj_diary.user.LoadingStatusDialog;
 import io.git.zjoker.gj_diary.user.LoginActivity;
 import io.git.zjoker.gj_diary.user.UserInfoActivity;
 import io.git.zjoker.gj_diary.user.UserManager;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.AlertHelper;
 import io.git.zjoker.gj_diary.utils.LifecycleBinder;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
@@ -555,7 +555,7 @@ public class SettingActivity extends BaseActivity {
     public void onDestroyAccountClick() {
         new GJDialog(this)
                 .setIcon(2131230886)
-                .setDialogTitle(2131755314)
+                .withTitle(2131755314)
                 .setMessage(SpanTextBuilder.create().append(App.getResText(2131755313)).build())
                 .setPositiveButton(getString(2131755598), (dialog, which) -> {
                     // The loading dialog is created inside the click so each confirmation gets its
@@ -629,7 +629,7 @@ public class SettingActivity extends BaseActivity {
         else {
             // After login returns, the user is checked again, whatever the result code. Feedback
             // then opens without the help-only extra.
-            ActivityResultHelper.startForResult(this, new Intent(this, LoginActivity.class), (resultCode, data) -> {
+            PermissionUtils.startForResult(this, new Intent(this, LoginActivity.class), (resultCode, data) -> {
                 if (UserManager.getInstance().getUser() != null)
                     startActivity(new Intent(SettingActivity.this, FeedBackActivity.class));
             });
@@ -931,7 +931,7 @@ public class SettingActivity extends BaseActivity {
     public void onTemplateLibBtnClick() {
         List commonDiaries = DiaryDataManager.getTemplates();
         if (!commonDiaries.isEmpty()) {
-            ActivityResultHelper.startForResult(this, new Intent(this, TemplateLibActivity.class)
+            PermissionUtils.startForResult(this, new Intent(this, TemplateLibActivity.class)
                     .putExtra("Template", (Parcelable) commonDiaries.get(0)), (resultCode, data) -> {
 
             });

@@ -28,7 +28,7 @@ import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.edit.GridContentEditActivity;
 import io.git.zjoker.gj_diary.main.MainDiaryPreviewFragment;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +139,7 @@ public class DiaryPreviewActivity extends BaseActivity {
     public void onEditBtnClick() {
         // On RESULT_OK this screen's result is always set to the edited diary, even when the list
         // below is left unchanged.
-        ActivityResultHelper.startForResult(this, new Intent(this, GridContentEditActivity.class).putExtra("Diary", currentDiary()), (resultCode, data) -> {
+        PermissionUtils.startForResult(this, new Intent(this, GridContentEditActivity.class).putExtra("Diary", currentDiary()), (resultCode, data) -> {
             if (resultCode == RESULT_OK) {
                 Diary newDiary = data.getParcelableExtra("Diary");
                 setResult(RESULT_OK, new Intent().putExtra("Diary", newDiary));

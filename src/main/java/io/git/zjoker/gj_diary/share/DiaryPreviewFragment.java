@@ -329,14 +329,14 @@ public class DiaryPreviewFragment extends Fragment {
         grid.content = builder.toString();
         // an unsaved diary is inserted first, otherwise only the edited grid is stored
         if (diary.id == 0) {
-            diary.id = DiaryDataManager.insertDiary(diary);
+            diary.id = DiaryDataManager.saveDiary(diary);
             // setDiary re-renders every grid, so the views and indices passed in are replaced
             // after this call.
             setDiary(diary);
-            DiaryDataManager.updateDiary(diary);
+            DiaryDataManager.saveDiary(diary);
             DiaryChangedEvent.post(diary);
         } else {
-            DiaryDataManager.updateGrid(grid, true);
+            DiaryDataManager.saveGrid(grid, true);
         }
         // The filter returns the text now in the edited view, so what the view shows matches the
         // stored markdown.
@@ -349,7 +349,7 @@ public class DiaryPreviewFragment extends Fragment {
             GJDialog dialog = new GJDialog<>(getContext())
                     .setCustomView(contentView)
                     .applyThemeColors()
-                    .customize((DialogInterface.OnDismissListener) dialog1 -> {
+                    .withOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> {
                 image.setSelected(false);
             });
             contentView.findViewById(R.id.deleteImageV).setOnClickListener(v1 -> {

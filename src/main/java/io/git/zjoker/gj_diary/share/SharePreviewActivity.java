@@ -144,7 +144,7 @@ public class SharePreviewActivity extends BaseActivity {
     /**
      * Index of the chosen background mode. 0 scales and tiles the theme bitmap, 1 uses it
      * unscaled, and 2 uses the plain attribute drawable. It must stay within 0..2 because the
-     * menu's createItems indexes its item list with it.
+     * menu's loadItems indexes its item list with it.
      */
     private int selectedBgModel = 0;
 
@@ -553,7 +553,7 @@ public class SharePreviewActivity extends BaseActivity {
         // The chosen item's value becomes the new format key, and the label and preview are
         // rebuilt from it.
         BaseListPopupMenu formatMenu = new ShareFormatPopupMenu(this, v, (index, listPopupMenu) -> {
-            shareFormat = ((DialogConfig) listPopupMenu.getItems().get(index)).value;
+            shareFormat = ((DialogConfig) listPopupMenu.getItems().get(index)).tag;
             updateFormatLabel();
             setShareFormat(shareFormat);
         }, shareFormat);
@@ -582,7 +582,7 @@ public class SharePreviewActivity extends BaseActivity {
             }
 
             @Override
-            protected List<DialogConfig> createItems() {
+            protected List<DialogConfig> loadItems() {
                 List<DialogConfig> items = new ArrayList<>();
                 items.add(new DialogConfig(SharePreviewActivity.this.getString(2131755892),
                         SharePreviewActivity.this.getString(2131755892), 0));

@@ -48,7 +48,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.BaseListPopupMenu;
-import io.git.zjoker.gj_diary.base.PopupMenuItem;
+import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.Tag;
@@ -59,7 +59,7 @@ import io.git.zjoker.gj_diary.export.ExportActivity;
 import io.git.zjoker.gj_diary.export.DiaryFilter;
 import io.git.zjoker.gj_diary.time_line.DateSelectPopupWindow;
 import io.git.zjoker.gj_diary.time_line.DiaryTypePopwindow;
-import io.git.zjoker.gj_diary.utils.CommonUtils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.CornerTransform;
 import io.git.zjoker.gj_diary.utils.FeatureManager;
 import io.git.zjoker.gj_diary.utils.GlideUtils;
@@ -195,10 +195,10 @@ public class StatisticsActivity extends BaseActivity {
         // other theme uses the second of those attributes for the toolbar and a fixed resource for
         // the container.
         if (theme.isDefault()) {
-            toolbarLayout.setBackgroundColor(CommonUtils.getThemeColor(this, 2130968656));
-            containerLayout.setBackgroundColor(CommonUtils.getThemeColor(this, 2130968657));
+            toolbarLayout.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968656));
+            containerLayout.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968657));
         } else {
-            toolbarLayout.setBackgroundColor(CommonUtils.getThemeColor(this, 2130968657));
+            toolbarLayout.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968657));
             containerLayout.setBackgroundResource(2131099929);
         }
     }
@@ -316,7 +316,7 @@ public class StatisticsActivity extends BaseActivity {
                     String url = urls.get(i);
                     RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(this).load(ContentParser.getImageUrl(url))
                             .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(GlideUtils.getGlideOptions())
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new CornerTransform(CommonUtils.dpToPx(this, 4f),
+                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new CornerTransform(ViewUtils.dpToPx(this, 4f),
                                     ImageView.ScaleType.CENTER_CROP));
                     requestBuilder.into(imageView);
                 }
@@ -324,7 +324,7 @@ public class StatisticsActivity extends BaseActivity {
                 // puts gaps only between images, not before the first one.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.weight = 1;
-                layoutParams.setMarginStart(i == 0 ? 0 : CommonUtils.dpToPx(this, 10f));
+                layoutParams.setMarginStart(i == 0 ? 0 : ViewUtils.dpToPx(this, 10f));
                 picContainer.addView(imageView, layoutParams);
             }
         }
@@ -440,7 +440,7 @@ public class StatisticsActivity extends BaseActivity {
         // One listener serves both popups. It stores the parsed menu label on whichever view was
         // clicked, then rebuilds the labels and the chart from both tags.
         BaseListPopupMenu.OnItemClickListener menu = (pos, menuView) -> {
-            view.setTag(CommonUtils.parseInt(((PopupMenuItem) menuView.getItems().get(pos)).label));
+            view.setTag(ViewUtils.parseInt(((DialogConfig) menuView.getItems().get(pos)).label));
             updateDateLabels((int) lineChartYearV.getTag(), (int) lineChartMonthV.getTag());
         };
         // The year view opens the year picker and the month view opens the month picker, each with
@@ -556,7 +556,7 @@ public class StatisticsActivity extends BaseActivity {
         boolean hasMonth = selectYear != 0 && selectMonth != 0;
 
         ArrayList<Entry> entries = new ArrayList<>();
-        Calendar calendar = CommonUtils.getCalendar();
+        Calendar calendar = ViewUtils.getCalendar();
 
         DiaryFilter baseFilter = (DiaryFilter) lineChartLayout.getTag();
         Pair<Long, Long> dateRange = getDateRange();
@@ -568,7 +568,7 @@ public class StatisticsActivity extends BaseActivity {
         Iterator<Long> iterator = rawRangeStats.keySet().iterator();
         // Keys later than the start of the range's last day are removed while iterating. Using the
         // iterator keeps the removal legal during the loop.
-        long maxDate = CommonUtils.startOfDay(dateRange.second);
+        long maxDate = ViewUtils.startOfDay(dateRange.second);
         while (iterator.hasNext()) {
             Long date = iterator.next();
             DateStat stat = rawRangeStats.get(date);
@@ -647,11 +647,11 @@ public class StatisticsActivity extends BaseActivity {
                 // In month mode the label comes from formatMonth of the bucket's start time. In
                 // year mode it comes from formatMonthLabel of the one-based month.
                 if (hasMonth) {
-                    timeLabel = CommonUtils.formatMonth(dateStat.timeMillis);
+                    timeLabel = ViewUtils.formatMonth(dateStat.timeMillis);
                 } else {
-                    Calendar calendar = CommonUtils.getCalendar();
+                    Calendar calendar = ViewUtils.getCalendar();
                     calendar.setTimeInMillis(dateStat.timeMillis);
-                    timeLabel = CommonUtils.formatMonthLabel(calendar.get(Calendar.MONTH) + 1, false);
+                    timeLabel = ViewUtils.formatMonthLabel(calendar.get(Calendar.MONTH) + 1, false);
                 }
                 markerView.timeV.setText(timeLabel);
                 String desc = "";
@@ -756,7 +756,7 @@ public class StatisticsActivity extends BaseActivity {
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
                     entries.add(new BarEntry(i, tagCounts.get(key),
-                            CommonUtils.getTagName(this, CommonUtils.getTagColorId(key)), key));
+                            ViewUtils.getTagName(this, ViewUtils.getTagColorId(key)), key));
                 }
                 break;
             }
@@ -769,7 +769,7 @@ public class StatisticsActivity extends BaseActivity {
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
                     entries.add(new BarEntry(i, typeCounts.get(key),
-                            CommonUtils.getTagName(this, CommonUtils.getQuestionIconId(key)), key));
+                            ViewUtils.getTagName(this, ViewUtils.getQuestionIconId(key)), key));
                 }
                 break;
             }
@@ -904,20 +904,20 @@ public class StatisticsActivity extends BaseActivity {
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969047));
+            dataSet.Wwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.8f);
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(3f);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0);
-            io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969047));
+            io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
             // The fill is drawn down to the left axis value that this callback returns.
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((dataSet2, dataProvider) -> lineChart.getAxisLeft()
                     .Wwwwwwwwwwwwwwwwwwwwwwww());
             LineData lineData = new LineData(dataSet);
-            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getDimension(this, 2131165333));
-            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165333));
+            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
             lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
 
             lineChart.setData(lineData);
@@ -960,7 +960,7 @@ public class StatisticsActivity extends BaseActivity {
         } else {
             xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(8.0f);
             xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(dataList.size(), true);
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969040));
+            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969040));
             xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(8.0f);
             barChart.setXAxisRenderer(new LabelXAxisRenderer(barChart.getViewPortHandler(), xAxis,
                     barChart.getTransformer(YAxis.AxisDependency.LEFT)));
@@ -994,8 +994,8 @@ public class StatisticsActivity extends BaseActivity {
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ColorStyle.DEFAULT);
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getDimension(this, 2131165333));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165333));
+            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
@@ -1095,9 +1095,9 @@ public class StatisticsActivity extends BaseActivity {
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969046));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getDimension(this, 2131165338));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969046));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165338));
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
             @Override
@@ -1120,8 +1120,8 @@ public class StatisticsActivity extends BaseActivity {
         rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww((float) max);
         rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
         rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
         rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
 
@@ -1176,17 +1176,17 @@ public class StatisticsActivity extends BaseActivity {
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
 
         YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(0f);
         io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969047));
+        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
 
@@ -1279,10 +1279,10 @@ public class StatisticsActivity extends BaseActivity {
 
         XAxis xAxis = lineChart.getXAxis();
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getDimension(this, 2131165338));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165338));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
@@ -1303,19 +1303,19 @@ public class StatisticsActivity extends BaseActivity {
         });
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969045));
+        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(0f);
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(CommonUtils.getThemeColor(this, 2130969047));
+        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
         leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
 
         lineChart.getAxisRight().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
         lineChart.getLegend().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
 
-        Calendar calendar = CommonUtils.getCalendar();
+        Calendar calendar = ViewUtils.getCalendar();
         // A fresh filter with no time range is stored here before updateDateLabels reads its
         // types. The chart then starts on the current year and the current one-based month.
         lineChartLayout.setTag(new DiaryFilter());

@@ -53,7 +53,7 @@ import io.git.zjoker.gj_diary.edit.GridContentEditActivity;
 import io.git.zjoker.gj_diary.edit.GridContentEditFragment;
 import io.git.zjoker.gj_diary.main.MainDiaryGridFragment;
 import io.git.zjoker.gj_diary.tip.TipLibActivity;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
@@ -219,9 +219,9 @@ public class TemplateEditActivity extends BaseActivity {
         // Apply-to-diary also points the current diary at the newly inserted template id, which
         // saveTemplate wrote into template.id just before.
         if (selectedActionId == R.id.action_apply_diary) {
-            DiaryDataManager.updateTemplateRef(DiaryDataManager.current.id, template.id,
+            DiaryDataManager.updateTemplateRef(DiaryDataManager.currentDiaryBook.id, template.id,
                     templateType);
-            DiaryDataManager.notifyChanged();
+            DiaryDataManager.clearCache();
         }
         // A result is set only in non-diary mode or for apply-to-diary and ignore. A diary-bound
         // save-as closes with Android's default result, so the caller receives no template.
@@ -363,7 +363,7 @@ public class TemplateEditActivity extends BaseActivity {
         }
         if (template.id == 0 || hasChanges()) {
             new GJDialog<>(this).setIcon(R.drawable.ic_round_info_24)
-                    .setTitle(R.string.title_giveup_edit)
+                    .withTitle(R.string.title_giveup_edit)
                     .setNeutralButton(getString(R.string.message_byebye), null)
                     .setPositiveButton(getString(
                             R.string.action_save), R.attr.colorPrimary,
@@ -556,7 +556,7 @@ public class TemplateEditActivity extends BaseActivity {
             // silently, and cancelling also leaves selection mode.
             if (hasContent) {
                 new GJDialog<>(this).setIcon(R.drawable.ic_round_info_24)
-                        .setTitle(getString(R.string.message_delete_grid))
+                        .withTitle(getString(R.string.message_delete_grid))
                         .setPositiveButton(getString(R.string.action_cancel),
                                 (dialog, itemView)->{
                                     gridAdapter.clearSelection();
@@ -602,7 +602,7 @@ public class TemplateEditActivity extends BaseActivity {
                     switch (((DialogConfig) menu.getItems().get(index)).tag) {
                         case "TemplateLib":
                             new GJDialog<>(this).setIcon(R.drawable.ic_round_info_24)
-                                    .setTitle(R.string.title_select_model)
+                                    .withTitle(R.string.title_select_model)
                                     .setMessage(App.getResString(R.string.message_select_model))
                                     .setNegativeButton(getString(R.string.action_cancel), null)
                                     .setPositiveButton(getString(R.string.action_goto_select_model),
@@ -610,7 +610,7 @@ public class TemplateEditActivity extends BaseActivity {
                                                 // Opens the library in select mode with the current
                                                 // id, so the library can mark it as the current
                                                 // selection.
-                                                ActivityResultHelper.startForResult(this,
+                                                PermissionUtils.startForResult(this,
                                                         new Intent(this, TemplateLibActivity.class)
                                                                 .putExtra("SelectedTemplateId", template.id)
                                                                 .putExtra("IsSelectModel", true),
@@ -836,7 +836,7 @@ public class TemplateEditActivity extends BaseActivity {
             // tip, so the tip rows link to this row.
             template.id = AppDataDB.getInstance().getDao().insertTemplate(template);
             if (!isSaveMode()) {
-                AppDataDB.getInstance().getDao().deleteTemplate(template.id);
+                AppDataDB.getInstance().getDao().deleteTemplateTips(template.id);
             }
             // grid contents are only kept when applying to the current diary
             boolean isApplyCurrent = applyRange == R.id.action_apply_current;
@@ -867,7 +867,7 @@ public class TemplateEditActivity extends BaseActivity {
         if (grid != null) diary.grids.add(grid);
         else diary.grids.add(new Grid(""));
         diary.classType = Template.class.getName();
-        ActivityResultHelper.startForResult(this,
+        PermissionUtils.startForResult(this,
                 new Intent(this, GridContentEditActivity.class).putExtra("Diary", diary),
                 (resultCode, data)->{
                     if (resultCode == Activity.RESULT_OK) {
@@ -893,7 +893,7 @@ public class TemplateEditActivity extends BaseActivity {
                                             return false;
                                         })
                                         .setNeutralButton(getString(R.string.action_cancel),(dialog, itemView)->false)
-                                        .display();
+                                        .showDialog();
                             }
                             else {
                                 applyTip(grid, tip);

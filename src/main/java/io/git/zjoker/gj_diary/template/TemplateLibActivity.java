@@ -49,7 +49,7 @@ import io.git.zjoker.gj_diary.bean.Tip;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.tip.TipLibActivity;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.AlertHelper;
 import io.git.zjoker.gj_diary.utils.card_list.CardAdapterHelper;
@@ -315,7 +315,7 @@ public class TemplateLibActivity extends BaseActivity {
      */
     private void openEditor(int pos) {
         Template template = templates.get(pos);
-        ActivityResultHelper.startForResult(this, new Intent(this,
+        PermissionUtils.startForResult(this, new Intent(this,
                 TemplateEditActivity.class)
                 .putExtra("Template", template), (resultCode, data) -> {
             if (resultCode == RESULT_OK) {
@@ -670,10 +670,10 @@ public class TemplateLibActivity extends BaseActivity {
             template.name = App.getStringWithArgs(R.string.defaultTemplateName, AppDataDB.getInstance().getDao().getNextTemplateId());
             // Starts the draft with tips picked for the chosen type, up to that type's limit, and
             // sends both the type and the draft to the editor.
-            List<Tip> tips = DiaryDataManager.pickTips(AppConstants.getLimitFor(type),
+            List<Tip> tips = DiaryDataManager.queryTips(AppConstants.getLimitFor(type),
                     type, null);
             template.grids = convertTipsToGrids(tips);
-            ActivityResultHelper.startForResult(this, new Intent(this,
+            PermissionUtils.startForResult(this, new Intent(this,
                     TemplateEditActivity.class)
                     .putExtra("TemplateType", type)
                     .putExtra("Template", template), (resultCode, data) -> {
@@ -787,7 +787,7 @@ public class TemplateLibActivity extends BaseActivity {
         AppDataDB.getInstance().getDao().insertTemplateTips(tipList);
         // The in-memory grids are rebuilt from the stored tips, so the list entry matches what was
         // saved.
-        clone.grids = DiaryDataManager.toGrids(tipList);
+        clone.grids = DiaryDataManager.convertTipsToGrids(tipList);
         templates.add(clone);
         refreshAndScrollToEnd();
     }

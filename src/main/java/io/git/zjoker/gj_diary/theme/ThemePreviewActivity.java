@@ -126,7 +126,7 @@ public class ThemePreviewActivity extends BaseActivity {
                 // Saving a theme always turns off night mode for the edit page.
                 PreferenceUtils.put("EditPageUseNightModel", false);
                 theme.styleType = styleType;
-                AppDataDB.getInstance().getDao().update(theme);
+                AppDataDB.getInstance().getDao().insertTheme(theme);
                 applyAndFinish();
             }
 

@@ -61,7 +61,7 @@ public class ThemePreviewMainFragment extends MainDiaryGridFragment {
         diary.mood = 1;
         // At most the first two sample tags are used; min keeps subList in range when fewer than
         // two exist.
-        diary.tagIds = Tag.tagToIdStr(DiaryDataManager.sampleTags.subList(0, Math.min(2, DiaryDataManager.sampleTags.size())));
+        diary.tagIds = Tag.tagToIdStr(DiaryDataManager.allTags.subList(0, Math.min(2, DiaryDataManager.allTags.size())));
         diary.grids = new ArrayList<>();
         // Eight sample grids, each with the same title and content text.
         for (int i = 0; i < 8; i++) {

@@ -51,7 +51,7 @@ public class DeleteDiaryConfirmDialog {
 
         new GJDialog<>(context)
                 .setIcon(2131230886)
-                .setTitle(context.getString(2131755252))
+                .withTitle(context.getString(2131755252))
                 .setCustomView(viewRoot)
                 .setNegativeButton(context.getString(2131755193), null)
                 .setPositiveButton(context.getString(2131755306), 2130968615,

@@ -32,15 +32,15 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
 
         // Replaces the listener passed to super so the filter is updated before the caller's
         // listener is notified.
-        itemClickListener = (position, dialog) -> {
+        this.listener = (position, dialog) -> {
             DialogConfig config = dialog.getItems().get(position);
             if (exporter != null) {
-                if (config.enabled) {
-                    exporter.addType(ViewUtils.toInt(config.type));
+                if (config.selected) {
+                    exporter.addType(ViewUtils.toInt(config.tag));
                 } else {
                     // The type is boxed as an Integer here, so this removes by value and not by
                     // index.
-                    exporter.types.remove(ViewUtils.toInt(config.type));
+                    exporter.types.remove(ViewUtils.toInt(config.tag));
                 }
             }
             if (listener != null) {
@@ -83,7 +83,7 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
             // Every item is shown; it is checked when the filter already holds its type.
             config.visible = true;
             // With no exporter set, every item starts unchecked.
-            config.enabled = exporter != null && exporter.types.contains(ViewUtils.toInt(config.type));
+            config.selected = exporter != null && exporter.types.contains(ViewUtils.toInt(config.tag));
         }
 
         return items;

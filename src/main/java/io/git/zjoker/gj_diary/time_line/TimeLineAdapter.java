@@ -34,8 +34,8 @@ import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.Tag;
 import io.git.zjoker.gj_diary.statistics.StatisticsDiaryListActivity;
-import io.git.zjoker.gj_diary.utils.CommonUtils;
-import io.git.zjoker.gj_diary.utils.SpanBuilder;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
+import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
 import io.git.zjoker.gj_diary.utils.RoundCornerTransformation;
 import io.git.zjoker.gj_diary.utils.PrefsUtils;
 import io.git.zjoker.gj_diary.utils.ImageLoadOptions;
@@ -268,7 +268,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 String temp = matcher.group();
                 // Skips empty matches, which an empty keyword produces at every position.
                 if (!"".equals(temp)) {
-                    spannableString.setSpan(new BackgroundColorSpan(CommonUtils.getColor(itemView.getContext(), 2130969407)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new BackgroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969407)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -331,7 +331,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                         .load(GridContentUtils.toImageUrl(imgUrl))
                         .apply(ImageLoadOptions.defaultOptions())
                         .transform(new RoundCornerTransformation(
-                                CommonUtils.dpToPx(App.context, 3.0F),
+                                ViewUtils.dpToPx(App.context, 3.0F),
                                 ImageView.ScaleType.CENTER_CROP))
                         .into(img);
             } else {
@@ -376,33 +376,33 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 ellipsize_label.setVisibility(countEditedGrids(diary) > 3 ? View.VISIBLE : View.GONE);
             }
             bindImages(diary);
-            Calendar calendar = CommonUtils.getCalendar();
-            SpanBuilder span = SpanBuilder.create();
+            Calendar calendar = ViewUtils.getCalendar();
+            SpanTextBuilder span = SpanTextBuilder.create();
             // Type 0 shows day over month, types 1 and 2 show week or month over a small label,
             // and type 3 shows only the year; other types leave the time empty.
             if (diary.type == 0) {
                 calendar.setTime(new Date(diary.getCalendarByType()));
-                span.append(CommonUtils.formatDay(calendar.get(Calendar.DAY_OF_MONTH)));
+                span.append(ViewUtils.formatDay(calendar.get(Calendar.DAY_OF_MONTH)));
                 span.append("\n");
                 // Calendar.MONTH is zero-based, so 1 is added; January gives 1.
-                span.append(CommonUtils.formatMonth(calendar.get(Calendar.MONTH) + 1, false),
-                        new ForegroundColorSpan(CommonUtils.getColor(itemView.getContext(), 2130969047)),
+                span.append(ViewUtils.formatMonth(calendar.get(Calendar.MONTH) + 1, false),
+                        new ForegroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969047)),
                         new RelativeSizeSpan(0.6f));
             } else if (diary.type == 1) {
                 calendar.setTimeInMillis(diary.getCalendarByType());
-                span.append(CommonUtils.formatWeek(calendar.get(Calendar.WEEK_OF_YEAR), false),
+                span.append(ViewUtils.formatWeek(calendar.get(Calendar.WEEK_OF_YEAR), false),
                         new RelativeSizeSpan(0.7f));
                 span.append("\n");
                 span.append(StatisticsDiaryListActivity.formatTimeByType(3, diary.getCalendarByType()),
-                        new ForegroundColorSpan(CommonUtils.getColor(itemView.getContext(), 2130969047)),
+                        new ForegroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969047)),
                         new AbsoluteSizeSpan(10, true));
             } else if (diary.type == 2) {
                 calendar.setTimeInMillis(diary.getCalendarByType());
-                span.append(CommonUtils.formatMonth(calendar.get(Calendar.MONTH) + 1, false),
+                span.append(ViewUtils.formatMonth(calendar.get(Calendar.MONTH) + 1, false),
                         new RelativeSizeSpan(0.7f));
                 span.append("\n");
                 span.append(StatisticsDiaryListActivity.formatTimeByType(3, diary.getCalendarByType()),
-                        new ForegroundColorSpan(CommonUtils.getColor(itemView.getContext(), 2130969047)),
+                        new ForegroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969047)),
                         new AbsoluteSizeSpan(10, true));
             } else if (diary.type == 3) {
                 calendar.setTimeInMillis(diary.getCalendarByType());
@@ -417,15 +417,15 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
 
             // Extra bottom padding of 100dp goes on the last row only, and is reset to 0 on others
             // because holders are recycled.
-            int bottom = getAdapterPosition() == (getItemCount() - 1) ? CommonUtils.dpToPx(itemView.getContext(), 100.0F) : 0;
-            CommonUtils.setBottomPadding(itemView, bottom);
-            int weatherIcon = CommonUtils.getWeatherIcon(diary.weather);
+            int bottom = getAdapterPosition() == (getItemCount() - 1) ? ViewUtils.dpToPx(itemView.getContext(), 100.0F) : 0;
+            ViewUtils.setBottomPadding(itemView, bottom);
+            int weatherIcon = ViewUtils.getWeatherIcon(diary.weather);
             // The weather and mood views are hidden when the helper returns this particular
             // resource id.
             weatherV.setVisibility(weatherIcon == 2131231067 ? View.GONE : View.VISIBLE);
             weatherV.setImageResource(weatherIcon);
 
-            int moodIcon = CommonUtils.getMoodIcon(diary.mood);
+            int moodIcon = ViewUtils.getMoodIcon(diary.mood);
             moodV.setVisibility(moodIcon == 2131231067 ? View.GONE : View.VISIBLE);
             moodV.setImageResource(moodIcon);
 
@@ -445,17 +445,17 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             // Highlighted and selected together get their own color, set apart from either state
             // alone.
             if (isSelected && hasSelect) {
-                backgroundStat = ColorStateList.valueOf(CommonUtils.getColor(itemView.getContext(), 2130969229));
+                backgroundStat = ColorStateList.valueOf(ViewUtils.getColor(itemView.getContext(), 2130969229));
             } else if (isSelected) {
-                backgroundStat = ColorStateList.valueOf(CommonUtils.getColor(itemView.getContext(), 2130968897));
+                backgroundStat = ColorStateList.valueOf(ViewUtils.getColor(itemView.getContext(), 2130968897));
             } else if (hasSelect) {
-                backgroundStat = ColorStateList.valueOf(CommonUtils.getColor(itemView.getContext(), 2130969228));
+                backgroundStat = ColorStateList.valueOf(ViewUtils.getColor(itemView.getContext(), 2130969228));
             }
             ViewCompat.setBackgroundTintList(itemView, backgroundStat);
         }
 
         private CharSequence buildTitledLine(String extra, CharSequence content) {
-            SpanBuilder builder = SpanBuilder.create();
+            SpanTextBuilder builder = SpanTextBuilder.create();
             builder.append(String.format(AppConstants.extraFormat, extra), new StyleSpan(Typeface.BOLD));
             builder.append(" ");
             builder.append(content);

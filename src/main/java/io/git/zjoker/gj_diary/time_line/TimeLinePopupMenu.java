@@ -2,7 +2,7 @@ package io.git.zjoker.gj_diary.time_line;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.base.BaseListPopupMenu;
-import io.git.zjoker.gj_diary.base.PopupMenuItem;
+import io.git.zjoker.gj_diary.base.DialogConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,20 +17,20 @@ public class TimeLinePopupMenu extends BaseListPopupMenu {
   }
 
   @Override
-  protected List<PopupMenuItem> loadItems() {
+  protected List<DialogConfig> loadItems() {
     // Items appear in the order they are added. The first argument of each item is a fixed
     // identifier separate from its displayed text.
-    List<PopupMenuItem> list = new ArrayList<>();
-    list.add(new PopupMenuItem("BackupAndRecovery", context.getString(2131755142), 2131230918));
-    list.add(new PopupMenuItem("Clear", context.getString(2131755211), 2131230909));
-    list.add(new PopupMenuItem("EditTemplate", context.getString(2131755344), 2131231007));
-    list.add(new PopupMenuItem("CurDiaryBook", context.getString(2131755281), 2131230897));
-    list.add(new PopupMenuItem("LastYearToday", context.getString(2131755486), 2131231017));
+    List<DialogConfig> list = new ArrayList<>();
+    list.add(new DialogConfig("BackupAndRecovery", context.getString(2131755142), 2131230918));
+    list.add(new DialogConfig("Clear", context.getString(2131755211), 2131230909));
+    list.add(new DialogConfig("EditTemplate", context.getString(2131755344), 2131231007));
+    list.add(new DialogConfig("CurDiaryBook", context.getString(2131755281), 2131230897));
+    list.add(new DialogConfig("LastYearToday", context.getString(2131755486), 2131231017));
     // This label comes from App.getString with an empty argument array, not from context like the
     // others.
-    list.add(new PopupMenuItem("Statistics", App.getResString(2131755860, new Object[0]), 2131230902));
-    list.add(new PopupMenuItem("Theme", context.getString(2131755883), 2131231016));
-    list.add(new PopupMenuItem("Setting", context.getString(2131755811), 2131231001));
+    list.add(new DialogConfig("Statistics", App.getResString(2131755860, new Object[0]), 2131230902));
+    list.add(new DialogConfig("Theme", context.getString(2131755883), 2131231016));
+    list.add(new DialogConfig("Setting", context.getString(2131755811), 2131231001));
 
     return list;
   }

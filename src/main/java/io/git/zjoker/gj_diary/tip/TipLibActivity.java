@@ -47,7 +47,7 @@ import io.git.zjoker.gj_diary.bean.Tip;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.edit.GridContentEditActivity;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.widget.GJMarkdownTextView;
 
@@ -266,7 +266,7 @@ public class TipLibActivity extends BaseActivity {
         // are recomputed for the shorter list.
         Tip tip = tipAdapter.getData().get(longPressPosition);
         DiaryDataManager.tips.remove(tip);
-        AppDataDB.getInstance().getDao().delete(tip);
+        AppDataDB.getInstance().getDao().deleteTip(tip);
         clearSelection(false);
         tipAdapter.getData().remove(tip);
         stickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
@@ -419,7 +419,7 @@ public class TipLibActivity extends BaseActivity {
         diary.grids.add(grid);
         diary.classType = Tip.class.getName();
         diary.type = filterType;
-        ActivityResultHelper.startForResult(TipLibActivity.this,
+        PermissionUtils.startForResult(TipLibActivity.this,
                 new Intent(this, GridContentEditActivity.class).putExtra("Diary", diary),
                 (i, r) -> {
                     if (i == Activity.RESULT_OK) {
@@ -433,7 +433,7 @@ public class TipLibActivity extends BaseActivity {
                         if (tip != null) {
                             tip.content = newGrid.title;
                             tip.contentTemplate = newGrid.content;
-                            tip.id = AppDataDB.getInstance().getDao().insert(tip);
+                            tip.id = AppDataDB.getInstance().getDao().insertTip(tip);
                             tipAdapter.getData().set(tipAdapter.getData().indexOf(tip), tip);
                             List<Tip> tips = DiaryDataManager.tips;
                             tips.set(tips.indexOf(tip), tip);
@@ -479,7 +479,7 @@ public class TipLibActivity extends BaseActivity {
         newT.contentTemplate = newGrid.content;
         newT.isCustom = true;
         newT.type = filterType;
-        newT.id = AppDataDB.getInstance().getDao().insert(newT);
+        newT.id = AppDataDB.getInstance().getDao().insertTip(newT);
         DiaryDataManager.tips.add(newT);
         return newT;
     }

@@ -52,7 +52,7 @@ public class LoadingStatusDialog {
         progressBar = view.findViewById(R.id.progress_bar);
         loadingView = view.findViewById(R.id.loading_tag);
         dialog = new GJDialog<>(context)
-                .setOutsideCancelable(false)
+                .canceledOnTouchOutside(false)
                 .setCancelableFlag(false)
                 .setCustomView(view);
         // Drops any pending delayed dismiss. setOnDismissListener replaces this, after which only

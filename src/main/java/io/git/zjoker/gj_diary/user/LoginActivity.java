@@ -85,13 +85,13 @@ public class LoginActivity extends BaseActivity {
      * first opens UserInfoActivity with AutoSend set to true.
      */
     private void showUnverifiedDialog() {
-        new GJDialog<>(this).setTitle(R.string.warning)
+        new GJDialog<>(this).withTitle(R.string.warning)
                 .setMessage(App.getResString(R.string.verify_is_required_to_use))
                 .setPositiveButton(App.getResString(R.string.ok), (dialog, v) -> {
                     dialog.dismiss();
                     return true;
                 })
-                .setOnDismissListener(dialog -> finishLogin())
+                .withOnDismissListener(dialog -> finishLogin())
                 .setNegativeButton(App.getResString(R.string.fill_user_info), (dialog, v) -> {
                     startActivity(new Intent(this, UserInfoActivity.class).putExtra("AutoSend", true));
                     dialog.dismiss();

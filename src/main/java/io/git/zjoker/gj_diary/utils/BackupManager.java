@@ -25,12 +25,12 @@ import java.util.concurrent.Executors;
 
 import unnamed.PreferenceUtils;
 import unnamed.TagConsumer;
-import unnamed.d20;
-import unnamed.l00;
-import unnamed.l10;
-import unnamed.o10;
-import unnamed.q00;
-import unnamed.zc0;
+import io.reactivex.functions.Consumer;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 public class BackupManager {
 
@@ -71,8 +71,8 @@ public class BackupManager {
 
     //-----------------------------------------------------------------------
     // 查询备份列表
-    public static q00<List<Backup>> getAllBackups() {
-        return q00.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+    public static Flowable<List<Backup>> getAllBackups() {
+        return Flowable.zip(
                 loadBackupsFromDir(1),
                 loadBackupsFromDir(0),
                 (backups, autoBackups) -> {
@@ -84,11 +84,11 @@ public class BackupManager {
         );
     }
 
-    public static q00<List<Backup>> getCloudBackups() {
-        return q00.<List<Backup>>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+    public static Flowable<List<Backup>> getCloudBackups() {
+        return Flowable.<List<Backup>>create(r -> {
             r.onNext(App.backupStore.getBackupList(AppConstants.CLOUD_BACKUP_KEY));
             r.onComplete();
-        }, l00.LATEST).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(e -> new ArrayList<>(0));
+        }, BackpressureStrategy.LATEST).onErrorReturn(e -> new ArrayList<>(0));
     }
 
     //-----------------------------------------------------------------------
@@ -100,8 +100,8 @@ public class BackupManager {
 
     //-----------------------------------------------------------------------
     // 恢复备份
-    public static o10 restoreBackup(Backup backup, TagConsumer<String> callback) {
-        q00<String> source = q00.<String>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+    public static Disposable restoreBackup(Backup backup, TagConsumer<String> callback) {
+        Flowable<String> source = Flowable.<String>create(
                 r -> {
                     File backupFile = getBackupFile(backup);
                     if (backupFile.exists()) {
@@ -118,16 +118,16 @@ public class BackupManager {
                     App.fileOps.deleteFile(backupFile.getAbsolutePath());
                     r.onComplete();
                 },
-                l00.LATEST
-        ).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(recoveryExecutor));
+                BackpressureStrategy.LATEST
+        ).subscribeOn(Schedulers.from(recoveryExecutor));
         if (callback != null) {
-            return source.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+            return source.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             callback::accept,
                             e -> callback.accept(App.getResString(R.string.error, new Object[0]))
                     );
         }
-        return source.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        return source.subscribe();
     }
 
     public static String getWorkSpaceName() {
@@ -142,9 +142,9 @@ public class BackupManager {
         }
     }
 
-    public static o10 readBackup(Backup backup, TagConsumer<Backup> callback) {
+    public static Disposable readBackup(Backup backup, TagConsumer<Backup> callback) {
         //读取原始备份
-        return q00.<Backup>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+        return Flowable.<Backup>create(
                 r -> {
                     File backupFile = getBackupFile(backup);
                     if (backupFile.exists()) {
@@ -159,11 +159,11 @@ public class BackupManager {
                     App.fileOps.deleteFile(backupFile.getAbsolutePath());
                     r.onComplete();
                 },
-                l00.BUFFER
+                BackpressureStrategy.BUFFER
         )
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         backup1 -> callback.accept(backup1),
                         e -> callback.accept(new Backup())
                 );
@@ -186,8 +186,8 @@ public class BackupManager {
         return String.format(AppConstants.BACKUP_NAME_FORMAT, ViewUtils.formatTime(ViewUtils.getCurrentTime(false)));
     }
 
-    public static o10 getBackupUri(Backup backup, TagConsumer<Uri> callback) {
-        return q00.<Uri>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+    public static Disposable getBackupUri(Backup backup, TagConsumer<Uri> callback) {
+        return Flowable.<Uri>create(
                 r -> {
                     if (backup.isCloudBackUp) {
                         r.onNext(Uri.fromFile(resolveBackupFile(backup)));
@@ -196,11 +196,11 @@ public class BackupManager {
                     }
                     r.onComplete();
                 },
-                l00.BUFFER
+                BackpressureStrategy.BUFFER
         )
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         uri -> {
                             if (callback != null) {
                                 callback.accept(uri);
@@ -260,16 +260,16 @@ public class BackupManager {
                 PreferenceUtils.get("BackupImg", false),
                 false,
                 result -> {
-                    q00.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                    Flowable.create(
                             r -> {
                                 callback.accept(result);
                                 deleteExcessAutoBackups();
                                 r.onNext(true);
                                 r.onComplete();
                             },
-                            l00.BUFFER
-                ).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                            BackpressureStrategy.BUFFER
+                ).subscribeOn(Schedulers.io())
+                            .subscribe();
                 }
         );
     }
@@ -365,7 +365,7 @@ public class BackupManager {
             if (successful) {
                 AppDataDB.destroyInstance();
                 AppDataDB.getInstance();
-                DiaryDataManager.reload();
+                DiaryDataManager.init();
             }
         }
         return "";
@@ -375,14 +375,14 @@ public class BackupManager {
         createCloud(0, formatBackupName(0), true, true, PreferenceUtils.get("BackupImg", false), null);
     }
 
-    public static o10 create(@Backup.CreateType int createType, String path, boolean IsHashCheckerOpen, boolean backupImg, final boolean overWriteWhenFileConflict, final TagConsumer<BackupResult> callback) {
-        q00<BackupResult> source = q00.<BackupResult>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+    public static Disposable create(@Backup.CreateType int createType, String path, boolean IsHashCheckerOpen, boolean backupImg, final boolean overWriteWhenFileConflict, final TagConsumer<BackupResult> callback) {
+        Flowable<BackupResult> source = Flowable.<BackupResult>create(r -> {
             r.onNext(doCreateBackup(createType, false, path, IsHashCheckerOpen, backupImg));
             r.onComplete();
-        }, l00.BUFFER)
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(backupExecutor));
+        }, BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.from(backupExecutor));
         if (callback != null) {
-            return source.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((d20<BackupResult>) result -> {
+            return source.doOnNext((Consumer<BackupResult>) result -> {
                         if (result.status == 1) {
                             //保存备份文件
                             if (FileSaver.saveFile(result.path, getBackupRelativePath(createType, false), overWriteWhenFileConflict) == null) {
@@ -390,8 +390,8 @@ public class BackupManager {
                             }
                         }
                     })
-                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             result -> {
                                 callback.accept(result);
                             },
@@ -403,7 +403,7 @@ public class BackupManager {
                             }
                     );
         } else {
-            return source.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            return source.subscribe();
         }
     }
 
@@ -447,11 +447,11 @@ public class BackupManager {
         return FileSaver.getPathFromUri(Uri.parse(backup.filePath), AppConstants.BACKUP_CACHE_DIR);
     }
 
-    public static o10 loadAllBackups(d20<List<Backup>> callback) {
-        return q00.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(getAllBackups(), getCloudBackups())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+    public static Disposable loadAllBackups(Consumer<List<Backup>> callback) {
+        return Flowable.merge(getAllBackups(), getCloudBackups())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         list -> callback.accept(list),
                         e -> callback.accept(new ArrayList<>(0))
                 );
@@ -478,18 +478,18 @@ public class BackupManager {
         return backup;
     }
 
-    public static o10 deleteBackup(Backup backup, TagConsumer<Boolean> callback) {
-        return q00.<Boolean>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+    public static Disposable deleteBackup(Backup backup, TagConsumer<Boolean> callback) {
+        return Flowable.<Boolean>create(r -> {
             if (backup.isCloudBackUp) {
                 r.onNext(App.backupStore.deleteCloudBackup(backup.filePath));
             } else {
                 r.onNext(FileUtils.documentFileFromTreeUri(backup.filePath).delete());
             }
             r.onComplete();
-        }, l00.BUFFER)
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+        }, BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         b -> callback.accept(b),
                         e -> callback.accept(false)
                 );
@@ -518,9 +518,9 @@ public class BackupManager {
         }
     }
 
-    private static q00<List<Backup>> loadBackupsFromDir(int createType) {
+    private static Flowable<List<Backup>> loadBackupsFromDir(int createType) {
         DocumentFile backupDir = getBackupDocumentFile(createType, false);
-        return q00.<List<Backup>>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+        return Flowable.<List<Backup>>create(r -> {
             List<Backup> backups = new ArrayList<>();
             if (backupDir.exists()) {
                 DocumentFile[] files = backupDir.listFiles();
@@ -538,17 +538,17 @@ public class BackupManager {
             }
             r.onNext(backups);
             r.onComplete();
-        }, l00.LATEST)
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(e -> new ArrayList<>(0));
+        }, BackpressureStrategy.LATEST)
+                .onErrorReturn(e -> new ArrayList<>(0));
     }
 
-    public static o10 createCloud(@Backup.CreateType final int createType, String path, boolean IsHashCheckerOpen, final boolean isBackupOnWifi, boolean backupImg, final TagConsumer<BackupResult> callback) {
-        q00<BackupResult> source = q00.<BackupResult>Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+    public static Disposable createCloud(@Backup.CreateType final int createType, String path, boolean IsHashCheckerOpen, final boolean isBackupOnWifi, boolean backupImg, final TagConsumer<BackupResult> callback) {
+        Flowable<BackupResult> source = Flowable.<BackupResult>create(r -> {
             r.onNext(doCreateBackup(createType, true, path, IsHashCheckerOpen, backupImg));
             r.onComplete();
-        }, l00.BUFFER)
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(backupExecutor))
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((BackupResult result) -> {
+        }, BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.from(backupExecutor))
+                .map((BackupResult result) -> {
                     if (result.status == 1) {
                         if (!handleUnCompleteCloudBackup(isBackupOnWifi, result.path)) {
                             result.status = 0;
@@ -560,8 +560,8 @@ public class BackupManager {
                     return result;
                 });
         if (callback != null) {
-            return source.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
+            return source.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             result -> {
                                 callback.accept(result);
                             },
@@ -572,7 +572,7 @@ public class BackupManager {
                             }
                     );
         } else {
-            return source.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            return source.subscribe();
         }
     }
 
@@ -619,8 +619,8 @@ public class BackupManager {
         backupToCreate.backUpTime = ViewUtils.getCurrentTime(false);
         backupToCreate.activeCode = PreferenceUtils.get("ActivationCode", "");
         backupToCreate.createType = createType;
-        backupToCreate.diaryBookCount = AppDataDB.getInstance().diaryDao().countDiaryBooks();
-        backupToCreate.diaryCount = AppDataDB.getInstance().diaryDao().countDiaries();
+        backupToCreate.diaryBookCount = AppDataDB.getInstance().getDao().getDiaryBookCount();
+        backupToCreate.diaryCount = AppDataDB.getInstance().getDao().getDiaryCount();
         backupToCreate.versionCode = ViewUtils.getVersionCode(App.context);
         backupToCreate.isCloudBackUp = isCloudBackUp;
         backupToCreate.dbVersion = 10;

@@ -13,11 +13,11 @@ import java.io.InputStream;
 import java.util.LinkedList;
 
 import unnamed.ByteChunk;
-import unnamed.CompressionLevel;
-import unnamed.CompressionMethod;
-import unnamed.ZipException;
-import unnamed.ZipFile;
-import unnamed.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 public class FileUtils {
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class LifecycleBinder {
 
@@ -51,6 +51,18 @@ public class LifecycleBinder {
         }
 
         return disposable;
+    }
+
+    public static Disposable bindDisposable(@NonNull LifecycleOwner owner, Disposable disposable) {
+        return bindRxJava(owner, disposable);
+    }
+
+    public static Disposable bind(@NonNull LifecycleOwner owner, Disposable disposable) {
+        return bindRxJava(owner, disposable);
+    }
+
+    public static <T extends LifecycleObserverWithoutStiky> T bind(@NonNull LifecycleOwner owner, T observer) {
+        return bindObserver(owner, observer);
     }
 
     /**

@@ -69,7 +69,10 @@ public class OnActResultBridge extends Fragment {
         void onResult(int resultCode, Intent data);
     }
 
-    public static OnActResultBridge attach(FragmentManager fragmentManager) {
+    public interface Callback extends ResultCallback {
+    }
+
+    public static OnActResultBridge of(FragmentManager fragmentManager) {
         OnActResultBridge result = (OnActResultBridge) fragmentManager.findFragmentByTag(TAG);
         if (result == null) {
             result = new OnActResultBridge();

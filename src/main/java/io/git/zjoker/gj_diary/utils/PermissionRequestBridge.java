@@ -74,7 +74,7 @@ public class PermissionRequestBridge extends Fragment {
         return requestCode++;
     }
 
-    public static PermissionRequestBridge getOrCreate(FragmentManager fragmentManager) {
+    public static PermissionRequestBridge attachTo(FragmentManager fragmentManager) {
         PermissionRequestBridge result = (PermissionRequestBridge) fragmentManager.findFragmentByTag(TAG);
         if (result == null) {
             result = new PermissionRequestBridge();

@@ -88,6 +88,10 @@ public class PermissionUtils {
      * @param permissions 权限列表
      * @return 已申请权限则返回true
      */
+    public static boolean hasPermission(Context context, String permission) {
+        return hasPermissions(context, permission);
+    }
+
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             // Only an explicit DENIED result fails the check. An empty permission list returns
@@ -107,6 +111,10 @@ public class PermissionUtils {
      * @param callback    状态回调
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
+    public static void request(@NonNull FragmentActivity activity, String[] permissions, PermissionCallback callback) {
+        requestPermissions(activity, permissions, callback);
+    }
+
     public static void requestPermissions(@NonNull FragmentActivity activity, String[] permissions, PermissionCallback callback) {
         // When everything is already granted, onGranted fires at once and no system dialog is
         // shown.
@@ -178,10 +186,10 @@ public class PermissionUtils {
      * @param calback     结果回调
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static void requestPermissionsViaBridge(@NonNull FragmentActivity activity, String[] permissions, PermissionRequestBridge.ResultCallback calback) {
+    public static void requestPermissionsViaBridge(@NonNull FragmentActivity activity, String[] permissions, PermissionRequestBridge.PermissionCallback calback) {
         // A bridge attached to the activity's fragment manager receives the result, so the caller
         // needs no onRequestPermissionsResult override.
-        PermissionRequestBridge.attachTo(activity.getSupportFragmentManager()).request(permissions, calback);
+        PermissionRequestBridge.attachTo(activity.getSupportFragmentManager()).requestPermission(permissions, calback);
     }
 
     /**
@@ -206,6 +214,6 @@ public class PermissionUtils {
                                       Intent intent,
                                       Bundle bundle,
                                       OnActResultBridge.ResultCallback callback) {
-        OnActResultBridge.attachTo(activity.getSupportFragmentManager()).launch(intent, bundle, callback);
+        OnActResultBridge.of(activity.getSupportFragmentManager()).startForResult(intent, bundle, callback);
     }
 }

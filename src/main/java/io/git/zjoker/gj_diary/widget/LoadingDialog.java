@@ -39,7 +39,7 @@ public class LoadingDialog {
         dialog = new GJDialog<>(context)
                 .setCustomView(rootView)
                 .setCancelableFlag(cancelable)
-                .setTouchOutsideCancelable(cancelable);
+                .canceledOnTouchOutside(cancelable);
         dialog.show();
     }
 

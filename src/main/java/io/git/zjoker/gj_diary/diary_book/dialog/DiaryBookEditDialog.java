@@ -26,8 +26,8 @@ import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.main.MainActivity;
 import io.git.zjoker.gj_diary.template.TemplateLibActivity;
 import io.git.zjoker.gj_diary.tip.TipLibActivity;
-import io.git.zjoker.gj_diary.utils.Builder;
-import io.git.zjoker.gj_diary.utils.GJAct;
+import io.git.zjoker.gj_diary.utils.ToastUtils;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
@@ -117,7 +117,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
             // The confirmation's dismiss listener reopens it whether the user confirms or cancels.
             dismiss();
             new GJDialog<>(MainActivity.instance)
-                    .setTitle(String.format(App.getResString(R.string.template_lib_notice_template_delete_text), TipLibActivity.typeName(type), TipLibActivity.typeName(type)))
+                    .withTitle(String.format(App.getResString(R.string.template_lib_notice_template_delete_text), TipLibActivity.typeName(type), TipLibActivity.typeName(type)))
                     .setNegativeButton(getContext().getString(R.string.basic_dialog_btn_cancel), null)
                     .setPositiveButton(App.getResString(R.string.basic_dialog_btn_confirm), ((positiveButton, positiveView) -> {
                         // This only resets the view to 0. The book itself is written only when
@@ -125,7 +125,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
                         updateTemplateView(finalType, 0);
                         return false;
                     }))
-                    .setDismissListener(dialog -> showDialog()).showDialog();
+                    .withOnDismissListener(dialog -> showDialog()).showDialog();
         } else {
             updateTemplateView(type, 0);
         }
@@ -155,7 +155,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         int finalType = type;
         // The context must be a FragmentActivity, since it is cast here to host the result
         // callback.
-        GJAct.startForResult(
+        PermissionUtils.startForResult(
                 (FragmentActivity) dialogContext,
                 new Intent(dialogContext, TemplateLibActivity.class).putExtra("SelectedTemplateId", nowTag != null ? nowTag.first : 0).putExtra("WantType", type).putExtra("IsSelectModel", true),
                 (resultCode, data) -> {
@@ -200,7 +200,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         updateTemplateView(3, diaryBook.yearTemplateId);
         // When creating, the create title is shown. Otherwise, id 0 means an unsaved book that is
         // being used from a template, and a non-zero id means an existing book being edited.
-        setTitleRes(isBookCreate ? R.string.diary_book_edit_dialog_title_create : (diaryBook.id != 0 ? R.string.diary_book_edit_dialog_title_edit : R.string.diary_book_edit_dialog_title_use))
+        withTitle(isBookCreate ? R.string.diary_book_edit_dialog_title_create : (diaryBook.id != 0 ? R.string.diary_book_edit_dialog_title_edit : R.string.diary_book_edit_dialog_title_use))
                 .setNegativeButton(getContext().getString(R.string.basic_dialog_btn_cancel), null)
                 .setPositiveButton(getContext().getString(R.string.basic_dialog_btn_save), (positiveButton, view) -> {
                     if (nameEdit.getText().length() == 0) {
@@ -227,7 +227,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
 
                     // 不允许所有模板都为空
                     if (dayTID == 0 && weekTID == 0 && monthTID == 0 && yearTID == 0) {
-                        Builder.showToast(getContext(), App.getResString(R.string.diary_book_edit_dialog_error_all_template_is_empty));
+                        ToastUtils.showToast(getContext(), App.getResString(R.string.diary_book_edit_dialog_error_all_template_is_empty));
                         // Returning true keeps the dialog open so the user can fix the templates.
                         // Returning false at the end lets it close after saving.
                         return true;
@@ -285,7 +285,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         templateRandomV.setImageTintList(templateId != -1 ? null : ColorStateList.valueOf(ViewUtils.getColor(getContext(), R.attr.colorAccent)));
         templateLibV.setImageTintList(templateId > 0 ? ColorStateList.valueOf(ViewUtils.getColor(getContext(), R.attr.colorAccent)) : null);
         // The template name is looked up synchronously from the database on the calling thread.
-        templateV.setText(templateId == -1 ? App.getResString(R.string.template_random_name) : (templateId > 0 ? AppDataDB.getInstance().templateDao().getTemplateName(templateId) : ""));
+        templateV.setText(templateId == -1 ? App.getResString(R.string.template_random_name) : (templateId > 0 ? AppDataDB.getInstance().getDao().getTemplateName(templateId) : ""));
         // The id is kept as a boxed Long in the view tag, and readTemplateTag reads it back from
         // there. The save and library paths depend on this tag, so storing any other type would
         // make them treat the slot as empty.

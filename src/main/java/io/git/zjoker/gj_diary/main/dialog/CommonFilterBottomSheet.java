@@ -74,9 +74,9 @@ public class CommonFilterBottomSheet {
                 // This replaces the list the constructor already created. It has the same effect,
                 // just a second allocation.
                 groupBook.items = new ArrayList<>();
-                for (DiaryBook book : DiaryDataManager.getBooks()) {
+                for (DiaryBook book : DiaryDataManager.getAllBooks()) {
                     DialogConfig config = new DialogConfig(book.id + "", book.name, 0);
-                    config.tag = book;
+                    config.data = book;
                     // Matching depends on DiaryBook equality, because the filter holds book
                     // objects rather than ids.
                     config.selected = filter.books.contains(book);
@@ -115,9 +115,9 @@ public class CommonFilterBottomSheet {
         }
         {
             FilterGroup groupTag = new FilterGroup(App.getResString(R.string.belongs_to_tag), true, -1);
-            for (Tag tag : DiaryDataManager.tags) {
+            for (Tag tag : DiaryDataManager.allTags) {
                 DialogConfig config = new DialogConfig(String.valueOf(tag.id), tag.name, R.drawable.ic_font);
-                config.tag = tag;
+                config.data = tag;
                 config.selected = filter.tagIds.contains(tag.id);
                 groupTag.items.add(config);
             }
@@ -169,7 +169,7 @@ public class CommonFilterBottomSheet {
             List<DialogConfig> items = getSelectedItems(App.getResString(R.string.belongs_to_diary_book));
             filter.books.clear();
             for (DialogConfig item : items) {
-                filter.books.add((DiaryBook) item.tag);
+                filter.books.add((DiaryBook) item.data);
             }
         }
         // Year and month have to be written into the filter before computeTimeRange is given the
@@ -184,17 +184,17 @@ public class CommonFilterBottomSheet {
             filter.types.clear();
             for (DialogConfig item : items) {
                 // The first DialogConfig argument, the number as a string, is read back through
-                // hint and parsed here. Types 0 to 3 round-trip as "0" to "3".
-                filter.types.add(ViewUtils.toInt(item.hint));
+                // tag and parsed here. Types 0 to 3 round-trip as "0" to "3".
+                filter.types.add(ViewUtils.toInt(item.tag));
             }
         }
         {
             List<DialogConfig> items = getSelectedItems(App.getResString(R.string.belongs_to_tag));
             filter.tagIds.clear();
             for (DialogConfig item : items) {
-                // Tag ids are stored with String.valueOf(tag.id) and parsed back from hint in the
+                // Tag ids are stored with String.valueOf(tag.id) and parsed back from tag in the
                 // same way.
-                filter.tagIds.add(ViewUtils.toId(item.hint));
+                filter.tagIds.add(ViewUtils.toId(item.tag));
             }
         }
         if (consumer != null) consumer.accept(filter);
@@ -216,10 +216,10 @@ public class CommonFilterBottomSheet {
         // passed to setImageResource.
         iconV.setVisibility(config.icon == 0 ? View.GONE : View.VISIBLE);
         iconV.setImageResource(config.icon);
-        if (config.tag instanceof Tag) {
+        if (config.data instanceof Tag) {
             // Only tag items get a colour tint. Other items have the tint cleared, so a recycled
             // view does not keep a tag's colour.
-            iconV.setImageTintList(ColorStateList.valueOf(((Tag) config.tag).getTagColor(getActivityContext())));
+            iconV.setImageTintList(ColorStateList.valueOf(((Tag) config.data).getTagColor(getActivityContext())));
         } else {
             iconV.setImageTintList(null);
         }
@@ -273,8 +273,8 @@ public class CommonFilterBottomSheet {
     public Pair<Integer, Integer> getSelectedRange() {
         List<DialogConfig> yearConfigs = getSelectedItems(App.getResString(R.string.time_year));
         List<DialogConfig> monthConfigs = getSelectedItems(App.getResString(R.string.time_month));
-        int year = !yearConfigs.isEmpty() ? ViewUtils.toInt(yearConfigs.get(0).hint) : 0;
-        int month = !monthConfigs.isEmpty() ? ViewUtils.toInt(monthConfigs.get(0).hint) : 0;
+        int year = !yearConfigs.isEmpty() ? ViewUtils.toInt(yearConfigs.get(0).tag) : 0;
+        int month = !monthConfigs.isEmpty() ? ViewUtils.toInt(monthConfigs.get(0).tag) : 0;
         return new Pair<>(year, month);
     }
 

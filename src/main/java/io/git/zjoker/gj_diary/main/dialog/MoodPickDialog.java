@@ -70,7 +70,7 @@ public class MoodPickDialog extends GJDialog<MoodPickDialog> {
 
             moodListV.postDelayed(() -> MoodPickDialog.this.dismiss(), 200);
         }));
-        applyStyle(2131755206)
+        withTitle(2131755206)
                 .setCustomView(moodListV)
                 .show();
     }

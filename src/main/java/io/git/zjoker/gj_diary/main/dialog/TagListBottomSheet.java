@@ -148,7 +148,7 @@ public class TagListBottomSheet {
         // which a tap on an item turns on.
         Tag tag = adapter.getData().get(adapter.getSelectedPosition());
         new GJDialog<>(getContext())
-                .setTitle(2131755309)
+                .withTitle(2131755309)
                 .setMessage(App.getResString(2131755871, tag.name))
                 .setNegativeButton(getContext().getString(2131755193), 2130969477, null)
                 .setPositiveButton(getContext().getString(2131755306), 2130968615, (dialog, extra) -> {

@@ -144,7 +144,7 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
      */
     public void showPicker(OnTimeSelectedListener onTimeSelectedListener) {
         this.setCustomView(contentView)
-                .setTitle(getContext().getString(2131755800))
+                .withTitle(getContext().getString(2131755800))
                 .setNeutralButton(ViewUtils.getTextRes(context), null)
                 .setPositiveButton(getContext().getString(2131755598), (dialog, which) -> {
                     Pair<String, String> pair = getSelectedTime();

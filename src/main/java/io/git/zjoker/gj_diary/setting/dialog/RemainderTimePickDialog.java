@@ -69,7 +69,7 @@ public class RemainderTimePickDialog extends AlarmTimePickDialog {
             editText.setHint(hasFocus ? RemainderTime.Default_Message : "");
         });
         this.setCustomView(contentView)
-                .setTitle(App.getResString(isUpdate ? 2131755350 : 2131755274))
+                .withTitle(App.getResString(isUpdate ? 2131755350 : 2131755274))
                 .setNeutralButton(ViewUtils.getTextRes(context), null)
                 .setPositiveButton(App.getResString(2131755598), (dialog, which) -> {
                     Pair<String, String> pair = getSelectedTime();

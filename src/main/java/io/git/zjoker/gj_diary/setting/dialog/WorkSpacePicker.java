@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import io.git.zjoker.gj_diary.base.GJDialog;
-import io.git.zjoker.gj_diary.utils.ActivityResultHelper;
+import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.widget.LoadingDialog;
 
@@ -28,10 +28,10 @@ public class WorkSpacePicker {
         final boolean chosen = !TextUtils.isEmpty(workSpace);
         final String info = activity.getString(2131755963);
         new GJDialog<>(activity)
-                .setTitle(2131755810)
+                .withTitle(2131755810)
                 .setMessage(info)
                 .setCancelableFlag(chosen)
-                .setCanceledOnTouchOutside(chosen)
+                .canceledOnTouchOutside(chosen)
                 .setPositiveButton(activity.getString(2131755417), ((dialog, which) -> {
                     //chose work space
                     final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -39,7 +39,7 @@ public class WorkSpacePicker {
                         TextUtils.isEmpty(workSpace);
                     }
                     //start and waiting intent
-                    ActivityResultHelper.startForResult(activity, intent, (resultCode, data) -> {
+                    PermissionUtils.startForResult(activity, intent, (resultCode, data) -> {
                         if (resultCode != Activity.RESULT_OK) {
                             return;
                         }

@@ -33,7 +33,7 @@ public class ShareFormatPopupMenu extends BaseListPopupMenu {
         // Only the first matching entry is marked; a null or unknown format leaves every entry
         // unselected.
         for (DialogConfig dialogConfig : list) {
-            if (TextUtils.equals(format, dialogConfig.type)) {
+            if (TextUtils.equals(format, dialogConfig.tag)) {
                 dialogConfig.selected = true;
                 break;
             }

@@ -1,0 +1,24 @@
+package io.git.zjoker.gj_diary.utils;
+
+import android.animation.Animator;
+
+/**
+ * Animator.AnimatorListener with empty callbacks; subclasses override only the ones they need.
+ */
+public abstract class SimpleAnimatorListener implements Animator.AnimatorListener {
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: The diary types offered by the templates changed.
+ */
+public class DiaryTemplateTypeEvent {
+}

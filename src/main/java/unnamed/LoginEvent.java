@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: The signed-in user changed (login or logout).
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: The reminder list changed.
+ */
+public class RemainderChangedEvent {
+}
