@@ -90,7 +90,7 @@ public class WebDAVConfigDialog {
 
           return false;
         })
-        .setOnShowListener((DialogInterface.OnShowListener) dialog -> urlEt.post(() -> {
+        .withOnShowListener((DialogInterface.OnShowListener) dialog -> urlEt.post(() -> {
           ViewUtils.showKeyboard(urlEt);
           urlEt.setSelection(urlEt.getText().length());
         }))

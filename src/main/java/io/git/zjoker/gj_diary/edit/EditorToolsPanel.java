@@ -363,7 +363,7 @@ public class EditorToolsPanel {
                             ViewUtils.dismiss(dialog);
                         }
                         return false;
-                    }).setOnShowListener((DialogInterface.OnShowListener) (dialog) -> {
+                    }).withOnShowListener((DialogInterface.OnShowListener) (dialog) -> {
                         // The keyboard is shown on a post so the input field is attached and can
                         // take focus first.
                         textInputLayout.post(() -> {

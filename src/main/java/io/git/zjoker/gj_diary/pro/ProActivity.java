@@ -559,7 +559,7 @@ public class ProActivity extends BaseActivity {
                     }));
                     return true;
                 })
-                .setOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> ViewUtils.dismissDialog(dialog))
+                .withOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> ViewUtils.dismissDialog(dialog))
                 .show();
     }
 

@@ -94,7 +94,7 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
     }
 
     @Override
-    protected View createView() {
+    protected View createCustomView() {
         return LayoutInflater.from(getContext()).inflate(2131493112, null);
     }
 
@@ -108,7 +108,7 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
 
         // The title resource differs between creating and editing, chosen by whether original is
         // null.
-        setTitle(context.getString(original == null ? 2131755275 : 2131755351))
+        withTitle(context.getString(original == null ? 2131755275 : 2131755351))
                 .setCancelableFlag(false)
                 .setNegativeButton(getContext().getString(2131755193), null)
                 .setPositiveButton(getContext().getString(2131755598), new ClickInterceptor() {

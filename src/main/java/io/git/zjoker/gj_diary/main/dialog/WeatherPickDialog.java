@@ -51,7 +51,7 @@ public class WeatherPickDialog extends GJDialog<WeatherPickDialog> {
             // The short delay lets the new highlight be seen before dismissing.
             recyclerView.postDelayed(this::dismiss, 200);
         }));
-        setTitle(2131755801).setCustomView(recyclerView).show();
+        withTitle(2131755801).setCustomView(recyclerView).show();
     }
 
     public interface OnWeatherPickListener {

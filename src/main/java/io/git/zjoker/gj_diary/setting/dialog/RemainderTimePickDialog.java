@@ -80,7 +80,7 @@ public class RemainderTimePickDialog extends AlarmTimePickDialog {
                     onRemainderSelectedListener.onRemainderSelected(pair.first, pair.second, text);
                     return true;
                 }).setCancelableFlag(false)
-                .setCanceledOnTouchOutside(false)
+                .canceledOnTouchOutside(false)
                 .showDialog();
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
