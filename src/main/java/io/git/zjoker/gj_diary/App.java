@@ -11,8 +11,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import io.git.zjoker.gj_diary.push.PushManager;
 import io.git.zjoker.gj_diary.utils.CrashHandler;
 
+import unnamed.ChannelChecker;
+import unnamed.ConfigUtils;
 import unnamed.PreferenceUtils;
 
 /**
@@ -46,6 +49,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         instance = app = application = appContext = context = this;
         registerActivityLifecycleCallbacks(this);
         CrashHandler.init();
+        PushManager.startPush(this, !ConfigUtils.isRelease(), ChannelChecker.channel);
         isAppReady = true;
     }
 
