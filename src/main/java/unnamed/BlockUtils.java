@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import com.yydcdut.markdown.MarkdownConfiguration;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,9 @@ import io.git.zjoker.gj_diary.widget.ContentBlockImage;
  * editor's block views, image blocks and the markdown of text blocks.
  */
 public class BlockUtils {
+    /** The colours the editor draws to-do and list lines with. */
+    public static final MarkdownConfiguration markdownConfig = ContentParser.markdownConfig;
+
     /** Block type number of image blocks. */
     public static final int TYPE_IMAGE = 4;
 

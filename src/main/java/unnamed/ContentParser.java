@@ -19,6 +19,11 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
+import com.yydcdut.markdown.MarkdownConfiguration;
+import com.yydcdut.markdown.span.MDUnOrderListSpan;
+import com.yydcdut.markdown.syntax.text.TodoSyntax;
+import com.yydcdut.markdown.utils.SyntaxUtils;
+import com.yydcdut.markdown.utils.TextHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,8 +34,6 @@ import java.util.regex.Pattern;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
-import io.git.zjoker.gj_diary.main.MainActivity;
-import io.git.zjoker.gj_diary.share.GridTextFilter;
 import io.git.zjoker.gj_diary.widget.ContentBlockImage;
 import io.git.zjoker.gj_diary.widget.GJMarkdownTextView;
 
@@ -47,6 +50,9 @@ public class ContentParser {
     private static final Pattern ITALIC = Pattern.compile("(?<!\\*)\\*(?!\\*)(.+?)(?<!\\*)\\*(?!\\*)");
     private static final Pattern TODO = Pattern.compile("(?m)^- \\[( |x|X)\\] ");
     private static final Pattern LIST = Pattern.compile("(?m)^- (?!\\[( |x|X)\\] )");
+
+    /** The colours of to-do boxes, done to-do text and list bullets. */
+    public static final MarkdownConfiguration markdownConfig = new MarkdownConfiguration.Builder().build();
 
     /** Rendered markdown, kept while the main page lives. */
     private static final LruCache<String, CharSequence> renderCache = new LruCache<>(200);
@@ -293,7 +299,24 @@ public class ContentParser {
         style(sb, BOLD, 2, true, new StyleSpanFactory(Typeface.BOLD));
         style(sb, STRIKE, 2, true, StrikethroughSpan::new);
         style(sb, ITALIC, 1, true, new StyleSpanFactory(Typeface.ITALIC));
+        formatLines(sb);
         return sb;
+    }
+
+    /**
+     * Draws to-do lines ("- [ ] ", "- [x] ") with their boxes and list lines ("* ", "- ") with a
+     * bullet; the keys stay in the text, hidden.
+     */
+    private static void formatLines(SpannableStringBuilder sb) {
+        for (int start = 0; start < sb.length(); start = TextHelper.findNextNewLineCharCompat(sb, start) + 1) {
+            int end = TextHelper.findNextNewLineCharCompat(sb, start);
+            if (TodoSyntax.isTodo(sb, start)) {
+                TodoSyntax.format(sb, start, end, markdownConfig.getTodoColor(), markdownConfig.getTodoDoneColor());
+            } else if (end - start >= 2 && (sb.charAt(start) == '*' || sb.charAt(start) == '-') && sb.charAt(start + 1) == ' ') {
+                sb.setSpan(new MDUnOrderListSpan(12, markdownConfig.getUnOrderListColor()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(new SyntaxUtils.HiddenSyntaxSpan(), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
     }
 
     /**
@@ -434,7 +457,7 @@ public class ContentParser {
         }
     }
 
-    public static void bindBlockFilter(GJMarkdownTextView textView, GridTextFilter filter) {
+    public static void bindBlockFilter(GJMarkdownTextView textView, ViewTextFilter filter) {
         bindTodoClick(textView, filter);
     }
 
@@ -469,7 +492,7 @@ public class ContentParser {
     /**
      * Keeps rendered markdown cached while the main page lives.
      */
-    public static void attach(MainActivity activity) {
+    public static void attach(LifecycleOwner activity) {
         activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onDestroy(@NonNull LifecycleOwner owner) {

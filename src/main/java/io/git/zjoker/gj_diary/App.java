@@ -4,8 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -35,6 +43,16 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public static final Set<Class<?>> themeChangedClasses = new HashSet<>();
     public static final Set<Class<?>> recreatingActivities = new HashSet<>();
     public static final Set<Class<?>> activityClasses = new HashSet<>();
+
+    /** The app's file helper; every name below is the same FileHelper. */
+    public static final FileHelper fileOps = new FileHelper();
+    public static final FileHelper fileManager = fileOps;
+    public static final FileHelper fileHelper = fileOps;
+    public static final FileHelper directories = fileOps;
+    public static final FileHelper appFiles = fileOps;
+    public static final FileHelper cloudBackupHelper = fileOps;
+    public static final FileHelper fileTracker = fileOps;
+    public static final FileHelper tempFileCleaner = fileOps;
 
     private final List<KeepScreenOnHost> keepScreenOnHosts = new ArrayList<>();
     private Activity currentActivity;
@@ -117,6 +135,147 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     public void removeFile(String path) {
         new File(path).delete();
+    }
+
+    /** Plain file operations on absolute paths. */
+    public static final class FileHelper {
+        public File getExternalStorageDir() {
+            return Environment.getExternalStorageDirectory();
+        }
+
+        public boolean isFileExists(String path) {
+            return path != null && new File(path).exists();
+        }
+
+        public boolean exists(String path) {
+            return isFileExists(path);
+        }
+
+        public boolean isExists(String path) {
+            return isFileExists(path);
+        }
+
+        /** Creates the directory and its missing parents; true when it exists afterwards. */
+        public boolean mkdirs(String path) {
+            File dir = new File(path);
+            return dir.isDirectory() || dir.mkdirs();
+        }
+
+        public boolean ensureDirectory(String path) {
+            return mkdirs(path);
+        }
+
+        /** The backup code creates its working folders through this name, so it makes a directory. */
+        public boolean createNewFile(String path) {
+            return mkdirs(path);
+        }
+
+        public boolean deleteFile(String path) {
+            File file = new File(path);
+            return !file.exists() || file.delete();
+        }
+
+        /** Deletes a file or a directory with everything in it. */
+        public boolean deleteDir(String path) {
+            File file = new File(path);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteDir(child.getAbsolutePath());
+                }
+            }
+            return deleteFile(path);
+        }
+
+        public boolean delete(String path) {
+            return deleteDir(path);
+        }
+
+        public boolean discardPath(String path) {
+            return deleteDir(path);
+        }
+
+        public boolean remove(String path) {
+            return deleteDir(path);
+        }
+
+        public boolean deleteBackupFile(String path) {
+            return deleteFile(path);
+        }
+
+        /** Takes a temporary file that is no longer needed and deletes it. */
+        public boolean addFile(String path) {
+            return deleteDir(path);
+        }
+
+        public boolean copyFile(String from, String to) {
+            File dest = new File(to);
+            if (dest.getParent() != null && !mkdirs(dest.getParent())) {
+                return false;
+            }
+            try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(dest)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        /** Renames, or copies and deletes the source when a rename is not possible. */
+        public boolean moveFile(String from, String to) {
+            File source = new File(from);
+            File dest = new File(to);
+            if (dest.getParent() != null) {
+                mkdirs(dest.getParent());
+            }
+            if (source.renameTo(dest)) {
+                return true;
+            }
+            if (source.isDirectory()) {
+                return false;
+            }
+            return copyFile(from, to) && deleteFile(from);
+        }
+
+        /** The file's text in UTF-8, or null when it cannot be read. */
+        public String readFile(String path) {
+            try (InputStream in = new FileInputStream(path)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        /** Writes the text in UTF-8, replacing the file and creating its parent folders. */
+        public boolean writeFile(String path, String text) {
+            File file = new File(path);
+            if (file.getParent() != null && !mkdirs(file.getParent())) {
+                return false;
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(text.getBytes(StandardCharsets.UTF_8));
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        public boolean writeText(String path, String text) {
+            return writeFile(path, text);
+        }
     }
 
     @Override

@@ -196,6 +196,10 @@ public class AppConstants{
      * Wraps text in corner brackets, so "abc" becomes "「abc」".
      */
     public static String quoteFormat = quoteOpen+"%s"+quoteClose;
+    /**
+     * A grid's title before its content in plain-text forms of a diary: "「title」".
+     */
+    public static String gridTitleFormat = quoteFormat;
 
     static{
         new HashMap<>();

@@ -33,9 +33,12 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
 import app.calendar.widget.digits.Constants;
-import app.calendar.widget.digits.callback.Action;
+import app.scheduler.mobile.core.function.Task;
+import app.weather.ui.common.BaseSheetTransition;
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.utils.OnActResultBridge;
+import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
+import unnamed.PreferenceUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -87,7 +90,7 @@ public class UiUtils {
      * past the array length throw.
      */
     public static String getWeekdayName(int dayOfWeek) {
-        return Constants.WEEKDAYS[dayOfWeek - 1];
+        return BaseSheetTransition.WEEK_DAYS[dayOfWeek - 1];
     }
 
     public static boolean isVisible(@NonNull View view) {
@@ -263,13 +266,13 @@ public class UiUtils {
     }
 
     public static CharSequence getCancelLabel(Context ctx) {
-        SpanBuilder builder = SpanBuilder.create();
+        SpanTextBuilder builder = SpanTextBuilder.create();
         builder.append("取消", new ForegroundColorSpan(ContextCompat.getColor(ctx, 2131099697)));
         return builder.build();
     }
 
     public static CharSequence getConfirmLabel(Context ctx) {
-        SpanBuilder builder = SpanBuilder.create();
+        SpanTextBuilder builder = SpanTextBuilder.create();
         builder.append("确定", new ForegroundColorSpan(ContextCompat.getColor(ctx, 2131099697)));
         return builder.build();
     }
@@ -332,7 +335,7 @@ public class UiUtils {
         }
     }
 
-    public static void runOnPreDraw(@NonNull View view, final Action callback) {
+    public static void runOnPreDraw(@NonNull View view, final Task callback) {
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -351,8 +354,8 @@ public class UiUtils {
     public static boolean isFingerprintAvailable() {
         FingerprintIdentify fi = new FingerprintIdentify(App.instance);
         // The first call must run before the second, which reads the result.
-        fi.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
-        return fi.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        fi.init();
+        return fi.isFingerprintEnable();
     }
 
     public static void setPaddingFromPrefs(View paddingView) {
@@ -362,16 +365,16 @@ public class UiUtils {
         // dimension.
         paddingView.setPadding(
                 dpToPx(paddingView.getContext(),
-                        Preferences.getInt("LeftSpacing", 16)), topBottomPadding,
+                        PreferenceUtils.getInt("LeftSpacing", 16)), topBottomPadding,
                 dpToPx(paddingView.getContext(),
-                        Preferences.getInt("RightSpacing", 16)), topBottomPadding);
+                        PreferenceUtils.getInt("RightSpacing", 16)), topBottomPadding);
     }
 
     public static void setLineSpacingFromPrefs(TextView textView) {
         // Adds extra spacing in px, default 6 dp, with the multiplier left at 1.
         textView.setLineSpacing(
                 dpToPx(textView.getContext(),
-                        Preferences.getInt("LineSpacing", 6)), 1f);
+                        PreferenceUtils.getInt("LineSpacing", 6)), 1f);
     }
 
     public static void setBottomMargin(View view, int bottomMargin) {

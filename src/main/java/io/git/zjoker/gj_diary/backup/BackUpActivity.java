@@ -64,7 +64,7 @@ import io.git.zjoker.gj_diary.utils.LifecycleBinder;
 import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
-import io.git.zjoker.gj_diary.utils.UriUtils;
+import io.git.zjoker.gj_diary.utils.FileSaver;
 import io.git.zjoker.gj_diary.widget.LoadingDialog;
 
 import java.io.File;
@@ -232,7 +232,7 @@ public class BackUpActivity extends BaseActivity {
             Uri uri = data.getData();
             // The picked content is copied into Constants.TEMP_FILE_DIR, and an empty path from
             // UriUtils means nothing is shown.
-            String uriStr = UriUtils.fromUri(uri, Constants.TEMP_FILE_DIR);
+            String uriStr = FileSaver.fromUri(uri, Constants.TEMP_FILE_DIR);
             if (!TextUtils.isEmpty(uriStr)) {
                 // The backup info is read from the temporary copy, and the copy is then handed to
                 // App.tempFileCleaner. filePath is replaced with the original content URI string,

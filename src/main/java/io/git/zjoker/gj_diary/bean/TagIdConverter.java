@@ -1,6 +1,6 @@
 package io.git.zjoker.gj_diary.bean;
 
-import unnamed.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Returns the same Long it receives. Casting any other type throws ClassCastException.

@@ -17,6 +17,12 @@ import androidx.room.PrimaryKey;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.AppConstants;
@@ -24,12 +30,6 @@ import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
-import unnamed.Transition;
-import unnamed.ImageOptions;
-import unnamed.GlideException;
-import unnamed.CustomTarget;
-import unnamed.RequestListener;
-import unnamed.Target;
 import unnamed.TagConsumer;
 import unnamed.PreferenceUtils;
 
@@ -182,7 +182,7 @@ public class Theme {
             case ResType.Url:
                 RequestBuilder<Drawable> builderOriginal = Glide.with(context)
                         .load(url)
-                        .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ImageOptions.DEFAULT);
+                        .format(DecodeFormat.DEFAULT);
                 builderOriginal.listener(new ThemeDrawableListener(context, themeApplyConsumer, useMemoryCache, theme, isEditPage));
                 // This target does nothing on purpose. The result reaches the consumer through the
                 // listener, which returns true so the target is not notified.

@@ -200,7 +200,7 @@ public class DiaryFilter {
         if (!types.isEmpty() && !types.contains(diary.type)) {
             return false;
         }
-        return isInRange(TimeCaledarListAdapter.calendarByType(diary.type, diary.getCalendarByType()), diary.type);
+        return isInRange(TimeCaledarListAdapter.getCalendarStart(diary.type, diary.getCalendarByType()), diary.type);
     }
 
     public boolean isInRange(long time) {

@@ -24,7 +24,7 @@ import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.share.DiaryPreviewActivity;
 import io.git.zjoker.gj_diary.utils.CornerCropTransform;
-import io.git.zjoker.gj_diary.utils.ImageOptions;
+import io.git.zjoker.gj_diary.utils.GlideOptions;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 import java.util.List;
@@ -153,7 +153,7 @@ public class GridByQuestionAdapter extends RecyclerView.Adapter<GridByQuestionAd
             if (!TextUtils.isEmpty(url)) {
                 imgV.setVisibility(View.VISIBLE);
                 Glide.with(itemView.getContext()).load(ContentParser.toImageUrl(url))
-                        .apply(ImageOptions.defaultOptions())
+                        .apply(GlideOptions.defaultOptions())
                         .transform(new CornerCropTransform(ViewUtils.dp2px(App.context, 3.0F), ImageView.ScaleType.CENTER_CROP))
                         .into(imgV);
             } else {

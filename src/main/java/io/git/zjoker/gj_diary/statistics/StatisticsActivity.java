@@ -60,9 +60,9 @@ import io.git.zjoker.gj_diary.export.DiaryFilter;
 import io.git.zjoker.gj_diary.time_line.DateSelectPopupWindow;
 import io.git.zjoker.gj_diary.time_line.DiaryTypePopwindow;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
-import io.git.zjoker.gj_diary.utils.CornerTransform;
-import io.git.zjoker.gj_diary.utils.FeatureManager;
-import io.git.zjoker.gj_diary.utils.GlideUtils;
+import io.git.zjoker.gj_diary.utils.CornerCropTransform;
+import io.git.zjoker.gj_diary.utils.VipManager;
+import io.git.zjoker.gj_diary.utils.GlideOptions;
 import io.git.zjoker.gj_diary.utils.JsonUtils;
 import io.git.zjoker.gj_diary.widget.LineChartMarkerView;
 import io.git.zjoker.gj_diary.widget.SquareImageView;
@@ -217,10 +217,10 @@ public class StatisticsActivity extends BaseActivity {
         loadPictures();
         loadTags();
 
-        // Tapping the unlock prompt hands navigation to FeatureManager. onStart re-checks the
+        // Tapping the unlock prompt hands navigation to VipManager. onStart re-checks the
         // unlock state afterwards, so the charts appear on return if the feature was unlocked.
-        lookAllStatisticsV.setOnClickListener(v -> FeatureManager.getInstance()
-                .navigate(FeatureManager.KEY_LOOK_ALL_STATISTICS, this, null));
+        lookAllStatisticsV.setOnClickListener(v -> VipManager.getInstance()
+                .navigate(VipManager.KEY_LOOK_ALL_STATISTICS, this, null));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class StatisticsActivity extends BaseActivity {
         super.onStart();
         // This is checked on every start rather than only on create, so unlocking on another
         // screen takes effect when the user comes back.
-        boolean lookAllStatistics = FeatureManager.getInstance().isUnlocked(FeatureManager.KEY_LOOK_ALL_STATISTICS);
+        boolean lookAllStatistics = VipManager.getInstance().isUnlocked(VipManager.KEY_LOOK_ALL_STATISTICS);
         lookAllStatisticsLayout.setVisibility(lookAllStatistics ? View.GONE : View.VISIBLE);
         if (!lookAllStatistics) {
             // Locked: show a blurred preview image instead of the charts
@@ -315,8 +315,8 @@ public class StatisticsActivity extends BaseActivity {
                 if (i < urls.size()) {
                     String url = urls.get(i);
                     RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(this).load(ContentParser.getImageUrl(url))
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(GlideUtils.getGlideOptions())
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new CornerTransform(ViewUtils.dpToPx(this, 4f),
+                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(GlideOptions.getGlideOptions())
+                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new CornerCropTransform(ViewUtils.dpToPx(this, 4f),
                                     ImageView.ScaleType.CENTER_CROP));
                     requestBuilder.into(imageView);
                 }

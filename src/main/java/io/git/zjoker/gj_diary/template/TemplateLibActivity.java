@@ -52,7 +52,6 @@ import io.git.zjoker.gj_diary.tip.TipLibActivity;
 import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.AlertHelper;
-import io.git.zjoker.gj_diary.utils.card_list.CardAdapterHelper;
 import io.git.zjoker.gj_diary.utils.card_list.CardListHelper;
 import io.git.zjoker.gj_diary.widget.RVItemDecoration;
 
@@ -341,10 +340,10 @@ public class TemplateLibActivity extends BaseActivity {
 
     /**
      * Card version of the adapter: it inflates the card layout, creates `TemplateLibCardVH`
-     * holders and lets `CardAdapterHelper` place each item by its position and the total count.
+     * holders and lets `CardListHelper` place each item by its position and the total count.
      */
     class TemplateLibCardAdapter extends TemplateLibAdapter {
-        CardAdapterHelper cardListHelper = new CardAdapterHelper();
+        CardListHelper cardListHelper = new CardListHelper();
 
         @Override
         public void onBindViewHolder(@NonNull TemplateLibVH holder, int position) {

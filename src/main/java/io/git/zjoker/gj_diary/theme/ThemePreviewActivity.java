@@ -38,7 +38,6 @@ import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
 import io.git.zjoker.gj_diary.utils.card_list.CardListHelper;
-import io.git.zjoker.gj_diary.utils.card_list.CardScaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -414,7 +413,7 @@ public class ThemePreviewActivity extends BaseActivity {
                 }
             });
 
-            new CardScaleHelper().attach(viewPager);
+            new CardListHelper().attach(viewPager);
         }
 
         viewPager.getAdapter().notifyDataSetChanged();

@@ -73,6 +73,21 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
     }
 
     /**
+     * 根据传入的毫秒数获取一个日记的起始时间：type=1（周）时为 getWeekStartTime，type=2（月）时为当月第一天，
+     * type=3（年）时为当年第一天，其他值返回本身；时刻保持不变
+     */
+    public static long getCalendarStart(int type, long times) {
+        java.util.Calendar calendar = ViewUtils.getCalendar();
+        calendar.setTimeInMillis(type == 1 ? getWeekStartTime(times) : times);
+        if (type == 2) {
+            calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        } else if (type == 3) {
+            calendar.set(java.util.Calendar.DAY_OF_YEAR, 1);
+        }
+        return calendar.getTimeInMillis();
+    }
+
+    /**
      * 根据传入的时间戳获取所在周的边界时间（以TouchFixCalendarView.getWeekStart()作为周的开始星期）
      *
      * @param times 毫秒级的时间戳

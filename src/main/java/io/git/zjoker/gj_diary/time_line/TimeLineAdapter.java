@@ -36,9 +36,9 @@ import io.git.zjoker.gj_diary.bean.Tag;
 import io.git.zjoker.gj_diary.statistics.StatisticsDiaryListActivity;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
-import io.git.zjoker.gj_diary.utils.RoundCornerTransformation;
-import io.git.zjoker.gj_diary.utils.PrefsUtils;
-import io.git.zjoker.gj_diary.utils.ImageLoadOptions;
+import io.git.zjoker.gj_diary.utils.CornerCropTransform;
+import unnamed.PreferenceUtils;
+import io.git.zjoker.gj_diary.utils.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,7 +144,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     }
 
     public void refreshSettings(boolean needRefresh) {
-        markdownEnabled = PrefsUtils.getPrefs().getBoolean(PrefsUtils.KEY_MARKDOWN_ENABLED);
+        markdownEnabled = PreferenceUtils.getBoolean("MarkdownEnabled", false);
         if (needRefresh) {
             notifyDataSetChanged();
         }
@@ -329,8 +329,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 img.setVisibility(View.VISIBLE);
                 Glide.with(itemView.getContext())
                         .load(GridContentUtils.toImageUrl(imgUrl))
-                        .apply(ImageLoadOptions.defaultOptions())
-                        .transform(new RoundCornerTransformation(
+                        .apply(GlideOptions.defaultOptions())
+                        .transform(new CornerCropTransform(
                                 ViewUtils.dpToPx(App.context, 3.0F),
                                 ImageView.ScaleType.CENTER_CROP))
                         .into(img);

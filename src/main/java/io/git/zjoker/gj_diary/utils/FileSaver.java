@@ -1,5 +1,6 @@
 package io.git.zjoker.gj_diary.utils;
 
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -104,5 +105,53 @@ public class FileSaver {
      */
     public static DocumentFile getDocumentFileByPath(String path) {
         return FileUtils.createDirectoryPath(BackupManager.getBackupFolder().getUri(), path);
+    }
+
+    public static DocumentFile getDocumentFile(String path) {
+        return getDocumentFileByPath(path);
+    }
+
+    /** Copies the content of uri into folder under its own name; "" on failure. */
+    public static String fromUri(Uri uri, String folder) {
+        return saveUri(uri, folder);
+    }
+
+    public static String getPathFromUri(Uri uri, String folder) {
+        return saveUri(uri, folder);
+    }
+
+    public static String saveFile(Uri uri, String folder, String name) {
+        return saveUriToFile(uri, folder, name);
+    }
+
+    /**
+     * Copies a local file into the target subfolder of the backup folder, keeping the source. With
+     * overwrite an existing document of the same name is replaced; without it the new document
+     * gets a free name beside it. Null on failure.
+     */
+    public static DocumentFile saveFile(String path, String target, boolean overwrite) {
+        if (overwrite) {
+            DocumentFile targetRoot = getDocumentFileByPath(target);
+            DocumentFile old = targetRoot == null ? null : targetRoot.findFile(new File(path).getName());
+            if (old != null) {
+                old.delete();
+            }
+        }
+        return copyFile(path, target, false);
+    }
+
+    /** Copies a local file into a local folder under its own name; null on failure. */
+    public static File copyToDir(String path, String dir, boolean deleteSource) {
+        File dest = new File(dir, new File(path).getName());
+        boolean copied = App.fileOps.copyFile(path, dest.getAbsolutePath());
+        if (deleteSource) {
+            App.fileOps.deleteFile(path);
+        }
+        return copied ? dest : null;
+    }
+
+    /** Lets the media scanner add the file to the gallery. */
+    public static void notifyMediaScan(File file) {
+        MediaScannerConnection.scanFile(App.context, new String[]{file.getAbsolutePath()}, null, null);
     }
 }

@@ -681,15 +681,24 @@ public class ViewUtils {
         return Calendar.getInstance();
     }
 
-    public static Calendar getTodayCalendar() { return toCalendarDay(System.currentTimeMillis()); }
-
-    public static Calendar toCalendar(long time) {
+    public static Calendar getTodayCalendar() {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(time);
+        cal.setTimeInMillis(getStartOfDay(System.currentTimeMillis()));
         return cal;
     }
 
-    public static Calendar toCalendarDay(long time) {
+    /** The calendar view's day (month 1-based) holding the date of time. */
+    public static com.haibin.calendarview.Calendar toCalendar(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
+        day.setYear(cal.get(Calendar.YEAR));
+        day.setMonth(cal.get(Calendar.MONTH) + 1);
+        day.setDay(cal.get(Calendar.DAY_OF_MONTH));
+        return day;
+    }
+
+    public static com.haibin.calendarview.Calendar toCalendarDay(long time) {
         return toCalendar(getStartOfDay(time));
     }
 
@@ -703,7 +712,8 @@ public class ViewUtils {
     }
 
     public static long getStartOfDay(long time) {
-        Calendar cal = toCalendar(time);
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);

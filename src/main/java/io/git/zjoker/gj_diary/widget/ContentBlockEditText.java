@@ -63,8 +63,8 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
 
                                 int offset = getLayout().getOffsetForHorizontal(line, x);
 
-                                SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww[] spans = getEditableText().getSpans(offset, offset,
-                                        SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.class);
+                                SyntaxUtils.TodoClickSpan[] spans = getEditableText().getSpans(offset, offset,
+                                        SyntaxUtils.TodoClickSpan.class);
 
                                 // A tap on a span is consumed here, so the EditText does not also
                                 // move the cursor or bring up the keyboard.
@@ -191,7 +191,7 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
      * @return <code>true</code> if a span was found and clicked
      */
     public boolean clickSpanAt(int start, int end) {
-        SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww[] spans = getEditableText().getSpans(start, end, SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.class);
+        SyntaxUtils.TodoClickSpan[] spans = getEditableText().getSpans(start, end, SyntaxUtils.TodoClickSpan.class);
         if (spans.length > 0) {
 
             // Only click the last one

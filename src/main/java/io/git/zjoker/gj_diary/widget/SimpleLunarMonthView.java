@@ -19,22 +19,22 @@ public class SimpleLunarMonthView extends MonthView
     {
         super(context);
         // The software layer is set once here, before any drawing happens.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, Wwwwwwwwwwwwwwwwwwwwwww);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
     }
 
     private int dotRadius;
     private int circleRadius;
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwww()
+    protected void onPreviewHook()
     {
         dotRadius = ViewUtils.dpToPx(getContext(), 2f);
         // The radius fits the smaller of the two sizes, minus 1dp. With 48 and 40 px and 1dp =
         // 3px, it is (40-3)/2 = 18.
-        circleRadius = (Math.min(Wwwwwwwwwwwwwww, Wwwwwwwwwwwwwwww) - ViewUtils.dpToPx(getContext(), 1f)) / 2;
+        circleRadius = (Math.min(mItemWidth, mItemHeight) - ViewUtils.dpToPx(getContext(), 1f)) / 2;
 
-        Wwwwwwwwwwwwwwwwwwwwwwww.setStyle(Paint.Style.FILL);
-        Wwwwwwwwwwwwwwwwwwwwwwww.setColor(ViewUtils.getColor(getContext(), R.attr.colorAccent));
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSchemePaint.setColor(ViewUtils.getColor(getContext(), R.attr.colorAccent));
 
         // schemeTextPaint is created only here, so it stays null until this method has run.
         schemeTextPaint = new Paint();
@@ -44,67 +44,67 @@ public class SimpleLunarMonthView extends MonthView
         schemeTextPaint.setColor(ViewUtils.getColor(getContext(), 2130969477));
         schemeTextPaint.setFakeBoldText(true);
         schemeTextPaint.setTextAlign(Paint.Align.CENTER);
-        schemeTextPaint.setTextSize(Wwwwwwwwwwwwwwwwwwww.getTextSize());
+        schemeTextPaint.setTextSize(mCurDayTextPaint.getTextSize());
 
 
         lunarTextPaint.setColor(ViewUtils.getColor(getContext(), 2130969438));
         lunarTextPaint.setAntiAlias(true);
         lunarTextPaint.setTextAlign(Paint.Align.CENTER);
-        lunarTextPaint.setTextSize(Wwwwwwwwwwwwwwwwwwwwwwwwwwww.getTextSize());
+        lunarTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     private Paint lunarTextPaint = new Paint();
     private Paint schemeTextPaint;
 
     @Override
-    protected boolean Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme)
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme)
     {
         //选中背景圆
-        canvas.drawCircle(x + Wwwwwwwwwwwwwww / 2, y + Wwwwwwwwwwwwwwww / 2, circleRadius, Wwwwwwwwwwwwwwwwwwwwwww);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSelectedPaint);
         // Returns false after drawing the selected background circle.
         return false;
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y)
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y)
     {
         //下面标记小圆点
-        canvas.drawCircle(x + Wwwwwwwwwwwwwww / 2, y + Wwwwwwwwwwwwwwww - dotRadius, dotRadius, Wwwwwwwwwwwwwwwwwwwwwwww);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - dotRadius, dotRadius, mSchemePaint);
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected)
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected)
     {
-        int cx = x + Wwwwwwwwwwwwwww / 2;
-        // Shifts the text baseline up by a sixth of Wwwwwwwwwwwwwwww, leaving room for the line
+        int cx = x + mItemWidth / 2;
+        // Shifts the text baseline up by a sixth of mItemHeight, leaving room for the line
         // drawn under the date.
-        int top = y - Wwwwwwwwwwwwwwww / 6;
+        int top = y - mItemHeight / 6;
         // A selected day shows only the number; the second line is drawn only in the last branch.
         if(isSelected)
         {
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()),
+            canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    Wwwwwwwwwwwwww + top,
-                    Wwwwwwwwwwwwwwwwwwwww);
-        } else if(calendar.Wwwwwwwwwwwwwwwwwwwww())
+                    mTextBaseLine + top,
+                    mSelectTextPaint);
+        } else if(calendar.isCurrentDay())
         {
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()),
+            canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    Wwwwwwwwwwwwww + top,
+                    mTextBaseLine + top,
                     schemeTextPaint);
         } else
         {
             //日期
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()), cx,
-                    Wwwwwwwwwwwwww + top,
-                    calendar.Wwwwwwwwwwwwwwwwwwwww() ? Wwwwwwwwwwwwwwwwwwww :
-                            calendar.Wwwwwwwwwwwwwwwwwwww() ? Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww : Wwwwwwwwwwwwwwwwwwwwwwwwwwwww);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx,
+                    mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
             //日期下方的文字
-            canvas.drawText(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(), cx,
-                    Wwwwwwwwwwwwww + y + Wwwwwwwwwwwwwwww / 10,
-                    calendar.Wwwwwwwwwwwwwwwwwwwww() ? Wwwwwwwwwwwwwwwwwww : calendar.Wwwwwwwwwwwwwwwwwwww() ? !TextUtils.isEmpty(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwww()) ? lunarTextPaint : Wwwwwwwwwwwwwwwwwwwwwwwwwwww :
-                            Wwwwwwwwwwwwwwwwwwwwwwwwww);
+            canvas.drawText(calendar.getLunar(), cx,
+                    mTextBaseLine + y + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? !TextUtils.isEmpty(calendar.getSolarTerm()) ? lunarTextPaint : mCurMonthLunarTextPaint :
+                            mOtherMonthLunarTextPaint);
         }
     }
 }

@@ -49,7 +49,7 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwww() {
+    protected void onPreviewHook() {
         // Runs only once per instance, because selectedPaint is created further down. The lunar
         // preference and circleRadius are read only here, so later changes take effect only on a
         // new view.
@@ -57,9 +57,9 @@ public class SimpleMonthView extends MonthView {
         showLunar = PreferenceUtils.getBoolean("IsShowLunar", false);
         // The circle leaves room for the bottom dot and 1dp of gap. Example: a 120x100 cell with a
         // 6px dot and 1px gap gives (100 - 12 - 1) / 2 = 43.
-        circleRadius = (Math.min(Wwwwwwwwwwwwwww, Wwwwwwwwwwwwwwww) - dotRadius * 2 - ViewUtils.dpToPx(getContext(), 1)) / 2;
+        circleRadius = (Math.min(mItemWidth, mItemHeight) - dotRadius * 2 - ViewUtils.dpToPx(getContext(), 1)) / 2;
 
-        Wwwwwwwwwwwwwwwwwwwwwwww.setStyle(Paint.Style.FILL);
+        mSchemePaint.setStyle(Paint.Style.FILL);
 
         selectedPaint = new Paint();
         selectedPaint.setAntiAlias(true);
@@ -68,31 +68,31 @@ public class SimpleMonthView extends MonthView {
         selectedPaint.setColor(ViewUtils.getColor(getContext(), 2130969477));
         selectedPaint.setFakeBoldText(true);
         selectedPaint.setTextAlign(Paint.Align.CENTER);
-        selectedPaint.setTextSize(Wwwwwwwwwwwwwwwwwwww.getTextSize());
+        selectedPaint.setTextSize(mCurDayTextPaint.getTextSize());
 
         // This swaps the shared static paints for this view's own paint objects, so static users
         // see the last view that ran this.
-        dayPaint = Wwwwwwwwwwwwwwwwwwwwwww;
-        lunarPaint = Wwwwwwwwwwwwwwwwwwwwwwww;
-        festivalPaint.setTextSize(Wwwwwwwwwwwwwwwwwwwwwwwwwwwww.getTextSize());
-        festivalPaint.setColor(Wwwwwwwwwwwwwwwwwwwwwwwwwwwww.getColor());
-        festivalPaint.setFakeBoldText(Wwwwwwwwwwwwwwwwwwwwwwwwwwwww.isFakeBoldText());
+        dayPaint = mSelectedPaint;
+        lunarPaint = mSchemePaint;
+        festivalPaint.setTextSize(mOtherMonthTextPaint.getTextSize());
+        festivalPaint.setColor(mOtherMonthTextPaint.getColor());
+        festivalPaint.setFakeBoldText(mOtherMonthTextPaint.isFakeBoldText());
 
         holidayPaint.setColor(
                 ViewUtils.getColor(getContext(), 2130969438)
         );
         holidayPaint.setAntiAlias(true);
         holidayPaint.setTextAlign(Paint.Align.CENTER);
-        holidayPaint.setTextSize(Wwwwwwwwwwwwwwwwwwwwwwwwwwww.getTextSize());
+        holidayPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
-    protected boolean Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Both fields of the pair come from the same check: first decides the filled circle,
         // second decides the bottom dot.
         Pair<Boolean, Boolean> hasMarks = TimeCaledarListAdapter.checkDayMarks(calendar, 0);
         if (hasMarks.first) {
-            drawMarker(canvas, x, y, Wwwwwwwwwwwwwww, Wwwwwwwwwwwwwwww, Wwwwwwwwwwwwwwwwwwwwwww);
+            drawMarker(canvas, x, y, mItemWidth, mItemHeight, mSelectedPaint);
         }
         // When this returns true, the day text is drawn in the marked-day style instead of the
         // normal or selected one.
@@ -100,10 +100,10 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         Pair<Boolean, Boolean> hasMarks = TimeCaledarListAdapter.checkDayMarks(calendar, 0);
         if (hasMarks.second) {
-            drawDot(canvas, x, y, Wwwwwwwwwwwwwww, Wwwwwwwwwwwwwwww, Wwwwwwwwwwwwwwwwwwwwwwww);
+            drawDot(canvas, x, y, mItemWidth, mItemHeight, mSchemePaint);
         }
     }
 
@@ -123,37 +123,37 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + Wwwwwwwwwwwwwww / 2;
-        float baseline = Wwwwwwwwwwwwww + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float baseline = mTextBaseLine + y;
         // Order matters: the marked-day style wins over the selected style, which wins over the
         // normal style. The dot is drawn after the text in every case.
-        if (Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(canvas, calendar, x, y, hasScheme)) {
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()), cx, baseline, Wwwwwwwwwwwwwwwwwwwww);
+        if (onDrawSelected(canvas, calendar, x, y, hasScheme)) {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseline, mSelectTextPaint);
             if (showLunar) {
                 // The lunar line sits below the day baseline, offset by height / 5.5. For a 110px
                 // cell that is 20px.
-                canvas.drawText(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(), cx, Wwwwwwwwwwwwww + y + Wwwwwwwwwwwwwwww / 5.5f, Wwwwwwwwwwwwwwwwwwwwwwwwwww);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 5.5f, mSelectedLunarTextPaint);
             }
-        } else if (calendar.Wwwwwwwwwwwwwwwwwwwww()) {
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()), cx, baseline, selectedPaint);
+        } else if (calendar.isCurrentDay()) {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseline, selectedPaint);
             if (showLunar) {
-                canvas.drawText(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(), cx, Wwwwwwwwwwwwww + y + Wwwwwwwwwwwwwwww / 5.5f, Wwwwwwwwwwwwwwwwwww);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 5.5f, mCurDayLunarTextPaint);
             }
         } else {
 
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()), cx, baseline,
-                    calendar.Wwwwwwwwwwwwwwwwwwwww() ? Wwwwwwwwwwwwwwwwwwww : (calendar.Wwwwwwwwwwwwwwwwwwww() ? Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww : Wwwwwwwwwwwwwwwwwwwwwwwwwwwww));
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseline,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : (calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint));
             if (showLunar) {
-                canvas.drawText(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(), cx, Wwwwwwwwwwwwww + y + Wwwwwwwwwwwwwwww / 5.5f,
-                        calendar.Wwwwwwwwwwwwwwwwwwwww() ? Wwwwwwwwwwwwwwwwwww : (calendar.Wwwwwwwwwwwwwwwwwwww() ?
-                                (!TextUtils.isEmpty(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwww()) ?
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 5.5f,
+                        calendar.isCurrentDay() ? mCurDayLunarTextPaint : (calendar.isCurrentMonth() ?
+                                (!TextUtils.isEmpty(calendar.getSolarTerm()) ?
                                         holidayPaint :
-                                        Wwwwwwwwwwwwwwwwwwwwwwwwwwww) : Wwwwwwwwwwwwwwwwwwwwwwwwww));
+                                        mCurMonthLunarTextPaint) : mOtherMonthLunarTextPaint));
             }
 
         }
-        Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(canvas, calendar, x, y);
+        onDrawScheme(canvas, calendar, x, y);
     }
 
     /**
@@ -162,10 +162,10 @@ public class SimpleMonthView extends MonthView {
      */
     public static Calendar.Scheme findSchemeOfType(Calendar calendar, int targetType) {
         if (calendar == null) return null;
-        List<Calendar.Scheme> schemes = calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        List<Calendar.Scheme> schemes = calendar.getSchemes();
         if (schemes == null) return null;
         for (Calendar.Scheme scheme : schemes) {
-            if (scheme.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww() == targetType) {
+            if (scheme.getType() == targetType) {
                 return scheme;
             }
         }

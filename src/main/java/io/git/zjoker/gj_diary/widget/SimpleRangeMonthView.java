@@ -27,61 +27,61 @@ public class SimpleRangeMonthView extends RangeMonthView {
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwww() {
+    protected void onPreviewHook() {
         // Integer division comes first: for a 100px side, 100 / 5 * 2 = 40, not 40.0. A small side
         // loses precision.
-        rangeRadius = Math.min(Wwwwwwwwwwwwwww, Wwwwwwwwwwwwwwww) / 5 * 2;
-        Wwwwwwwwwwwwwwwwwwwwwwww.setStyle(Paint.Style.FILL);
-        Wwwwwwwwwwwwwwwwwwwwwwww.setColor(ViewUtils.getColor(getContext(), R.attr.colorAccent));
+        rangeRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSchemePaint.setColor(ViewUtils.getColor(getContext(), R.attr.colorAccent));
     }
 
     @Override
-    protected boolean Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected, boolean isRangeEnd) {
-        int cx = x + Wwwwwwwwwwwwwww / 2;
-        int cy = y + Wwwwwwwwwwwwwwww / 2;
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected, boolean isRangeEnd) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         if (isSelected) {
             // The bar spans the full cell width so that neighbouring days join into one continuous
             // band.
             if (isRangeEnd) {
-                canvas.drawRect(x, cy - rangeRadius, x + Wwwwwwwwwwwwwww, cy + rangeRadius, Wwwwwwwwwwwwwwwwwwwwwww);
+                canvas.drawRect(x, cy - rangeRadius, x + mItemWidth, cy + rangeRadius, mSelectedPaint);
             } else {//右侧圆角
                 // The left half is a rectangle and the right end is rounded by the circle, which
                 // closes the range on the right.
-                canvas.drawRect(x, cy - rangeRadius, cx, cy + rangeRadius, Wwwwwwwwwwwwwwwwwwwwwww);
-                canvas.drawCircle(cx, cy, rangeRadius, Wwwwwwwwwwwwwwwwwwwwwww);
+                canvas.drawRect(x, cy - rangeRadius, cx, cy + rangeRadius, mSelectedPaint);
+                canvas.drawCircle(cx, cy, rangeRadius, mSelectedPaint);
             }
         } else {
             if (isRangeEnd)
-                canvas.drawRect(cx, cy - rangeRadius, x + Wwwwwwwwwwwwwww, cy + rangeRadius, Wwwwwwwwwwwwwwwwwwwwwww);
-            canvas.drawCircle(cx, cy, rangeRadius, Wwwwwwwwwwwwwwwwwwwwwww);
+                canvas.drawRect(cx, cy - rangeRadius, x + mItemWidth, cy + rangeRadius, mSelectedPaint);
+            canvas.drawCircle(cx, cy, rangeRadius, mSelectedPaint);
         }
         // Returning false means the scheme marker pass is not skipped on that basis.
         return false;
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = x + Wwwwwwwwwwwwwww / 2;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
         // The marker sits on the bottom edge, lifted by markerRadius so the whole circle stays in
         // the cell.
-        int cy = y + Wwwwwwwwwwwwwwww;
-        canvas.drawCircle(cx, cy - markerRadius, markerRadius, Wwwwwwwwwwwwwwwwwwwwwwww);
+        int cy = y + mItemHeight;
+        canvas.drawCircle(cx, cy - markerRadius, markerRadius, mSchemePaint);
     }
 
     @Override
-    protected void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + Wwwwwwwwwwwwwww / 2;
-        float top = Wwwwwwwwwwwwww + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float top = mTextBaseLine + y;
 
-        boolean isRangeStart = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar);
-        boolean canRangeStart = !Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(calendar);
+        boolean isRangeStart = isInRange(calendar);
+        boolean canRangeStart = !onCalendarIntercept(calendar);
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()), cx, top, Wwwwwwwwwwwwwwwwwwwww);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, mSelectTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()), cx, top,
-                    calendar.Wwwwwwwwwwwwwwwwwwwww() ? Wwwwwwwwwwwwwwwwwwww :
-                            (calendar.Wwwwwwwwwwwwwwwwwwww() && isRangeStart && canRangeStart ? Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww : Wwwwwwwwwwwwwwwwwwwwwwwwwwwww));
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            (calendar.isCurrentMonth() && isRangeStart && canRangeStart ? mCurMonthTextPaint : mOtherMonthTextPaint));
         }
     }
 

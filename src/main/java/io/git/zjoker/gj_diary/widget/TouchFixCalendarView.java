@@ -392,11 +392,11 @@ public class TouchFixCalendarView extends CalendarView {
 
 
     @Override
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww() {
+    public void switchToWeekMode() {
         // The filter mode is set before delegating, so any redraw triggered by super already uses
         // week mode.
         filterMode = Filter_Mode_Week;
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        super.switchToWeekMode();
     }
 
     public TouchFixCalendarView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -449,8 +449,8 @@ public class TouchFixCalendarView extends CalendarView {
     }
 
     @Override
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww() {
+    public void switchToMonthMode() {
         filterMode = Filter_Mode_All;
-        super.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        super.switchToMonthMode();
     }
 }
