@@ -86,7 +86,7 @@ set +e
 aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" -I "$FRAMEWORK" \
   -S "$APP_RES" "${S_ARGS[@]}" -S "$IDS_RES" \
-  -J "$GEN" -F "$T/resources.ap_" --output-text-symbols "$T" \
+  $([ -d src/main/assets ] && echo -A src/main/assets) -J "$GEN" -F "$T/resources.ap_" --output-text-symbols "$T" \
   --extra-packages "$EXTRA" > "$LOG" 2>&1
 rc=$?
 set -e

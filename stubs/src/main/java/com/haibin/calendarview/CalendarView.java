@@ -1,7 +1,8 @@
 // Stand-in for com.haibin.calendarview.CalendarView of com.haibin:calendarview 3.7.x (served by no registry here):
 // a week bar over a month grid drawn by the MonthView named in app:month_view (attrs month_view, calendar_padding_left
 // as in the library); switches months, keeps the selected day and the schemes, limits days to a range, reports
-// selection, month and year changes to the listeners. Week mode shows only the days of the month, month mode six full weeks.
+// selection and the month and year changes the user makes (swipe, tap on a day of another month) to the listeners.
+// Week mode shows only the days of the month, in its own weeks; month mode six full weeks.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -133,11 +134,12 @@ public class CalendarView extends FrameLayout {
         }
     }
 
-    private void showMonth(int year, int month) {
+    private void showMonth(int year, int month, boolean byUser) {
         int oldYear = mYear, oldMonth = mMonth;
         mYear = year;
         mMonth = month;
         updateItems();
+        if (!byUser) return;
         if ((oldYear != year || oldMonth != month) && mMonthChangeListener != null) {
             mMonthChangeListener.onMonthChange(year, month);
         }
@@ -149,7 +151,7 @@ public class CalendarView extends FrameLayout {
         int index = mYear * 12 + mMonth - 1 + offset;
         int year = index / 12, month = index % 12 + 1;
         if (key(year, month, 31) < mMinDate || key(year, month, 1) > mMaxDate) return;
-        showMonth(year, month);
+        showMonth(year, month, true);
     }
 
     /** A tap on a day: the intercept listener may take it, a day out of range is reported, else it is selected. */
@@ -163,7 +165,7 @@ public class CalendarView extends FrameLayout {
             return;
         }
         mSelectedCalendar = calendar;
-        if (calendar.getYear() != mYear || calendar.getMonth() != mMonth) showMonth(calendar.getYear(), calendar.getMonth());
+        if (calendar.getYear() != mYear || calendar.getMonth() != mMonth) showMonth(calendar.getYear(), calendar.getMonth(), true);
         mMonthView.invalidate();
         if (mSelectListener != null) mSelectListener.onCalendarSelect(calendar, true);
     }
@@ -212,7 +214,7 @@ public class CalendarView extends FrameLayout {
     public void setRange(int minYear, int minYearMonth, int minYearDay, int maxYear, int maxYearMonth, int maxYearDay) {
         mMinDate = key(minYear, minYearMonth, minYearDay);
         mMaxDate = key(maxYear, maxYearMonth, maxYearDay);
-        if (key(mYear, mMonth, 31) < mMinDate || key(mYear, mMonth, 1) > mMaxDate) showMonth(minYear, minYearMonth);
+        if (key(mYear, mMonth, 31) < mMinDate || key(mYear, mMonth, 1) > mMaxDate) showMonth(minYear, minYearMonth, false);
         mMonthView.invalidate();
     }
 
@@ -221,7 +223,7 @@ public class CalendarView extends FrameLayout {
         Calendar calendar = day(year, month, day);
         if (!isInRange(calendar)) return;
         mSelectedCalendar = calendar;
-        showMonth(year, month);
+        showMonth(year, month, false);
         mMonthView.invalidate();
         if (invokeListener && mSelectListener != null) mSelectListener.onCalendarSelect(calendar, false);
     }

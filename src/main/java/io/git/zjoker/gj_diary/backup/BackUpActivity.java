@@ -3,7 +3,7 @@
  * Prefs, and then calls showCloudServerProvider, which rebuilds the cloud login view and checks
  * the saved login off the UI thread. That check sets loggedIn, which decides whether the
  * cloud-only controls are enabled and whether the login view logs in or logs out. Manual local and
- * cloud backups go through a confirm dialog and then BackupUtils. A restore starts from the backup
+ * cloud backups go through a confirm dialog and then BackupManager. A restore starts from the backup
  * list sheet or from a file picked on the device, then passes through showBackupDetail,
  * showRecoveryConfirm and recoverFromBackup. Storage permission results come back as a
  * BackupPermissionEvent, and needPermissionRecheck carries a pending check across a trip to the
@@ -59,7 +59,7 @@ import io.git.zjoker.gj_diary.cloud.WebDAVConfigDialog;
 import io.git.zjoker.gj_diary.cloud.WebDavServer;
 import io.git.zjoker.gj_diary.main.MainActivity;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
-import io.git.zjoker.gj_diary.utils.BackupUtils;
+import io.git.zjoker.gj_diary.utils.BackupManager;
 import io.git.zjoker.gj_diary.utils.LifecycleBinder;
 import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
@@ -132,7 +132,7 @@ public class BackUpActivity extends BaseActivity {
         // getBackupDir(1), drawn tinted at 75% size by passing the spans with that appended text.
         spanBuilder.append(getString(2131755159));
         spanBuilder.append(String.format("\n%s: %s/", App.getResString(2131755862),
-                BackupUtils.getBackupDir(1)),
+                BackupManager.getBackupDir(1)),
                 new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)), new RelativeSizeSpan(0.75f));
         backUpLocalV.setText(spanBuilder.build());
 
@@ -149,7 +149,7 @@ public class BackUpActivity extends BaseActivity {
         // 1. The third line is a resource string formatted with the argument 5.
         spanBuilder.append(String.format("\n%s: %s/\n%s",
                 App.getResString(2131755862),
-                BackupUtils.getBackupDir(0),
+                BackupManager.getBackupDir(0),
                 App.getResString(2131755481, 5)),
                 new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
@@ -237,7 +237,7 @@ public class BackUpActivity extends BaseActivity {
                 // The backup info is read from the temporary copy, and the copy is then handed to
                 // App.tempFileCleaner. filePath is replaced with the original content URI string,
                 // so later steps get the picked document rather than the copy.
-                Backup backup = BackupUtils.readBackupInfo(new File(uriStr));
+                Backup backup = BackupManager.readBackupInfo(new File(uriStr));
                 App.tempFileCleaner.addFile(uriStr);
                 // Only a positive versionCode counts as a readable backup. Anything else shows the
                 // unreadable-file toast.
@@ -398,12 +398,12 @@ public class BackUpActivity extends BaseActivity {
     public void onCreateLocalBackUpClick() {
         LoadingDialog dialog = new LoadingDialog(this);
         new BackUpConfirmDialog(this).showBackUpConfirm(getString(2131755158),
-                String.format("%s/%s", BackupUtils.getBackupDir(1),
-                        BackupUtils.getBackupFileName(1)),
+                String.format("%s/%s", BackupManager.getBackupDir(1),
+                        BackupManager.getBackupFileName(1)),
                 true,
                 (pair) -> {
                     dialog.show(getString(2131755161), true);
-                    BackupUtils.backupLocal(1, (String) pair.first, false, (Boolean) pair.second, true, (result) -> {
+                    BackupManager.backupLocal(1, (String) pair.first, false, (Boolean) pair.second, true, (result) -> {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -454,7 +454,7 @@ public class BackUpActivity extends BaseActivity {
     }
 
     /**
-     * onConfirm loads the backup through BackupUtils.loadBackup and reopens the detail dialog with
+     * onConfirm loads the backup through BackupManager.loadBackup and reopens the detail dialog with
      * the loaded copy, backup2. onCancel is the path that actually runs recoverFromBackup.
      */
     private void showRecoveryConfirm(Backup backup) {
@@ -464,7 +464,7 @@ public class BackUpActivity extends BaseActivity {
             public void onConfirm(Backup backup) {
                 dialog.show(BackUpActivity.this.getString(2131755494));
                 LifecycleBinder.bind(BackUpActivity.this,
-                        BackupUtils.loadBackup(backup, backup2 -> {
+                        BackupManager.loadBackup(backup, backup2 -> {
                             dialog.dismiss();
                             showBackupDetail(backup2);
                         }));
@@ -484,7 +484,7 @@ public class BackUpActivity extends BaseActivity {
         LoadingDialog dialog = new LoadingDialog(BackUpActivity.this);
         dialog.show(BackUpActivity.this.getString(2131755752));
         LifecycleBinder.bind(BackUpActivity.this,
-                BackupUtils.recover(backup, (errorMsg) -> {
+                BackupManager.recover(backup, (errorMsg) -> {
                     // The result is handled 300 ms later through postDelayed on a view, which runs
                     // on the UI thread. On success it broadcasts ACTION_RECOVERY_FROM_BACKUP,
                     // shows a toast and closes the backup list sheet.
@@ -549,11 +549,11 @@ public class BackUpActivity extends BaseActivity {
                 .showBackUpConfirm(getString(2131755156),
                         String.format("%s%s%s", App.getResString(2131755224),
                                 Constants.CLOUD_BACKUP_DIR,
-                                BackupUtils.getBackupFileName(1)),
+                                BackupManager.getBackupFileName(1)),
                         true,
                         (pair) -> {
                             dialog.show(getString(2131755161), true);
-                            BackupUtils.backupToCloud(1, (String) pair.first, false, false, (Boolean) pair.second, (result) -> {
+                            BackupManager.backupToCloud(1, (String) pair.first, false, false, (Boolean) pair.second, (result) -> {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -697,7 +697,7 @@ public class BackUpActivity extends BaseActivity {
         updateCloudLoginView();
         if (CloudServerManager.getInstance().hasLoginInfo()) {
             LifecycleBinder.bind(this,
-                    BackupUtils.backupToCloud(0, BackupUtils.getBackupFileName(0), false, false, true, (result -> {
+                    BackupManager.backupToCloud(0, BackupManager.getBackupFileName(0), false, false, true, (result -> {
                         if (result.code == 1) {
                             runOnUiThread(() -> {
                                 ToastUtils.show(this, getString(2131755155));

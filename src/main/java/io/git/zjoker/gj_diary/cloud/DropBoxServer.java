@@ -12,7 +12,6 @@ import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.AppConstants;
 import io.git.zjoker.gj_diary.bean.Backup;
 import io.git.zjoker.gj_diary.bean.CloudConfigDropBox;
-import io.git.zjoker.gj_diary.utils.DateUtils;
 import io.git.zjoker.gj_diary.utils.JsonUtils;
 import io.git.zjoker.gj_diary.utils.LifecycleBinder;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
@@ -102,7 +101,7 @@ public class DropBoxServer implements BackupService {
                     backup.filePath = metadata.getPathDisplay();
                     backup.name = metadata.getName();
                     backup.isCloudBackUp = true;
-                    backup.backUpTime = ViewUtils.toTimestamp(DateUtils.parseBackupTime(backup.getDisplayName()));
+                    backup.backUpTime = ViewUtils.toTimestamp(io.git.zjoker.gj_diary.utils.BackupManager.parseBackupTime(backup.getDisplayName()));
                     backups.add(backup);
                 }
             }

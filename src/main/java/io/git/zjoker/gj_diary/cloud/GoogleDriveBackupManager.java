@@ -16,7 +16,7 @@ import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.bean.Backup;
 import io.git.zjoker.gj_diary.user.UserManager;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
-import io.git.zjoker.gj_diary.utils.BackupUtils;
+import io.git.zjoker.gj_diary.utils.BackupManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,7 +184,7 @@ public class GoogleDriveBackupManager implements BackupService {
                 backup.isCloudBackUp = true;
                 // The backup time is parsed from the file name, so names must keep the format
                 // uploadBackup gives them.
-                backup.backUpTime = ViewUtils.parseTime(BackupUtils.extractDate(backup.getDisplayName()));
+                backup.backUpTime = ViewUtils.parseTime(BackupManager.extractDate(backup.getDisplayName()));
                 backups.add(backup);
             }
         } catch (Exception e) {

@@ -30,7 +30,6 @@ import io.git.zjoker.gj_diary.bean.Backup;
 import io.git.zjoker.gj_diary.bean.OneDrive;
 import io.git.zjoker.gj_diary.bean.OneDriveList;
 import io.git.zjoker.gj_diary.main.MainActivity;
-import io.git.zjoker.gj_diary.utils.BackupTimeUtils;
 import io.git.zjoker.gj_diary.utils.FileUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
@@ -208,7 +207,7 @@ public class OneDriveStorage implements CloudStorage {
                     backup.isCloudBackUp = true;
                     // The backup time is parsed back out of the file's display name. A name in an
                     // unexpected format would fail inside the try and empty the whole result.
-                    backup.backUpTime = ViewUtils.formatTime(BackupTimeUtils.parseBackupTime(backup.getDisplayName()));
+                    backup.backUpTime = ViewUtils.formatTime(io.git.zjoker.gj_diary.utils.BackupManager.parseBackupTime(backup.getDisplayName()));
                     backups.add(backup);
                 }
             }

@@ -105,7 +105,7 @@ public abstract class AppDataDB extends RoomDatabase {
         public void moveTemplateTips(SupportSQLiteDatabase database) {
             // Tips tied to a template move to TemplateTip; only after every row is copied are they
             // deleted from Tip.
-            Cursor tipsCursor = database.query("Select * From Tip Where Tip.TemplateId <> 0 ", null);
+            Cursor tipsCursor = database.query("Select * From Tip Where Tip.TemplateId <> 0 ");
 
             try {
                 while (tipsCursor.moveToNext()) {

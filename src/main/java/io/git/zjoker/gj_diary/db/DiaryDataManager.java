@@ -499,7 +499,8 @@ public class DiaryDataManager {
     }
 
     /**
-     * Diaries of the current book per hour of the day they were written, hours 0 to 23.
+     * Diaries of the current book per hour of the day they were written, hours 0 to 23: the bar
+     * chart's hour tab (StatisticsActivity opens the Type_Time_Hour list with the tapped hour).
      */
     public static Map<Integer, Integer> getTypeCounts() {
         Map<Integer, Integer> counts = new LinkedHashMap<>();
@@ -508,7 +509,7 @@ public class DiaryDataManager {
         }
         Calendar calendar = Calendar.getInstance();
         for (Diary diary : diaries) {
-            calendar.setTimeInMillis(diary.createTime);
+            calendar.setTimeInMillis(diary.getCalendarByType());
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             counts.put(hour, counts.get(hour) + 1);
         }
@@ -516,7 +517,8 @@ public class DiaryDataManager {
     }
 
     /**
-     * Diaries of the current book per weather, diaries without weather left out.
+     * Diaries of the current book per weather, diaries without weather left out: the bar chart
+     * tab whose taps open the Type_Weather list.
      */
     public static Map<Integer, Integer> getTagCounts() {
         Map<Integer, Integer> counts = new TreeMap<>();
@@ -530,7 +532,8 @@ public class DiaryDataManager {
     }
 
     /**
-     * Diaries of the current book per mood, diaries without mood left out.
+     * Diaries of the current book per mood, diaries without mood left out: the bar chart's first
+     * tab, whose taps open the Type_Mood list.
      */
     public static Map<Integer, Integer> getQuestionCounts() {
         Map<Integer, Integer> counts = new TreeMap<>();

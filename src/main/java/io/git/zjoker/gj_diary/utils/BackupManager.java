@@ -461,6 +461,53 @@ public class BackupManager {
         return FileUtils.createDirectoryPath(getDocumentFolder().getUri(), AppConstants.ROOT_DIR_NAME);
     }
 
+    /** The app's folder in the workspace; backup paths are relative to it. */
+    public static DocumentFile getBackupFolder() {
+        return getRootDocumentFile();
+    }
+
+    /** Moves the legacy backup folders into a newly chosen workspace. */
+    public static void initWorkspaceDirs() {
+        migrateLegacyBackupFolders();
+    }
+
+    /** Moves the legacy data and image folders into a newly chosen workspace. */
+    public static void restoreWorkspaceData() {
+        migrateLegacyDataFolder();
+    }
+
+    public static Disposable backupLocal(@Backup.CreateType int createType, String path, boolean IsHashCheckerOpen, boolean backupImg, boolean overWriteWhenFileConflict, TagConsumer<BackupResult> callback) {
+        return create(createType, path, IsHashCheckerOpen, backupImg, overWriteWhenFileConflict, callback);
+    }
+
+    public static Disposable backupToCloud(@Backup.CreateType int createType, String path, boolean IsHashCheckerOpen, boolean isBackupOnWifi, boolean backupImg, TagConsumer<BackupResult> callback) {
+        return createCloud(createType, path, IsHashCheckerOpen, isBackupOnWifi, backupImg, callback);
+    }
+
+    public static Disposable loadBackup(Backup backup, TagConsumer<Backup> callback) {
+        return readBackup(backup, callback);
+    }
+
+    public static Disposable recover(Backup backup, TagConsumer<String> callback) {
+        return restoreBackup(backup, callback);
+    }
+
+    public static Disposable exportBackup(Backup backup, TagConsumer<Uri> callback) {
+        return getBackupUri(backup, callback);
+    }
+
+    public static String getBackupDir(int createType) {
+        return getBackupDirPath(createType);
+    }
+
+    public static String getBackupFileName(int createType) {
+        return formatBackupName(createType);
+    }
+
+    public static String extractDate(String backupName) {
+        return parseBackupTime(backupName);
+    }
+
     public static Backup readBackupInfo(File file) {
         String unzipTempFolder = file.getAbsolutePath() + "-tmp";
         Backup backup = new Backup();

@@ -205,6 +205,26 @@ public class FileUtils {
         return false;
     }
 
+    public static boolean zip(String zipFilePath, File first, File second) {
+        return zipFiles(zipFilePath, first, second);
+    }
+
+    public static boolean copyFile(String sourcePath, String destPath) {
+        return copyRecursively(sourcePath, destPath);
+    }
+
+    /**
+     * Copies the content behind uri to dir/name; false when it cannot be read or written.
+     */
+    public static boolean copyToAssets(Uri uri, String dir, String name) {
+        try (InputStream in = App.context.getContentResolver().openInputStream(uri)) {
+            return in != null && writeStreamToFile(in, new File(dir, name).getAbsolutePath());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     public static boolean createNewFile2(String destFile) {
         try {
             // Returns false when the file already exists or cannot be created.

@@ -106,6 +106,7 @@ public class DiaryDataManagerTest {
         assertEquals(1, DiaryDataManager.getTags().size());
         assertEquals("A", DiaryDataManager.getTags().get(0).name);
 
+        dao = AppDataDB.getDiaryDao();
         Template t1 = new Template();
         t1.name = "t1";
         t1.id = dao.insertTemplate(t1);
