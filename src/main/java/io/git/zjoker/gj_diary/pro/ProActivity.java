@@ -61,7 +61,7 @@ import io.git.zjoker.gj_diary.user.UserManager;
 import io.git.zjoker.gj_diary.utils.PermissionUtils;
 import io.git.zjoker.gj_diary.utils.LifecycleBinder;
 import io.git.zjoker.gj_diary.utils.OnActResultBridge;
-import io.git.zjoker.gj_diary.utils.PayUtils;
+import io.git.zjoker.gj_diary.utils.AppInstallChecker;
 import io.git.zjoker.gj_diary.utils.ProManager;
 import io.git.zjoker.gj_diary.utils.RoundTagSpan;
 import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
@@ -956,7 +956,7 @@ public class ProActivity extends BaseActivity {
                                       String wxId) {
         // Off the pay channel, an installed Alipay app is required; otherwise only a toast is
         // shown and nothing is created.
-        if (PayHelper.isPayChannel() || PayUtils.isAlipayInstalled(this)) {
+        if (PayHelper.isPayChannel() || AppInstallChecker.isAlipayInstalled(this)) {
             //显示等待...
             if (PayHelper.isPayChannel()) {
                 // The pay channel passes an empty order number and the selected type's own data
