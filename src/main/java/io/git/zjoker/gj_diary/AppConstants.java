@@ -22,6 +22,9 @@ public class AppConstants{
 
     public static boolean debugMode;
 
+    /** True while the auto-lock screen is open, so it is not stacked twice. */
+    public static boolean authLaunched;
+
     /**
      * Every static initializer here reads App.application, so this class must not be touched
      * before the application object is assigned, or class initialization fails.

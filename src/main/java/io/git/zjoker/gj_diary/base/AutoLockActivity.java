@@ -25,7 +25,7 @@ import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.bean.Theme;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
-import unnamed.FingerprintCallbacks;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 import unnamed.PreferenceUtils;
 
 /**
@@ -70,7 +70,7 @@ public class AutoLockActivity extends AppCompatActivity {
     }
 
     // Up to 5 attempts are passed to the identifier.
-    fingerprintIdentify.startIdentify(5, new FingerprintCallbacks.AuthCallback() {
+    fingerprintIdentify.startIdentify(5, new BaseFingerprint.IdentifyListener() {
       @Override public void onAuthenticated() {
         onUnlockSucceeded();
       }

@@ -228,11 +228,11 @@ public class ViewUtils {
 
     public static CharSequence getWeatherLabel(int weather) { return getWeatherName(weather); }
 
-    /** The icon of a mood key of the statistics' tag counts. */
-    public static int getTagColorId(Integer mood) { return getMoodIcon(mood); }
+    /** The icon of a weather key of the statistics' tag counts. */
+    public static int getTagColorId(Integer weather) { return getWeatherIcon(weather); }
 
-    /** The icon of a weather key of the statistics' question counts. */
-    public static int getQuestionIconId(Integer weather) { return getWeatherIcon(weather); }
+    /** The icon of a mood key of the statistics' question counts. */
+    public static int getQuestionIconId(Integer mood) { return getMoodIcon(mood); }
 
     /** The drawable of an icon id, as a bar entry's icon. */
     public static Drawable getTagName(Context context, int iconRes) { return getDrawable(context, iconRes); }

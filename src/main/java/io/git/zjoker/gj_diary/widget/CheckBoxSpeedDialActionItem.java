@@ -75,7 +75,7 @@ public class CheckBoxSpeedDialActionItem extends SpeedDialActionItem {
 
     @Override
     public FabWithLabelView createFabWithLabelView(Context context) {
-        @StyleRes int themeId = Wwwwwwwwwwwwwww();
+        @StyleRes int themeId = getTheme();
         FabWithLabelView fabWithLabelView;
         // Integer.MIN_VALUE means no theme was set, so the plain context is used; otherwise the
         // view is built inside a themed context and gets the theme as its default style.
