@@ -163,14 +163,6 @@ public class ContentParser {
         return images;
     }
 
-    public static Collection<String> getImageUrls(String content, int max) {
-        return extractImages(content, max);
-    }
-
-    public static List<String> splitContent(String content, int max) {
-        return extractImages(content, max);
-    }
-
     /**
      * The path of an image reference; anything else is taken as a path already.
      */
@@ -180,10 +172,6 @@ public class ContentParser {
         }
         Matcher m = IMAGE_LINE.matcher(src);
         return m.matches() ? m.group(1) : src;
-    }
-
-    public static String toImagePath(String src) {
-        return extractPath(src);
     }
 
     /**
@@ -203,18 +191,6 @@ public class ContentParser {
      */
     public static String toImageUrl(String src) {
         return toFilePath(extractPath(src));
-    }
-
-    public static String getImageUrl(String src) {
-        return toImageUrl(src);
-    }
-
-    public static String resolveImagePath(String src) {
-        return toImageUrl(src);
-    }
-
-    public static String parseUrl(String src) {
-        return toImageUrl(src);
     }
 
     /**
@@ -410,14 +386,6 @@ public class ContentParser {
         return toDisplayText(parse(text, true, false));
     }
 
-    public static CharSequence buildText(StringBuilder sb) {
-        return format(sb);
-    }
-
-    public static CharSequence toText(StringBuilder sb) {
-        return format(sb);
-    }
-
     // ---- views ----
 
     public static TextView createTitleView(Context context, String title) {
@@ -457,15 +425,11 @@ public class ContentParser {
         }
     }
 
-    public static void bindBlockFilter(GJMarkdownTextView textView, ViewTextFilter filter) {
-        bindTodoClick(textView, filter);
-    }
-
     /**
      * A tap on a to-do mark ("- [ ] " / "- [x] ") of the text view asks filter for the toggled
      * mark replacing the old one; the view shows the text filter returns.
      */
-    static void bindTodoClick(TextView textView, ViewTextFilter filter) {
+    public static void bindTodoClick(TextView textView, ViewTextFilter filter) {
         textView.setOnTouchListener((v, event) -> {
             if (event.getAction() != MotionEvent.ACTION_UP || !v.isEnabled() || textView.getLayout() == null) {
                 return false;

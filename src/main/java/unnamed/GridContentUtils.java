@@ -1,20 +1,7 @@
 package unnamed;
 
-import java.util.List;
-
 /**
- * ContentParser under the names the time line uses.
+ * ContentParser under the name the time line imports.
  */
 public class GridContentUtils extends ContentParser {
-    public static List<String> extractImageUrls(String content, int max) {
-        return extractImages(content, max);
-    }
-
-    public static String stripMarkdown(String content, boolean images) {
-        return parseContent(content, images);
-    }
-
-    public static CharSequence toPlainString(StringBuilder sb) {
-        return format(sb);
-    }
 }

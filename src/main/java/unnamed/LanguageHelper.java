@@ -20,7 +20,7 @@ public class LanguageHelper {
      * Stores the language and applies it to the activity and the application.
      */
     public static void setLanguage(Activity activity, String lang, String country) {
-        PreferenceUtils.putString("Language", lang == null ? "" : lang);
+        PreferenceUtils.put("Language", lang == null ? "" : lang);
         Locale locale = TextUtils.isEmpty(lang) ? systemLocale
                 : new Locale(lang, country == null ? "" : country);
         Locale.setDefault(locale);
@@ -43,7 +43,7 @@ public class LanguageHelper {
      * Whether the app shows Chinese: the chosen language, or the system's when none is chosen.
      */
     public static boolean isChinese() {
-        String lang = PreferenceUtils.getString("Language", "");
+        String lang = PreferenceUtils.get("Language", "");
         return TextUtils.isEmpty(lang) ? isChineseLocale() : lang.startsWith("zh");
     }
 

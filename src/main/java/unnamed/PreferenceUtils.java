@@ -12,7 +12,7 @@ import io.git.zjoker.gj_diary.App;
 public class PreferenceUtils {
 
     private static SharedPreferences prefs() {
-        return App.context.getSharedPreferences(App.context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        return App.instance.getSharedPreferences(App.instance.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     @SuppressWarnings("unchecked")
@@ -49,14 +49,6 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static boolean getBoolean(String key, boolean def) {
-        return get(key, def);
-    }
-
-    public static int getInt(String key, int def) {
-        return get(key, def);
-    }
-
     public static long getLong(String key, long def) {
         return get(key, def);
     }
@@ -65,23 +57,7 @@ public class PreferenceUtils {
         return get(key, def);
     }
 
-    public static String getString(String key, String def) {
-        return get(key, def);
-    }
-
-    public static void putBoolean(String key, boolean value) {
-        put(key, value);
-    }
-
-    public static void putInt(String key, int value) {
-        put(key, value);
-    }
-
     public static void putLong(String key, long value) {
-        put(key, value);
-    }
-
-    public static void putString(String key, String value) {
         put(key, value);
     }
 

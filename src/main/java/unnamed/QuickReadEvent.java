@@ -22,8 +22,8 @@ public class QuickReadEvent {
      * The state the preferences hold now.
      */
     public static QuickReadEvent current() {
-        return new QuickReadEvent(PreferenceUtils.getInt("OpenQuickRead", 0) == 1,
-                PreferenceUtils.getBoolean("ShowSwitchDiaryBtn", false));
+        return new QuickReadEvent(PreferenceUtils.get("OpenQuickRead", 0) == 1,
+                PreferenceUtils.get("ShowSwitchDiaryBtn", false));
     }
 
     /**

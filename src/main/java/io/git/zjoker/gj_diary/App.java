@@ -27,15 +27,11 @@ import unnamed.ConfigUtils;
 import unnamed.PreferenceUtils;
 
 /**
- * The Application: the app-wide Context under its static names, the string helpers, the current
+ * The Application: the app-wide Context, the string helpers, the current
  * activity, the keep-screen-on hosts and the start-up that nothing else calls.
  */
 public class App extends Application implements Application.ActivityLifecycleCallbacks {
     public static App instance;
-    public static App app;
-    public static App application;
-    public static App appContext;
-    public static App context;
 
     /** Set once the start-up has run; PushActivity reads it. */
     public static boolean isAppReady = false;
@@ -44,15 +40,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public static final Set<Class<?>> recreatingActivities = new HashSet<>();
     public static final Set<Class<?>> activityClasses = new HashSet<>();
 
-    /** The app's file helper; every name below is the same FileHelper. */
+    /** The app's file helper. */
     public static final FileHelper fileOps = new FileHelper();
-    public static final FileHelper fileManager = fileOps;
-    public static final FileHelper fileHelper = fileOps;
-    public static final FileHelper directories = fileOps;
-    public static final FileHelper appFiles = fileOps;
-    public static final FileHelper cloudBackupHelper = fileOps;
-    public static final FileHelper fileTracker = fileOps;
-    public static final FileHelper tempFileCleaner = fileOps;
 
     private final List<KeepScreenOnHost> keepScreenOnHosts = new ArrayList<>();
     private Activity currentActivity;
@@ -64,7 +53,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = app = application = appContext = context = this;
+        instance = this;
         registerActivityLifecycleCallbacks(this);
         CrashHandler.init();
         PushManager.startPush(this, !ConfigUtils.isRelease(), ChannelChecker.channel);
@@ -87,30 +76,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
         return args.length == 0 ? instance.getString(id) : instance.getString(id, args);
     }
 
-    public static String getStr(int id, Object... args) {
-        return getResString(id, args);
-    }
-
-    public static String getAppString(int id, Object... args) {
-        return getResString(id, args);
-    }
-
-    public static String getStringRes(int id) {
-        return getResString(id);
-    }
-
-    public static String stringOf(int id) {
-        return getResString(id);
-    }
-
-    public static String getFormattedString(int id) {
-        return getResString(id);
-    }
-
-    public static String getStringWithArgs(int id, long arg) {
-        return getResString(id, arg);
-    }
-
     public static CharSequence getResText(int id) {
         return instance.getText(id);
     }
@@ -127,7 +92,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     /** Applies the "IsKeepScreenOn" setting to every host on screen. */
     public void updateKeepScreenOn() {
-        boolean keepScreenOn = PreferenceUtils.getBoolean("IsKeepScreenOn", false);
+        boolean keepScreenOn = PreferenceUtils.get("IsKeepScreenOn", false);
         for (KeepScreenOnHost host : keepScreenOnHosts) {
             host.setKeepScreenOn(keepScreenOn);
         }
@@ -147,27 +112,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
             return path != null && new File(path).exists();
         }
 
-        public boolean exists(String path) {
-            return isFileExists(path);
-        }
-
-        public boolean isExists(String path) {
-            return isFileExists(path);
-        }
-
         /** Creates the directory and its missing parents; true when it exists afterwards. */
         public boolean mkdirs(String path) {
             File dir = new File(path);
             return dir.isDirectory() || dir.mkdirs();
-        }
-
-        public boolean ensureDirectory(String path) {
-            return mkdirs(path);
-        }
-
-        /** The backup code creates its working folders through this name, so it makes a directory. */
-        public boolean createNewFile(String path) {
-            return mkdirs(path);
         }
 
         public boolean deleteFile(String path) {
@@ -185,27 +133,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
                 }
             }
             return deleteFile(path);
-        }
-
-        public boolean delete(String path) {
-            return deleteDir(path);
-        }
-
-        public boolean discardPath(String path) {
-            return deleteDir(path);
-        }
-
-        public boolean remove(String path) {
-            return deleteDir(path);
-        }
-
-        public boolean deleteBackupFile(String path) {
-            return deleteFile(path);
-        }
-
-        /** Takes a temporary file that is no longer needed and deletes it. */
-        public boolean addFile(String path) {
-            return deleteDir(path);
         }
 
         public boolean copyFile(String from, String to) {
@@ -273,9 +200,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
             }
         }
 
-        public boolean writeText(String path, String text) {
-            return writeFile(path, text);
-        }
     }
 
     @Override

@@ -26,13 +26,13 @@ public class AppConstants{
     public static boolean authLaunched;
 
     /**
-     * Every static initializer here reads App.application, so this class must not be touched
+     * Every static initializer here reads App.instance, so this class must not be touched
      * before the application object is assigned, or class initialization fails.
      */
-    public static final String[] policyItems = App.application.getResources().getStringArray(R.array.policy_items);
+    public static final String[] policyItems = App.instance.getResources().getStringArray(R.array.policy_items);
 
-    public static final RecommendedApp microMindApp = new RecommendedApp(App.getStringRes(R.string.mindmap_app_title), App.getStringRes(R.string.mindmap_app_summary),"com.example.micromind", R.drawable.mindmap);
-    public static final RecommendedApp jsKitApp = new RecommendedApp(App.getStringRes(R.string.jsapp_title), App.getStringRes(R.string.jsapp_summary),"com.jskitapp.jskit", R.drawable.jsapp);
+    public static final RecommendedApp microMindApp = new RecommendedApp(App.getResString(R.string.mindmap_app_title), App.getResString(R.string.mindmap_app_summary),"com.example.micromind", R.drawable.mindmap);
+    public static final RecommendedApp jsKitApp = new RecommendedApp(App.getResString(R.string.jsapp_title), App.getResString(R.string.jsapp_summary),"com.jskitapp.jskit", R.drawable.jsapp);
 
     public static class RecommendedApp {
         public String title;
@@ -78,29 +78,29 @@ public class AppConstants{
         // Key 0 holds the default icon with an empty title. Keys 1 to 9 map menu positions to icon
         // and title pairs, and menuIconsB below uses the same keys.
         menuIconsA.put(0, defaultMenuA);
-        menuIconsA.put(1, new Pair<>(R.drawable.a_settings, App.application.getString(R.string.a_settings)));
-        menuIconsA.put(2, new Pair<>(R.drawable.a_calendar, App.application.getString(R.string.a_calendar)));
-        menuIconsA.put(3, new Pair<>(R.drawable.a_backup, App.application.getString(R.string.a_backup)));
-        menuIconsA.put(4, new Pair<>(R.drawable.a_multidiary, App.application.getString(R.string.a_multidiary)));
-        menuIconsA.put(5, new Pair<>(R.drawable.a_favorites, App.application.getString(R.string.a_favorites)));
-        menuIconsA.put(6, new Pair<>(R.drawable.a_skim_mode, App.application.getString(R.string.a_skim_mode)));
-        menuIconsA.put(7, new Pair<>(R.drawable.a_delete, App.application.getString(R.string.a_delete)));
-        menuIconsA.put(8, new Pair<>(R.drawable.a_about, App.application.getString(R.string.a_about)));
-        menuIconsA.put(9, new Pair<>(R.drawable.a_theme, App.application.getString(R.string.a_theme)));
+        menuIconsA.put(1, new Pair<>(R.drawable.a_settings, App.instance.getString(R.string.a_settings)));
+        menuIconsA.put(2, new Pair<>(R.drawable.a_calendar, App.instance.getString(R.string.a_calendar)));
+        menuIconsA.put(3, new Pair<>(R.drawable.a_backup, App.instance.getString(R.string.a_backup)));
+        menuIconsA.put(4, new Pair<>(R.drawable.a_multidiary, App.instance.getString(R.string.a_multidiary)));
+        menuIconsA.put(5, new Pair<>(R.drawable.a_favorites, App.instance.getString(R.string.a_favorites)));
+        menuIconsA.put(6, new Pair<>(R.drawable.a_skim_mode, App.instance.getString(R.string.a_skim_mode)));
+        menuIconsA.put(7, new Pair<>(R.drawable.a_delete, App.instance.getString(R.string.a_delete)));
+        menuIconsA.put(8, new Pair<>(R.drawable.a_about, App.instance.getString(R.string.a_about)));
+        menuIconsA.put(9, new Pair<>(R.drawable.a_theme, App.instance.getString(R.string.a_theme)));
 
         menuIconsB.put(0, defaultMenuB);
-        menuIconsB.put(1, new Pair<>(R.drawable.b_settings, App.application.getString(R.string.b_settings)));
-        menuIconsB.put(2, new Pair<>(R.drawable.b_calendar, App.application.getString(R.string.b_calendar)));
-        menuIconsB.put(3, new Pair<>(R.drawable.b_backup, App.application.getString(R.string.b_backup)));
-        menuIconsB.put(4, new Pair<>(R.drawable.b_multidiary, App.application.getString(R.string.b_multidiary)));
-        menuIconsB.put(5, new Pair<>(R.drawable.b_favorites, App.application.getString(R.string.b_favorites)));
-        menuIconsB.put(6, new Pair<>(R.drawable.b_skim_mode, App.application.getString(R.string.b_skim_mode)));
-        menuIconsB.put(7, new Pair<>(R.drawable.b_delete, App.application.getString(R.string.b_delete)));
-        menuIconsB.put(8, new Pair<>(R.drawable.b_about, App.application.getString(R.string.b_about)));
-        menuIconsB.put(9, new Pair<>(R.drawable.b_theme, App.application.getString(R.string.b_theme)));
+        menuIconsB.put(1, new Pair<>(R.drawable.b_settings, App.instance.getString(R.string.b_settings)));
+        menuIconsB.put(2, new Pair<>(R.drawable.b_calendar, App.instance.getString(R.string.b_calendar)));
+        menuIconsB.put(3, new Pair<>(R.drawable.b_backup, App.instance.getString(R.string.b_backup)));
+        menuIconsB.put(4, new Pair<>(R.drawable.b_multidiary, App.instance.getString(R.string.b_multidiary)));
+        menuIconsB.put(5, new Pair<>(R.drawable.b_favorites, App.instance.getString(R.string.b_favorites)));
+        menuIconsB.put(6, new Pair<>(R.drawable.b_skim_mode, App.instance.getString(R.string.b_skim_mode)));
+        menuIconsB.put(7, new Pair<>(R.drawable.b_delete, App.instance.getString(R.string.b_delete)));
+        menuIconsB.put(8, new Pair<>(R.drawable.b_about, App.instance.getString(R.string.b_about)));
+        menuIconsB.put(9, new Pair<>(R.drawable.b_theme, App.instance.getString(R.string.b_theme)));
 
-        menuTitles.put(0, App.application.getString(R.string.main_menu_top_title));
-        menuTitles.put(1, App.application.getString(R.string.main_menu_middle_title));
+        menuTitles.put(0, App.instance.getString(R.string.main_menu_top_title));
+        menuTitles.put(1, App.instance.getString(R.string.main_menu_middle_title));
     }
 
     public static enum CloudProvider {
@@ -182,7 +182,7 @@ public class AppConstants{
     public static String exportFileFormat;
     public static String imageDirName;
 
-    public static String dailyLimitNormalText = App.getStringRes(R.string.main_page_dialy_limit_normal);
+    public static String dailyLimitNormalText = App.getResString(R.string.main_page_dialy_limit_normal);
 
     /**
      * Static fields initialize in textual order, so code running during this class's
@@ -211,15 +211,15 @@ public class AppConstants{
         // These paths sit under the app-specific external files directory. getExternalFilesDir can
         // return null when external storage is unavailable, and File then resolves the child
         // relative to the current directory.
-        shareDirPath = new File(App.application.getExternalFilesDir(null), assetsDirName).getAbsolutePath();
-        cacheDirPath = new File(App.application.getExternalFilesDir(null), "Cache").getAbsolutePath();
+        shareDirPath = new File(App.instance.getExternalFilesDir(null), assetsDirName).getAbsolutePath();
+        cacheDirPath = new File(App.instance.getExternalFilesDir(null), "Cache").getAbsolutePath();
         cacheShareDirPath = new File(cacheDirPath, shareDirName).getAbsolutePath();
 
         // The cache root and the cache directory start out as the same path.
         cacheRootPath = cacheDirPath;
         File tipsDir = new File(shareDirPath, tipsDirName);
         String tipsDirPath = tipsDir.getAbsolutePath();
-        themesDirPath = new File(App.application.getExternalFilesDir(null), themesDirName).getAbsolutePath();
+        themesDirPath = new File(App.instance.getExternalFilesDir(null), themesDirName).getAbsolutePath();
 
 
         exportDirName = "Export";

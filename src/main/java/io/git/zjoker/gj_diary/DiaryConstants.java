@@ -17,7 +17,7 @@ public class DiaryConstants {
     /**
      * Menu Titles from string list.
      */
-    public static final String[] menuTitles = App.context.getResources()
+    public static final String[] menuTitles = App.instance.getResources()
             .getStringArray(2130903051);
 
     /**
@@ -34,7 +34,7 @@ public class DiaryConstants {
     public static final SparseArray<String> themeNames = new SparseArray<>();
 
     /**
-     * Every static initializer here reads App.context, so this class must not load before the
+     * Every static initializer here reads App.instance, so this class must not load before the
      * application context is set.
      */
     public static boolean enabled;
@@ -60,29 +60,29 @@ public class DiaryConstants {
 
         // Runs after the fields above it, so defaultThemeItem and defaultMenuItem are already set.
         themeItems.put(0, defaultThemeItem);
-        themeItems.put(1, new Pair<>(2131231039, App.context.getString(2131755868)));
-        themeItems.put(2, new Pair<>(2131231038, App.context.getString(2131755610)));
-        themeItems.put(3, new Pair<>(2131231033, App.context.getString(2131755227)));
-        themeItems.put(4, new Pair<>(2131231042, App.context.getString(2131755957)));
-        themeItems.put(5, new Pair<>(2131231036, App.context.getString(2131755738)));
-        themeItems.put(6, new Pair<>(2131231040, App.context.getString(2131755890)));
-        themeItems.put(7, new Pair<>(2131231037, App.context.getString(2131755855)));
-        themeItems.put(8, new Pair<>(2131231035, App.context.getString(2131755387)));
-        themeItems.put(9, new Pair<>(2131231041, App.context.getString(2131755891)));
+        themeItems.put(1, new Pair<>(2131231039, App.instance.getString(2131755868)));
+        themeItems.put(2, new Pair<>(2131231038, App.instance.getString(2131755610)));
+        themeItems.put(3, new Pair<>(2131231033, App.instance.getString(2131755227)));
+        themeItems.put(4, new Pair<>(2131231042, App.instance.getString(2131755957)));
+        themeItems.put(5, new Pair<>(2131231036, App.instance.getString(2131755738)));
+        themeItems.put(6, new Pair<>(2131231040, App.instance.getString(2131755890)));
+        themeItems.put(7, new Pair<>(2131231037, App.instance.getString(2131755855)));
+        themeItems.put(8, new Pair<>(2131231035, App.instance.getString(2131755387)));
+        themeItems.put(9, new Pair<>(2131231041, App.instance.getString(2131755891)));
 
         menuItems.put(0, defaultMenuItem);
-        menuItems.put(1, new Pair<>(2131230969, App.context.getString(2131755434)));
-        menuItems.put(2, new Pair<>(2131230974, App.context.getString(2131755781)));
-        menuItems.put(3, new Pair<>(2131230965, App.context.getString(2131755106)));
-        menuItems.put(4, new Pair<>(2131230973, App.context.getString(2131755188)));
-        menuItems.put(5, new Pair<>(2131230967, App.context.getString(2131755254)));
-        menuItems.put(6, new Pair<>(2131230970, App.context.getString(2131755296)));
-        menuItems.put(7, new Pair<>(2131230971, App.context.getString(2131755377)));
-        menuItems.put(8, new Pair<>(2131230972, App.context.getString(2131755513)));
-        menuItems.put(9, new Pair<>(2131230968, App.context.getString(2131755649)));
+        menuItems.put(1, new Pair<>(2131230969, App.instance.getString(2131755434)));
+        menuItems.put(2, new Pair<>(2131230974, App.instance.getString(2131755781)));
+        menuItems.put(3, new Pair<>(2131230965, App.instance.getString(2131755106)));
+        menuItems.put(4, new Pair<>(2131230973, App.instance.getString(2131755188)));
+        menuItems.put(5, new Pair<>(2131230967, App.instance.getString(2131755254)));
+        menuItems.put(6, new Pair<>(2131230970, App.instance.getString(2131755296)));
+        menuItems.put(7, new Pair<>(2131230971, App.instance.getString(2131755377)));
+        menuItems.put(8, new Pair<>(2131230972, App.instance.getString(2131755513)));
+        menuItems.put(9, new Pair<>(2131230968, App.instance.getString(2131755649)));
 
-        themeNames.put(0, App.context.getString(2131755153));
-        themeNames.put(1, App.context.getString(2131755141));
+        themeNames.put(0, App.instance.getString(2131755153));
+        themeNames.put(1, App.instance.getString(2131755141));
     }
 
     @Deprecated
@@ -90,7 +90,7 @@ public class DiaryConstants {
     /**
      * Default Title.
      */
-    public static String defaultTitle = App.stringOf(2131755466);
+    public static String defaultTitle = App.getResString(2131755466);
 
     public static Map<Integer, Long> timestamps = new HashMap<>();
 
@@ -164,9 +164,9 @@ public class DiaryConstants {
      * getExternalFilesDir can return null when external storage is missing; File then uses only
      * the child path.
      */
-    public static String externalAssetsDir = new File(App.context.getExternalFilesDir(null), assetsFolder).getAbsolutePath();
+    public static String externalAssetsDir = new File(App.instance.getExternalFilesDir(null), assetsFolder).getAbsolutePath();
 
-    public static String cacheDir = new File(App.context.getExternalFilesDir(null), "Cache").getAbsolutePath();
+    public static String cacheDir = new File(App.instance.getExternalFilesDir(null), "Cache").getAbsolutePath();
 
     public static String shareDir = new File(cacheDir, shareFolder).getAbsolutePath();
 
@@ -177,7 +177,7 @@ public class DiaryConstants {
 
     public static String tipsDir = new File(externalAssetsDir, tipsFolder).getAbsolutePath();
 
-    public static String themesDir = new File(App.context.getExternalFilesDir(null), themesFolder).getAbsolutePath();
+    public static String themesDir = new File(App.instance.getExternalFilesDir(null), themesFolder).getAbsolutePath();
 
     public static String exportFolderName = "Export";
 
@@ -212,12 +212,12 @@ public class DiaryConstants {
         }
     }
 
-    public static final AppEntry microMindApp = new AppEntry(App.stringOf(2131755985),
-            App.stringOf(2131755984),
+    public static final AppEntry microMindApp = new AppEntry(App.getResString(2131755985),
+            App.getResString(2131755984),
             "com.dabutaizha.micromind", 2131230879);
 
-    public static final AppEntry jskitApp = new AppEntry(App.stringOf(2131755480),
-            App.stringOf(2131755479),
+    public static final AppEntry jskitApp = new AppEntry(App.getResString(2131755480),
+            App.getResString(2131755479),
             "com.jskitapp.jskit", 2131230878);
 
 

@@ -39,7 +39,4 @@ public class TransitionUtils {
         return selection.toArray(new Pair[selection.size()]);
     }
 
-    public static Pair<View, String>[] buildSharedElements(@NonNull Activity activity, boolean keepTransitions, @Nullable Pair... extra) {
-        return getTransitionPairs(activity, keepTransitions, extra);
-    }
 }

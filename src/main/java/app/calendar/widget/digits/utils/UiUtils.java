@@ -365,16 +365,16 @@ public class UiUtils {
         // dimension.
         paddingView.setPadding(
                 dpToPx(paddingView.getContext(),
-                        PreferenceUtils.getInt("LeftSpacing", 16)), topBottomPadding,
+                        PreferenceUtils.get("LeftSpacing", 16)), topBottomPadding,
                 dpToPx(paddingView.getContext(),
-                        PreferenceUtils.getInt("RightSpacing", 16)), topBottomPadding);
+                        PreferenceUtils.get("RightSpacing", 16)), topBottomPadding);
     }
 
     public static void setLineSpacingFromPrefs(TextView textView) {
         // Adds extra spacing in px, default 6 dp, with the multiplier left at 1.
         textView.setLineSpacing(
                 dpToPx(textView.getContext(),
-                        PreferenceUtils.getInt("LineSpacing", 6)), 1f);
+                        PreferenceUtils.get("LineSpacing", 6)), 1f);
     }
 
     public static void setBottomMargin(View view, int bottomMargin) {

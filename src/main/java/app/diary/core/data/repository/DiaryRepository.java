@@ -50,7 +50,7 @@ public class DiaryRepository {
     public static void insertTips() {
 
         try(ByteArrayOutputStream baos = new ByteArrayOutputStream()){
-            try(InputStream in = App.context.getAssets().open("tips.json")) {
+            try(InputStream in = App.instance.getAssets().open("tips.json")) {
                 int len;
                 byte[] buffer = new byte[4096];
                 while ((len = in.read(buffer)) != -1) {

@@ -53,12 +53,12 @@ public class DesignActivity extends BaseActivity {
      */
     @OnClick(2131296753)
     public void onAppJSKitClick() {
-        ViewUtils.openAppLink(this, AppConstants.JsKitLinks.URL);
+        ViewUtils.openUrl(this, AppConstants.JsKitLinks.URL);
     }
 
     @OnClick(2131296362)
     public void onAppZhiJIanDaoTuClick() {
-        ViewUtils.openAppLink(this, AppConstants.ZhiJianDaoTuLinks.URL);
+        ViewUtils.openUrl(this, AppConstants.ZhiJianDaoTuLinks.URL);
     }
 
     /**
@@ -67,8 +67,8 @@ public class DesignActivity extends BaseActivity {
      */
     @OnClick(2131296627)
     public void onFeedBackClick() {
-        ViewUtils.copyToClipboard(getString(2131755381));
-        ToastUtils.showToast(this, getString(2131755733) + getString(2131755268));
+        ViewUtils.copyText(getString(2131755381));
+        ToastUtils.show(this, getString(2131755733) + getString(2131755268));
     }
 
     @OnClick(2131296384)
@@ -88,7 +88,7 @@ public class DesignActivity extends BaseActivity {
         // LinkMovementMethod lets the clickable spans in developerInfoV respond to taps, and the
         // link colour is resolved through ViewUtils.getColor.
         developerInfoV.setMovementMethod(LinkMovementMethod.getInstance());
-        developerInfoV.setLinkTextColor(ViewUtils.getColor(this, 2130969210));
+        developerInfoV.setLinkTextColor(ViewUtils.getThemeColor(this, 2130969210));
 
         //作者
         SpanTextBuilder developerNameBuilder = SpanTextBuilder.create();
@@ -97,7 +97,7 @@ public class DesignActivity extends BaseActivity {
         // The second line is drawn at 90% size in a different colour, so the name line above it
         // stands out.
         developerNameBuilder.append(getString(2131755125), new RelativeSizeSpan(0.9f)
-                , new ForegroundColorSpan(ViewUtils.getColor(this, 2130969047)));
+                , new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)));
         developerNameV.setText(developerNameBuilder.build());
         // Example: an app name of "Diary" and version "1.2" give "Diary v1.2", then a newline,
         // then the description string.
@@ -110,7 +110,7 @@ public class DesignActivity extends BaseActivity {
         //链接
         xyzNameV.setMovementMethod(LinkMovementMethod.getInstance());
         // xyzNameV gets the same link tap handling and link colour as developerInfoV.
-        xyzNameV.setLinkTextColor(ViewUtils.getColor(this, 2130969210));
+        xyzNameV.setLinkTextColor(ViewUtils.getThemeColor(this, 2130969210));
 
         // Both app entries follow the author block's pattern: the title, a newline, then the URL
         // at 90% size in the secondary colour.
@@ -118,7 +118,7 @@ public class DesignActivity extends BaseActivity {
         zhiJianDaoTuBuilder.append(AppConstants.ZhiJianDaoTuLinks.TITLE);
         zhiJianDaoTuBuilder.append("\n");
         zhiJianDaoTuBuilder.append(AppConstants.ZhiJianDaoTuLinks.URL, new RelativeSizeSpan(0.9f)
-                , new ForegroundColorSpan(ViewUtils.getColor(this, 2130969047)));
+                , new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)));
         zhiJIanDaoTuV.setText(zhiJianDaoTuBuilder.build());
 
 
@@ -126,7 +126,7 @@ public class DesignActivity extends BaseActivity {
         jsKitBuilder.append(AppConstants.JsKitLinks.TITLE);
         jsKitBuilder.append("\n");
         jsKitBuilder.append(AppConstants.JsKitLinks.URL, new RelativeSizeSpan(0.9f)
-                , new ForegroundColorSpan(ViewUtils.getColor(this, 2130969047)));
+                , new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)));
         jsKitV.setText(jsKitBuilder.build());
     }
 }

@@ -87,7 +87,7 @@ public class ThirdLibActivity extends BaseActivity {
                 new RVItemDecoration(
                         1,
                         1,
-                        ViewUtils.getColor(this, 2130968934),
+                        ViewUtils.getThemeColor(this, 2130968934),
                         false
                 )
         );

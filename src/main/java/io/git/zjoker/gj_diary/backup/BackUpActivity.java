@@ -132,16 +132,16 @@ public class BackUpActivity extends BaseActivity {
         // getBackupDir(1), drawn tinted at 75% size by passing the spans with that appended text.
         spanBuilder.append(getString(2131755159));
         spanBuilder.append(String.format("\n%s: %s/", App.getResString(2131755862),
-                BackupManager.getBackupDir(1)),
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)), new RelativeSizeSpan(0.75f));
+                BackupManager.getBackupDirPath(1)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)), new RelativeSizeSpan(0.75f));
         backUpLocalV.setText(spanBuilder.build());
 
         // IsAutoLocalBackUp defaults to true here and in updateAutoLocalBackUp, so on a fresh
         // install the option shows checked. The other three toggles default to false.
-        ViewUtils.setChecked(autoBackUp, PreferenceUtils.getBoolean("IsAutoLocalBackUp", true));
-        ViewUtils.setChecked(autoBackUpSaveDiaryV, PreferenceUtils.getBoolean("IsAutoLocalBackUpWhenSaveDiary", false));
-        ViewUtils.setChecked(backupImg, PreferenceUtils.getBoolean("BackupImg", false));
-        ViewUtils.setChecked(autoDeleteTimeoutBackUp, PreferenceUtils.getBoolean("AutoDeleteTimeoutBackup", false));
+        ViewUtils.setCheckIcon(autoBackUp, PreferenceUtils.get("IsAutoLocalBackUp", true));
+        ViewUtils.setCheckIcon(autoBackUpSaveDiaryV, PreferenceUtils.get("IsAutoLocalBackUpWhenSaveDiary", false));
+        ViewUtils.setCheckIcon(backupImg, PreferenceUtils.get("BackupImg", false));
+        ViewUtils.setCheckIcon(autoDeleteTimeoutBackUp, PreferenceUtils.get("AutoDeleteTimeoutBackup", false));
 
         spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755134));
@@ -149,9 +149,9 @@ public class BackUpActivity extends BaseActivity {
         // 1. The third line is a resource string formatted with the argument 5.
         spanBuilder.append(String.format("\n%s: %s/\n%s",
                 App.getResString(2131755862),
-                BackupManager.getBackupDir(0),
+                BackupManager.getBackupDirPath(0),
                 App.getResString(2131755481, 5)),
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         autoBackUp.setText(spanBuilder.build());
 
@@ -160,7 +160,7 @@ public class BackUpActivity extends BaseActivity {
         // Each toggle label follows the same pattern: a plain title, then a newline and a subtitle
         // drawn smaller in the secondary attribute color.
         spanBuilder.append("\n" + App.getResString(2131755271),
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         autoBackUpSaveDiaryV.setText(spanBuilder.build());
         updateAutoLocalBackUp();
@@ -172,7 +172,7 @@ public class BackUpActivity extends BaseActivity {
         // separator is added between them.
         spanBuilder.append(String.format("%s: %s%s", App.getResString(2131755862),
                 App.getResString(2131755224), Constants.CLOUD_BACKUP_DIR),
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.8f));
         backupToCloud.setText(spanBuilder.build());
 
@@ -183,14 +183,14 @@ public class BackUpActivity extends BaseActivity {
         spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755127));
         spanBuilder.append("\n" + App.getResString(2131755128),
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         backupImg.setText(spanBuilder.build());
 
         spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755132));
         spanBuilder.append("\n" + App.getResString(2131755481, 5),
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
         autoDeleteTimeoutBackUp.setText(spanBuilder.build());
 
@@ -202,8 +202,8 @@ public class BackUpActivity extends BaseActivity {
         // Runs after all labels are set. The login status setters reached from here rewrite the
         // cloud view texts and the enabled state of backupToCloud, cloudBackupNetworkV and
         // autoDeleteTimeoutBackUp.
-        showCloudServerProvider(ViewUtils.getCurrentCloudServer());
-        showCloudBackupNetwork(PreferenceUtils.getInt("CloudBackupNetworkStrategy", 0));
+        showCloudServerProvider(ViewUtils.getCloudSetting());
+        showCloudBackupNetwork(PreferenceUtils.get("CloudBackupNetworkStrategy", 0));
         updatePermissionTip();
 
         // Tapping the permission tip starts the runtime request. The tip's visibility is kept by
@@ -220,7 +220,7 @@ public class BackUpActivity extends BaseActivity {
         spanBuilder.append(getString(2131755131));
         spanBuilder.append("\n");
         spanBuilder.append(Constants.NETWORK_STRATEGIES.get(netWorkStrategy, "WebDAV"),
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.8f));
         cloudBackupNetworkV.setText(spanBuilder.build());
     }
@@ -232,13 +232,13 @@ public class BackUpActivity extends BaseActivity {
             Uri uri = data.getData();
             // The picked content is copied into Constants.TEMP_FILE_DIR, and an empty path from
             // UriUtils means nothing is shown.
-            String uriStr = FileSaver.fromUri(uri, Constants.TEMP_FILE_DIR);
+            String uriStr = FileSaver.saveUri(uri, Constants.TEMP_FILE_DIR);
             if (!TextUtils.isEmpty(uriStr)) {
                 // The backup info is read from the temporary copy, and the copy is then handed to
-                // App.tempFileCleaner. filePath is replaced with the original content URI string,
+                // App.fileOps. filePath is replaced with the original content URI string,
                 // so later steps get the picked document rather than the copy.
                 Backup backup = BackupManager.readBackupInfo(new File(uriStr));
-                App.tempFileCleaner.addFile(uriStr);
+                App.fileOps.deleteDir(uriStr);
                 // Only a positive versionCode counts as a readable backup. Anything else shows the
                 // unreadable-file toast.
                 if (backup.versionCode > 0) {
@@ -267,10 +267,10 @@ public class BackUpActivity extends BaseActivity {
             return;
         }
         TextView tv = new TextView(this);
-        int padding = ViewUtils.dp2px(this, 16f);
+        int padding = ViewUtils.dpToPx(this, 16f);
         tv.setPadding(padding, padding, padding, 0);
         tv.setTextSize(14f);
-        tv.setTextColor(ViewUtils.getAttrColor(this, 2130969045));
+        tv.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
         tv.setLineSpacing(0, 1.2f);
         tv.setText(Html.fromHtml(App.getResString(2131755220)));
         new GJDialog<>(this)
@@ -290,8 +290,8 @@ public class BackUpActivity extends BaseActivity {
      * option depends on automatic backup.
      */
     private void showAutoLocalBackUp(TextView view, boolean willSelected) {
-        PreferenceUtils.putBoolean("IsAutoLocalBackUp", willSelected);
-        ViewUtils.setChecked(view, willSelected);
+        PreferenceUtils.put("IsAutoLocalBackUp", willSelected);
+        ViewUtils.setCheckIcon(view, willSelected);
         updateAutoLocalBackUp();
     }
 
@@ -300,7 +300,7 @@ public class BackUpActivity extends BaseActivity {
      * forced to false. The dependent option can therefore never stay on by itself.
      */
     private void updateAutoLocalBackUp() {
-        boolean autoLocalBackUp = PreferenceUtils.getBoolean("IsAutoLocalBackUp", true);
+        boolean autoLocalBackUp = PreferenceUtils.get("IsAutoLocalBackUp", true);
         autoBackUpSaveDiaryV.setEnabled(autoLocalBackUp);
         autoBackUpSaveDiaryV.setVisibility(View.GONE);
         if (!autoLocalBackUp) {
@@ -312,8 +312,8 @@ public class BackUpActivity extends BaseActivity {
      * Keeps the stored preference and the checkmark in step. Both writes happen together here.
      */
     private void setAutoLocalBackUpSaveDiary(boolean autoBackupSaveDiary) {
-        PreferenceUtils.putBoolean("IsAutoLocalBackUpWhenSaveDiary", autoBackupSaveDiary);
-        ViewUtils.setChecked(autoBackUpSaveDiaryV, autoBackupSaveDiary);
+        PreferenceUtils.put("IsAutoLocalBackUpWhenSaveDiary", autoBackupSaveDiary);
+        ViewUtils.setCheckIcon(autoBackUpSaveDiaryV, autoBackupSaveDiary);
     }
 
     @OnClick(R.id.autoBackUpSaveDiaryV)
@@ -328,7 +328,7 @@ public class BackUpActivity extends BaseActivity {
      */
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionUtils.request(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     BackupPermissionEvent.post(true);
@@ -391,19 +391,19 @@ public class BackUpActivity extends BaseActivity {
      */
     private void updatePermissionTip() {
         backUpPermissionTipV.setVisibility(MainActivity.hasStoragePermission() ? View.GONE : View.VISIBLE);
-        ViewUtils.setDrawableTint(backUpPermissionTipV, ViewUtils.getAttrColor(this, 2130968615));
+        ViewUtils.setTintColor(backUpPermissionTipV, ViewUtils.getThemeColor(this, 2130968615));
     }
 
     @OnClick(R.id.backUpLocalV)
     public void onCreateLocalBackUpClick() {
         LoadingDialog dialog = new LoadingDialog(this);
         new BackUpConfirmDialog(this).showBackUpConfirm(getString(2131755158),
-                String.format("%s/%s", BackupManager.getBackupDir(1),
-                        BackupManager.getBackupFileName(1)),
+                String.format("%s/%s", BackupManager.getBackupDirPath(1),
+                        BackupManager.formatBackupName(1)),
                 true,
                 (pair) -> {
                     dialog.show(getString(2131755161), true);
-                    BackupManager.backupLocal(1, (String) pair.first, false, (Boolean) pair.second, true, (result) -> {
+                    BackupManager.create(1, (String) pair.first, false, (Boolean) pair.second, true, (result) -> {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -463,8 +463,8 @@ public class BackUpActivity extends BaseActivity {
             @Override
             public void onConfirm(Backup backup) {
                 dialog.show(BackUpActivity.this.getString(2131755494));
-                LifecycleBinder.bind(BackUpActivity.this,
-                        BackupManager.loadBackup(backup, backup2 -> {
+                LifecycleBinder.bindRxJava(BackUpActivity.this,
+                        BackupManager.readBackup(backup, backup2 -> {
                             dialog.dismiss();
                             showBackupDetail(backup2);
                         }));
@@ -483,8 +483,8 @@ public class BackUpActivity extends BaseActivity {
     private void recoverFromBackup(Backup backup) {
         LoadingDialog dialog = new LoadingDialog(BackUpActivity.this);
         dialog.show(BackUpActivity.this.getString(2131755752));
-        LifecycleBinder.bind(BackUpActivity.this,
-                BackupManager.recover(backup, (errorMsg) -> {
+        LifecycleBinder.bindRxJava(BackUpActivity.this,
+                BackupManager.restoreBackup(backup, (errorMsg) -> {
                     // The result is handled 300 ms later through postDelayed on a view, which runs
                     // on the UI thread. On success it broadcasts ACTION_RECOVERY_FROM_BACKUP,
                     // shows a toast and closes the backup list sheet.
@@ -507,23 +507,23 @@ public class BackUpActivity extends BaseActivity {
         BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, menu1) -> {
             DialogConfig item = (DialogConfig) menu1.getItems().get(pos);
             int netStrategy = ViewUtils.parseInt(item.tag);
-            PreferenceUtils.putInt("CloudBackupNetworkStrategy", netStrategy);
+            PreferenceUtils.put("CloudBackupNetworkStrategy", netStrategy);
             showCloudBackupNetwork(netStrategy);
         }) {
             @Override
             protected void applyBackground() {
-                setWidth(ViewUtils.dp2px(context, 280f));
+                setWidth(ViewUtils.dpToPx(context, 280f));
                 // The popup is raised by a quarter of the anchor's height. For example, a 48 px
                 // anchor gives a vertical offset of -12 px, measured after the 16 dp start inset.
                 setVerticalOffset(-anchor.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(ViewUtils.dp2px(BackUpActivity.this, 16f));
+                setHorizontalOffset(ViewUtils.dpToPx(BackUpActivity.this, 16f));
             }
 
             @Override
             protected List<DialogConfig> loadItems() {
                 List<DialogConfig> items = new ArrayList<>();
-                int currentStrategy = PreferenceUtils.getInt("CloudBackupNetworkStrategy", 0);
+                int currentStrategy = PreferenceUtils.get("CloudBackupNetworkStrategy", 0);
                 for (int i = 0; i < Constants.NETWORK_STRATEGIES.size(); i++) {
                     int key = Constants.NETWORK_STRATEGIES.keyAt(i);
                     String value = Constants.NETWORK_STRATEGIES.valueAt(i);
@@ -549,11 +549,11 @@ public class BackUpActivity extends BaseActivity {
                 .showBackUpConfirm(getString(2131755156),
                         String.format("%s%s%s", App.getResString(2131755224),
                                 Constants.CLOUD_BACKUP_DIR,
-                                BackupManager.getBackupFileName(1)),
+                                BackupManager.formatBackupName(1)),
                         true,
                         (pair) -> {
                             dialog.show(getString(2131755161), true);
-                            BackupManager.backupToCloud(1, (String) pair.first, false, false, (Boolean) pair.second, (result) -> {
+                            BackupManager.createCloud(1, (String) pair.first, false, false, (Boolean) pair.second, (result) -> {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -572,15 +572,15 @@ public class BackUpActivity extends BaseActivity {
     @OnClick(R.id.backupImg)
     public void onBackupImgClick(TextView view) {
         boolean willSelected = !ViewUtils.isChecked(view);
-        PreferenceUtils.putBoolean("BackupImg", willSelected);
-        ViewUtils.setChecked(view, willSelected);
+        PreferenceUtils.put("BackupImg", willSelected);
+        ViewUtils.setCheckIcon(view, willSelected);
     }
 
     @OnClick(R.id.autoDeleteTimeoutBackUp)
     public void onAutoDeleteTimeOutBackupClick(TextView view) {
         boolean willSelected = !ViewUtils.isChecked(view);
-        PreferenceUtils.putBoolean("AutoDeleteTimeoutBackup", willSelected);
-        ViewUtils.setChecked(view, willSelected);
+        PreferenceUtils.put("AutoDeleteTimeoutBackup", willSelected);
+        ViewUtils.setCheckIcon(view, willSelected);
     }
 
     @OnClick(R.id.backBtn)
@@ -599,15 +599,15 @@ public class BackUpActivity extends BaseActivity {
         BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, menu1) -> {
             DialogConfig item = (DialogConfig) menu1.getItems().get(pos);
             int provider = ViewUtils.parseInt(item.tag);
-            PreferenceUtils.putInt("CurrentCloudServerProvider", provider);
+            PreferenceUtils.put("CurrentCloudServerProvider", provider);
             showCloudServerProvider(provider);
         }) {
             @Override
             protected void applyBackground() {
-                setWidth(ViewUtils.dp2px(context, 220f));
+                setWidth(ViewUtils.dpToPx(context, 220f));
                 setVerticalOffset(-anchor.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(ViewUtils.dp2px(BackUpActivity.this, 16f));
+                setHorizontalOffset(ViewUtils.dpToPx(BackUpActivity.this, 16f));
             }
 
             @Override
@@ -623,7 +623,7 @@ public class BackUpActivity extends BaseActivity {
                 items.add(oneDriveItem);
                 // An id that matches none of the cases falls through to default, so WebDAV is
                 // marked as selected.
-                CloudServer provider = CloudServer.fromId(ViewUtils.getCurrentCloudServer());
+                CloudServer provider = CloudServer.fromId(ViewUtils.getCloudSetting());
                 switch (provider) {
                     case DropBox:
                         dropBoxItem.selected = true;
@@ -657,7 +657,7 @@ public class BackUpActivity extends BaseActivity {
         builder.append(getString(2131755223));
         builder.append("\n");
         builder.append(CloudServer.fromId(cloudServerId).displayName,
-                new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)),
+                new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.8f));
         cloudServerProviderV.setText(builder.build());
         // App.refreshCloudServer runs before updateCloudLoginView, which then queries
@@ -671,7 +671,7 @@ public class BackUpActivity extends BaseActivity {
         super.onStart();
         if (needPermissionRecheck) {
             needPermissionRecheck = false;
-            if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 BackupPermissionEvent.post(true);
             }
         }
@@ -696,8 +696,8 @@ public class BackUpActivity extends BaseActivity {
     private void refreshCloudStatus() {
         updateCloudLoginView();
         if (CloudServerManager.getInstance().hasLoginInfo()) {
-            LifecycleBinder.bind(this,
-                    BackupManager.backupToCloud(0, BackupManager.getBackupFileName(0), false, false, true, (result -> {
+            LifecycleBinder.bindRxJava(this,
+                    BackupManager.createCloud(0, BackupManager.formatBackupName(0), false, false, true, (result -> {
                         if (result.code == 1) {
                             runOnUiThread(() -> {
                                 ToastUtils.show(this, getString(2131755155));
@@ -712,7 +712,7 @@ public class BackUpActivity extends BaseActivity {
      * WebDAV has its own config view. DropBox, Google and OneDrive all share dropBoxLoginV.
      */
     private void updateCloudLoginView() {
-        if (ViewUtils.getCurrentCloudServer() == CloudServer.WebDav.id) {
+        if (ViewUtils.getCloudSetting() == CloudServer.WebDav.id) {
             showWebDavLogin();
         } else {
             showDropBoxLogin();
@@ -736,7 +736,7 @@ public class BackUpActivity extends BaseActivity {
         } else {
             setCloudViewsEnabled(false);
             setWebDavStatus(getString(2131755257), false);
-            LifecycleBinder.bind(this, ViewUtils.runAsync(() -> {
+            LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
                 boolean login = CloudServerManager.getInstance().checkLogin();
                 loggedIn = login;
                 String status = App.getResString(login ? 2131755256 : 2131755255);
@@ -771,7 +771,7 @@ public class BackUpActivity extends BaseActivity {
         } else {
             setCloudViewsEnabled(false);
             showDropBoxStatus(getString(2131755503), false);
-            LifecycleBinder.bind(this, ViewUtils.runAsync(() -> {
+            LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
                 boolean login = CloudServerManager.getInstance().checkLogin();
                 loggedIn = login;
                 String status = App.getResString(login ? 2131755226 : 2131755225);
@@ -792,9 +792,9 @@ public class BackUpActivity extends BaseActivity {
         cloudServerProviderV.setEnabled(enable);
 
         refreshCloudConfigV.setEnabled(enable);
-        refreshCloudConfigV.setImageTintList(enable ? null : ColorStateList.valueOf(ViewUtils.getAttrColor(this, 2130969047)));
+        refreshCloudConfigV.setImageTintList(enable ? null : ColorStateList.valueOf(ViewUtils.getThemeColor(this, 2130969047)));
 
-        if (ViewUtils.getCurrentCloudServer() == CloudServer.WebDav.id) {
+        if (ViewUtils.getCloudSetting() == CloudServer.WebDav.id) {
             webdavConfigV.setEnabled(enable);
         } else {
             dropBoxLoginV.setEnabled(enable);
@@ -817,7 +817,7 @@ public class BackUpActivity extends BaseActivity {
         backupToCloud.setEnabled(statusLoggedIn);
 
         autoDeleteTimeoutBackUp.setEnabled(statusLoggedIn);
-        ViewUtils.setDrawableTint(autoDeleteTimeoutBackUp, ViewUtils.getAttrColor(this, statusLoggedIn ? 2130969045 : 2130969047));
+        ViewUtils.setTintColor(autoDeleteTimeoutBackUp, ViewUtils.getThemeColor(this, statusLoggedIn ? 2130969045 : 2130969047));
     }
 
     /**
@@ -825,7 +825,7 @@ public class BackUpActivity extends BaseActivity {
      * and OneDrive. Enablement follows the same rules as setWebDavStatus.
      */
     private void showDropBoxStatus(CharSequence dropboxLoginStatus, boolean dropboxLoggedIn) {
-        CloudServer currentServer = CloudServer.fromId(ViewUtils.getCurrentCloudServer());
+        CloudServer currentServer = CloudServer.fromId(ViewUtils.getCloudSetting());
         SpanTextBuilder origin = SpanTextBuilder.create();
         origin.append(currentServer.displayName);
         origin.append("\n");
@@ -836,13 +836,13 @@ public class BackUpActivity extends BaseActivity {
         backupToCloud.setEnabled(dropboxLoggedIn);
 
         autoDeleteTimeoutBackUp.setEnabled(dropboxLoggedIn);
-        ViewUtils.setDrawableTint(autoDeleteTimeoutBackUp, ViewUtils.getAttrColor(this, dropboxLoggedIn ? 2130969045 : 2130969047));
+        ViewUtils.setTintColor(autoDeleteTimeoutBackUp, ViewUtils.getThemeColor(this, dropboxLoggedIn ? 2130969045 : 2130969047));
     }
 
     @OnClick(R.id.dropBoxLoginV)
     public void onDropBoxLoginClick() {
         if (!loggedIn) {
-            int currentServer = ViewUtils.getCurrentCloudServer();
+            int currentServer = ViewUtils.getCloudSetting();
             if (currentServer == CloudServer.DropBox.id) {
                 DropBoxServer.bindLogin(this, (result) -> refreshCloudStatus());
             } else if (currentServer == CloudServer.Google.id) {
@@ -856,7 +856,7 @@ public class BackUpActivity extends BaseActivity {
             // shown on the UI thread.
             new LogoutConfirmDialog(this)
                     .show(() -> {
-                        LifecycleBinder.bind(this, ViewUtils.runAsync(() -> {
+                        LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
                             loggedIn = false;
                             setCloudViewsEnabled(true);
                             CloudServerManager.getInstance().logout();

@@ -129,7 +129,7 @@ public class BackUpConfirmDialog {
   }
 
   private void setPathInfo(TextView pathInfoView, String fullPath) {
-    SpanTextBuilder b = SpanTextBuilder.getInstance();
+    SpanTextBuilder b = SpanTextBuilder.create();
     b.append(App.getResString(R.string.location_colon) + ":\n");
     b.append(fullPath);
     pathInfoView.setText(b.build());

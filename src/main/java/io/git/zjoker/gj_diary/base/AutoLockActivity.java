@@ -63,7 +63,7 @@ public class AutoLockActivity extends AppCompatActivity {
 
     // The identifier is created once and reused on each restart of listening.
     if (fingerprintIdentify == null) {
-      fingerprintIdentify = new FingerprintIdentify(App.context);
+      fingerprintIdentify = new FingerprintIdentify(App.instance);
       fingerprintIdentify.setDebug(true);
       fingerprintIdentify.init();
       fingerprintIdentify.resumeListening();

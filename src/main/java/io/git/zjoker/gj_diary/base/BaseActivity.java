@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements App.Keep
         int contentId = getLayoutId();
         rootView = getLayoutInflater().inflate(R.layout.activity_base, null);
         backgroundImage = rootView.findViewById(R.id.background_image);
-        backgroundImage.setBackgroundColor(ViewUtils.getColor(this, 2130968656));
+        backgroundImage.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968656));
         FrameLayout content = rootView.findViewById(2131296670);
         // Passing the content frame as parent with attach false keeps the child layout's own
         // layout params.
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity implements App.Keep
         ImmersionBar immersionBar = ImmersionBar.with(this)
                 .statusBarDarkFont(!isDarkTheme)
                 .navigationBarDarkIcon(true)
-                .navigationBarColorInt(ViewUtils.getColor(this, 2130968656));
+                .navigationBarColorInt(ViewUtils.getThemeColor(this, 2130968656));
         // Without a title bar the content is padded by fitsSystemWindows; otherwise the title bar
         // absorbs the status bar height.
         if (!hasTitleBar()) {

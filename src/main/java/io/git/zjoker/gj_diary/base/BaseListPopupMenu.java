@@ -114,7 +114,7 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
         final DialogConfig item = items.get(position);
         tvItem.setText(item.label);
         tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
-        ViewUtils.setTextColor(tvItem, item.hint != 0 ? item.hint : ViewUtils.getColor(context, 2130969045));
+        ViewUtils.setTextColor(tvItem, item.hint != 0 ? item.hint : ViewUtils.getThemeColor(context, 2130969045));
         //item selected
         if (singleChoice || item.visible) {
             tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, item.selected ? 2131230903 : 0, 0);

@@ -134,7 +134,7 @@ public class Diary implements Parcelable {
                 }
                 String title = String.format(AppConstants.gridTitleFormat, grid.title);
                 builder.append(title, bold ? new StyleSpan(Typeface.BOLD) : null);
-                builder.append(ViewUtils.toDisplayText(content));
+                builder.append(ViewUtils.stripHtml(content));
                 builder.append(" ");
             }
         }
@@ -156,9 +156,9 @@ public class Diary implements Parcelable {
         for (int i = 0; i < grids.size(); i++) {
             Grid grid = grids.get(i);
             String title = grid.title;
-            builder.append(ViewUtils.toPlainText(title));
+            builder.append(ViewUtils.stripHtml(title));
             builder.append(":");
-            builder.append(ViewUtils.toPlainText(grid.content));
+            builder.append(ViewUtils.stripHtml(grid.content));
             builder.append("-");
         }
         return builder.build();
@@ -174,7 +174,7 @@ public class Diary implements Parcelable {
             String[] ids = tagIds.split(",");
             for (String id : ids) {
                 for (Tag tag : DiaryDataManager.allTags) {
-                    if (tag.id == ViewUtils.parseId(id)) {
+                    if (tag.id == ViewUtils.parseLong(id)) {
                         names.add(tag.name);
                         break;
                     }
@@ -236,7 +236,7 @@ public class Diary implements Parcelable {
         if (!TextUtils.isEmpty(tagIds)) {
             String[] ids = tagIds.split(",");
             for (String id : ids) {
-                long tagId = ViewUtils.parseId(id);
+                long tagId = ViewUtils.parseLong(id);
                 // A zero id is dropped, so blank or unparsable entries between commas are ignored.
                 if (tagId != 0) {
                     tagIdList.add(tagId);

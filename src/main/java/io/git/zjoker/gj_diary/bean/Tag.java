@@ -28,7 +28,7 @@ public class Tag {
     public String color;
 
     public int getTagColor(Context context) {
-        return TextUtils.isEmpty(color) ? ViewUtils.getColor(context, R.attr.colorAccent) : Color.parseColor(color);
+        return TextUtils.isEmpty(color) ? ViewUtils.getThemeColor(context, R.attr.colorAccent) : Color.parseColor(color);
     }
 
     /**

@@ -73,7 +73,7 @@ public class Theme {
     public static Theme getEditPageTheme() {
         // Night is forced on the edit page only when the app is dark and the user has opted in.
         // Otherwise the stored edit theme is used, falling back to the all-pages theme.
-        if (isAppDark() && PreferenceUtils.getBoolean("EditPageUseNightModel", false)) {
+        if (isAppDark() && PreferenceUtils.get("EditPageUseNightModel", false)) {
             return NightTheme;
         }
         long editThemeId = PreferenceUtils.getLong("ThemeEditPage", 0);
@@ -134,7 +134,7 @@ public class Theme {
     }
 
     public boolean isColorUrl() {
-        return ViewUtils.isColor(bgRes);
+        return ViewUtils.isValidColor(bgRes);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class Theme {
     public static boolean isSystemDark() {
         // The current activity's configuration is preferred, and the application context is used
         // when no activity is present.
-        Context context = null != App.getInstance().getCurrentActivity() ? App.getInstance().getCurrentActivity() : App.application;
+        Context context = null != App.getInstance().getCurrentActivity() ? App.getInstance().getCurrentActivity() : App.instance;
         // Masking keeps only the night bits of uiMode. UI_MODE_NIGHT_UNDEFINED counts as light.
         int uiModel = context.getResources().getConfiguration().uiMode &
                 Configuration.UI_MODE_NIGHT_MASK;
@@ -467,7 +467,7 @@ public class Theme {
 
         public static DarkModelStrategy buildFromSetting() {
             // ForceLight is used when nothing has been saved.
-            return build(PreferenceUtils.getInt("FollowSystemDarkMode", ForceLight.id));
+            return build(PreferenceUtils.get("FollowSystemDarkMode", ForceLight.id));
         }
 
     }
@@ -478,9 +478,9 @@ public class Theme {
      */
     public static void fixOldNightModel() {
         if (PreferenceUtils.contains("IsNightModel")) {
-            boolean isNightModel = PreferenceUtils.getBoolean("IsNightModel", false);
+            boolean isNightModel = PreferenceUtils.get("IsNightModel", false);
             PreferenceUtils.remove("IsNightModel");
-            PreferenceUtils.putInt("FollowSystemDarkMode",
+            PreferenceUtils.put("FollowSystemDarkMode",
                     (isNightModel ? Theme.DarkModelStrategy.ForceDark : Theme.DarkModelStrategy.ForceLight).id);
         }
     }

@@ -73,7 +73,7 @@ public class DropBoxServer implements BackupService {
     public File getLocalFile(String bakFilePath, String wantedLocalFile) {
         File file = new File(wantedLocalFile, ViewUtils.sanitizeName(bakFilePath));
         if (file.exists()) {
-            App.fileManager.deleteFile(file.getAbsolutePath());
+            App.fileOps.deleteFile(file.getAbsolutePath());
         }
         boolean something = false;
         try (OutputStream out = new FileOutputStream(file)) {
@@ -83,7 +83,7 @@ public class DropBoxServer implements BackupService {
             e.printStackTrace();
         }
         if (!something) {
-            App.fileManager.deleteFile(file.getAbsolutePath());
+            App.fileOps.deleteFile(file.getAbsolutePath());
         }
         return file;
     }
@@ -101,7 +101,7 @@ public class DropBoxServer implements BackupService {
                     backup.filePath = metadata.getPathDisplay();
                     backup.name = metadata.getName();
                     backup.isCloudBackUp = true;
-                    backup.backUpTime = ViewUtils.toTimestamp(io.git.zjoker.gj_diary.utils.BackupManager.parseBackupTime(backup.getDisplayName()));
+                    backup.backUpTime = ViewUtils.parseTime(io.git.zjoker.gj_diary.utils.BackupManager.parseBackupTime(backup.getDisplayName()));
                     backups.add(backup);
                 }
             }
@@ -132,7 +132,7 @@ public class DropBoxServer implements BackupService {
             @Override
             public void onBound(@NonNull LifecycleOwner owner) {
                 super.onBound(owner);
-                if (ViewUtils.getCloudType() == AppConstants.CloudProvider.DropBox.TYPE) {
+                if (ViewUtils.getCloudSetting() == AppConstants.CloudProvider.DropBox.TYPE) {
                     CloudConfigDropBox config = JsonUtils.fromJson(PreferenceUtils.get("CloudConfigDropBox", "{}"), CloudConfigDropBox.class);
                     if (null == config) config = new CloudConfigDropBox();
                     String token = Auth.getOAuth2Token();

@@ -52,11 +52,11 @@ public class GoogleDriveBackupManager implements BackupService {
     public GoogleDriveBackupManager() {
         // The sign-out flag set by signOut suppresses automatic reconnection until bindAccount
         // clears it.
-        if (PreferenceUtils.getBoolean("CloudConfigGoogleOut", false)) {
+        if (PreferenceUtils.get("CloudConfigGoogleOut", false)) {
             return;
         }
         try {
-            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(App.context);
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(App.instance);
             if (googleSignInAccount != null) {
                 DriveService driveService = createDriveService(googleSignInAccount.getEmail());
                 if (driveService != null) {
@@ -88,7 +88,7 @@ public class GoogleDriveBackupManager implements BackupService {
     public static DriveService createDriveService(String email) {
         AccountCredential credential =
                 AccountCredential.forScopes(
-                        App.context, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+                        App.instance, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
         credential.setAccountName(email);
         DriveService driveService = null;
         try {
@@ -184,7 +184,7 @@ public class GoogleDriveBackupManager implements BackupService {
                 backup.isCloudBackUp = true;
                 // The backup time is parsed from the file name, so names must keep the format
                 // uploadBackup gives them.
-                backup.backUpTime = ViewUtils.parseTime(BackupManager.extractDate(backup.getDisplayName()));
+                backup.backUpTime = ViewUtils.parseTime(BackupManager.parseBackupTime(backup.getDisplayName()));
                 backups.add(backup);
             }
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class GoogleDriveBackupManager implements BackupService {
         File destFile = new File(dir, information.getName());
         // Any existing copy is overwritten by the download.
         if (destFile.exists()) {
-            App.fileTracker.remove(destFile.getAbsolutePath());
+            App.fileOps.deleteDir(destFile.getAbsolutePath());
         }
         boolean success = false;
         try (OutputStream outputStream = new FileOutputStream(destFile)) {
@@ -239,7 +239,7 @@ public class GoogleDriveBackupManager implements BackupService {
         if (!success) {
             // On a failed download the partly written file is still returned; only its tracker
             // entry is removed.
-            App.fileTracker.remove(destFile.getAbsolutePath());
+            App.fileOps.deleteDir(destFile.getAbsolutePath());
         }
         return destFile;
     }
@@ -333,7 +333,7 @@ public class GoogleDriveBackupManager implements BackupService {
     public void signOut() {
         driveService = null;
         // The flag persists, so later instances stay signed out until bindAccount runs.
-        PreferenceUtils.putBoolean("CloudConfigGoogleOut", true);
+        PreferenceUtils.put("CloudConfigGoogleOut", true);
     }
 
     @SuppressLint("CheckResult")
@@ -366,7 +366,7 @@ public class GoogleDriveBackupManager implements BackupService {
     public static void ensureSignedIn(BaseActivity activity, TagConsumer<Boolean> callback) {
         // A one-element array lets the lambdas below replace the account after the sign-in screen
         // returns.
-        GoogleSignInAccount[] account = new GoogleSignInAccount[]{GoogleSignIn.getLastSignedInAccount(App.context)};
+        GoogleSignInAccount[] account = new GoogleSignInAccount[]{GoogleSignIn.getLastSignedInAccount(App.instance)};
         Arrays.toString(account);
         RxFlowable.create(emitter -> {
             if (account[0] == null) {

@@ -289,7 +289,7 @@ public class OneDriveStorage implements CloudStorage {
         // An old file of the same name is removed first, so a failed download never leaves stale
         // content behind under that name.
         if (localFile.exists()) {
-            App.fileManager.delete(localFile.getAbsolutePath());
+            App.fileOps.deleteDir(localFile.getAbsolutePath());
         }
         boolean success = false;
         try (InputStream inputStream = getFileInputStream(file)) {
@@ -300,7 +300,7 @@ public class OneDriveStorage implements CloudStorage {
         // file is deleted. The same File object is still returned, so exists() is how callers tell
         // success from failure.
         if (!success) {
-            App.fileManager.delete(localFile.getAbsolutePath());
+            App.fileOps.deleteDir(localFile.getAbsolutePath());
         }
         return localFile;
     }

@@ -42,7 +42,7 @@ public class WebDAVConfigDialog {
 
     // A missing preference falls back to "{}", so a first run gets an empty config object and the
     // fields start blank instead of failing to parse.
-    CloudConfigWebDav webDAV = JsonUtils.fromJson(PreferenceUtils.getString("CloudConfigWebDAV", "{}"), CloudConfigWebDav.class);
+    CloudConfigWebDav webDAV = JsonUtils.fromJson(PreferenceUtils.get("CloudConfigWebDAV", "{}"), CloudConfigWebDav.class);
     urlEt.setText(webDAV.url);
     accountEt.setText(webDAV.username);
     pwdEt.setText(webDAV.password);
@@ -80,12 +80,12 @@ public class WebDAVConfigDialog {
 
           // The dialog is dismissed before saving, so the config is stored and the callback runs
           // only after all three fields are non-empty.
-          ViewUtils.dismissDialog(dialog);
+          ViewUtils.dismiss(dialog);
 
           webDAV.url = url;
           webDAV.username = account;
           webDAV.password = pwd;
-          PreferenceUtils.putString("CloudConfigWebDAV", JsonUtils.toJson(webDAV));
+          PreferenceUtils.put("CloudConfigWebDAV", JsonUtils.toJson(webDAV));
           callback.accept(webDAV);
 
           return false;

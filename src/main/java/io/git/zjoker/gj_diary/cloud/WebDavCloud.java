@@ -119,7 +119,7 @@ public class WebDavCloud implements BackupService {
                     backup.isCloudBackUp = true;
                     // The timestamp comes from the file name, not from server metadata.
                     long baseTime = BackupManager.parseBackupTime(backup.getDisplayName());
-                    backup.backUpTime = ViewUtils.normalizeTime(baseTime);
+                    backup.backUpTime = ViewUtils.getStartOfDay(baseTime);
                     backups.add(backup);
                 }
             }
@@ -199,7 +199,7 @@ public class WebDavCloud implements BackupService {
 
     @Override
     public void clearConfig() {
-        PreferenceUtils.putString("CloudConfigWebDAV", "");
+        PreferenceUtils.put("CloudConfigWebDAV", "");
     }
 
     private String resolveUrl(String path) {

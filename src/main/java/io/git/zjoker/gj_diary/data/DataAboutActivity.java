@@ -99,7 +99,7 @@ public class DataAboutActivity extends BaseActivity {
 
     // Auto-clear defaults to enabled when the preference was never written, and the view's
     // selected state mirrors that stored flag.
-    ViewUtils.setViewSelected(autoClearGridHistoryV, PreferenceUtils.getBoolean("AutoClearGridHistory", true));
+    ViewUtils.setViewSelected(autoClearGridHistoryV, PreferenceUtils.get("AutoClearGridHistory", true));
     showBackUpHint();
     SpanTextBuilder syncDataBuilder = SpanTextBuilder.create();
     syncDataBuilder.append(getString(R.string.title_sync_data), new UnderlineSpan());
@@ -118,8 +118,8 @@ public class DataAboutActivity extends BaseActivity {
   public void onAutoClearGridHistory(TextView view) {
     // The new value is stored before the view is updated, so the preference holds the intended
     // state even if the view change fails.
-    boolean newSelected = !ViewUtils.isViewSelected(view);
-    PreferenceUtils.putBoolean("AutoClearGridHistory", newSelected);
+    boolean newSelected = !ViewUtils.isSelected(view);
+    PreferenceUtils.put("AutoClearGridHistory", newSelected);
     ViewUtils.setViewSelected(view, newSelected);
   }
 
@@ -127,13 +127,13 @@ public class DataAboutActivity extends BaseActivity {
   public void onWorkSpaceClick() {
     // The old workspace is read before the picker runs because the picker overwrites the
     // "WorkSpace" preference with the new choice.
-    String preWorkSpace = PreferenceUtils.getString("WorkSpace", "");
+    String preWorkSpace = PreferenceUtils.get("WorkSpace", "");
     new WorkSpacePicker().chooseWorkSpace(this, callback -> {
       // The label is refreshed before any copy starts, so it shows the new workspace while files
       // may still be moving in the background.
       showWorkSpace();
 
-      String newWorkSpace = PreferenceUtils.getString("WorkSpace", "");
+      String newWorkSpace = PreferenceUtils.get("WorkSpace", "");
       // Copy the data folder from the previous workspace into the newly chosen one
       if(!TextUtils.isEmpty(preWorkSpace) && !TextUtils.equals(preWorkSpace, newWorkSpace)) {
         // Binding to this activity's lifecycle ties the copy subscription to the screen, and the

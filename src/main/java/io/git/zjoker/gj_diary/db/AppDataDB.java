@@ -54,7 +54,7 @@ public abstract class AppDataDB extends RoomDatabase {
     private static AppDataDB buildDatabase() {
         // Main-thread queries are allowed here, so callers can run DAO calls on the UI thread
         // without Room throwing.
-        return Room.databaseBuilder(App.context,
+        return Room.databaseBuilder(App.instance,
                         AppDataDB.class, "data.db")
                 .allowMainThreadQueries()
                 .addCallback(new Callback() {

@@ -87,7 +87,7 @@ public class DiaryDataManager {
         if (dao().getTipCount() != 0) {
             return;
         }
-        try (InputStream in = App.context.getAssets().open("tips.json");
+        try (InputStream in = App.instance.getAssets().open("tips.json");
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             byte[] buffer = new byte[4096];
             int len;

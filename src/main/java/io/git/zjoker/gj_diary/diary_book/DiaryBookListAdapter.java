@@ -135,11 +135,11 @@ public class DiaryBookListAdapter extends RecyclerView.Adapter<DiaryBookListAdap
             // A null tint removes any tint left on a recycled view.
             ColorStateList tint = null;
             if (isSelected && isUsing) {
-                tint = ColorStateList.valueOf(ViewUtils.getAttrColor(itemView.getContext(), 2130969229));
+                tint = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969229));
             } else if (isUsing) {
-                tint = ColorStateList.valueOf(ViewUtils.getAttrColor(itemView.getContext(), R.attr.colorEasySlide));
+                tint = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), R.attr.colorEasySlide));
             } else if (isSelected) {
-                tint = ColorStateList.valueOf(ViewUtils.getAttrColor(itemView.getContext(), 2130969228));
+                tint = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969228));
             }
             ViewCompat.setBackgroundTintList(itemView, tint);
         }
@@ -152,7 +152,7 @@ public class DiaryBookListAdapter extends RecyclerView.Adapter<DiaryBookListAdap
 
             // Only the last row gets a 100dp bottom margin; others are reset to 0 because holders
             // are reused.
-            ViewUtils.setBottomMargin(itemView, getAdapterPosition() == getItemCount() - 1 ? ViewUtils.dp2px(itemView.getContext(), 100f) : 0);
+            ViewUtils.setBottomMargin(itemView, getAdapterPosition() == getItemCount() - 1 ? ViewUtils.dpToPx(itemView.getContext(), 100f) : 0);
             updateTint();
         }
     }

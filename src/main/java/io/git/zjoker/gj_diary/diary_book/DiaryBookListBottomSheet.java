@@ -74,7 +74,7 @@ public class DiaryBookListBottomSheet {
         contentView = LayoutInflater.from(getContext()).inflate(2131493114, null);
         ButterKnife.bind(this, contentView);
         diaryBookRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        diaryBookRV.addItemDecoration(new RVItemDecoration(ViewUtils.dp(getContext(), 1F), ViewUtils.dp(getContext(), 1F), ViewUtils.dimen(getContext(), 2130968934), false));
+        diaryBookRV.addItemDecoration(new RVItemDecoration(ViewUtils.dpToPx(getContext(), 1F), ViewUtils.dpToPx(getContext(), 1F), ViewUtils.getThemeColor(getContext(), 2130968934), false));
         adapter = new DiaryBookListAdapter(new DiaryBookListAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int pos, DiaryBook book) {
@@ -194,7 +194,7 @@ public class DiaryBookListBottomSheet {
     }
 
     public void show() {
-        bottomSheet.setPeekSheetTranslation(ViewUtils.dp(getContext(), 300F));
+        bottomSheet.setPeekSheetTranslation(ViewUtils.dpToPx(getContext(), 300F));
         adapter.setData(getBooks());
         adapter.notifyDataSetChanged();
         bottomSheet.showWithSheetView(contentView);

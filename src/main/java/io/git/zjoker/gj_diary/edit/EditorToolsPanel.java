@@ -73,7 +73,7 @@ public class EditorToolsPanel {
     ImageView[] mdBtns;
     @BindViews({R.id.bottomStyleSettingBarV, R.id.bottomSettingV})
     ImageView[] bottomTabs;
-    public static int defaultHeight = ViewUtils.dp2px(App.context, 300);
+    public static int defaultHeight = ViewUtils.dpToPx(App.instance, 300);
 
     private static boolean needScroll = true;
     private static boolean showMdTip = true;
@@ -157,7 +157,7 @@ public class EditorToolsPanel {
                 int color = ViewUtils.parseColor(pair.second);
                 Glide.with(context)
                         .load(new ColorDrawable(color))
-                        .transform(new RoundedCorners(ViewUtils.dp2px(context, 2)))
+                        .transform(new RoundedCorners(ViewUtils.dpToPx(context, 2)))
                         .into(colorImage);
                 colorImage.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Only unselected swatches get the ripple background; the selected one shows its
@@ -222,7 +222,7 @@ public class EditorToolsPanel {
         themeIndex = Theme.getAllPageTheme().isDarkTheme() ? 1 : 0;
 
         // An empty preference, or a trailing ";", yields empty pieces that the check below skips.
-        String split[] = PreferenceUtils.getString("CustomTextColor", "").split(";");
+        String split[] = PreferenceUtils.get("CustomTextColor", "").split(";");
 
         for (String s : split) {
             if (!TextUtils.isEmpty(s)) {
@@ -282,7 +282,7 @@ public class EditorToolsPanel {
 
                     if (isAddItem(stringPair)) {
                         Drawable add = ViewUtils.getDrawable(context, R.drawable.main_add_tag);
-                        add.setBounds(0, 0, ViewUtils.dp2px(context, 20), ViewUtils.dp2px(context, 20));
+                        add.setBounds(0, 0, ViewUtils.dpToPx(context, 20), ViewUtils.dpToPx(context, 20));
                         inflate.setCompoundDrawables(null, null, add, null);
                     } else {
                         inflate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -311,7 +311,7 @@ public class EditorToolsPanel {
             if (isAddItem(stringStringPair)) {
                 AlertHelper.builder().setDialogLayout(AlertHelper.colorDialog, context, () -> {
                     View view = View.inflate(context, R.layout.dialog_add_text_label, null);
-                    int padding = ViewUtils.dp2px(context, 16);
+                    int padding = ViewUtils.dpToPx(context, 16);
                     view.setPadding(padding, padding, padding, 0);
                     TextInputLayout textInputLayout = view.findViewById(R.id.textInputLayout);
                     TextInputEditText textInputEditText = view.findViewById(R.id.input);
@@ -337,9 +337,9 @@ public class EditorToolsPanel {
                             // The new color is appended after any earlier ones, e.g. "#112233;"
                             // then "#112233;#445566;", matching the order initColorList rebuilds
                             // from.
-                            String split = PreferenceUtils.getString("CustomTextColor", "");
+                            String split = PreferenceUtils.get("CustomTextColor", "");
                             String s = split + color + ";";
-                            PreferenceUtils.putString("CustomTextColor", s);
+                            PreferenceUtils.put("CustomTextColor", s);
                             int addIndex = -1;
 
                             for (int i = 0; i < colorItems.size(); i++) {
@@ -367,7 +367,7 @@ public class EditorToolsPanel {
                         // The keyboard is shown on a post so the input field is attached and can
                         // take focus first.
                         textInputLayout.post(() -> {
-                            ViewUtils.showSoftInput(textInputEditText);
+                            ViewUtils.showKeyboard(textInputEditText);
                         });
                     }).show();
                 });
@@ -426,7 +426,7 @@ public class EditorToolsPanel {
                 return holder;
             }
         });
-        addMorePannel.addItemDecoration(new RVItemDecoration(1, 0, ViewUtils.getColor(context, 2130968934), false));
+        addMorePannel.addItemDecoration(new RVItemDecoration(1, 0, ViewUtils.getThemeColor(context, 2130968934), false));
 
     }
 
@@ -470,34 +470,34 @@ public class EditorToolsPanel {
             BubbleConfigBuilder builder = leftSpacingSB.getConfigBuilder();
             builder.max(32);
             builder.sectionCount(32);
-            builder.progress(PreferenceUtils.getInt("LeftSpacing", 16));
+            builder.progress(PreferenceUtils.get("LeftSpacing", 16));
             builder.build();
 
             builder = rightSpacingSB.getConfigBuilder();
             builder.max(32);
             builder.sectionCount(32);
-            builder.progress(PreferenceUtils.getInt("RightSpacing", 16));
+            builder.progress(PreferenceUtils.get("RightSpacing", 16));
 
             builder.build();
 
             builder = lineSpacingSB.getConfigBuilder();
             builder.max(32);
             builder.sectionCount(32);
-            builder.progress(PreferenceUtils.getInt("LineSpacing", 6));
+            builder.progress(PreferenceUtils.get("LineSpacing", 6));
             builder.build();
 
             builder = titleTextSizeSB.getConfigBuilder();
             builder.min(14);
             builder.max(30);
             builder.sectionCount(16);
-            builder.progress(PreferenceUtils.getInt("TitleTextSize", 19));
+            builder.progress(PreferenceUtils.get("TitleTextSize", 19));
             builder.build();
 
             builder = contentTextSizeSB.getConfigBuilder();
             builder.min(10);
             builder.max(25);
             builder.sectionCount(15);
-            builder.progress(PreferenceUtils.getInt("ContentTextSize", 15));
+            builder.progress(PreferenceUtils.get("ContentTextSize", 15));
             builder.build();
 
             leftSpacingSB.setOnProgressChangedListener(this);
@@ -567,19 +567,19 @@ public class EditorToolsPanel {
             // Each change is saved to preferences and pushed to the editor at once, including
             // changes made by the reset buttons.
             if (bubbleSeekBar == leftSpacingSB) {
-                PreferenceUtils.putInt("LeftSpacing", progress);
+                PreferenceUtils.put("LeftSpacing", progress);
                 editorCallback.setLeftSpacing(progress);
             } else if (bubbleSeekBar == rightSpacingSB) {
-                PreferenceUtils.putInt("RightSpacing", progress);
+                PreferenceUtils.put("RightSpacing", progress);
                 editorCallback.setRightSpacing(progress);
             } else if (bubbleSeekBar == lineSpacingSB) {
-                PreferenceUtils.putInt("LineSpacing", progress);
+                PreferenceUtils.put("LineSpacing", progress);
                 editorCallback.setLineSpacing(progress);
             } else if (bubbleSeekBar == titleTextSizeSB) {
-                PreferenceUtils.putInt("TitleTextSize", progress);
+                PreferenceUtils.put("TitleTextSize", progress);
                 editorCallback.setTitleSize(progress);
             } else if (bubbleSeekBar == contentTextSizeSB) {
-                PreferenceUtils.putInt("ContentTextSize", progress);
+                PreferenceUtils.put("ContentTextSize", progress);
                 editorCallback.setContentSize(progress);
             }
         }
@@ -762,7 +762,7 @@ public class EditorToolsPanel {
         // The tip shows once per process, through the static showMdTip flag, unless the user opted
         // out or the preview alert is already on screen.
         if (ProActivity.isTrialExpired() && showMdTip) {
-            if (!AlertHelper.builder().isShowing(AlertHelper.mdPreview) && !PreferenceUtils.getBoolean("MDPreviewNotTipAgain", false)) {
+            if (!AlertHelper.builder().isShowing(AlertHelper.mdPreview) && !PreferenceUtils.get("MDPreviewNotTipAgain", false)) {
                 if (imageView.getId() != R.id.addMoreV) {
                     showMdTip = false;
                     PopupWindow pop = new MDPreivewTip(context);
@@ -801,7 +801,7 @@ public class EditorToolsPanel {
         tv.setSelected(selected);
         // A null tint list marks a button as unselected; the tint is set only while the button is
         // selected.
-        tv.setImageTintList(tv.isSelected() ? ColorStateList.valueOf(ViewUtils.getColor(context, 2130969477)) : null);
+        tv.setImageTintList(tv.isSelected() ? ColorStateList.valueOf(ViewUtils.getThemeColor(context, 2130969477)) : null);
     }
 
     public void showTopButtons() {
@@ -899,7 +899,7 @@ public class EditorToolsPanel {
     @OnClick(R.id.mdStyleBar)
     public void onShowPanelBtnClick() {
         if (panelVisible) {
-            ViewUtils.showSoftInput(getEditText());
+            ViewUtils.showKeyboard(getEditText());
         } else {
             keepPanelOpen = true;
             setPanelVisible(true);
@@ -928,10 +928,10 @@ public class EditorToolsPanel {
             showPanelV.setImageResource(R.drawable.tool_down);
 
             // The cast assumes the panel was built with an Activity context.
-            ViewUtils.hideSoftInput((Activity) context);
+            ViewUtils.hideKeyboard((Activity) context);
         } else {
             showPanelV.setImageResource(R.drawable.tool_key);
-            ViewUtils.showSoftInput(getEditText());
+            ViewUtils.showKeyboard(getEditText());
         }
     }
 

@@ -286,7 +286,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         diary = getIntent().getParcelableExtra("Diary");
         // The preference only applies to diary-type entries, so other entries always open
         // editable.
-        readOnly = PreferenceUtils.getBoolean("ReadOnlyEnterGrid", false) && diary.isDiaryType();
+        readOnly = PreferenceUtils.get("ReadOnlyEnterGrid", false) && diary.isDiaryType();
 
         if (transitionHolder != null) {
             setupTransitions();
@@ -495,7 +495,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
                     break;
                 case "DaZiJiModel":
                     // Flips the stored preference, then reapplies it to the current fragment only.
-                    PreferenceUtils.putBoolean("IsTypeWriterModel", !PreferenceUtils.getBoolean("IsTypeWriterModel", false));
+                    PreferenceUtils.put("IsTypeWriterModel", !PreferenceUtils.get("IsTypeWriterModel", false));
                     refreshCurrentGrid();
                     break;
                 case "History":
@@ -589,7 +589,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             return;
         }
         // edits within a minute update the latest entry instead of adding a new one
-        if (tmp == null || ViewUtils.getCurrentTimeMillis(false) - tmp.createTime > 60 * 1000 ||
+        if (tmp == null || ViewUtils.getCurrentTime(false) - tmp.createTime > 60 * 1000 ||
                 (TextUtils.isEmpty(grid.content) && !TextUtils.isEmpty(tmp.content))) {
             // A new entry is made when there is no history, when the latest is older than 60
             // seconds, or when the content was emptied while the latest entry had text. The last
@@ -601,7 +601,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             tmp.title = grid.title;
             tmp.content = grid.content;
         }
-        tmp.createTime = ViewUtils.getCurrentTimeMillis(false);
+        tmp.createTime = ViewUtils.getCurrentTime(false);
         AppDataDB.getInstance().getDao().insertGridHistory(tmp);
         if (isNew) {
             // Only inserting a new entry calls deleteOldGridHistories for this grid with the argument 5.
@@ -632,7 +632,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         dirty = true;
         if (diary.id == 0) {
             if (diary.getCalendarByType() == 0) {
-                diary.createTime = TimeCaledarListAdapter.getCalendarStart(diary.type, ViewUtils.getCurrentTimeMillis(false));
+                diary.createTime = TimeCaledarListAdapter.getCalendarStart(diary.type, ViewUtils.getCurrentTime(false));
             }
             diary.id = DiaryDataManager.saveDiary(diary);
         } else {
@@ -666,7 +666,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
 
     private void tintNavButton(ImageView view) {
         // Reads the enabled state, so it must be called after setEnabled, as setCurrentGrid does.
-        view.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, view.isEnabled() ? R.attr.light_white_color : R.attr.color_bdbdbd)));
+        view.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(this, view.isEnabled() ? R.attr.light_white_color : R.attr.color_bdbdbd)));
     }
 
     // Called with the keyboard height; ignores heights at or below the threshold
@@ -688,7 +688,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     }
 
     private void tintPanelButton(ImageView view) {
-        view.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, view.isEnabled() ? R.attr.icon_tint : R.attr.icon_tint_disabled)));
+        view.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(this, view.isEnabled() ? R.attr.icon_tint : R.attr.icon_tint_disabled)));
     }
 
     /**
@@ -778,11 +778,11 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             // The position text is filled with the 1-based page and the page count. Grid 2 of 5
             // passes 2 and 5.
             String placeTitle = App.getResString(R.string.grid_position, viewPager.getCurrentItem() + 1, viewPager.getAdapter().getCount());
-            CharSequence charSequence = ViewUtils.toDisplayText(lastTitle);
+            CharSequence charSequence = ViewUtils.stripHtml(lastTitle);
             // With no selection only the total count is appended. Otherwise the selected count and
             // the total count are both passed.
             placeTitle = TextUtils.isEmpty(selectedTitle) ? placeTitle + App.getResString(R.string.content_count, ViewUtils.countChars(charSequence))
-                    : placeTitle + App.getResString(R.string.content_count_pair, ViewUtils.countChars(ViewUtils.toDisplayText(selectedTitle)), ViewUtils.countChars(charSequence));
+                    : placeTitle + App.getResString(R.string.content_count_pair, ViewUtils.countChars(ViewUtils.stripHtml(selectedTitle)), ViewUtils.countChars(charSequence));
             charCountV.setText(placeTitle);
         }
     }
@@ -809,9 +809,9 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         undoV.setEnabled(canUnDo);
         // Disabled buttons also get the disabled tint, so the icons show which actions are
         // possible.
-        undoV.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, canUnDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
+        undoV.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(this, canUnDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
         redoV.setEnabled(canReDo);
-        redoV.setImageTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(this, canReDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
+        redoV.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(this, canReDo ? R.attr.colorPrimary : R.attr.icon_tint_disabled)));
     }
 
     private void refreshCurrentGrid() {

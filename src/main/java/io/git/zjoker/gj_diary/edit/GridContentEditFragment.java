@@ -220,7 +220,7 @@ public class GridContentEditFragment extends Fragment {
     }
 
     public void updateTypewriterFocus() {
-        if (PreferenceUtils.getBoolean("IsTypeWriterModel", false)
+        if (PreferenceUtils.get("IsTypeWriterModel", false)
                 && !GridContentEditActivity.readOnlyMode) {
             forEachBlock(block -> {
                 if (block instanceof ContentBlockEditText) {
@@ -242,7 +242,7 @@ public class GridContentEditFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ViewUtils.focusAndShowKeyboard(titleEdit);
+                ViewUtils.showKeyboard(titleEdit);
                 titleEdit.setSelection(titleEdit.getText().length());
             }
         });
@@ -308,7 +308,7 @@ public class GridContentEditFragment extends Fragment {
             // The first title and focus update waits 500 ms after setup.
             contentLayout.postDelayed(
                     () -> updateTitleScroll(
-                            !PreferenceUtils.getBoolean("ReadOnlyEnterGrid", false)),
+                            !PreferenceUtils.get("ReadOnlyEnterGrid", false)),
                     500);
         }
 
@@ -384,7 +384,7 @@ public class GridContentEditFragment extends Fragment {
                     @Override
                     public void run() {
                         EditText et = getLastTextBlock();
-                        ViewUtils.focusAndShowKeyboard(et);
+                        ViewUtils.showKeyboard(et);
                         et.setSelection(et.length());
                         scrollView.scrollTo(0, scrollYAtStart);
                     }
@@ -406,7 +406,7 @@ public class GridContentEditFragment extends Fragment {
         }
         lastBlock.setSelection(lastBlock.length());
         if (!activity.isKeyboardShowing()) {
-            ViewUtils.focusAndShowKeyboard(lastBlock);
+            ViewUtils.showKeyboard(lastBlock);
         }
     }
 
@@ -588,7 +588,7 @@ public class GridContentEditFragment extends Fragment {
                                                 Constants.IMG_DIR,
                                                 assetName);
                                         if (!TextUtils.isEmpty(compressPath)) {
-                                            App.fileManager.deleteFile(
+                                            App.fileOps.deleteFile(
                                                     compressPath);
                                         }
 
@@ -615,7 +615,7 @@ public class GridContentEditFragment extends Fragment {
                                         // so that image sits 50 dp below the top.
                                         ViewUtils.doOnImageLoaded(firstCrtImage,
                                                 () -> finalFirstImage.post(() -> {
-                                                    animateScrollBy(finalFirstImage, -ViewUtils.dp2px(
+                                                    animateScrollBy(finalFirstImage, -ViewUtils.dpToPx(
                                                             GridContentEditFragment.this.getContext(), 50.0F));
                                                 }));
                                     }
@@ -835,7 +835,7 @@ public class GridContentEditFragment extends Fragment {
 
     private void renderReadOnly(ContentBlockEditText et, String defaultText) {
         et.setTextColor(
-                ViewUtils.getAttrColor(
+                ViewUtils.getThemeColor(
                         activity, 2130969040));
         clearTypewriterSpans((EditText) et);
         Spannable spannable = (Spannable) BlockUtils.newMarkdownProcessor(true, true).parse(defaultText);
@@ -1007,7 +1007,7 @@ public class GridContentEditFragment extends Fragment {
 
     public void updateBottomSpace(int height) {
         setBottomSpaceHeight(height);
-        ViewUtils.doOnNextLayout(scrollView, () -> scrollToCursor(false));
+        ViewUtils.runOnLayout(scrollView, () -> scrollToCursor(false));
     }
 
     public void onPageMarginChanged(float value) {
@@ -1085,7 +1085,7 @@ public class GridContentEditFragment extends Fragment {
         }
         Editable editable = editText.getEditableText();
         int[] selection = ViewUtils
-                .orderSelection(editText.getSelectionStart(), editText.getSelectionEnd());
+                .sortRange(editText.getSelectionStart(), editText.getSelectionEnd());
         int start = selection[0], end = selection[1];
         // -1 means the field has no selection, so the text is inserted at the end.
         if (start == -1) {
@@ -1161,7 +1161,7 @@ public class GridContentEditFragment extends Fragment {
         }
         Editable editable = editText.getEditableText();
         int[] selection = ViewUtils
-                .orderSelection(editText.getSelectionStart(), editText.getSelectionEnd());
+                .sortRange(editText.getSelectionStart(), editText.getSelectionEnd());
         int start = selection[0], end = selection[1];
         if (start == -1) {
             start = end = editText.length();
@@ -1393,7 +1393,7 @@ public class GridContentEditFragment extends Fragment {
          * created while the fragment is attached.
          */
         public NoFoucusLineColorSpan() {
-            super(ViewUtils.getAttrColor(GridContentEditFragment.this.getContext(),
+            super(ViewUtils.getThemeColor(GridContentEditFragment.this.getContext(),
                     2130969041));
         }
     }
@@ -1453,7 +1453,7 @@ public class GridContentEditFragment extends Fragment {
                 // history entry.
                 removeBlock(image);
                 scrollView.post(() -> {
-                    int offset = ViewUtils.dp2px(getContext(), 50.0F);
+                    int offset = ViewUtils.dpToPx(getContext(), 50.0F);
                     if (scrollView.getScrollY() > offset) {
                         // The index is clamped because the layout has fewer children after the
                         // removal.
@@ -1548,7 +1548,7 @@ public class GridContentEditFragment extends Fragment {
                 handling = true;
                 activity.onSelectionChanged(start, end);
                 if (PreferenceUtils
-                        .getBoolean("IsTypeWriterModel",
+                        .get("IsTypeWriterModel",
                                 false) && v.hasFocus()) {
                     applyTypewriterSpan(v, start, end);
                 }
@@ -1665,7 +1665,7 @@ public class GridContentEditFragment extends Fragment {
                             updateLineIndex(changeStartPos);
                         }
                     }
-                    ViewUtils.doOnNextLayout(scrollView, () -> scrollToCursor(false));
+                    ViewUtils.runOnLayout(scrollView, () -> scrollToCursor(false));
                 }
 
                 // The edits below go through the same Editable. The ignore flag keeps this watcher

@@ -73,9 +73,9 @@ public class GridHistoryListBottomSheet {
         adapter = new GridHistoryAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new RVItemDecoration(ViewUtils.dp(context, 1), ViewUtils.dp(context, 1), ViewUtils.getColor(context, 2130968934), false));
+        recyclerView.addItemDecoration(new RVItemDecoration(ViewUtils.dpToPx(context, 1), ViewUtils.dpToPx(context, 1), ViewUtils.getThemeColor(context, 2130968934), false));
         // The sheet first peeks 500dp high rather than opening fully.
-        bottomSheet.setPeekSheetTranslation(ViewUtils.dp(context, 500));
+        bottomSheet.setPeekSheetTranslation(ViewUtils.dpToPx(context, 500));
 
         tipV.setText(String.format(App.getResString(2131755428), 5));
     }

@@ -37,7 +37,7 @@ public class GridHistoryRevertConfirmDialog {
         spanText.append("\n\n");
         // The size is given in dp, since the true flag asks for density-independent units and not
         // raw pixels.
-        spanText.append(history.content, new AbsoluteSizeSpan(14, true), new ForegroundColorSpan(ViewUtils.getColor(context, 2130969047)));
+        spanText.append(history.content, new AbsoluteSizeSpan(14, true), new ForegroundColorSpan(ViewUtils.getThemeColor(context, 2130969047)));
         tv.setText(spanText.build());
         new GJDialog<>(context)
                 .withTitle(2131755872)

@@ -126,7 +126,7 @@ public class ExportActivity extends BaseActivity {
      */
     @OnClick(R.id.useThemeSwitcher)
     public void onUseThemeSwitch(TextView view) {
-        ViewUtils.setChecked(view, !ViewUtils.isChecked(view));
+        ViewUtils.setCheckIcon(view, !ViewUtils.isChecked(view));
     }
 
     @BindView(R.id.pdfContainer)
@@ -139,7 +139,7 @@ public class ExportActivity extends BaseActivity {
     @OnClick(R.id.mergeFileSwitcher)
     public void onMergeFileSwitch(TextView view) {
         mergeFile = !ViewUtils.isChecked(view);
-        ViewUtils.setChecked(view, mergeFile);
+        ViewUtils.setCheckIcon(view, mergeFile);
     }
 
     /**
@@ -178,7 +178,7 @@ public class ExportActivity extends BaseActivity {
         // exportAssets and the view unchanged.
         AlertHelper.getInstance().showConfirm(AlertHelper.TIP_EXPORT_ASSETS, this, () -> {
             exportAssets = !ViewUtils.isChecked(view);
-            ViewUtils.setChecked(view, exportAssets);
+            ViewUtils.setCheckIcon(view, exportAssets);
         });
     }
 
@@ -196,7 +196,7 @@ public class ExportActivity extends BaseActivity {
 
         // Each initial label is seeded with an "all" value: an empty book list, a (0, 0) period
         // and a null tag filter all show the common "all" text.
-        ViewUtils.setChecked(mergeFileV, mergeFile);
+        ViewUtils.setCheckIcon(mergeFileV, mergeFile);
 
         refreshFilterBookNames(new ArrayList<>());
         refreshFilterTimeText(new Pair<>(0, 0));
@@ -443,8 +443,8 @@ public class ExportActivity extends BaseActivity {
         for (Pair<DiaryBook, List<Diary>> bookList : diaryLists) {
             List<Diary> diaries = bookList.second;
             File bookRoot = new File(exportRoot, bookList.first.name);
-            if (!App.fileHelper.exists(bookRoot.getAbsolutePath())) {
-                App.fileHelper.mkdirs(bookRoot.getAbsolutePath());
+            if (!App.fileOps.isFileExists(bookRoot.getAbsolutePath())) {
+                App.fileOps.mkdirs(bookRoot.getAbsolutePath());
             }
             // Merge mode writes one file holding all of the book's diaries; otherwise each diary
             // gets its own file named by buildDiaryFileName.
@@ -490,7 +490,7 @@ public class ExportActivity extends BaseActivity {
         })
                 .subscribeOn(WorkSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .doFinally(() -> App.fileHelper.delete(tmpRoot.getAbsolutePath()))
+                .doFinally(() -> App.fileOps.deleteDir(tmpRoot.getAbsolutePath()))
                 .subscribe(date -> {
                     exportFileCall.accept(date);
                 }, t -> {
@@ -582,11 +582,11 @@ public class ExportActivity extends BaseActivity {
      */
     private void copyDiaryAssets(long book, File bookRoot) {
         try {
-            if (!App.fileHelper.exists(AppConstants.TIP_FOLDER)) {
+            if (!App.fileOps.isFileExists(AppConstants.TIP_FOLDER)) {
                 return;
             }
             File assetsDir = new File(bookRoot, AppConstants.ASSETS_FOLDER);
-            App.fileHelper.mkdirs(assetsDir.getAbsolutePath());
+            App.fileOps.mkdirs(assetsDir.getAbsolutePath());
             // The list filter callback is used only to visit each entry. Entries whose names start
             // with the book id plus "_" or with "tip_" are copied into the book's assets folder,
             // and returning false keeps the returned array empty.
@@ -608,7 +608,7 @@ public class ExportActivity extends BaseActivity {
     private boolean writeDiaryFile(File bookRoot, Diary diary) {
         File file = new File(bookRoot, buildDiaryFileName(diary.type, diary.getCalendarByType()) + getFileExtension());
         String text = DiaryTextFormatter.formatDiary(diary, false, TextUtils.equals(formatType, "ShareFormatTxt"));
-        return App.fileHelper.writeText(file.getAbsolutePath(), text);
+        return App.fileOps.writeFile(file.getAbsolutePath(), text);
     }
 
     private void writeDiaryFiles(File bookRoot, List<Diary> diaries) {
@@ -646,7 +646,7 @@ public class ExportActivity extends BaseActivity {
         }
 
         File file = new File(bookRoot, String.format(App.getResString(R.string.总段落), diaries.size(), getFileExtension()));
-        return App.fileHelper.writeText(file.getAbsolutePath(), builder.toString());
+        return App.fileOps.writeFile(file.getAbsolutePath(), builder.toString());
     }
 
     /**
@@ -791,8 +791,8 @@ public class ExportActivity extends BaseActivity {
         }
         Pair<DiaryBook, List<Diary>> dataPair = dataGroup.get(files.size());
         File bookFile = new File(parent, dataPair.first.name);
-        if (!App.fileHelper.exists(bookFile.getAbsolutePath())) {
-            App.fileHelper.mkdirs(bookFile.getAbsolutePath());
+        if (!App.fileOps.isFileExists(bookFile.getAbsolutePath())) {
+            App.fileOps.mkdirs(bookFile.getAbsolutePath());
         }
         renderDiariesToPdf(bookFile, dataPair.first.name, dataPair.second, new LinkedHashSet<>(), new TagConsumer<Set<PreviewPage>>() {
             @Override
@@ -802,7 +802,7 @@ public class ExportActivity extends BaseActivity {
                 if (merge) {
                     renderPdfWithTheme(new ArrayList<>(pages), document -> {
                         File diaryFile = new File(bookFile, String.format(App.getResString(R.string.总段落), dataPair.second.size(), getFileExtension()));
-                        App.fileHelper.mkdirs(diaryFile.getParent());
+                        App.fileOps.mkdirs(diaryFile.getParent());
                         writePdfFile(diaryFile, document);
                         finishGroup();
                     });
@@ -816,7 +816,7 @@ public class ExportActivity extends BaseActivity {
                         renderPdfWithTheme(Collections.singletonList(page), document -> {
                             writeFileCount[0]++;
                             File diaryFile = new File(bookFile, buildDiaryFileName(page.diary.type, page.diary.getCalendarByType()) + getFileExtension());
-                            App.fileHelper.mkdirs(diaryFile.getParent());
+                            App.fileOps.mkdirs(diaryFile.getParent());
                             writePdfFile(diaryFile, document);
                             if (writeFileCount[0] == pages.size()) {
                                 finishGroup();

@@ -168,7 +168,7 @@ public class FeedBackActivity extends BaseActivity {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             // Returning true below tells the WebView that the app handles the request; the
             // callback is resolved later from the selector listener.
-            ViewUtils.openPictureSelector(FeedBackActivity.this, true, false)
+            ViewUtils.openImagePicker(FeedBackActivity.this, true, false)
                     .isGif(true)
                     .setMaxSelectNum(6)
                     .forResult(new OnResultCallbackListener<LocalMedia>() {

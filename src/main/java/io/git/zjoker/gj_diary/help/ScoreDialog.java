@@ -43,24 +43,24 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
     }
 
     public static void showIfDue(Context context, Trigger trigger) {
-        if (PreferenceUtils.getBoolean("GivenPositiveFeedback", false)) {
+        if (PreferenceUtils.get("GivenPositiveFeedback", false)) {
             return;
         }
         long lastShowTime = PreferenceUtils.getLong("LastTimeScoreDialogShow", 0L);
         // Measured from the last time the dialog was actually shown, because that time is stored
         // only when a message is produced.
-        if ((ViewUtils.getTimeMillis(true) - lastShowTime) < SCORE_INTERVAL) {
+        if ((ViewUtils.getCurrentTime(true) - lastShowTime) < SCORE_INTERVAL) {
             return;
         }
 
         String what = "";
         if (trigger == Trigger.EditDiary) {
-            int lastDiaryCounts = PreferenceUtils.getInt("LastDiaryCount", 0);
+            int lastDiaryCounts = PreferenceUtils.get("LastDiaryCount", 0);
             if (DiaryDataManager.diaries.size() > lastDiaryCounts) {
                 // Prompts when the diary count reaches a multiple of five or has grown by five
                 // since the stored count, e.g. with 7 stored, 10 prompts, 11 doesn't and 12 does.
                 if ((DiaryDataManager.diaries.size() % 5 == 0) || (DiaryDataManager.diaries.size() - lastDiaryCounts) >= 5) {
-                    PreferenceUtils.putInt("LastDiaryCount", DiaryDataManager.diaries.size());
+                    PreferenceUtils.put("LastDiaryCount", DiaryDataManager.diaries.size());
                     what = App.getResString(2131755249, DiaryDataManager.diaries.size());
                 }
             }
@@ -73,20 +73,20 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
         } else if (trigger == Trigger.SaveDiary) {
             what = App.getResString(2131755790);
         } else if (trigger == Trigger.EnterStatistic) {
-            int lastCount = PreferenceUtils.getInt("LastStatisticCount", 0);
-            int newCount = PreferenceUtils.getInt("NewStatisticCount", 0);
+            int lastCount = PreferenceUtils.get("LastStatisticCount", 0);
+            int newCount = PreferenceUtils.get("NewStatisticCount", 0);
             // Needs at least four more than the stored count, e.g. with 2 stored, a new count of 6
             // prompts and stores 6, while 5 does not.
             if ((newCount - lastCount) > 3) {
                 what = App.getResString(2131755933, newCount);
-                PreferenceUtils.putInt("LastStatisticCount", newCount);
+                PreferenceUtils.put("LastStatisticCount", newCount);
             }
         }
 
         // When a trigger's condition fails, what stays empty, so nothing is shown and the five-day
         // timer does not restart.
         if (!TextUtils.isEmpty(what)) {
-            PreferenceUtils.putLong("LastTimeScoreDialogShow", ViewUtils.getTimeMillis(true));
+            PreferenceUtils.putLong("LastTimeScoreDialogShow", ViewUtils.getCurrentTime(true));
             new ScoreDialog(context).showWithMessage(what);
         }
     }
@@ -95,7 +95,7 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
         View customView;
         customView = LayoutInflater.from(getContext()).inflate(2131492960, null, false);
         customView.findViewById(2131296674).setOnClickListener(v -> {
-            PreferenceUtils.putBoolean("GivenPositiveFeedback", true);
+            PreferenceUtils.put("GivenPositiveFeedback", true);
             ViewUtils.openAppStore(getContext());
             dismiss();
         });
@@ -103,7 +103,7 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
 
         ((TextView) customView.findViewById(R.id.message)).setText(String.format("%s，\n%s", what, App.getResString(2131755414)));
         // The width is the screen width minus 85 dp converted to pixels.
-        ScoreDialog dialog = setWidth(ViewUtils.getScreenWidth(getContext()) - ViewUtils.dip2px(getContext(), 85f))
+        ScoreDialog dialog = setWidth(ViewUtils.getScreenWidth(getContext()) - ViewUtils.dpToPx(getContext(), 85f))
                 .setCustomView(customView)
                 .setNegativeButton(App.getResString(2131755578), (dialog1, which) -> {
                     dismiss();
@@ -115,7 +115,7 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
         if (!ChannelChecker.isChannelValid()) {
             dialog.setPositiveButton(App.getResString(2131755866), (dialog1, which) -> {
                 /**意见反馈*/
-                PreferenceUtils.putBoolean("GivenPositiveFeedback", true);
+                PreferenceUtils.put("GivenPositiveFeedback", true);
                 getContext().startActivity(new Intent(getContext(), FeedBackActivity.class));
                 dismiss();
                 return false;

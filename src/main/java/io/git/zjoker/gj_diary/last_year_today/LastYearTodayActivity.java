@@ -103,7 +103,7 @@ public class LastYearTodayActivity extends BaseActivity {
         // Decorations apply in the order added: the sticky headers first, then RVItemDecoration
         // using the color_bg attribute.
         recyclerView.addItemDecoration(itemDecoration);
-        recyclerView.addItemDecoration(new RVItemDecoration(RecyclerView.VERTICAL, 0, ViewUtils.resolveAttr(this, R.attr.color_bg), false));
+        recyclerView.addItemDecoration(new RVItemDecoration(RecyclerView.VERTICAL, 0, ViewUtils.getThemeColor(this, R.attr.color_bg), false));
     }
 
     // Labels a diary relative to now: last month, last year, two years ago, or only its date.

@@ -49,12 +49,12 @@ public class LastYearTodaySetting extends BaseActivity {
 
     private void updatePromptView() {
         // The stored flag is the source of truth here, and it is re-read after every toggle.
-        boolean prompt = PreferenceUtils.getBoolean("PromptLastYearTodayDiary", true);
+        boolean prompt = PreferenceUtils.get("PromptLastYearTodayDiary", true);
         ViewUtils.setVisible(promptLastYearTodayV, prompt);
     }
 
     private void updateDiaryBookRange() {
-        String bookRange = PreferenceUtils.getString("LastYearTodayDiaryDiaryBook", "All");
+        String bookRange = PreferenceUtils.get("LastYearTodayDiaryDiaryBook", "All");
         SpanTextBuilder builder = SpanTextBuilder.create();
         builder.append(App.getResString(R.string.use_full_range));
         builder.append("\n");
@@ -62,7 +62,7 @@ public class LastYearTodaySetting extends BaseActivity {
         // at 0.8 size in the color_gray attribute; for example, "All" gives use_full_range, a line
         // break, then a smaller gray all label.
         builder.append(getString(TextUtils.equals(bookRange, "All") ? R.string.all : R.string.current_book),
-                new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.resolveAttr(this, R.attr.color_gray)));
+                new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.color_gray)));
         diaryBookRangeV.setText(builder.build());
     }
 
@@ -71,7 +71,7 @@ public class LastYearTodaySetting extends BaseActivity {
         super.onCreate(savedInstanceState);
         updatePromptView();
         updateDiaryBookRange();
-        ViewUtils.setVisible(showLastMonthTodayV, PreferenceUtils.getBoolean("ShowLastMonthTodayDiary", true));
+        ViewUtils.setVisible(showLastMonthTodayV, PreferenceUtils.get("ShowLastMonthTodayDiary", true));
     }
 
     @OnClick(R.id.iv_prompt)
@@ -80,7 +80,7 @@ public class LastYearTodaySetting extends BaseActivity {
         // must agree before the click, and onCreate makes them agree by applying the stored value.
         boolean visible = ViewUtils.isVisible(promptTextV);
         visible = !visible;
-        PreferenceUtils.putBoolean("PromptLastYearTodayDiary", visible);
+        PreferenceUtils.put("PromptLastYearTodayDiary", visible);
         updatePromptView();
     }
 
@@ -89,7 +89,7 @@ public class LastYearTodaySetting extends BaseActivity {
         // Unlike the prompt toggle, this one sets the view straight from the computed value
         // instead of re-reading the preference, and the result is the same.
         boolean show = !ViewUtils.isVisible(showLastMonthTodayV);
-        PreferenceUtils.putBoolean("ShowLastMonthTodayDiary", show);
+        PreferenceUtils.put("ShowLastMonthTodayDiary", show);
         ViewUtils.setVisible(showLastMonthTodayV, show);
     }
 
@@ -99,7 +99,7 @@ public class LastYearTodaySetting extends BaseActivity {
         // row text.
         BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (position, popupMenu) -> {
             String bookRange = ((DialogConfig) popupMenu.getItems().get(position)).tag;
-            PreferenceUtils.putString("LastYearTodayDiaryDiaryBook", bookRange);
+            PreferenceUtils.put("LastYearTodayDiaryDiaryBook", bookRange);
             updateDiaryBookRange();
 
         }) {
@@ -123,7 +123,7 @@ public class LastYearTodaySetting extends BaseActivity {
                     DialogConfig config = items.get(i);
                     // An item is marked selected when its tag equals the stored value, so when
                     // nothing is stored the default "All" selects the first item.
-                    config.selected = TextUtils.equals(config.tag, PreferenceUtils.getString("LastYearTodayDiaryDiaryBook", "All"));
+                    config.selected = TextUtils.equals(config.tag, PreferenceUtils.get("LastYearTodayDiaryDiaryBook", "All"));
                 }
                 return items;
             }

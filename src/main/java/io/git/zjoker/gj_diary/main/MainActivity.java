@@ -172,11 +172,11 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		int index = viewPager.getCurrentItem();
 		preDiaryV.setEnabled( index>0);
 		preDiaryV.setImageTintList(preDiaryV.isEnabled()?null:
-				ColorStateList.valueOf(ViewUtils.getAttrColor(this, 2130969047)));
+				ColorStateList.valueOf(ViewUtils.getThemeColor(this, 2130969047)));
 		nextDiaryV.setEnabled(index<viewPager.getAdapter().getItemCount()-1);
 
 		nextDiaryV.setImageTintList(nextDiaryV.isEnabled()?null:
-				ColorStateList.valueOf(ViewUtils.getAttrColor(this, 2130969047)));
+				ColorStateList.valueOf(ViewUtils.getThemeColor(this, 2130969047)));
 	}
 
 	private void updateNoticeTip() {
@@ -251,11 +251,11 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		// The builder id is the current item count, so ids follow insertion order. setupSpeedDial
 		// clears the items first so the ids start again at 0.
 		SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(editBtn.getActionItems().size(), iconRes);
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968997));
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968996));
+		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
+		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
 		builder.setLabel(label);
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968997));
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968996));
+		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
+		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
 		return builder.create();
 	}
 
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 					backupDir.listFiles(f -> {
 						if (f.getName().endsWith(AppConstants.BACKUP_FILE_SUFFIX)) {
 							if (finished || !TextUtils.equals(file.getName(), f.getName())) {
-								App.cloudBackupHelper.deleteBackupFile(f.getAbsolutePath());
+								App.fileOps.deleteFile(f.getAbsolutePath());
 							}
 						}
 						return false;
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 					.withTitle(2131755948)
 					.setIcon(2131230886)
 					.setMessage(App.getResString(2131755162))
-					.setPositiveButton(ViewUtils.getOkText(this), (dialog, view) -> {
+					.setPositiveButton(ViewUtils.getConfirmText(this), (dialog, view) -> {
 						// Confirming ends the process. The dialog cannot be cancelled, so this is
 						// the only way out.
 						android.os.Process.killProcess(android.os.Process.myPid());
@@ -490,8 +490,8 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		if(TextUtils.isEmpty(PreferenceUtils.get("WorkSpace", ""))){
 			new WorkSpacePicker()
 					.chooseWorkSpace(this, onDone -> LifecycleBinder.bindSticky(this, Observable.just("1").doOnNext(s -> {
-						BackupManager.initWorkspaceDirs();
-						BackupManager.restoreWorkspaceData();
+						BackupManager.migrateLegacyBackupFolders();
+						BackupManager.migrateLegacyDataFolder();
 					}).subscribeOn(Schedulers.io()).observeOn(MainScheduler.mainThread())
 							.subscribe(s -> onDone.run(), e -> onDone.run())));
 		}
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		new LoadingDialog(this);
 
 		if (shouldInit && PreferenceUtils.get("TimeLineDefaultOpen", false)) {
-			ViewUtils.runAfterLayout(drawerLayout, () -> drawerLayout.postDelayed(this::scrollToCurrentDiary, 500));
+			ViewUtils.runOnLayout(drawerLayout, () -> drawerLayout.postDelayed(this::scrollToCurrentDiary, 500));
 		}
 		if(shouldInit) {
 			drawerLayout.postDelayed(this::showLastYearToday, 1000);
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
     private void addSpeedDialItem(FabWithLabelView view, boolean isDiary, boolean showDiaryBook, SpeedDialView.OnActionSelectedListener onActionSelectedListener) {
 		SquareImageView filterV = null;
 		if(isDiary) {
-			int padding = ViewUtils.dp2px(this, 12);
+			int padding = ViewUtils.dpToPx(this, 12);
 			filterV = new SquareImageView(this);
 			filterV.setImageDrawable(ContextCompat.getDrawable(this, 2131231146));
 			filterV.setBackgroundResource(2131230826);
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			filterV.setPadding(padding, padding, padding, padding);
 			filterV.setBaseLine(1);
 			params.gravity = Gravity.CENTER_VERTICAL;
-			params.rightMargin = ViewUtils.dp2px(this, 4);
+			params.rightMargin = ViewUtils.dpToPx(this, 4);
 			view.addView(filterV, 0, params);
 		} else{
 			if(showDiaryBook) {
@@ -754,9 +754,9 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 						View drawerItem = LayoutInflater.from(this).inflate(2131493126, view, false);
 						final TextView textV = drawerItem.findViewById(R.id.nameV);
 						textV.setText(TipLibActivity.typeName(i));
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dp2px(this, 40));
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(this, 40));
 						params.gravity = Gravity.CENTER_VERTICAL;
-						drawerItem.setMinimumWidth(ViewUtils.dp2px(this, 40));
+						drawerItem.setMinimumWidth(ViewUtils.dpToPx(this, 40));
 						view.addView(drawerItem, 0, params);
 						final int finalI = i;
 						drawerItem.setOnClickListener(v -> {
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 				}
 				if(count<4){
 					View drawerItem = LayoutInflater.from(this).inflate(2131493127, view, false);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtils.dp2px(this, 42),  ViewUtils.dp2px(this, 42));
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtils.dpToPx(this, 42),  ViewUtils.dpToPx(this, 42));
 					params.gravity = Gravity.CENTER_VERTICAL;
 					view.addView(drawerItem, 0, params);
 					drawerItem.setOnClickListener(v -> {
@@ -1043,11 +1043,11 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	private void showLastYearTodayCard(int size) {
 		SpanTextBuilder builder = SpanTextBuilder.create();
 		builder.append(App.getResString(2131755486), new StyleSpan(Typeface.BOLD));
-		builder.append(String.format("\n" + App.getResString(2131755403), size), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.getAttrColor(this, 2130969047)));
+		builder.append(String.format("\n" + App.getResString(2131755403), size), new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)));
 		lastYearTodayContentV.setText(builder.build());
 		lastYearTodayCardV.setAlpha(0);
 		lastYearTodayLayout.setVisibility(View.VISIBLE);
-		ValueAnimator animator = ObjectAnimator.ofInt(0, ViewUtils.dp2px(this, 80));
+		ValueAnimator animator = ObjectAnimator.ofInt(0, ViewUtils.dpToPx(this, 80));
 		animator.addUpdateListener(animation2 -> {
 			lastYearTodayLayout.getLayoutParams().height = (int) animation2.getAnimatedValue();
 			lastYearTodayLayout.requestLayout();

@@ -108,7 +108,7 @@ public class MainDiaryGridFragment extends Fragment {
         if (weather == 0) {
             weatherV.setImageResource(2131231033);
         } else {
-            weatherV.setImageResource(ViewUtils.getWeatherRes(weather));
+            weatherV.setImageResource(ViewUtils.getWeatherIcon(weather));
         }
     }
 
@@ -116,7 +116,7 @@ public class MainDiaryGridFragment extends Fragment {
         if (mood == 0) {
             moodV.setImageResource(2131230966);
         } else {
-            moodV.setImageResource(ViewUtils.getMoodRes(mood));
+            moodV.setImageResource(ViewUtils.getMoodIcon(mood));
         }
     }
 
@@ -127,7 +127,7 @@ public class MainDiaryGridFragment extends Fragment {
     private void openDiaryWithTransition(int index) {
         MainActivity.targetIndex = index;
         MainGridAdapter.GridVH vh = (MainGridAdapter.GridVH) gridRv.findViewHolderForLayoutPosition(index);
-        final Pair[] transitions = TransitionUtils.buildSharedElements(getActivity(), false,
+        final Pair[] transitions = TransitionUtils.getTransitionPairs(getActivity(), false,
                 vh == null ? new Pair[0] : new Pair[]{new Pair<>(vh.itemView, vh.getTransitionName())});
 
         TransitionHolder transitionHolder = vh != null ? vh.createTransitionHolder() : null;
@@ -290,7 +290,7 @@ public class MainDiaryGridFragment extends Fragment {
      */
     public void scrollToPositionAnimated(int index) {
         MainActivity.targetIndex = index;
-        if (PreferenceUtils.getBoolean("UseAnimEnterEdit", true)) {
+        if (PreferenceUtils.get("UseAnimEnterEdit", true)) {
             final View v = layoutManager.findViewByPosition(MainActivity.targetIndex);
             // A missing or partly covered item is scrolled into view first and the transition
             // starts after the next layout pass via post, so a view holder exists for the shared
@@ -395,7 +395,7 @@ public class MainDiaryGridFragment extends Fragment {
                 break;
             case 0:
                 day = ViewUtils.formatDay(dayOfMonth);
-                date = ViewUtils.formatDate(calendar.getTimeInMillis(), App.getAppString(2131755399));
+                date = ViewUtils.format(calendar.getTimeInMillis(), App.getResString(2131755399));
                 break;
             default:
                 date = "";

@@ -57,7 +57,7 @@ public class MainGridAdapter extends RecyclerView.Adapter<MainGridAdapter.GridVH
      * this adapter's field.
      */
     public static int getContainerHeight() {
-        return PreferenceUtils.getInt("MainGridContainerHeight", 0);
+        return PreferenceUtils.get("MainGridContainerHeight", 0);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MainGridAdapter extends RecyclerView.Adapter<MainGridAdapter.GridVH
      * all cell heights derive from it.
      */
     public void setContainerHeight(int height) {
-        PreferenceUtils.putInt("MainGridContainerHeight", height);
+        PreferenceUtils.put("MainGridContainerHeight", height);
         containerHeight = height;
         notifyDataSetChanged();
     }
@@ -252,8 +252,8 @@ public class MainGridAdapter extends RecyclerView.Adapter<MainGridAdapter.GridVH
                     AppCompatImageView imgV = imgVArr[i];
                     if (i < imgMarkdowns.size()) {
                         imgV.setVisibility(View.VISIBLE);
-                        String url = ContentParser.resolveImagePath(imgMarkdowns.get(i));
-                        ((RequestBuilder) Glide.with(itemView.getContext()).load(url).apply(GlideOptions.getOptions())
+                        String url = ContentParser.toImageUrl(imgMarkdowns.get(i));
+                        ((RequestBuilder) Glide.with(itemView.getContext()).load(url).apply(GlideOptions.defaultOptions())
                                 .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 2f), ImageView.ScaleType.CENTER_CROP)))
                                 .into(imgV);
 

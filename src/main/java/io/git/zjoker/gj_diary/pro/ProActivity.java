@@ -171,10 +171,10 @@ public class ProActivity extends BaseActivity {
     public static boolean isTrialExpired() {
         // The end date comes from a string resource. An unparsable value gives null, which counts
         // as expired, so a bad resource never leaves the trial open.
-        Date date = ViewUtils.parseDate(App.context.getString(R.string.trial_end_date));
-        // Compared against ViewUtils.getCurrentTimeMillis(true) rather than the raw system clock. The
+        Date date = ViewUtils.parseDate(App.instance.getString(R.string.trial_end_date));
+        // Compared against ViewUtils.getCurrentTime(true) rather than the raw system clock. The
         // trial counts as over as soon as the end instant lies strictly before now.
-        return date == null || date.before(new Date(ViewUtils.getCurrentTimeMillis(true)));
+        return date == null || date.before(new Date(ViewUtils.getCurrentTime(true)));
     }
 
     public static void launchProPage(Context context) {
@@ -194,7 +194,7 @@ public class ProActivity extends BaseActivity {
 
     @OnClick(R.id.copyAppCode)
     public void copyAppCode() {
-        ViewUtils.copyToClipboard(ViewUtils.getAppCode());
+        ViewUtils.copyText(ViewUtils.getAppCode());
         // Confirms the copy with a toast that joins two string resources: the app-code label
         // followed by the "copied to clipboard" phrase.
         ToastUtils.show(this, getString(R.string.app_code) + getString(R.string.has_already_copied_to_clipboard));
@@ -235,8 +235,8 @@ public class ProActivity extends BaseActivity {
         // INVISIBLE rather than GONE keeps the tip's space in the layout on the pay channel, so
         // the surrounding views do not shift.
         proTipV.setVisibility(PayHelper.isPayChannel() ? View.INVISIBLE : View.VISIBLE);
-        SpanTextBuilder proTip = SpanTextBuilder.obtain();
-        proTip.append(App.getStr(R.string.pro_tip, App.getStr(R.string.vip)), new UnderlineSpan());
+        SpanTextBuilder proTip = SpanTextBuilder.create();
+        proTip.append(App.getResString(R.string.pro_tip, App.getResString(R.string.vip)), new UnderlineSpan());
         proTipV.setText(proTip.build());
         managerSubV.setVisibility(PayHelper.isPayChannel() ? View.VISIBLE : View.GONE);
 
@@ -258,7 +258,7 @@ public class ProActivity extends BaseActivity {
         if (showPriceFirst) {
             // linearLayout has no height until it is measured, so the scroll waits for layout.
             // Without this the target offset would be 0 and the page would stay at the top.
-            ViewUtils.waitForLayout(linearLayout, () -> {
+            ViewUtils.runOnLayout(linearLayout, () -> {
                 scrollView.smoothScrollTo(0, linearLayout.getHeight());
             });
         }
@@ -274,10 +274,10 @@ public class ProActivity extends BaseActivity {
         // lightSplitColor. Other themes use lightSplitColor behind everything and a bordered
         // container color so the container stays distinct from the theme image.
         if (theme.isDefault()) {
-            backgroundImage.setBackgroundColor(ViewUtils.getColor(this, R.attr.mainColor));
-            containerLayout.setBackgroundColor(ViewUtils.getColor(this, R.attr.lightSplitColor));
+            backgroundImage.setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.mainColor));
+            containerLayout.setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.lightSplitColor));
         } else {
-            backgroundImage.setBackgroundColor(ViewUtils.getColor(this, R.attr.lightSplitColor));
+            backgroundImage.setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.lightSplitColor));
             containerLayout.setBackgroundResource(R.color.bg_container_with_border);
         }
     }
@@ -332,7 +332,7 @@ public class ProActivity extends BaseActivity {
         // request is already pending.
         loadVipTypes();
         LoadingDialog waitingDialog = new LoadingDialog(this);
-        waitingDialog.show(App.getStr(R.string.loading));
+        waitingDialog.show(App.getResString(R.string.loading));
         //检查是否有未成功的支付订单，补单后，走刷新流程。
         if (PayHelper.isPayChannel()) {
             // On the pay channel, this looks for a payment that succeeded but was never confirmed.
@@ -389,11 +389,11 @@ public class ProActivity extends BaseActivity {
                 TextView nameV = view.findViewById(R.id.name);
                 TextView curPriceV = view.findViewById(R.id.curPrice);
 
-                SpanTextBuilder name = SpanTextBuilder.obtain();
+                SpanTextBuilder name = SpanTextBuilder.create();
                 name.append(vipType.name);
                 nameV.setText(name.build());
 
-                SpanTextBuilder curPriceSS = SpanTextBuilder.obtain();
+                SpanTextBuilder curPriceSS = SpanTextBuilder.create();
                 curPriceSS.append(vipType.getCurPriceDisplay(), new RelativeSizeSpan(1.0f),
                         new StyleSpan(Typeface.BOLD));
                 // The original price is added on a second, smaller, tinted line only when it
@@ -403,7 +403,7 @@ public class ProActivity extends BaseActivity {
                     curPriceSS.append(String.format("\n%s",
                             vipType.getOriPriceDisplay()),
                             new RelativeSizeSpan(0.9f),
-                            new ForegroundColorSpan(ViewUtils.getColor(this, R.attr.tintColor)));
+                            new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.tintColor)));
                 }
                 //折扣标签
                 if (!TextUtils.isEmpty(vipType.tag)) {
@@ -413,8 +413,8 @@ public class ProActivity extends BaseActivity {
                     // single bold tinted line.
                     String[] discounts = vipType.tag.split("#");
                     if (discounts.length > 1) {
-                        int textColor = ViewUtils.getColor(this, R.attr.mainColor);
-                        int borderColor = ViewUtils.getColor(this, R.attr.subTextColor);
+                        int textColor = ViewUtils.getThemeColor(this, R.attr.mainColor);
+                        int borderColor = ViewUtils.getThemeColor(this, R.attr.subTextColor);
                         int round = ViewUtils.dpToPx(this, 3);
                         //多个折扣，用连接符连起来
                         for (int j = 0; j < discounts.length; j++) {
@@ -431,7 +431,7 @@ public class ProActivity extends BaseActivity {
                     } else {
                         curPriceSS.append(discounts[0],
                                 new RelativeSizeSpan(0.9f),
-                                new ForegroundColorSpan(ViewUtils.getColor(this, R.attr.tintColor)),
+                                new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.tintColor)),
                                 new StyleSpan(Typeface.BOLD));
                     }
                 }
@@ -499,12 +499,12 @@ public class ProActivity extends BaseActivity {
                 .setCancelableFlag(false)
                 .canceledOnTouchOutside(false)
                 .setCustomView(customView)
-                .setPositiveButton(App.getStr(R.string.auto_input_from_clipboard), (d, view) -> {
+                .setPositiveButton(App.getResString(R.string.auto_input_from_clipboard), (d, view) -> {
                     if (loading.get()) {
                         return true;
                     }
                     //填入已保存的激活码
-                    String code = PreferenceUtils.getString("ActivationCode", "");
+                    String code = PreferenceUtils.get("ActivationCode", "");
                     codeEt.setText(code);
                     return true;
                 })
@@ -514,7 +514,7 @@ public class ProActivity extends BaseActivity {
                     }
                     // Cancel is the only button that dismisses the dialog itself, and only when no
                     // request is pending.
-                    ViewUtils.dismissDialog(dialog);
+                    ViewUtils.dismiss(dialog);
                     return false;
                 })
                 .setNeutralButton(getString(R.string.submit), (d, view) -> {
@@ -525,10 +525,10 @@ public class ProActivity extends BaseActivity {
                     // An empty code is rejected inline with an error under the field, without
                     // starting a request.
                     if (TextUtils.isEmpty(code)) {
-                        textInputLayout.setError(App.getStr(R.string.input_active_code));
+                        textInputLayout.setError(App.getResString(R.string.input_active_code));
                         return true;
                     }
-                    textInputLayout.setHelperText(App.getStr(R.string.activating));
+                    textInputLayout.setHelperText(App.getResString(R.string.activating));
                     // Disables the field while the request runs so the submitted code cannot be
                     // edited mid-request.
                     codeEt.setEnabled(false);
@@ -547,7 +547,7 @@ public class ProActivity extends BaseActivity {
                                             UserManager.getInstance().fetchUser(data1 -> {
                                                 if (data1.data != null) {
                                                     refreshProInfo();
-                                                    textInputLayout.setHelperText(App.getStr(R.string.activate_success));
+                                                    textInputLayout.setHelperText(App.getResString(R.string.activate_success));
                                                     textInputLayout.postDelayed(dialog::dismiss, 1000);
                                                 } else {
                                                     textInputLayout.setError(data1.msg);
@@ -559,7 +559,7 @@ public class ProActivity extends BaseActivity {
                     }));
                     return true;
                 })
-                .withOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> ViewUtils.dismissDialog(dialog))
+                .withOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> ViewUtils.dismiss(dialog))
                 .show();
     }
 
@@ -573,7 +573,7 @@ public class ProActivity extends BaseActivity {
         // score prompt only when the dialog reached the success state.
         LoadingStatusDialog waitingDialog = new LoadingStatusDialog(this);
         waitingDialog.setCancelable(Boolean.TRUE);
-        waitingDialog.showLoading(App.getStr(R.string.activating_vip));
+        waitingDialog.showLoading(App.getResString(R.string.activating_vip));
         waitingDialog.setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
             if (waitingDialog.isSucceed()) {
                 ScoreDialog.showIfDue(this, ScoreDialog.Trigger.BuyVip);
@@ -591,7 +591,7 @@ public class ProActivity extends BaseActivity {
                                     if (data1.data != null) {
                                         EventBus.getDefault().post(new VipEvent());
                                         refreshProInfo();
-                                        waitingDialog.showSuccess(App.getStr(R.string.success_to_active_pro),
+                                        waitingDialog.showSuccess(App.getResString(R.string.success_to_active_pro),
                                                 1000, true);
                                     } else {
                                         waitingDialog.showFailed(data1.msg,
@@ -624,10 +624,10 @@ public class ProActivity extends BaseActivity {
             String.valueOf(isProUser);
             proIconV.setVisibility(isProUser ? View.VISIBLE : View.GONE);
             if (isProUser) {
-                SpanTextBuilder appName = SpanTextBuilder.obtain();
+                SpanTextBuilder appName = SpanTextBuilder.create();
                 appName.append(String.format(" %s", ProManager.getProSuffix()));
                 appNameProV.setText(appName.build());
-                SpanTextBuilder vipTime = SpanTextBuilder.obtain();
+                SpanTextBuilder vipTime = SpanTextBuilder.create();
                 vipTime.append(String.format("%s", user.email), new StyleSpan(Typeface.BOLD));
                 vipTime.append("\n");
                 vipTimeV.setText(vipTime.build());
@@ -635,17 +635,17 @@ public class ProActivity extends BaseActivity {
                 // the expiry wording, vip.endTime. Type 1 shows only the email.
                 if (vip.type != 1) {
                     vipTimeV.append(String.format("%s", !ProManager.isExpired(vip)
-                            ? App.getStr(R.string.will_never_expire)
-                            : App.getStr(R.string.will_expire_after,
+                            ? App.getResString(R.string.will_never_expire)
+                            : App.getResString(R.string.will_expire_after,
                             ViewUtils.formatDate(vip.endTime))));
                 }
                 //跳转到顶部，让用户能看到信息
                 scrollView.smoothScrollTo(0, 0);
             } else {
-                SpanTextBuilder vipTime = SpanTextBuilder.obtain();
+                SpanTextBuilder vipTime = SpanTextBuilder.create();
                 vipTime.append(String.format("%s", user.email), new StyleSpan(Typeface.BOLD));
                 vipTime.append("\n");
-                vipTime.append(App.getStr(R.string.not_vip_user));
+                vipTime.append(App.getResString(R.string.not_vip_user));
                 vipTimeV.setText(vipTime.build());
             }
             // The activation-code link is hidden for type-1 pro users and always on the pay
@@ -710,14 +710,14 @@ public class ProActivity extends BaseActivity {
             String desc = selectedVipType.id == 1
                     ? selectedVipType.getCurPriceDisplay()
                     : String.format("%s, %s",
-                    App.getStr(selectedVipType.id == 2
+                    App.getResString(selectedVipType.id == 2
                                     ? R.string.one_year_desc
                                     : (selectedVipType.id == 3 ? R.string.half_year_desc : R.string.monthly_desc),
                             selectedVipType.getCurPriceDisplay(),
                             selectedVipType.getCurPriceDisplay()),
-                    App.getStr(R.string.pay_auto_renewing));
+                    App.getResString(R.string.pay_auto_renewing));
 
-            note2V.setText(App.getStr(R.string.vip_price_desc,
+            note2V.setText(App.getResString(R.string.vip_price_desc,
                     desc,
                     10));
         }
@@ -742,12 +742,12 @@ public class ProActivity extends BaseActivity {
                 TextView funcNameV = itemView.findViewById(R.id.funcName);
                 ImageView funcIcon = itemView.findViewById(R.id.icon);
                 TextView funcDescV = itemView.findViewById(R.id.funcDesc);
-                SpanTextBuilder name = SpanTextBuilder.obtain();
+                SpanTextBuilder name = SpanTextBuilder.create();
                 name.append(proFunction.name);
                 if (!TextUtils.isEmpty(proFunction.desc)) {
                     name.append("\n" + proFunction.desc,
                             new RelativeSizeSpan(0.8f),
-                            new ForegroundColorSpan(ViewUtils.getColor(this, R.attr.greyText)));
+                            new ForegroundColorSpan(ViewUtils.getThemeColor(this, R.attr.greyText)));
                 }
                 funcNameV.setText(name.build());
                 if (proFunction.iconRes != 0) {
@@ -765,19 +765,19 @@ public class ProActivity extends BaseActivity {
                     // suspended whatever its highlight.
                     if (proFunction.isTagged()) {
                         if (proFunction.isHighlighted()) {
-                            status = App.getStr(R.string.vip_only);
-                            funcDescV.setTextColor(ViewUtils.getColor(this, R.attr.xmodify));
+                            status = App.getResString(R.string.vip_only);
+                            funcDescV.setTextColor(ViewUtils.getThemeColor(this, R.attr.xmodify));
                             funcDescV.getPaint().setFakeBoldText(true);
                         } else {
-                            funcDescV.setTextColor(ViewUtils.getColor(this, R.attr.subTextColor));
-                            status = App.getStr(R.string.free);
+                            funcDescV.setTextColor(ViewUtils.getThemeColor(this, R.attr.subTextColor));
+                            status = App.getResString(R.string.free);
                         }
                         //未启用的功能显示为停服。
                         if (!proFunction.isEnabled()) {
                             status = getString(R.string.suspended);
                         }
                     } else {
-                        status = App.getStr(R.string.comming_soon);
+                        status = App.getResString(R.string.comming_soon);
                     }
                     funcDescV.setVisibility(View.VISIBLE);
                     funcDescV.setText(status);
@@ -838,10 +838,10 @@ public class ProActivity extends BaseActivity {
                 .withTitle(getString(R.string.vip))
                 .setCustomView(tv)
                 .setNegativeButton(getString(R.string.forget_it), null)
-                .setNeutralButton(App.getStr(R.string.agree_i_read_it), (dialog, view) -> {
+                .setNeutralButton(App.getResString(R.string.agree_i_read_it), (dialog, view) -> {
                     // Agreeing is stored under "AgreeVipTip", so checkVipTipThenBuy skips this
                     // dialog on later purchases.
-                    PreferenceUtils.putBoolean("AgreeVipTip", true);
+                    PreferenceUtils.put("AgreeVipTip", true);
                     if (onAgreeAction != null) {
                         onAgreeAction.run();
                     }
@@ -872,7 +872,7 @@ public class ProActivity extends BaseActivity {
             Vip vip = UserManager.getInstance().getVip();
             if (vip != null && selectedVipType != null && vip.type != selectedVipType.id) {
                 if (vip.type == 1) {
-                    ToastUtils.show(this, App.getStr(R.string.vip_and_activation_code));
+                    ToastUtils.show(this, App.getResString(R.string.vip_and_activation_code));
                 } else {
                     // For example, a type-2 user selecting id 1 is offered subscription management
                     // or activation, while the same user selecting id 3 goes directly to
@@ -880,13 +880,13 @@ public class ProActivity extends BaseActivity {
                     if (selectedVipType.id == 1) {
                         //提示取消订阅，手动激活
                         new GJDialog<>(this)
-                                .setMessage(App.getStr(R.string.vip_and_subscription))
-                                .setNegativeButton(App.getStr(R.string.main_go_to_cancel), (dialog, view) -> {
+                                .setMessage(App.getResString(R.string.vip_and_subscription))
+                                .setNegativeButton(App.getResString(R.string.main_go_to_cancel), (dialog, view) -> {
                                     //去订阅管理
                                     onManagerSubClick();
                                     return false;
                                 })
-                                .setNeutralButton(App.getStr(R.string.active_code), (dialog, view) -> {
+                                .setNeutralButton(App.getResString(R.string.active_code), (dialog, view) -> {
                                     showActivationDialog();
                                     return false;
                                 })
@@ -912,8 +912,8 @@ public class ProActivity extends BaseActivity {
             //wxID
             LinearLayout customView = (LinearLayout) View.inflate(this, R.layout.dialog_email, null);
             TextView content = customView.findViewById(R.id.content);
-            SpanTextBuilder msg = SpanTextBuilder.obtain();
-            msg.append(App.getStr(R.string.wx_id));
+            SpanTextBuilder msg = SpanTextBuilder.create();
+            msg.append(App.getResString(R.string.wx_id));
             content.setText(msg.build());
             TextInputLayout textInputLayout = customView.findViewById(R.id.emailInputLayout);
             EditText codeEt = customView.findViewById(R.id.emailEt);
@@ -928,20 +928,20 @@ public class ProActivity extends BaseActivity {
             new GJDialog<>(this)
                     .withTitle(getString(R.string.active_code))
                     .setCustomView(customView)
-                    .setPositiveButton(App.getStr(R.string.open_wx), (dialog, view) -> {
+                    .setPositiveButton(App.getResString(R.string.open_wx), (dialog, view) -> {
                         // The input field is revealed only after the positive button is tapped,
                         // and it receives focus with the keyboard opened.
                         textInputLayout.setVisibility(View.VISIBLE);
                         //获取焦点，弹出键盘
-                        ViewUtils.focusAndShowKeyboard(codeEt);
+                        ViewUtils.showKeyboard(codeEt);
                         return true;
                     })
                     .customizePositiveButton((Consumer<TextView>) btn -> {
                         btn.setBackgroundResource(R.drawable.btn_bg_small);
-                        btn.setTextColor(ViewUtils.getColor(this, R.attr.mainColor));
+                        btn.setTextColor(ViewUtils.getThemeColor(this, R.attr.mainColor));
                     })
-                    .setNeutralButton(App.getStr(R.string.active_code), (dialog, view) -> {
-                        ViewUtils.dismissDialog(dialog);
+                    .setNeutralButton(App.getResString(R.string.active_code), (dialog, view) -> {
+                        ViewUtils.dismiss(dialog);
                         // Submits whatever was typed, even an empty string. An inline error later
                         // needs the layout passed here.
                         submitActivationCode(dialog, textInputLayout, codeEt.getText().toString());
@@ -964,7 +964,7 @@ public class ProActivity extends BaseActivity {
                 payVipOrder("", selectedVipType.data);
             } else {
                 LoadingDialog dialogTmp = new LoadingDialog(this);
-                dialogTmp.show(App.getStr(R.string.check_alipay_store));
+                dialogTmp.show(App.getResString(R.string.check_alipay_store));
                 // A pay code is created for the selected id and entered ID. A loading dialog
                 // covers the request and is dismissed before any result is handled.
                 UserManager.getInstance().createPayCode(selectedVipType.id, wxId, payCodeResultData -> {
@@ -994,7 +994,7 @@ public class ProActivity extends BaseActivity {
                 });
             }
         } else {
-            ToastUtils.show(this, App.getStr(R.string.no_alipay));
+            ToastUtils.show(this, App.getResString(R.string.no_alipay));
         }
     }
 
@@ -1006,7 +1006,7 @@ public class ProActivity extends BaseActivity {
                     @Override
                     public void onPayFailed(String orderNo, String msg) {
                         ToastUtils.show(ProActivity.this,
-                                App.getStr(R.string.failed_to_pay_vip));
+                                App.getResString(R.string.failed_to_pay_vip));
                     }
 
                     @Override
@@ -1021,7 +1021,7 @@ public class ProActivity extends BaseActivity {
 
     private void checkVipTipThenBuy() {
         // 未同意过会员说明且不是付费渠道时，先弹出说明
-        if (PreferenceUtils.getBoolean("AgreeVipTip", false) || PayHelper.isPayChannel()) {
+        if (PreferenceUtils.get("AgreeVipTip", false) || PayHelper.isPayChannel()) {
             buyVipType();
         } else {
             showProTipDialog(this::buyVipType);

@@ -49,11 +49,11 @@ public class DebugActivity extends BaseActivity {
         // JPush has no registration id before PushManager has initialised, so the user is told and
         // nothing is copied.
         if (!PushManager.initialized) {
-            ToastUtils.showToast(this, App.getResString(2131755925));
+            ToastUtils.show(this, App.getResString(2131755925));
             return;
         }
         ViewUtils.copyText(JPushInterface.getRegistrationID(this));
         JPushInterface.getRegistrationID(this);
-        ToastUtils.showToast(this, App.getResString(2131755731) + " " + App.instance.getString(2131755268));
+        ToastUtils.show(this, App.getResString(2131755731) + " " + App.instance.getString(2131755268));
     }
 }

@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity {
      * when unset. The click handler reads that selected state back to toggle it.
      */
     private void refreshUseAnimEnterEdit() {
-        boolean has = PreferenceUtils.getBoolean("UseAnimEnterEdit", true);
+        boolean has = PreferenceUtils.get("UseAnimEnterEdit", true);
         useAnimEnterEditV.setSelected(has);
     }
 
@@ -193,12 +193,12 @@ public class SettingActivity extends BaseActivity {
      * Same selected-state pattern as above for "ShowSwitchDiaryBtn", which defaults to false.
      */
     private void refreshShowDiarySwitchBtn() {
-        boolean has = PreferenceUtils.getBoolean("ShowSwitchDiaryBtn", false);
+        boolean has = PreferenceUtils.get("ShowSwitchDiaryBtn", false);
         showDiarySwitchBtnV.setSelected(has);
     }
 
     private void refreshOpenQuickRead() {
-        int v = PreferenceUtils.getInt("OpenQuickRead", 0);
+        int v = PreferenceUtils.get("OpenQuickRead", 0);
         // A stored 1 picks one label. Every other value, including the default 0, picks the other
         // label, matching the two popup items in onOpenQuickReadClick.
         int labelId = v == 1 ? 2131755358 : 2131755873;
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity {
         openQuickReadV.setText(SpanTextBuilder.create()
                 .append(getString(2131755447))
                 .append("\n")
-                .append(label, new ForegroundColorSpan(ViewUtils.getColor(SettingActivity.this, 2130969047))
+                .append(label, new ForegroundColorSpan(ViewUtils.getThemeColor(SettingActivity.this, 2130969047))
                         , new RelativeSizeSpan(0.8f))
                 .build());
     }
@@ -216,12 +216,12 @@ public class SettingActivity extends BaseActivity {
      * the popup in onLanguageClick.
      */
     private void refreshLanguage() {
-        String language= TextUtils.isEmpty(PreferenceUtils.getString("Language", ""))?App.getResString(2131755388)
+        String language= TextUtils.isEmpty(PreferenceUtils.get("Language", ""))?App.getResString(2131755388)
                 :App.getResString(LanguageHelper.isChinese()?2131755204:2131755355);
         languageV.setText(SpanTextBuilder.create()
                 .append(getString(2131755483))
                 .append("\n")
-                .append(language, new ForegroundColorSpan(ViewUtils.getColor(SettingActivity.this, 2130969047))
+                .append(language, new ForegroundColorSpan(ViewUtils.getThemeColor(SettingActivity.this, 2130969047))
                         , new RelativeSizeSpan(0.8f))
                 .build());
     }
@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity {
     private void refreshData() {
         dataV.setText(SpanTextBuilder.create().append(getString(2131755290))
                 .append("\n")
-                .append(getString(2131755291), new ForegroundColorSpan(ViewUtils.getColor(SettingActivity.this, 2130969047))
+                .append(getString(2131755291), new ForegroundColorSpan(ViewUtils.getThemeColor(SettingActivity.this, 2130969047))
                         , new RelativeSizeSpan(0.8f))
                 .build());
     }
@@ -286,7 +286,7 @@ public class SettingActivity extends BaseActivity {
         } else {
             ViewUtils.setCheckIcon(autoLockCheckV, false);
         }
-        autoLockCheckV.setText(SpanTextBuilder.create().append(getString(2131755135)).append("\n" + label, new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.getColor(this, 2130969047))).build());
+        autoLockCheckV.setText(SpanTextBuilder.create().append(getString(2131755135)).append("\n" + label, new RelativeSizeSpan(0.8f), new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047))).build());
     }
 
     /**
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseActivity {
         weekStartV.setText(SpanTextBuilder.create()
                 .append(App.getResString(2131755954))
                 .append("\n" + ViewUtils.getWeekName(weekStart), new RelativeSizeSpan(0.8f),
-                        new ForegroundColorSpan(ViewUtils.getColor(this, 2130969047)))
+                        new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)))
                 .build());
     }
 
@@ -312,7 +312,7 @@ public class SettingActivity extends BaseActivity {
                 .append(getString(2131755576))
                 .append(String.format("\n%s:%s", formatTwoDigits(pair.first), formatTwoDigits(pair.second))
                         , new RelativeSizeSpan(0.8f),
-                        new ForegroundColorSpan(ViewUtils.getColor(this, 2130969047)))
+                        new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)))
                 .build());
     }
 
@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity {
         // rebuilt on every refresh.
         VectorDrawableCompat ic_can_a_sense = ViewUtils.getVectorDrawable(this
                 , 2131230937);
-        ViewUtils.tintDrawable(ic_can_a_sense, ViewUtils.getColor(this, 2130968656));
+        ViewUtils.tintDrawable(ic_can_a_sense, ViewUtils.getThemeColor(this, 2130968656));
         oldYearDiscountTipV.setCompoundDrawablesRelativeWithIntrinsicBounds(ic_can_a_sense, null, ViewUtils.getVectorDrawable(this
                 , 2131230892), null);
     }
@@ -354,8 +354,8 @@ public class SettingActivity extends BaseActivity {
      * when it is registered each post ends in refreshVipInfo.
      */
     private void clearLoginState() {
-        PreferenceUtils.putBoolean("TokenInvalid", false);
-        PreferenceUtils.putString("LastLoginEmail", "");
+        PreferenceUtils.put("TokenInvalid", false);
+        PreferenceUtils.put("LastLoginEmail", "");
         EventBus.getDefault().post(new LoginEvent());
         EventBus.getDefault().post(new ResetCacheTask());
     }
@@ -367,7 +367,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(2131296380)
     public void onEditModelOpenGridClick(TextView textView) {
         boolean readonlyHasReturnToPrevious = !ViewUtils.isChecked(textView);
-        PreferenceUtils.putBoolean("ReadOnlyEnterGrid", readonlyHasReturnToPrevious);
+        PreferenceUtils.put("ReadOnlyEnterGrid", readonlyHasReturnToPrevious);
         ViewUtils.setCheckIcon(textView, readonlyHasReturnToPrevious);
     }
 
@@ -376,12 +376,12 @@ public class SettingActivity extends BaseActivity {
      * normal label is restored. Otherwise the row is disabled and its label explains why.
      */
     private void checkFingerprintAutoLock() {
-        FingerprintIdentify fingerprintIdentify = new FingerprintIdentify(App.context);
+        FingerprintIdentify fingerprintIdentify = new FingerprintIdentify(App.instance);
         fingerprintIdentify.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
         if (fingerprintIdentify.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()) {
             autoLockCheckV.setEnabled(true);
-            autoLockCheckV.setTextColor(ViewUtils.getColor(this, 2130969045));
-            ViewUtils.setTintColor(autoLockCheckV, ViewUtils.getColor(this, 2130969045));
+            autoLockCheckV.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
+            ViewUtils.setTintColor(autoLockCheckV, ViewUtils.getThemeColor(this, 2130969045));
             refreshAutoLock();
         } else {
             // Writes "AutoLockTime" back to -1, the off value. This means a lock time saved
@@ -389,8 +389,8 @@ public class SettingActivity extends BaseActivity {
             PreferenceUtils.putLong("AutoLockTime", -1L);
             autoLockCheckV.setEnabled(false);
             ViewUtils.setCheckIcon(autoLockCheckV, false);
-            autoLockCheckV.setTextColor(ViewUtils.getColor(this, 2130969047));
-            ViewUtils.setTintColor(autoLockCheckV, ViewUtils.getColor(this, 2130969047));
+            autoLockCheckV.setTextColor(ViewUtils.getThemeColor(this, 2130969047));
+            ViewUtils.setTintColor(autoLockCheckV, ViewUtils.getThemeColor(this, 2130969047));
             // The reason suffix is built from two strings. The second check on FingerprintIdentify
             // chooses which second part is appended.
             String label = "\n" + App.getResString(2131755379) + ", ";
@@ -402,7 +402,7 @@ public class SettingActivity extends BaseActivity {
             autoLockCheckV.setText(SpanTextBuilder.create()
                     .append(getString(2131755135))
                     .append(label, new RelativeSizeSpan(0.8f),
-                            new ForegroundColorSpan(ViewUtils.getColor(this, 2130969047)))
+                            new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)))
                     .build());
         }
     }
@@ -417,11 +417,11 @@ public class SettingActivity extends BaseActivity {
                 .append(getString(2131755330))
                 .append("\n")
                 .append(label, new ForegroundColorSpan(ViewUtils
-                        .getColor(SettingActivity.this, 2130969047)), new RelativeSizeSpan(0.8f))
+                        .getThemeColor(SettingActivity.this, 2130969047)), new RelativeSizeSpan(0.8f))
                 .build());
         newDiaryTimeBoundaryV.setVisibility(showStrategy != 1 ? View.VISIBLE : View.GONE);
         newDiaryTimeBoundaryV.setEnabled(showStrategy != 1);
-        ViewUtils.setTintColor(newDiaryTimeBoundaryV, ViewUtils.getColor(this, showStrategy != 1 ? 2130969045 : 2130969047));
+        ViewUtils.setTintColor(newDiaryTimeBoundaryV, ViewUtils.getThemeColor(this, showStrategy != 1 ? 2130969045 : 2130969047));
     }
 
     /**
@@ -491,7 +491,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(2131296469)
     public void onCharCountTypeClick(TextView textView) {
         boolean ignoreSpace = !ViewUtils.isChecked(textView);
-        PreferenceUtils.putBoolean("CharCountIgnoreSpace", ignoreSpace);
+        PreferenceUtils.put("CharCountIgnoreSpace", ignoreSpace);
         ViewUtils.setCheckIcon(textView, ignoreSpace);
     }
 
@@ -501,24 +501,24 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.setCheckIcon(screenOnCheckV, PreferenceUtils.getBoolean("IsKeepScreenOn", false));
-        ViewUtils.setCheckIcon(showLunarCheckV, PreferenceUtils.getBoolean("IsShowLunar", false));
-        ViewUtils.setCheckIcon(randomTemplate, PreferenceUtils.getBoolean("UseRandomTemplate", false));
-        ViewUtils.setCheckIcon(charCountType, PreferenceUtils.getBoolean("CharCountIgnoreSpace", true));
-        ViewUtils.setCheckIcon(timeLineDefaultOpen, PreferenceUtils.getBoolean("TimeLineDefaultOpen", false));
-        ViewUtils.setCheckIcon(autoEditEnterGridV, PreferenceUtils.getBoolean("ReadOnlyEnterGrid", false));
+        ViewUtils.setCheckIcon(screenOnCheckV, PreferenceUtils.get("IsKeepScreenOn", false));
+        ViewUtils.setCheckIcon(showLunarCheckV, PreferenceUtils.get("IsShowLunar", false));
+        ViewUtils.setCheckIcon(randomTemplate, PreferenceUtils.get("UseRandomTemplate", false));
+        ViewUtils.setCheckIcon(charCountType, PreferenceUtils.get("CharCountIgnoreSpace", true));
+        ViewUtils.setCheckIcon(timeLineDefaultOpen, PreferenceUtils.get("TimeLineDefaultOpen", false));
+        ViewUtils.setCheckIcon(autoEditEnterGridV, PreferenceUtils.get("ReadOnlyEnterGrid", false));
         refreshDarkStrategy();
         // The privacy icon is sized by hand to a dimension plus 5dp on both sides, and attached
         // with setCompoundDrawablesRelative, which uses these bounds rather than the drawable's
         // own size.
         Drawable ic_privacy = ContextCompat.getDrawable(this, 2131230882);
-        int iconW = ViewUtils.getDimensionPixelSize(this, 2131165352) + ViewUtils.dp(this, 5);
+        int iconW = ViewUtils.getDimenPx(this, 2131165352) + ViewUtils.dpToPx(this, 5);
         ic_privacy.setBounds(0, 0, iconW, iconW);
         aboutV.setCompoundDrawablesRelative(ic_privacy, null, null, null);
         refreshData();
         // Default 0 means any value other than 1, so the boundary row is shown on first launch.
-        refreshEnterShow(PreferenceUtils.getInt("DiaryOpenStrategyLaunching", 0));
-        ViewUtils.setTintColor(praiseAppV, ViewUtils.getColor(this, 2130968615));
+        refreshEnterShow(PreferenceUtils.get("DiaryOpenStrategyLaunching", 0));
+        ViewUtils.setTintColor(praiseAppV, ViewUtils.getThemeColor(this, 2130968615));
         refreshNewDiaryTimeBoundary();
         refreshWeekStart();
         // Restored here, after the rows above are filled, and cleared at once so it is applied
@@ -584,7 +584,7 @@ public class SettingActivity extends BaseActivity {
         BaseListPopupMenu menu = new BaseListPopupMenu(this, enterShowV, (pos, popup) -> {
             DialogConfig item = popup.getItems().get(pos);
             int value = ViewUtils.parseInt(item.tag);
-            PreferenceUtils.putInt("DiaryOpenStrategyLaunching", value);
+            PreferenceUtils.put("DiaryOpenStrategyLaunching", value);
             refreshEnterShow(value);
         }) {
             @Override
@@ -601,7 +601,7 @@ public class SettingActivity extends BaseActivity {
                 items.add(dialogConfig2);
                 // Any stored value other than 1 marks the first item as selected, matching how
                 // refreshEnterShow treats those values.
-                int opeStrategy = PreferenceUtils.getInt("DiaryOpenStrategyLaunching", 0);
+                int opeStrategy = PreferenceUtils.get("DiaryOpenStrategyLaunching", 0);
                 if (opeStrategy != 1) {
                     dialogConfig.selected = true;
                 } else {
@@ -643,8 +643,8 @@ public class SettingActivity extends BaseActivity {
         new BaseListPopupMenu(this, darkStrategyLabelV, (pos, popup) -> {
             int strategyId = ViewUtils.parseInt(popup.getItems().get(pos).tag);
             // Every pick also sets "EditPageUseNightModel" to true.
-            PreferenceUtils.putInt("FollowSystemDarkMode", strategyId);
-            PreferenceUtils.putBoolean("EditPageUseNightModel", true);
+            PreferenceUtils.put("FollowSystemDarkMode", strategyId);
+            PreferenceUtils.put("EditPageUseNightModel", true);
             refreshDarkStrategy();
             // The theme event for all pages is posted 300ms after the pick, once this row has been
             // redrawn.
@@ -653,10 +653,10 @@ public class SettingActivity extends BaseActivity {
             @Override
             protected void setupPopup() {
                 // Same placement as setupPopupMenu except for a narrower 180dp width.
-                setWidth(ViewUtils.dp(context, 180));
+                setWidth(ViewUtils.dpToPx(context, 180));
                 setVerticalOffset(-darkStrategyLabelV.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(ViewUtils.dp(SettingActivity.this, 50));
+                setHorizontalOffset(ViewUtils.dpToPx(SettingActivity.this, 50));
             }
 
             @Override
@@ -691,10 +691,10 @@ public class SettingActivity extends BaseActivity {
         }) {
             @Override
             protected void setupPopup() {
-                setWidth(ViewUtils.dp(context, 180));
+                setWidth(ViewUtils.dpToPx(context, 180));
                 setVerticalOffset(-view.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(ViewUtils.dp(SettingActivity.this, 50));
+                setHorizontalOffset(ViewUtils.dpToPx(SettingActivity.this, 50));
             }
 
             @Override
@@ -709,7 +709,7 @@ public class SettingActivity extends BaseActivity {
                 list.add(dialogConfig2);
                 DialogConfig dialogConfig3=new DialogConfig("en",getString(2131755355), 0);
                 list.add(dialogConfig3);
-                if(TextUtils.isEmpty(PreferenceUtils.getString("Language","")))
+                if(TextUtils.isEmpty(PreferenceUtils.get("Language","")))
                     dialogConfig1.selected=true;
                 else
                     if(LanguageHelper.isChinese())dialogConfig2.selected=true;
@@ -800,7 +800,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(2131297130)
     public void onLunarSwitch(TextView textView) {
         boolean isShowLunard = !ViewUtils.isChecked(textView);
-        PreferenceUtils.putBoolean("IsShowLunar", isShowLunard);
+        PreferenceUtils.put("IsShowLunar", isShowLunard);
         ViewUtils.setCheckIcon(textView, isShowLunard);
         EventBus.getDefault().post(new LunarSwitchEvent());
     }
@@ -813,7 +813,7 @@ public class SettingActivity extends BaseActivity {
     public void onNewDiaryTimeBoundaryClick(TextView textView) {
         Pair<Integer, Integer> curr = DiaryDataManager.getNewDiaryTimeBoundary();
         new AlarmTimePickDialog(this, curr.first, curr.second).showPicker((hour, minute) -> {
-            PreferenceUtils.putString("NewDiaryTimeBoundary", hour + "_" + minute);
+            PreferenceUtils.put("NewDiaryTimeBoundary", hour + "_" + minute);
             refreshNewDiaryTimeBoundary();
         });
     }
@@ -840,7 +840,7 @@ public class SettingActivity extends BaseActivity {
     public void onOpenQuickReadClick(TextView textView) {
         BaseListPopupMenu menu = new BaseListPopupMenu(this
                 , textView, (pos, popup) -> {
-            PreferenceUtils.putInt("OpenQuickRead"
+            PreferenceUtils.put("OpenQuickRead"
                     , ViewUtils.parseInt(popup.getItems().get(pos).tag));
             ReadModeManager.getInstance().notifyChanged();
             refreshOpenQuickRead();
@@ -857,7 +857,7 @@ public class SettingActivity extends BaseActivity {
                 list.add(new DialogConfig(String.valueOf(1), getString(2131755358), 0));
                 // Selection compares tag strings with the stored value. A stored value other than
                 // 0 or 1 leaves no item selected.
-                int v = PreferenceUtils.getInt("OpenQuickRead", 0);
+                int v = PreferenceUtils.get("OpenQuickRead", 0);
                 for (DialogConfig dialogConfig : list) {
                     dialogConfig.selected = dialogConfig.tag.equals(String.valueOf(v));
                 }
@@ -870,7 +870,7 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(2131296927)
     public void onPariseAppClick() {
-        ViewUtils.praiseApp(this);
+        ViewUtils.openAppStore(this);
     }
 
     /**
@@ -879,7 +879,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(2131297020)
     public void onRandomTemplateClick(TextView textView) {
         boolean ignoreSpace = !ViewUtils.isChecked(textView);
-        PreferenceUtils.putBoolean("UseRandomTemplate", ignoreSpace);
+        PreferenceUtils.put("UseRandomTemplate", ignoreSpace);
         ViewUtils.setCheckIcon(textView, ignoreSpace);
     }
 
@@ -890,7 +890,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(2131297077)
     public void onScreenAlwaysLightSwitch(TextView textView) {
         boolean isKeepScreenOn = !ViewUtils.isChecked(textView);
-        PreferenceUtils.putBoolean("IsKeepScreenOn", isKeepScreenOn);
+        PreferenceUtils.put("IsKeepScreenOn", isKeepScreenOn);
         ViewUtils.setCheckIcon(textView, isKeepScreenOn);
         App.getInstance().updateKeepScreenOn();
     }
@@ -901,7 +901,7 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131297128)
     public void onShowDiarySwitchBtnClick(TextView textView) {
-        PreferenceUtils.putBoolean("ShowSwitchDiaryBtn", !textView.isSelected());
+        PreferenceUtils.put("ShowSwitchDiaryBtn", !textView.isSelected());
         refreshShowDiarySwitchBtn();
         ReadModeManager.getInstance().notifyChanged();
     }
@@ -949,7 +949,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(2131297243)
     public void onTimeLineDefaultOpenClick(TextView textView) {
         boolean ignoreSpace = !ViewUtils.isChecked(textView);
-        PreferenceUtils.putBoolean("TimeLineDefaultOpen", ignoreSpace);
+        PreferenceUtils.put("TimeLineDefaultOpen", ignoreSpace);
         ViewUtils.setCheckIcon(textView, ignoreSpace);
     }
 
@@ -965,7 +965,7 @@ public class SettingActivity extends BaseActivity {
     @OnLongClick(2131297265)
     public void onTitleLongClick() {
         ViewUtils.vibrate(this, 100);
-        PreferenceUtils.putBoolean("AppDebugModel", true);
+        PreferenceUtils.put("AppDebugModel", true);
         SignatureVerifier.verify();
     }
 
@@ -974,7 +974,7 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131297322)
     public void onUseAnimEnterEditSwitchBtnClick(TextView textView) {
-        PreferenceUtils.putBoolean("UseAnimEnterEdit", !textView.isSelected());
+        PreferenceUtils.put("UseAnimEnterEdit", !textView.isSelected());
         refreshUseAnimEnterEdit();
     }
 
@@ -1014,7 +1014,7 @@ public class SettingActivity extends BaseActivity {
         BaseListPopupMenu menu = new BaseListPopupMenu(this
                 , textView,
                 (pos, popup) -> {
-                    PreferenceUtils.putInt("WeekStart"
+                    PreferenceUtils.put("WeekStart"
                             , ViewUtils.parseInt(popup.getItems().get(pos).tag));
                     refreshWeekStart();
                     EventBus.getDefault().post(new WeekStartEvent());
@@ -1055,10 +1055,10 @@ public class SettingActivity extends BaseActivity {
      * anchor's height, aligned to the start and shifted 50dp.
      */
     public static void setupPopupMenu(Context context, View anchor, BaseListPopupMenu menu) {
-        menu.setWidth(ViewUtils.dp(context, 220));
+        menu.setWidth(ViewUtils.dpToPx(context, 220));
         menu.setVerticalOffset(-anchor.getHeight() / 4);
         menu.setDropDownGravity(Gravity.START);
-        menu.setHorizontalOffset(ViewUtils.dp(context, 50));
+        menu.setHorizontalOffset(ViewUtils.dpToPx(context, 50));
     }
 
     /**

@@ -83,7 +83,7 @@ public class DiaryPreviewFragment extends Fragment {
     protected String searchKey;
 
     private void renderTags(Diary diary) {
-        ((ViewGroup.MarginLayoutParams) moodV.getLayoutParams()).topMargin = ViewUtils.dp(getContext(), 28f);
+        ((ViewGroup.MarginLayoutParams) moodV.getLayoutParams()).topMargin = ViewUtils.dpToPx(getContext(), 28f);
         getView().findViewById(R.id.wdWrapLayout).setVisibility(View.GONE);
 
         boolean hasTags = !diary.getTagNames().isEmpty();
@@ -182,7 +182,7 @@ public class DiaryPreviewFragment extends Fragment {
     public void clearBlockHighlight() {
         if (blockViews != null && !blockViews.isEmpty() && getView() != null) {
             for (View block : blockViews) {
-                block.setBackground(ViewUtils.getThemeDrawable(getActivity(),R.attr.selectableItemBackground));
+                block.setBackground(ViewUtils.getDrawable(getActivity(),R.attr.selectableItemBackground));
                 // Image blocks are also marked selected while the highlight is shown when a
                 // location image is targeted.
                 if (block instanceof ContentBlockImage && !TextUtils.isEmpty(locationImgUrl)) {
@@ -279,7 +279,7 @@ public class DiaryPreviewFragment extends Fragment {
                 textBlock = ContentParser.createTextBlock(getContext(), item.content, richTextMode, canEdit);
                 textBlock.setHint("");
                 GridTextFilter filter = new GridTextFilter(this,startIndex, endIndex, textBlock, grid);
-                ContentParser.bindBlockFilter(textBlock, filter);
+                ContentParser.bindTodoClick(textBlock, filter);
                 block = textBlock;
                 contentBlock = textBlock;
                 highlightSearchKey(textBlock);
@@ -287,7 +287,7 @@ public class DiaryPreviewFragment extends Fragment {
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i == items.size() - 1) {
-                lp.bottomMargin = ViewUtils.dp(getContext(), 20f);
+                lp.bottomMargin = ViewUtils.dpToPx(getContext(), 20f);
             }
             contentLayout.addView(block, lp);
             if (locationGrid) {

@@ -168,7 +168,7 @@ public class SharePreviewActivity extends BaseActivity {
      * bar background on the default theme.
      */
     public static Drawable getPlainBgDrawable(Context context) {
-        return ViewUtils.getAttrDrawable(context, 2130968656);
+        return ViewUtils.getDrawable(context, 2130968656);
     }
 
     /**
@@ -238,7 +238,7 @@ public class SharePreviewActivity extends BaseActivity {
         AlertHelper.getInstance()
                 .requestWithTip(AlertHelper.PERMISSION_STORAGE_TIP,
                         getString(2131755813), SharePreviewActivity.this, () -> writePdf(pdf, s ->
-                                ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), s)));
+                                ViewUtils.share(SharePreviewActivity.this, getString(2131755816), s)));
     }
 
     /**
@@ -276,7 +276,7 @@ public class SharePreviewActivity extends BaseActivity {
         File file = new File(AppConstants.EXPORT_IMG_DIR, String.format("Img_%s" + ".jpg", ViewUtils.getTimestamp(false)));
 
         writeJpg(file, file1 ->
-                LifecycleBinder.bindDisposable(this, q00.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+                LifecycleBinder.bindRxJava(this, q00.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
                     r.onNext(FileSaver.copyToDir(file1.getAbsolutePath(),
                             AppConstants.ALBUM_DIR, true));
                     r.onComplete();
@@ -297,7 +297,7 @@ public class SharePreviewActivity extends BaseActivity {
     private void exportJpg() {
         File file = new File(AppConstants.SHARE_DIR, String.format("share_img_%s.jpg", ViewUtils.getTimestamp(false)));
         writeJpg(file, (file1) -> {
-            ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), file1.getAbsolutePath());
+            ViewUtils.share(SharePreviewActivity.this, getString(2131755816), file1.getAbsolutePath());
             // Setting the flag lets onStart show the score prompt once the user returns from the
             // share sheet.
             shareCompleted = true;
@@ -332,7 +332,7 @@ public class SharePreviewActivity extends BaseActivity {
         LoadingStatusDialog dialog = getLoadingDialog();
         dialog.setCancelEnabled(true);
         dialog.showLoading(getString(2131755372));
-        LifecycleBinder.bindDisposable(this, q00
+        LifecycleBinder.bindRxJava(this, q00
                 .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
                     PdfDocument pdfDocument = new PdfDocument();
                     int count = 0;
@@ -359,7 +359,7 @@ public class SharePreviewActivity extends BaseActivity {
                     }
                     // The share directory is created before the output stream opens, because
                     // FileOutputStream cannot create missing parent directories.
-                    App.fileManager.mkdirs(out.getParent());
+                    App.fileOps.mkdirs(out.getParent());
                     try (FileOutputStream fos = new FileOutputStream(out)) {
                         pdfDocument.writeTo(fos);
                     } catch (Exception e) {
@@ -391,8 +391,8 @@ public class SharePreviewActivity extends BaseActivity {
     private void writeJpg(File out, ox<File> callback) {
         LoadingStatusDialog dialog = getLoadingDialog();
         dialog.setCancelEnabled(true);
-        dialog.showLoading(App.getAppString(2131755278, new Object[0]));
-        LifecycleBinder.bindDisposable(this, q00
+        dialog.showLoading(App.getResString(2131755278, new Object[0]));
+        LifecycleBinder.bindRxJava(this, q00
                 .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
                     Bitmap bitmap = Bitmap.createBitmap(imgPreviewWrapperV.getWidth(),
                             imgPreviewWrapperV.getHeight(),
@@ -430,7 +430,7 @@ public class SharePreviewActivity extends BaseActivity {
     private void renderPdfPages(DiaryPreviewFragment fragment) {
         // fragment.getContentTop receives the split flag and the container's height and vertical
         // padding, and returns a PreviewPage whose slices become the PDF pages.
-        LifecycleBinder.bindDisposable(this, q00
+        LifecycleBinder.bindRxJava(this, q00
                 .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
                     r.onNext(fragment.getContentTop(splitPage,
                             previewImgContainer.getHeight(), previewImgContainer.getPaddingTop(), previewImgContainer.getPaddingBottom()));
@@ -495,22 +495,22 @@ public class SharePreviewActivity extends BaseActivity {
      * left. Without assets, the Markdown text is written straight to the .md file.
      */
     private void exportMarkdown(boolean exportAssets) {
-        LifecycleBinder.bindDisposable(this, q00
+        LifecycleBinder.bindRxJava(this, q00
                 .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
                     String name = String.format("share_md_%s.%s", ViewUtils.getTimestamp(false), exportAssets ? "zip" : "md");
                     File file = new File(AppConstants.SHARE_DIR, name);
-                    App.fileManager.mkdirs(file.getParentFile().getAbsolutePath());
+                    App.fileOps.mkdirs(file.getParentFile().getAbsolutePath());
                     String md = DiaryTextFormatter.format(diary, true, false);
                     if (exportAssets) {
                         File mdFile = new File(AppConstants.SHARE_DIR, getDiaryTitle(diary) + ".md");
-                        App.fileManager.writeText(mdFile.getAbsolutePath(), md);
+                        App.fileOps.writeFile(mdFile.getAbsolutePath(), md);
 
                         List<String> assets = iy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(md, -1);
                         File assetsDirectory = new File(AppConstants.SHARE_DIR, "/assets/");
                         if (assetsDirectory.exists()) {
-                            App.fileManager.deleteDir(assetsDirectory.getAbsolutePath());
+                            App.fileOps.deleteDir(assetsDirectory.getAbsolutePath());
                         }
-                        App.fileManager.mkdirs(assetsDirectory.getAbsolutePath());
+                        App.fileOps.mkdirs(assetsDirectory.getAbsolutePath());
 
                         // Each list entry passes through iy before it is used as a path. Entries
                         // whose file does not exist are skipped, and the rest are copied under
@@ -519,24 +519,24 @@ public class SharePreviewActivity extends BaseActivity {
                             img = iy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(img);
                             File asset = new File(img);
                             if (asset.exists()) {
-                                App.fileManager.copyFile(asset.getPath(),
+                                App.fileOps.copyFile(asset.getPath(),
                                         new File(assetsDirectory, ViewUtils.getFileName(img)).getAbsolutePath());
                             }
                         }
 
-                        FileUtils.zip(file.getAbsolutePath(), mdFile, assetsDirectory);
+                        FileUtils.zipFiles(file.getAbsolutePath(), mdFile, assetsDirectory);
 
-                        App.fileManager.deleteFile(mdFile.getAbsolutePath());
-                        App.fileManager.deleteDir(assetsDirectory.getAbsolutePath());
+                        App.fileOps.deleteFile(mdFile.getAbsolutePath());
+                        App.fileOps.deleteDir(assetsDirectory.getAbsolutePath());
                     } else {
-                        App.fileManager.writeText(file.getAbsolutePath(), md);
+                        App.fileOps.writeFile(file.getAbsolutePath(), md);
                     }
                     r.onNext(file);
                     r.onComplete();
                 }, l00.LATEST).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
                 .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
                 .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(file1 -> {
-                    ViewUtils.shareFile(this, getString(2131755816), file1.getAbsolutePath());
+                    ViewUtils.share(this, getString(2131755816), file1.getAbsolutePath());
                     shareCompleted = true;
                 })
         );
@@ -575,10 +575,10 @@ public class SharePreviewActivity extends BaseActivity {
             protected void setupPopup() {
                 // The popup is 150dp wide, lifted by a quarter of the anchor's height and shifted
                 // 20dp from the start edge.
-                setWidth(ViewUtils.dp2px(context, 150.0F));
+                setWidth(ViewUtils.dpToPx(context, 150.0F));
                 setVerticalOffset(-v.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(ViewUtils.dp2px(SharePreviewActivity.this, 20.0F));
+                setHorizontalOffset(ViewUtils.dpToPx(SharePreviewActivity.this, 20.0F));
             }
 
             @Override
@@ -857,7 +857,7 @@ public class SharePreviewActivity extends BaseActivity {
         // Only bitmap backgrounds are converted, and only after the target is laid out, because
         // mode 0 needs its width. Other drawables go to the callback unchanged.
         if (backgroundDrawable instanceof BitmapDrawable) {
-            ViewUtils.runAfterLayout(target, () -> {
+            ViewUtils.runOnLayout(target, () -> {
                 Drawable bgDrawable = null;
                 switch (bgModel) {
                     case 0:
@@ -876,7 +876,7 @@ public class SharePreviewActivity extends BaseActivity {
                 // The source alpha in 0..255 becomes a 0..1 fraction, so an alpha of 128 gives
                 // about 0.5.
                 Theme.applyThemeAlpha(bgDrawable, backgroundDrawable.getAlpha() / 255f,
-                        ViewUtils.getAttrColor(SharePreviewActivity.this, 2130968656));
+                        ViewUtils.getThemeColor(SharePreviewActivity.this, 2130968656));
 
                 callback.accept(bgDrawable);
             });
@@ -915,11 +915,11 @@ public class SharePreviewActivity extends BaseActivity {
      */
     private SpeedDialActionItem createSpeedDialItem(int id, int iconId, int labelId) {
         SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(id, iconId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968997));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968996));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
         builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(labelId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968997));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getAttrColor(this, 2130968996));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
         return builder.create();
     }
 
@@ -929,7 +929,7 @@ public class SharePreviewActivity extends BaseActivity {
 
         // The bottom bar background is taken from a different theme attribute depending on whether
         // the default theme is active.
-        bottomLayout.setBackground(ViewUtils.getAttrDrawable(this, trueTheme.isDefault() ?
+        bottomLayout.setBackground(ViewUtils.getDrawable(this, trueTheme.isDefault() ?
                 2130968656 : 2130969600));
     }
 

@@ -154,7 +154,7 @@ public class GridByQuestionAdapter extends RecyclerView.Adapter<GridByQuestionAd
                 imgV.setVisibility(View.VISIBLE);
                 Glide.with(itemView.getContext()).load(ContentParser.toImageUrl(url))
                         .apply(GlideOptions.defaultOptions())
-                        .transform(new CornerCropTransform(ViewUtils.dp2px(App.context, 3.0F), ImageView.ScaleType.CENTER_CROP))
+                        .transform(new CornerCropTransform(ViewUtils.dpToPx(App.instance, 3.0F), ImageView.ScaleType.CENTER_CROP))
                         .into(imgV);
             } else {
                 imgV.setVisibility(View.GONE);

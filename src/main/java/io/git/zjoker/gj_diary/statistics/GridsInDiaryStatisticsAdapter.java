@@ -97,12 +97,12 @@ public class GridsInDiaryStatisticsAdapter extends RecyclerView.Adapter<GridsInD
                     count++;
                 }
             }
-            gridCountV.setText(String.format("%s：%s", App.getFormattedString(R.string.grid_count),
+            gridCountV.setText(String.format("%s：%s", App.getResString(R.string.grid_count),
                     count));
-            weatherV.setImageResource(ViewUtils.weatherIcon(d.weather));
+            weatherV.setImageResource(ViewUtils.getWeatherIcon(d.weather));
             // A weather value of 0 hides the icon, while the resource is still set for any value.
             weatherV.setVisibility(d.weather != 0 ? View.VISIBLE : View.GONE);
-            moodV.setImageResource(ViewUtils.moodIcon(d.mood));
+            moodV.setImageResource(ViewUtils.getMoodIcon(d.mood));
             moodV.setVisibility(d.mood != 0 ? View.VISIBLE : View.GONE);
             // A diary that fails the filter still takes a row in the list; only its content area
             // is hidden, so positions match the data list.
@@ -114,7 +114,7 @@ public class GridsInDiaryStatisticsAdapter extends RecyclerView.Adapter<GridsInD
             SpanTextBuilder builder = SpanTextBuilder.create();
             builder.append(String.format("《%s》", d.diaryBookName));
             builder.append("\n  ");
-            builder.appendSpan(StatisticsDiaryListActivity.formatTimeByType(d.type, d.getCalendarByType()), new RelativeSizeSpan(
+            builder.append(StatisticsDiaryListActivity.formatTimeByType(d.type, d.getCalendarByType()), new RelativeSizeSpan(
                     0.8f
             ));
             diaryBookV.setText(builder.build());
@@ -129,7 +129,7 @@ public class GridsInDiaryStatisticsAdapter extends RecyclerView.Adapter<GridsInD
             // Binding happens first because the title is prepended below to the content text that
             // bind has already set.
             gridByQuestionVH.bind(grid, diary);
-            int padding = ViewUtils.dimensionPixelSize(itemView.getContext(), R.dimen.all_page_padding);
+            int padding = ViewUtils.getDimenPx(itemView.getContext(), R.dimen.all_page_padding);
             gridByQuestionVH.contentLayout.setPadding(padding, gridByQuestionVH.contentLayout.getPaddingTop(), padding, gridByQuestionVH.contentLayout.getPaddingBottom());
             // Limits the preview to three lines. The title line added below counts as one of them.
             gridByQuestionVH.contentV.setMaxLines(3);
@@ -146,7 +146,7 @@ public class GridsInDiaryStatisticsAdapter extends RecyclerView.Adapter<GridsInD
             gridLayout.addView(gridByQuestionVH.itemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             View divider = new View(itemView.getContext());
-            divider.setBackground(ViewUtils.loadDrawable(itemView.getContext(), R.attr.divider));
+            divider.setBackground(ViewUtils.getDrawable(itemView.getContext(), R.attr.divider));
             // Each preview is followed by a 1-pixel divider, so the container holds two children
             // per counted grid.
             gridLayout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));

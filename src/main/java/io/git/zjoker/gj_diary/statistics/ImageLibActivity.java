@@ -83,10 +83,10 @@ public class ImageLibActivity extends BaseActivity {
             for (Grid grid : diary.grids) {
                 // Each string returned here becomes one gallery entry after parseUrl; a grid whose
                 // list is empty adds nothing.
-                List<String> imgList = ContentParser.splitContent(grid.content, -1);
+                List<String> imgList = ContentParser.extractImages(grid.content, -1);
                 if (!imgList.isEmpty()) {
                     for (String imageUrl : imgList) {
-                        images.add(new GridImage(diary.id, grid.id, ContentParser.parseUrl(imageUrl),
+                        images.add(new GridImage(diary.id, grid.id, ContentParser.toImageUrl(imageUrl),
                                 diary.getCalendarByType(), diary.type));
                     }
                 }
@@ -144,7 +144,7 @@ public class ImageLibActivity extends BaseActivity {
         recyclerView.setLayoutManager(glm);
         BaseDecoration baseDecoration = createStickyDecoration();
         recyclerView.addItemDecoration(baseDecoration);
-        ViewUtils.dp(this, 10);
+        ViewUtils.dpToPx(this, 10);
         baseDecoration.resetSpan(recyclerView, (GridLayoutManager) recyclerView.getLayoutManager());
 
         toolBarTitleV.setText(App.getResString(R.string.image_lib));
@@ -176,7 +176,7 @@ public class ImageLibActivity extends BaseActivity {
                         return null;
                     }
                 });
-        builder.setGroupHeight(ViewUtils.dp(this, 40));
+        builder.setGroupHeight(ViewUtils.dpToPx(this, 40));
         builder.setCacheEnable(true);
         return builder.build();
     }
@@ -219,7 +219,7 @@ public class ImageLibActivity extends BaseActivity {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(ImageLibActivity.this)
                         .load(idAndUrl.imageUrl)
                         .apply(GlideOptions.centerCropOptions())
-                        .transform(new CornerCropTransform(ViewUtils.dp(itemView.getContext(), 4),
+                        .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 4),
                                 ImageView.ScaleType.CENTER_CROP));
                 requestBuilder.into(imageView);
                 itemView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;

@@ -209,7 +209,7 @@ public class StatisticsActivity extends BaseActivity {
 
         // Increments a persistent counter of how many times this screen has been opened. It starts
         // from 0 when no value is stored yet.
-        PreferenceUtils.putInt("NewStatisticCount", PreferenceUtils.getInt("NewStatisticCount", 0) + 1);
+        PreferenceUtils.put("NewStatisticCount", PreferenceUtils.get("NewStatisticCount", 0) + 1);
         // These three sections read DiaryDataManager only once. They are not refreshed in onStart,
         // so changes made while the screen is in the background show up only when the screen is
         // created again.
@@ -297,7 +297,7 @@ public class StatisticsActivity extends BaseActivity {
         // quota to each call, so no more than three are collected. For example, if the first diary
         // gives 2 URLs, the next call asks for at most 1, and the loop then stops.
         for (Diary diary : DiaryDataManager.diaries) {
-            urls.addAll(ContentParser.getImageUrls(diary.getContent(), 3 - urls.size()));
+            urls.addAll(ContentParser.extractImages(diary.getContent(), 3 - urls.size()));
             if (urls.size() >= 3) {
                 break;
             }
@@ -314,8 +314,8 @@ public class StatisticsActivity extends BaseActivity {
                 imageView.setBaseline(0);
                 if (i < urls.size()) {
                     String url = urls.get(i);
-                    RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(this).load(ContentParser.getImageUrl(url))
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(GlideOptions.getGlideOptions())
+                    RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(this).load(ContentParser.toImageUrl(url))
+                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(GlideOptions.defaultOptions())
                             .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new CornerCropTransform(ViewUtils.dpToPx(this, 4f),
                                     ImageView.ScaleType.CENTER_CROP));
                     requestBuilder.into(imageView);
@@ -568,7 +568,7 @@ public class StatisticsActivity extends BaseActivity {
         Iterator<Long> iterator = rawRangeStats.keySet().iterator();
         // Keys later than the start of the range's last day are removed while iterating. Using the
         // iterator keeps the removal legal during the loop.
-        long maxDate = ViewUtils.startOfDay(dateRange.second);
+        long maxDate = ViewUtils.getStartOfDay(dateRange.second);
         while (iterator.hasNext()) {
             Long date = iterator.next();
             DateStat stat = rawRangeStats.get(date);
@@ -651,7 +651,7 @@ public class StatisticsActivity extends BaseActivity {
                 } else {
                     Calendar calendar = ViewUtils.getCalendar();
                     calendar.setTimeInMillis(dateStat.timeMillis);
-                    timeLabel = ViewUtils.formatMonthLabel(calendar.get(Calendar.MONTH) + 1, false);
+                    timeLabel = ViewUtils.formatMonth(calendar.get(Calendar.MONTH) + 1, false);
                 }
                 markerView.timeV.setText(timeLabel);
                 String desc = "";
@@ -756,7 +756,7 @@ public class StatisticsActivity extends BaseActivity {
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
                     entries.add(new BarEntry(i, tagCounts.get(key),
-                            ViewUtils.getTagName(this, ViewUtils.getTagColorId(key)), key));
+                            ViewUtils.getDrawable(this, ViewUtils.getWeatherIcon(key)), key));
                 }
                 break;
             }
@@ -769,7 +769,7 @@ public class StatisticsActivity extends BaseActivity {
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
                     entries.add(new BarEntry(i, typeCounts.get(key),
-                            ViewUtils.getTagName(this, ViewUtils.getQuestionIconId(key)), key));
+                            ViewUtils.getDrawable(this, ViewUtils.getMoodIcon(key)), key));
                 }
                 break;
             }
@@ -916,7 +916,7 @@ public class StatisticsActivity extends BaseActivity {
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((dataSet2, dataProvider) -> lineChart.getAxisLeft()
                     .Wwwwwwwwwwwwwwwwwwwwwwww());
             LineData lineData = new LineData(dataSet);
-            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165333));
+            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165333));
             lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
             lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
 
@@ -994,7 +994,7 @@ public class StatisticsActivity extends BaseActivity {
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ColorStyle.DEFAULT);
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165333));
+            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165333));
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
             dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
                 @Override
@@ -1097,7 +1097,7 @@ public class StatisticsActivity extends BaseActivity {
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969046));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165338));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165338));
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
             @Override
@@ -1281,7 +1281,7 @@ public class StatisticsActivity extends BaseActivity {
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimension(this, 2131165338));
+        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165338));
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);

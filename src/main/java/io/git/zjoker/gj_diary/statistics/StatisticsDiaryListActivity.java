@@ -141,10 +141,10 @@ public class StatisticsDiaryListActivity extends BaseActivity {
                 return null;
             }
         });
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.resolveColorAttr(this, R.attr.colorWindowBackground));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.colorWindowBackground));
         // A click on a sticky header expands or collapses the group owning that position.
         builder.setOnClickListener((position, id) -> toggleGroup(position));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dp2px(this, 48.0f));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dpToPx(this, 48.0f));
         builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
 
         // Kept in a field because toggleGroup calls notifyRedraw on it, so the decoration must
@@ -317,7 +317,7 @@ public class StatisticsDiaryListActivity extends BaseActivity {
                     new RVItemDecoration(
                             RecyclerView.VERTICAL,
                             0,
-                            ViewUtils.resolveColorAttr(this, R.attr.colorLine),
+                            ViewUtils.getThemeColor(this, R.attr.colorLine),
                             false
                     ));
         } else {
@@ -342,7 +342,7 @@ public class StatisticsDiaryListActivity extends BaseActivity {
                         new RVItemDecoration(
                                 RecyclerView.VERTICAL,
                                 0,
-                                ViewUtils.resolveColorAttr(this, R.attr.colorLine),
+                                ViewUtils.getThemeColor(this, R.attr.colorLine),
                                 false
                         ));
             }
@@ -378,7 +378,7 @@ public class StatisticsDiaryListActivity extends BaseActivity {
                 contentView = LayoutInflater.from(this).inflate(R.layout.popup_tag_item_header, null, false);
                 ImageView icon = contentView.findViewById(R.id.icon);
                 icon.setImageResource(R.drawable.tag);
-                int padding = ViewUtils.dp2px(this, 5.0f);
+                int padding = ViewUtils.dpToPx(this, 5.0f);
                 icon.setPadding(padding, padding, padding, padding);
                 // The tag colour is optional; with an empty colour the tag icon keeps its default
                 // tint.
@@ -502,14 +502,14 @@ public class StatisticsDiaryListActivity extends BaseActivity {
                 calendar.setTimeInMillis(TimeCaledarListAdapter.getWeekStartTime(time));
                 int year = calendar.get(Calendar.YEAR);
                 int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
-                return ViewUtils.formatDate(TimeCaledarListAdapter.getWeekStartTime(time), App.getAppString(R.string.year_week));
+                return ViewUtils.format(TimeCaledarListAdapter.getWeekStartTime(time), App.getResString(R.string.year_week));
             }
             case 2:
-                return ViewUtils.formatDate(time, App.getAppString(R.string.year_month));
+                return ViewUtils.format(time, App.getResString(R.string.year_month));
             case 3:
-                return ViewUtils.formatDate(time, App.getAppString(R.string.year));
+                return ViewUtils.format(time, App.getResString(R.string.year));
             default:
-                return ViewUtils.formatDate(time, App.getAppString(R.string.year_month_day));
+                return ViewUtils.format(time, App.getResString(R.string.year_month_day));
         }
     }
 

@@ -249,7 +249,7 @@ public class TemplateEditActivity extends BaseActivity {
      * empty and no selection give true, so RandomTip has something to fill.
      */
     private boolean hasEditableGrids() {
-        boolean deleteHidden = !ViewUtils.isViewVisible(deleteV);
+        boolean deleteHidden = !ViewUtils.isVisible(deleteV);
         deleteHidden = deleteHidden && !template.grids.isEmpty();
         int emptyCount = 0;
         for (int i = 0; i < gridAdapter.getData().size(); ++i) {
@@ -268,7 +268,7 @@ public class TemplateEditActivity extends BaseActivity {
      * grid JSON is compared with originalSignature.
      */
     private boolean hasChanges() {
-        if (ViewUtils.isViewVisible(templateNameV)) {
+        if (ViewUtils.isVisible(templateNameV)) {
             if (!TextUtils.equals(template.name,
                     templateNameV.getEditableText().toString()))
                 return true;
@@ -435,7 +435,7 @@ public class TemplateEditActivity extends BaseActivity {
         // shows the template's current name, which hasChanges later compares.
         titleV.setText(isDiaryBound() ? R.string.title_apply_to_diary : R.string.title_save_as_template);
         templateNameV.setVisibility(!isDiaryBound() ? View.VISIBLE : View.GONE);
-        if (ViewUtils.isViewVisible(templateNameV))
+        if (ViewUtils.isVisible(templateNameV))
             templateNameV.setText(template.name);
         touchHelper = new ItemTouchHelper(new GridDragCallback(gridAdapter));
         touchHelper.attachToRecyclerView(recyclerView);
@@ -516,7 +516,7 @@ public class TemplateEditActivity extends BaseActivity {
         // posted so rootView has its measured height, and dismissing it stores the flag that stops
         // it from appearing again.
         if (!getIntent().getBooleanExtra("FromFastModel", false) &&
-                !PreferenceUtils.getBoolean("IsShowFastEditTemplate",
+                !PreferenceUtils.get("IsShowFastEditTemplate",
                         false)) {
             View rootView = findViewById(
                     android.R.id.content);
@@ -527,7 +527,7 @@ public class TemplateEditActivity extends BaseActivity {
                 tip.goProV.setText(com.luck.picture.lib.R.string.ps_know);
                 tip.setOnDismissListener(()->{
                     tip.restoreWindowAlpha();
-                    PreferenceUtils.putBoolean(
+                    PreferenceUtils.put(
                             "IsShowFastEditTemplate", true);
                 });
                 tip.goProV.setOnClickListener((v)->tip.dismiss());
@@ -691,11 +691,11 @@ public class TemplateEditActivity extends BaseActivity {
         // Passes the theme-resolved dialItemColor and dialItemBgColor colors and the label
         // resource through the builder methods, named as they stand, before create.
         SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(actionId, iconId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.resolveColor(this, R.attr.dialItemColor));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.resolveColor(this, R.attr.dialItemBgColor));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemColor));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemBgColor));
         builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(labelId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.resolveColor(this, R.attr.dialItemColor));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.resolveColor(this, R.attr.dialItemBgColor));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemColor));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemBgColor));
         return builder.create();
     }
 
@@ -787,7 +787,7 @@ public class TemplateEditActivity extends BaseActivity {
                 if (file.exists() && !file.getName().startsWith("tip_")) {
                     File target = new File(file.getParentFile(),
                             Tip.tipAssetImgName());
-                    FileUtils.copyFile(file.getAbsolutePath(), target.getAbsolutePath());
+                    FileUtils.copyRecursively(file.getAbsolutePath(), target.getAbsolutePath());
                     item.value = ContentBlockImage.buildImageMarkdown(target.getName());
                     modified = true;
                 }
@@ -821,7 +821,7 @@ public class TemplateEditActivity extends BaseActivity {
                 template.id = 0;
                 template.name = templateNameV.getEditableText().toString();
             }
-            else if (ViewUtils.isViewVisible(templateNameV)) {
+            else if (ViewUtils.isVisible(templateNameV)) {
                 template.name = templateNameV.getEditableText().toString();
             }
             if (isSaveMode()) {

@@ -245,7 +245,7 @@ public class TemplateEditGridAdapter extends RecyclerView.Adapter<TemplateEditGr
                     // Only as many image paths are kept as there are image views, so at most
                     // imgVArr.length thumbnails are loaded.
                     if (imgArr.size() < imgVArr.length) {
-                        imgArr.add(ContentParser.toImagePath(item.value));
+                        imgArr.add(ContentParser.extractPath(item.value));
                     }
                 }
             }
@@ -259,11 +259,11 @@ public class TemplateEditGridAdapter extends RecyclerView.Adapter<TemplateEditGr
             CharSequence contentStr = null;
             if (model.hasContent()) {//有内容
 
-                titleV.setTextColor(ViewUtils.resolveColor(itemView.getContext(), !model.edited() ? 2130969047 : 2130969045));
+                titleV.setTextColor(ViewUtils.getThemeColor(itemView.getContext(), !model.edited() ? 2130969047 : 2130969045));
                 // An unedited random item shows no content text even when it has content.
-                contentStr = (model.isRandomModel && !model.edited()) ? "" : ContentParser.toText(sb);
+                contentStr = (model.isRandomModel && !model.edited()) ? "" : ContentParser.format(sb);
             }else {
-                titleV.setTextColor(ViewUtils.resolveColor(itemView.getContext(), !model.isRandomModel ? 2130969047 : 2130969045));
+                titleV.setTextColor(ViewUtils.getThemeColor(itemView.getContext(), !model.isRandomModel ? 2130969047 : 2130969045));
             }
             titleV.setText(title);
             contentV.setTextColor(titleV.getTextColors());
@@ -305,7 +305,7 @@ public class TemplateEditGridAdapter extends RecyclerView.Adapter<TemplateEditGr
                         iv.setVisibility(View.VISIBLE);
                         String url = ContentParser.toImageUrl(list.get(i));
                         ((RequestBuilder) Glide.with(itemView.getContext()).load(url).apply(GlideOptions.defaultOptions())
-                                .transform(new CornerCropTransform(ViewUtils.resolveDimen(itemView.getContext(), 2.0F), ImageView.ScaleType.CENTER_CROP)))
+                                .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 2.0F), ImageView.ScaleType.CENTER_CROP)))
                                 .into(iv);
                     } else {
                         // Clearing the drawable stops a recycled holder from keeping a previous
@@ -325,16 +325,16 @@ public class TemplateEditGridAdapter extends RecyclerView.Adapter<TemplateEditGr
             // tint; outside selection mode it is always visible as a drag handle.
             if(owner != null && owner.hasSelection()){
                 drapHandler.setVisibility(isSelected? View.VISIBLE : View.GONE);
-                drapHandler.setImageTintList(ColorStateList.valueOf(ViewUtils.resolveColor(itemView.getContext(), 2130969045)));
+                drapHandler.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969045)));
                 drapHandler.setImageResource(2131230907);
             }else{
                 drapHandler.setVisibility(View.VISIBLE);
                 drapHandler.setImageResource(2131230962);
-                drapHandler.setImageTintList(ColorStateList.valueOf(ViewUtils.resolveColor(itemView.getContext(), 2130969047)));
+                drapHandler.setImageTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969047)));
             }
 
 
-            cardView.setBackground(ViewUtils.resolveDrawable(itemView.getContext(), isSelected ? 2130969228 : 2130969513));
+            cardView.setBackground(ViewUtils.getDrawable(itemView.getContext(), isSelected ? 2130969228 : 2130969513));
         }
     }
 

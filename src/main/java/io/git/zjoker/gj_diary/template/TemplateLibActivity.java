@@ -143,7 +143,7 @@ public class TemplateLibActivity extends BaseActivity {
         // hidden.
         setDeleteMode(false);
         // Runs after `setupRecyclerViews`, since it notifies adapters that must already exist.
-        setUIModel(PreferenceUtils.getBoolean("TemplateLibUIModelIsCard", true));
+        setUIModel(PreferenceUtils.get("TemplateLibUIModelIsCard", true));
 
         // Adds four speed-dial actions, one for each template type 0 to 3; `templateType` is an
         // effectively final copy of `i` so that each lambda keeps its own type.
@@ -163,7 +163,7 @@ public class TemplateLibActivity extends BaseActivity {
      * and the flag off, 8 < 8 is false and adding is refused.
      */
     private boolean canAddMore() {
-        return templates.size() < (AlertHelper.getInstance().getBooleanConfig(AlertHelper.KEY_UNLIMITED) ?
+        return templates.size() < (AlertHelper.getInstance().isEnabled(AlertHelper.KEY_UNLIMITED) ?
                 Integer.MAX_VALUE : 8);
     }
 
@@ -194,8 +194,8 @@ public class TemplateLibActivity extends BaseActivity {
     public void onUIModelSwitch(ImageView view) {
         // Flips the stored mode, saves it and applies it, so the next visit opens in the same
         // mode.
-        boolean isModelCard = !PreferenceUtils.getBoolean("TemplateLibUIModelIsCard", true);
-        PreferenceUtils.putBoolean("TemplateLibUIModelIsCard", isModelCard);
+        boolean isModelCard = !PreferenceUtils.get("TemplateLibUIModelIsCard", true);
+        PreferenceUtils.put("TemplateLibUIModelIsCard", isModelCard);
         setUIModel(isModelCard);
 
     }
@@ -348,7 +348,7 @@ public class TemplateLibActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull TemplateLibVH holder, int position) {
             super.onBindViewHolder(holder, position);
-            cardListHelper.bindItem(holder.itemView, position, getItemCount());
+            cardListHelper.onBindView(holder.itemView, position, getItemCount());
         }
 
         @Override
@@ -360,7 +360,7 @@ public class TemplateLibActivity extends BaseActivity {
         @Override
         public TemplateLibVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(TemplateLibActivity.this).inflate(R.layout.tmp_rv_item_template_lib_card, parent, false);
-            cardListHelper.onCreateItem(parent, inflate);
+            cardListHelper.onCreateView(parent, inflate);
             return new TemplateLibCardVH(inflate);
         }
     }
@@ -534,7 +534,7 @@ public class TemplateLibActivity extends BaseActivity {
                             sb.append(content.content).append("\n");
                         }
                     }
-                    contentV.setText(ContentParser.buildText(sb));
+                    contentV.setText(ContentParser.format(sb));
                 } else {
                     contentV.setText(null);
                 }
@@ -666,7 +666,7 @@ public class TemplateLibActivity extends BaseActivity {
         } else {
             Template template = new Template();
             // The default name is built from the next template id that the DAO reports.
-            template.name = App.getStringWithArgs(R.string.defaultTemplateName, AppDataDB.getInstance().getDao().getNextTemplateId());
+            template.name = App.getResString(R.string.defaultTemplateName, AppDataDB.getInstance().getDao().getNextTemplateId());
             // Starts the draft with tips picked for the chosen type, up to that type's limit, and
             // sends both the type and the draft to the editor.
             List<Tip> tips = DiaryDataManager.queryTips(AppConstants.getLimitFor(type),

@@ -39,7 +39,7 @@ class ThemeImagePickCallback implements OnResultCallbackListener<LocalMedia> {
         String filename = String.format("Theme_%s.jpg", ViewUtils.getTimestamp(false));
 
         // Uses the compressed file when one exists, otherwise the original path.
-        String savedImageUrl = FileSaver.saveFile(TextUtils.isEmpty(path) ? Uri.parse(result.get(0).getPath()) : Uri.fromFile(new File(path)), AppConstants.THEME_DIR, filename);
+        String savedImageUrl = FileSaver.saveUriToFile(TextUtils.isEmpty(path) ? Uri.parse(result.get(0).getPath()) : Uri.fromFile(new File(path)), AppConstants.THEME_DIR, filename);
 
         if (!TextUtils.isEmpty(path)) {
             // The compressed copy is removed once it has been saved into the theme folder.

@@ -84,7 +84,7 @@ public class ThemePreviewActivity extends BaseActivity {
 
     @Override
     public void loadThemeBackground(Theme theme) {
-        backgroundImage.setImageDrawable(ViewUtils.getAttrDrawable(this, 2130968656));
+        backgroundImage.setImageDrawable(ViewUtils.getDrawable(this, 2130968656));
     }
 
     public static void start(Context context, long themeId, int styleType) {
@@ -176,7 +176,7 @@ public class ThemePreviewActivity extends BaseActivity {
         Theme theme = AppDataDB.getInstance().getDao().getTheme(themeId);
         dartV.setVisibility(theme.isAppLocal() ? View.GONE : View.VISIBLE);
 
-        ViewUtils.afterLayout(viewPager, () -> {
+        ViewUtils.runOnLayout(viewPager, () -> {
 
         });
 
@@ -217,7 +217,7 @@ public class ThemePreviewActivity extends BaseActivity {
             }
         });
 
-        ViewUtils.afterLayout(applyV, () -> {
+        ViewUtils.runOnLayout(applyV, () -> {
             // The seek bar's right margin is set so it ends 8dp inside the apply button's space
             // and does not run under it.
             int innerMargin = applyV.getWidth() + ((ViewGroup.MarginLayoutParams) applyV.getLayoutParams()).rightMargin
@@ -237,7 +237,7 @@ public class ThemePreviewActivity extends BaseActivity {
     private void updateDarkView() {
         dartV.setText(2131755956);
         Theme.Style style = Theme.Style.build(styleType);
-        ViewUtils.setSelectedState(dartV, 0,
+        ViewUtils.setSelected(dartV, 0,
                 style == Theme.Style.Night
                         || style == Theme.Style.Dark);
     }
@@ -276,8 +276,8 @@ public class ThemePreviewActivity extends BaseActivity {
     public void onDarkClick(TextView view) {
         // The selected state is flipped at once for feedback; the real style comes from styleType
         // after recreate.
-        boolean selected = !ViewUtils.isSelectedState(view);
-        ViewUtils.setSelectedState(view, 0, selected);
+        boolean selected = !ViewUtils.isSelected(view);
+        ViewUtils.setSelected(view, 0, selected);
         Theme.Style.build(styleType);
         Theme.Style curStyle = Theme.Style.build(styleType);
         Theme.Style newStyle;
@@ -436,7 +436,7 @@ public class ThemePreviewActivity extends BaseActivity {
             // After layout the indicator's width is set from the bitmap's aspect ratio at its
             // current height, e.g. a 1080x1920 bitmap at 400px high gives 225px. It is only laid
             // out again when the width really changes.
-            ViewUtils.afterLayout(indicatorView, () -> {
+            ViewUtils.runOnLayout(indicatorView, () -> {
                 // adjust sizes
                 float ratio = bitmap.getWidth() * 1f / bitmap.getHeight();
                 int currentWidth = indicatorView.getLayoutParams().width;

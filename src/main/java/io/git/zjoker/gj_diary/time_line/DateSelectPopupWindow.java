@@ -56,19 +56,19 @@ public class DateSelectPopupWindow extends BaseListPopupMenu {
 
     @Override
     protected void applyBackground() {
-        setWidth(ViewUtils.dp(context, 75));
-        setHeight(ViewUtils.dp(context, 150));
+        setWidth(ViewUtils.dpToPx(context, 75));
+        setHeight(ViewUtils.dpToPx(context, 150));
         // The popup is raised by a quarter of the anchor's height, e.g. 10 px for a 40 px anchor.
         setVerticalOffset(-anchorView.getHeight() / 4);
         setDropDownGravity(Gravity.START);
-        setHorizontalOffset(-ViewUtils.dp(context, 36 / 2));
+        setHorizontalOffset(-ViewUtils.dpToPx(context, 36 / 2));
     }
 
     @Override
     protected View getItemView(int position) {
         View view = super.getItemView(position);
         TextView content = (TextView) view.findViewById(R.id.content);
-        content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dimenPx(context, 2131165338));
+        content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(context, 2131165338));
         content.setGravity(Gravity.CENTER);
         // Only the vertical padding is halved, which makes the rows denser while the horizontal
         // padding is kept.

@@ -110,7 +110,7 @@ public class DeleteDiaryConfirmDialog {
             String dateString = StatisticsDiaryListActivity.formatTimeByType(diary.type, diary.getCalendarByType());
             SpanTextBuilder builder = SpanTextBuilder.create();
             builder.append(dateString, new StyleSpan(Typeface.BOLD));
-            builder.append(String.format("     《%s》", diary.diaryBookName), new ForegroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969047)));
+            builder.append(String.format("     《%s》", diary.diaryBookName), new ForegroundColorSpan(ViewUtils.getThemeColor(itemView.getContext(), 2130969047)));
             builder.append("\n");
             builder.append(content);
             contentView.setText(builder.build());

@@ -36,11 +36,11 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
             DialogConfig config = dialog.getItems().get(position);
             if (exporter != null) {
                 if (config.selected) {
-                    exporter.addType(ViewUtils.toInt(config.tag));
+                    exporter.addType(ViewUtils.parseInt(config.tag));
                 } else {
                     // The type is boxed as an Integer here, so this removes by value and not by
                     // index.
-                    exporter.types.remove(ViewUtils.toInt(config.tag));
+                    exporter.types.remove(ViewUtils.parseInt(config.tag));
                 }
             }
             if (listener != null) {
@@ -53,11 +53,11 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
 
     @Override
     protected void applyBackground() {
-        setWidth(ViewUtils.dp(context, 100));
-        setHeight(ViewUtils.dp(context, 150));
+        setWidth(ViewUtils.dpToPx(context, 100));
+        setHeight(ViewUtils.dpToPx(context, 150));
         setVerticalOffset(-anchorView.getHeight() / 4);
         setDropDownGravity(Gravity.START);
-        setHorizontalOffset(-ViewUtils.dp(context, 36 / 2));
+        setHorizontalOffset(-ViewUtils.dpToPx(context, 36 / 2));
     }
 
     public void setShowAll(boolean showAll) {
@@ -83,7 +83,7 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
             // Every item is shown; it is checked when the filter already holds its type.
             config.visible = true;
             // With no exporter set, every item starts unchecked.
-            config.selected = exporter != null && exporter.types.contains(ViewUtils.toInt(config.tag));
+            config.selected = exporter != null && exporter.types.contains(ViewUtils.parseInt(config.tag));
         }
 
         return items;
@@ -93,7 +93,7 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
     protected View getItemView(int position) {
         View view = super.getItemView(position);
         TextView content = (TextView) view.findViewById(R.id.content);
-        content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dimenPx(context, 2131165338));
+        content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(context, 2131165338));
         content.setGravity(Gravity.CENTER);
         view.setPadding(view.getPaddingStart(), view.getPaddingTop() / 2, view.getPaddingRight(), view.getPaddingBottom() / 2);
         return view;

@@ -194,7 +194,7 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
     public void setSelectedDate(int selectedType, long selectedTimeMillis) {
         // Zero means no selection and is stored as is; any other value is cut to day start and
         // then moved to its type's boundary, so it matches scheme keys.
-        this.selectedTimeMillis = selectedTimeMillis == 0L ? selectedTimeMillis : TimeCaledarListAdapter.getBoundaryTime(selectedType, ViewUtils.dayStartMillis(selectedTimeMillis));
+        this.selectedTimeMillis = selectedTimeMillis == 0L ? selectedTimeMillis : TimeCaledarListAdapter.getBoundaryTime(selectedType, ViewUtils.getStartOfDay(selectedTimeMillis));
         this.selectedType = selectedType;
     }
 

@@ -144,7 +144,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     }
 
     public void refreshSettings(boolean needRefresh) {
-        markdownEnabled = PreferenceUtils.getBoolean("MarkdownEnabled", false);
+        markdownEnabled = PreferenceUtils.get("MarkdownEnabled", false);
         if (needRefresh) {
             notifyDataSetChanged();
         }
@@ -268,7 +268,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 String temp = matcher.group();
                 // Skips empty matches, which an empty keyword produces at every position.
                 if (!"".equals(temp)) {
-                    spannableString.setSpan(new BackgroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969407)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new BackgroundColorSpan(ViewUtils.getThemeColor(itemView.getContext(), 2130969407)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -296,7 +296,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
 
         private String getFirstImageUrl(Diary diary) {
             for (Grid grid : diary.grids) {
-                List<String> urls = GridContentUtils.extractImageUrls(grid.content, 1);
+                List<String> urls = GridContentUtils.extractImages(grid.content, 1);
                 if (!urls.isEmpty()) {
                     return urls.get(0);
                 }
@@ -314,10 +314,10 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 Grid g = diary.grids.get(i);
                 sb.setLength(0);
                 // Markdown is stripped twice, first with true and then with false.
-                sb.append(GridContentUtils.stripMarkdown(GridContentUtils.stripMarkdown(g.content, true), false));
+                sb.append(GridContentUtils.parseContent(GridContentUtils.parseContent(g.content, true), false));
                 if (sb.length() > 0) {
                     lines[count++] = buildTitledLine(g.title,
-                            markdownEnabled ? GridContentUtils.toPlainString(sb) : sb.toString());
+                            markdownEnabled ? GridContentUtils.format(sb) : sb.toString());
                 }
             }
             return lines;
@@ -331,7 +331,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                         .load(GridContentUtils.toImageUrl(imgUrl))
                         .apply(GlideOptions.defaultOptions())
                         .transform(new CornerCropTransform(
-                                ViewUtils.dpToPx(App.context, 3.0F),
+                                ViewUtils.dpToPx(App.instance, 3.0F),
                                 ImageView.ScaleType.CENTER_CROP))
                         .into(img);
             } else {
@@ -386,7 +386,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 span.append("\n");
                 // Calendar.MONTH is zero-based, so 1 is added; January gives 1.
                 span.append(ViewUtils.formatMonth(calendar.get(Calendar.MONTH) + 1, false),
-                        new ForegroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969047)),
+                        new ForegroundColorSpan(ViewUtils.getThemeColor(itemView.getContext(), 2130969047)),
                         new RelativeSizeSpan(0.6f));
             } else if (diary.type == 1) {
                 calendar.setTimeInMillis(diary.getCalendarByType());
@@ -394,7 +394,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                         new RelativeSizeSpan(0.7f));
                 span.append("\n");
                 span.append(StatisticsDiaryListActivity.formatTimeByType(3, diary.getCalendarByType()),
-                        new ForegroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969047)),
+                        new ForegroundColorSpan(ViewUtils.getThemeColor(itemView.getContext(), 2130969047)),
                         new AbsoluteSizeSpan(10, true));
             } else if (diary.type == 2) {
                 calendar.setTimeInMillis(diary.getCalendarByType());
@@ -402,7 +402,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                         new RelativeSizeSpan(0.7f));
                 span.append("\n");
                 span.append(StatisticsDiaryListActivity.formatTimeByType(3, diary.getCalendarByType()),
-                        new ForegroundColorSpan(ViewUtils.getColor(itemView.getContext(), 2130969047)),
+                        new ForegroundColorSpan(ViewUtils.getThemeColor(itemView.getContext(), 2130969047)),
                         new AbsoluteSizeSpan(10, true));
             } else if (diary.type == 3) {
                 calendar.setTimeInMillis(diary.getCalendarByType());
@@ -445,11 +445,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             // Highlighted and selected together get their own color, set apart from either state
             // alone.
             if (isSelected && hasSelect) {
-                backgroundStat = ColorStateList.valueOf(ViewUtils.getColor(itemView.getContext(), 2130969229));
+                backgroundStat = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969229));
             } else if (isSelected) {
-                backgroundStat = ColorStateList.valueOf(ViewUtils.getColor(itemView.getContext(), 2130968897));
+                backgroundStat = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130968897));
             } else if (hasSelect) {
-                backgroundStat = ColorStateList.valueOf(ViewUtils.getColor(itemView.getContext(), 2130969228));
+                backgroundStat = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969228));
             }
             ViewCompat.setBackgroundTintList(itemView, backgroundStat);
         }

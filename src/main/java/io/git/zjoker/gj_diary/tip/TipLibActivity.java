@@ -191,7 +191,7 @@ public class TipLibActivity extends BaseActivity {
         recyclerView.setAdapter(tipAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         GroupCallback groupCallback = new GroupCallback() {
-            private int iconSize = ViewUtils.dp(TipLibActivity.this, 18);
+            private int iconSize = ViewUtils.dpToPx(TipLibActivity.this, 18);
 
             @Override
             public View getGroupView(int position) {
@@ -200,13 +200,13 @@ public class TipLibActivity extends BaseActivity {
                 // title.
                 if (tipAdapter.getData().size() > position) {
                     view = getLayoutInflater().inflate(2131493140, null, false);
-                    view.setBackgroundColor(ViewUtils.resolveColor(TipLibActivity.this, 2130968657));
+                    view.setBackgroundColor(ViewUtils.getThemeColor(TipLibActivity.this, 2130968657));
                     ((TextView) view).setText(tipAdapter.getData().get(position).group);
                     // The header icon depends on whether this row's group is currently collapsed.
-                    Drawable drawable = ViewUtils.resolveDrawable(TipLibActivity.this, checkedGroups.contains(tipAdapter.getData().get(position).group) ? 2131230891 : 2131230889);
+                    Drawable drawable = ViewUtils.getDrawable(TipLibActivity.this, checkedGroups.contains(tipAdapter.getData().get(position).group) ? 2131230891 : 2131230889);
                     drawable.setBounds(0, 0, iconSize, iconSize);
                     ((TextView) view).setCompoundDrawables(drawable, null, null, null);
-                    ViewUtils.setTextColor((TextView) view, ViewUtils.resolveColor(TipLibActivity.this, 2130969042));
+                    ViewUtils.setTextColor((TextView) view, ViewUtils.getThemeColor(TipLibActivity.this, 2130969042));
                 }
                 return view;
             }
@@ -221,7 +221,7 @@ public class TipLibActivity extends BaseActivity {
             }
         };
         PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(groupCallback);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dp(this, 40));
+        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dpToPx(this, 40));
         // Tapping a header toggles its group. For example, tapping a header whose group is
         // expanded adds the group to checkedGroups. Rebinding then hides the cards in that group,
         // and the header is redrawn with a view built from the new state so its icon changes too.
@@ -385,19 +385,19 @@ public class TipLibActivity extends BaseActivity {
         String name;
         switch (type) {
             case -1:
-                name = App.getStringRes(2131755101);
+                name = App.getResString(2131755101);
                 break;
             case 1:
-                name = App.getStringRes(2131755952);
+                name = App.getResString(2131755952);
                 break;
             case 2:
-                name = App.getStringRes(2131755523);
+                name = App.getResString(2131755523);
                 break;
             case 3:
-                name = App.getStringRes(2131755968);
+                name = App.getResString(2131755968);
                 break;
             default:
-                name = App.getStringRes(2131755295);
+                name = App.getResString(2131755295);
                 break;
         }
         return name;
@@ -475,7 +475,7 @@ public class TipLibActivity extends BaseActivity {
      * list itself.
      */
     public static Tip createTip(Grid newGrid, int filterType) {
-        Tip newT = new Tip(App.getStringRes(2131755282), newGrid.title);
+        Tip newT = new Tip(App.getResString(2131755282), newGrid.title);
         newT.contentTemplate = newGrid.content;
         newT.isCustom = true;
         newT.type = filterType;
@@ -514,9 +514,9 @@ public class TipLibActivity extends BaseActivity {
         // The list background uses one theme attribute for the default theme and another for all
         // other themes.
         if (theme.isDefault()) {
-            recyclerView.setBackgroundColor(ViewUtils.resolveColor(this, 2130968657));
+            recyclerView.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968657));
         } else {
-            recyclerView.setBackgroundColor(ViewUtils.resolveColor(this, 2130969600));
+            recyclerView.setBackgroundColor(ViewUtils.getThemeColor(this, 2130969600));
         }
     }
 
@@ -617,7 +617,7 @@ public class TipLibActivity extends BaseActivity {
             divider.setVisibility(contentV.length() > 0 ? View.VISIBLE : View.GONE);
             // Every row gets its padding set, 100dp for the last row and 0 for the rest, so reused
             // holders never keep the last row's padding.
-            ViewUtils.setBottomPadding(itemView, getAdapterPosition() == tipAdapter.getItemCount() - 1 ? ViewUtils.dp(itemView.getContext(), 100) : 0);
+            ViewUtils.setBottomPadding(itemView, getAdapterPosition() == tipAdapter.getItemCount() - 1 ? ViewUtils.dpToPx(itemView.getContext(), 100) : 0);
 
             boolean showContent = checkedGroups.contains(tip.group);
             cardV.setVisibility(showContent ? View.GONE : View.VISIBLE);
@@ -629,7 +629,7 @@ public class TipLibActivity extends BaseActivity {
             // select mode.
             boolean selected = getAdapterPosition() == TipLibActivity.this.longPressPosition ||
                     getAdapterPosition() == TipLibActivity.this.selectedPosition;
-            cardV.setCardBackgroundColor(ViewUtils.resolveColor(TipLibActivity.this, selected ? 2130969228 : 2130969569));
+            cardV.setCardBackgroundColor(ViewUtils.getThemeColor(TipLibActivity.this, selected ? 2130969228 : 2130969569));
         }
     }
 }

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                 // Uses the status message when there is one, otherwise the generic login-failed
                 // text.
                 String statusMessage = e.getStatus().getStatusMessage();
-                ToastUtils.showToast(this, TextUtils.isEmpty(statusMessage) ? App.getResString(R.string.login_failed) : statusMessage);
+                ToastUtils.show(this, TextUtils.isEmpty(statusMessage) ? App.getResString(R.string.login_failed) : statusMessage);
             }
         });
     }
@@ -172,10 +172,10 @@ public class LoginActivity extends BaseActivity {
         emailLayout.setError(null);
         passwordLayout.setError(null);
         loginTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(this, isLoginMode ? R.dimen.tab_normal_text_size_in_px : R.dimen.tab_selected_text_size_in_px));
-        loginTab.setTextColor(ViewUtils.getColor(this, isLoginMode ? R.attr.text_alpha_80 : R.attr.text_alpha_60));
+        loginTab.setTextColor(ViewUtils.getThemeColor(this, isLoginMode ? R.attr.text_alpha_80 : R.attr.text_alpha_60));
         loginTab.getPaint().setFakeBoldText(isLoginMode);
         signUpTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(this, isLoginMode ? R.dimen.tab_selected_text_size_in_px : R.dimen.tab_normal_text_size_in_px));
-        signUpTab.setTextColor(ViewUtils.getColor(this, isLoginMode ? R.attr.text_alpha_60 : R.attr.text_alpha_80));
+        signUpTab.setTextColor(ViewUtils.getThemeColor(this, isLoginMode ? R.attr.text_alpha_60 : R.attr.text_alpha_80));
         signUpTab.getPaint().setFakeBoldText(!isLoginMode);
         verifyCodeEdit.setText(null);
         commitV.setText(App.getResString(isLoginMode ? R.string.login : R.string.sign_up));
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
         updateTabUi();
         // Prefills the email from the LastLoginEmail preference, or leaves it empty when none is
         // stored.
-        emailEdit.setText(PreferenceUtils.getString("LastLoginEmail", ""));
+        emailEdit.setText(PreferenceUtils.get("LastLoginEmail", ""));
         emailEdit.setOnFocusChangeListener((v, hasFocus) -> emailLayout.setError(null));
         verifyCodeEdit.setOnFocusChangeListener((v, hasFocus) -> verifyCodeInputLayout.setError(null));
         // Gaining or losing focus clears the password error. The hint is shown only while the
@@ -291,14 +291,14 @@ public class LoginActivity extends BaseActivity {
 
                 if (data.data.vipId != 0) {
                     LifecycleBinder.bindObserver(this, UserManager.getInstance().fetchUserInfo(user -> {
-                        ViewUtils.hideSoftInput(this);
+                        ViewUtils.hideKeyboard(this);
                         // The dismiss listener is attached before showSuccess, so it is in place
                         // whenever the success dialog closes.
                         dialog.setOnDismissListener(_dialog -> finishLogin());
                         dialog.showSuccess(App.getResString(R.string.login_success), 1000L, false);
                     }, false));
                 } else {
-                    ViewUtils.hideSoftInput(this);
+                    ViewUtils.hideKeyboard(this);
                     dialog.setOnDismissListener(_dialog -> {
                         if (data.data.verified) {
                             finishLogin();

@@ -83,7 +83,7 @@ public class PasswordResetActivity extends BaseActivity {
             emailLayout.setError(App.getResString(R.string.e_email));
             return;
         }
-        if (!ViewUtils.isEmail(email)) {
+        if (!ViewUtils.isValidEmail(email)) {
             emailEdit.requestFocus();
             emailLayout.setError(App.getResString(R.string.e_email));
             return;
@@ -95,11 +95,11 @@ public class PasswordResetActivity extends BaseActivity {
         countDownTimer.start();
         getVerifyCodeV.setEnabled(false);
         // 2130969047 is a theme attribute id resolved to a color
-        getVerifyCodeV.setBackgroundTintList(ColorStateList.valueOf(ViewUtils.getColor(this, 2130969047)));
+        getVerifyCodeV.setBackgroundTintList(ColorStateList.valueOf(ViewUtils.getThemeColor(this, 2130969047)));
         // On success the toast shows the sent tip, otherwise the server's msg; the button stays
         // disabled either way until the countdown finishes.
         LifecycleBinder.bindRxJava(this, UserManager.getApi()
-            .sendVerifyCode(email, data -> ToastUtils.showToast(this,
+            .sendVerifyCode(email, data -> ToastUtils.show(this,
                 ViewUtils.isSuccess(data.data) ? PasswordResetActivity.this.getString(R.string.verify_code_sent_tip) : data.msg))
         );
     }
@@ -116,7 +116,7 @@ public class PasswordResetActivity extends BaseActivity {
             emailLayout.setError(App.getResString(R.string.e_email));
             return;
         }
-        if (!ViewUtils.isEmail(email)) {
+        if (!ViewUtils.isValidEmail(email)) {
             emailEdit.requestFocus();
             emailLayout.setError(App.getResString(R.string.e_email));
             return;
@@ -143,7 +143,7 @@ public class PasswordResetActivity extends BaseActivity {
 
         LifecycleBinder.bindRxJava(this, UserManager.getApi()
             .resetPassword(email, verifyCode, password, data -> {
-                ToastUtils.showToast(PasswordResetActivity.this, ViewUtils.isSuccess(data.data) ?
+                ToastUtils.show(PasswordResetActivity.this, ViewUtils.isSuccess(data.data) ?
                     App.getResString(R.string.reset_password_success) : data.msg);
                 // Only a successful reset closes the screen; on failure the user stays to correct
                 // the input, with the server message shown.

@@ -96,7 +96,7 @@ public class UserInfoActivity extends BaseActivity {
             codeSending = true;
             // The label is greyed while a countdown runs, matching the colour rule in
             // updateEmailViews.
-            emailBindV.setTextColor(ViewUtils.resolveColor(this, R.attr.colorPrimaryDark));
+            emailBindV.setTextColor(ViewUtils.getThemeColor(this, R.attr.colorPrimaryDark));
             new GJDialog<>(this)
                     .setMessage(getString(R.string.check_mailbox))
                     .setPositiveButton(App.getResString(R.string.ok), (dialog, view) -> false)
@@ -130,7 +130,7 @@ public class UserInfoActivity extends BaseActivity {
             // Accent colour marks the label as actionable, which holds only when the email is
             // unverified and no countdown is running.
             boolean coloredBindEmail = !verified && !codeSending;
-            emailBindV.setTextColor(ViewUtils.resolveColor(this,
+            emailBindV.setTextColor(ViewUtils.getThemeColor(this,
                     coloredBindEmail ? R.attr.gj_colorAccent : R.attr.colorPrimaryDark)
             );
             emailBindV.setText(getString(verified ? R.string.update_bind_email : R.string.email_need_verify));
@@ -173,8 +173,8 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.copy)
     public void onCopyV() {
-        ViewUtils.copyToClipboard(UserManager.getInstance().getUser().inviteCode);
-        ToastUtils.showToast(this,getString(R.string.App_copy)+getString(R.string.invite_code_sub));
+        ViewUtils.copyText(UserManager.getInstance().getUser().inviteCode);
+        ToastUtils.show(this,getString(R.string.App_copy)+getString(R.string.invite_code_sub));
     }
 
     @OnClick(R.id.refresh)

@@ -63,10 +63,6 @@ public class AlertHelper {
         return !isFeature(key) || VipManager.getInstance().isUnlocked(key);
     }
 
-    public boolean getBooleanConfig(String key) {
-        return isEnabled(key);
-    }
-
     /** Later dialogs use GJDialog's default style. */
     public void setStyle(String style) {
         defaultStyle = DEFAULT_STYLE.equals(style);
@@ -144,7 +140,7 @@ public class AlertHelper {
 
     /** Explains first when access is not granted yet, and requests it on confirm. */
     public void requestWithTip(String key, String tip, Activity activity, Runnable onGranted) {
-        if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             onGranted.run();
         } else {
             confirm(key, tip, activity, () -> request(key, activity, onGranted));

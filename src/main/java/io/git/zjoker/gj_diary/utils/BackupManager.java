@@ -47,8 +47,8 @@ public class BackupManager {
             }
             File dataDir = new File(root, AppConstants.LEGACY_DATA_DIR);
             File imgDir = new File(root, AppConstants.LEGACY_IMAGE_DIR);
-            FileUtils.copyDocumentTree(DocumentFile.fromFile(dataDir), FileSaver.getDocumentFile(AppConstants.LEGACY_DATA_DIR));
-            FileUtils.copyDocumentTree(DocumentFile.fromFile(imgDir), FileSaver.getDocumentFile(AppConstants.LEGACY_IMAGE_DIR));
+            FileUtils.copyDocumentTree(DocumentFile.fromFile(dataDir), FileSaver.getDocumentFileByPath(AppConstants.LEGACY_DATA_DIR));
+            FileUtils.copyDocumentTree(DocumentFile.fromFile(imgDir), FileSaver.getDocumentFileByPath(AppConstants.LEGACY_IMAGE_DIR));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class BackupManager {
     //-----------------------------------------------------------------------
     // 云备份网络策略
     public static boolean isBackupNetworkAllowed() {
-        int networkType = ViewUtils.getNetworkType(App.context);
+        int networkType = ViewUtils.getNetworkType(App.instance);
         return PreferenceUtils.get("CloudBackupNetworkStrategy", 0) != 0 || networkType == 1;
     }
 
@@ -296,7 +296,7 @@ public class BackupManager {
         }
         boolean successful = false;
         String unzipTempFolder = backup.filePath + "-tmp";
-        File dbFile = App.context.getDatabasePath("data.db");
+        File dbFile = App.instance.getDatabasePath("data.db");
         File tempDbFile = new File(dbFile.getParent(), "data.db-tmp");
         File tempImgDir = new File(AppConstants.IMAGE_DIR_KEY + "-tmp");
         try {
@@ -328,7 +328,7 @@ public class BackupManager {
                 if (App.fileOps.isFileExists(AppConstants.IMAGE_DIR_KEY)) {
                     App.fileOps.moveFile(AppConstants.IMAGE_DIR_KEY, tempImgDir.getAbsolutePath());
                 } else {
-                    App.fileOps.createNewFile(AppConstants.IMAGE_DIR_KEY);
+                    App.fileOps.mkdirs(AppConstants.IMAGE_DIR_KEY);
                 }
                 if (!FileUtils.copyRecursively(imgDir.getAbsolutePath(), AppConstants.IMAGE_DIR_KEY)) {
                     return App.getResString(R.string.error, new Object[0]);
@@ -444,7 +444,7 @@ public class BackupManager {
     }
 
     public static String getBackupPath(Backup backup) {
-        return FileSaver.getPathFromUri(Uri.parse(backup.filePath), AppConstants.BACKUP_CACHE_DIR);
+        return FileSaver.saveUri(Uri.parse(backup.filePath), AppConstants.BACKUP_CACHE_DIR);
     }
 
     public static Disposable loadAllBackups(Consumer<List<Backup>> callback) {
@@ -459,53 +459,6 @@ public class BackupManager {
 
     public static DocumentFile getRootDocumentFile() {
         return FileUtils.createDirectoryPath(getDocumentFolder().getUri(), AppConstants.ROOT_DIR_NAME);
-    }
-
-    /** The app's folder in the workspace; backup paths are relative to it. */
-    public static DocumentFile getBackupFolder() {
-        return getRootDocumentFile();
-    }
-
-    /** Moves the legacy backup folders into a newly chosen workspace. */
-    public static void initWorkspaceDirs() {
-        migrateLegacyBackupFolders();
-    }
-
-    /** Moves the legacy data and image folders into a newly chosen workspace. */
-    public static void restoreWorkspaceData() {
-        migrateLegacyDataFolder();
-    }
-
-    public static Disposable backupLocal(@Backup.CreateType int createType, String path, boolean IsHashCheckerOpen, boolean backupImg, boolean overWriteWhenFileConflict, TagConsumer<BackupResult> callback) {
-        return create(createType, path, IsHashCheckerOpen, backupImg, overWriteWhenFileConflict, callback);
-    }
-
-    public static Disposable backupToCloud(@Backup.CreateType int createType, String path, boolean IsHashCheckerOpen, boolean isBackupOnWifi, boolean backupImg, TagConsumer<BackupResult> callback) {
-        return createCloud(createType, path, IsHashCheckerOpen, isBackupOnWifi, backupImg, callback);
-    }
-
-    public static Disposable loadBackup(Backup backup, TagConsumer<Backup> callback) {
-        return readBackup(backup, callback);
-    }
-
-    public static Disposable recover(Backup backup, TagConsumer<String> callback) {
-        return restoreBackup(backup, callback);
-    }
-
-    public static Disposable exportBackup(Backup backup, TagConsumer<Uri> callback) {
-        return getBackupUri(backup, callback);
-    }
-
-    public static String getBackupDir(int createType) {
-        return getBackupDirPath(createType);
-    }
-
-    public static String getBackupFileName(int createType) {
-        return formatBackupName(createType);
-    }
-
-    public static String extractDate(String backupName) {
-        return parseBackupTime(backupName);
     }
 
     public static Backup readBackupInfo(File file) {
@@ -578,7 +531,7 @@ public class BackupManager {
                         aBackup.filePath = file.getUri().toString();
                         aBackup.name = fileName;
                         aBackup.createType = createType;
-                        aBackup.backUpTime = ViewUtils.toTimeMillis(parseBackupTime(fileName));
+                        aBackup.backUpTime = ViewUtils.parseTime(parseBackupTime(fileName));
                         backups.add(aBackup);
                     }
                 }
@@ -641,7 +594,7 @@ public class BackupManager {
     public static BackupResult doCreateBackup(@Backup.CreateType int createType, boolean isCloudBackUp, String backUpPath, boolean IsHashCheckerOpen, boolean backupImg) {
         BackupResult backupResult = new BackupResult();
         String dbFileMd5 = null;
-        File dbFile = App.context.getDatabasePath("data.db");
+        File dbFile = App.instance.getDatabasePath("data.db");
         //验证 hash
         if (IsHashCheckerOpen) {
             synchronized (BackupManager.class) {
@@ -668,7 +621,7 @@ public class BackupManager {
         backupToCreate.createType = createType;
         backupToCreate.diaryBookCount = AppDataDB.getInstance().getDao().getDiaryBookCount();
         backupToCreate.diaryCount = AppDataDB.getInstance().getDao().getDiaryCount();
-        backupToCreate.versionCode = ViewUtils.getVersionCode(App.context);
+        backupToCreate.versionCode = ViewUtils.getVersionCode(App.instance);
         backupToCreate.isCloudBackUp = isCloudBackUp;
         backupToCreate.dbVersion = 10;
         backupToCreate.name = backUpPath;
@@ -682,7 +635,7 @@ public class BackupManager {
         File tempZipDir = new File(backupDir, backUpPath + "-tmp");
         try {
             //创建备份缓存文件夹
-            if (!App.fileOps.createNewFile(tempZipDir.getAbsolutePath())) {
+            if (!App.fileOps.mkdirs(tempZipDir.getAbsolutePath())) {
                 backupResult.status = 0;
                 return backupResult;
             }

@@ -62,7 +62,7 @@ public final class CrashHandler {
         try {
             // If the package lookup fails, the version fields stay null and 0 but the header is
             // still built.
-            PackageInfo info = App.app.getPackageManager().getPackageInfo(App.app.getPackageName(), 0);
+            PackageInfo info = App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0);
             if (info != null) {
                 appVersionName = info.versionName;
                 appVersionCode = info.versionCode;
@@ -206,11 +206,11 @@ public final class CrashHandler {
         // The default folder is "crash" under the external files dir when storage is mounted,
         // otherwise under the cache dir.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                && App.app.getExternalFilesDir(null) != null) {
-            defaultDir = App.app.getExternalFilesDir(null) + fileSeparator
+                && App.instance.getExternalFilesDir(null) != null) {
+            defaultDir = App.instance.getExternalFilesDir(null) + fileSeparator
                     + "crash" + fileSeparator;
         } else {
-            defaultDir = App.app.getCacheDir() + fileSeparator
+            defaultDir = App.instance.getCacheDir() + fileSeparator
                     + "crash" + fileSeparator;
         }
         crashCallback = callback;

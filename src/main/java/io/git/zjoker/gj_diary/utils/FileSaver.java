@@ -25,7 +25,7 @@ public class FileSaver {
             String path = uri.getPath();
             return DocumentFile.fromFile(new File(path));
         } else {
-            return DocumentFile.fromSingleUri(App.app, uri);
+            return DocumentFile.fromSingleUri(App.instance, uri);
         }
     }
 
@@ -43,7 +43,7 @@ public class FileSaver {
             File file = new File(folder, name);
             String path = file.getAbsolutePath();
             // The parent directory must exist before the target file is created.
-            App.appFiles.ensureDirectory(file.getParent());
+            App.fileOps.mkdirs(file.getParent());
 
             FileUtils.createNewFile2(path);
             DocumentFile targetFile = FileUtils.documentFileFromPath(path);
@@ -63,7 +63,7 @@ public class FileSaver {
     public static DocumentFile copyFileWithName(String path, String target, boolean deleteSource, String name) {
         DocumentFile result = null;
         try {
-            DocumentFile targetRoot = FileUtils.createDirectoryPath(BackupManager.getBackupFolder().getUri(), target);
+            DocumentFile targetRoot = FileUtils.createDirectoryPath(BackupManager.getRootDocumentFile().getUri(), target);
             DocumentFile sourceFile = FileUtils.documentFileFromPath(path);
             if (TextUtils.isEmpty(name)) {
                 name = sourceFile.getName();
@@ -71,22 +71,22 @@ public class FileSaver {
             result = FileUtils.createDocumentInTree(targetRoot.getUri(), sourceFile.getType(), name);
             if (FileUtils.copyDocument(sourceFile, result)) {
                 if (deleteSource) {
-                    App.appFiles.discardPath(path);
+                    App.fileOps.deleteDir(path);
                 }
             } else if (deleteSource) {
-                App.appFiles.discardPath(path);
+                App.fileOps.deleteDir(path);
                 result = null;
             } else {
                 result = null;
             }
         } catch (Exception e) {
             if (deleteSource) {
-                App.appFiles.discardPath(path);
+                App.fileOps.deleteDir(path);
             }
             return null;
         } catch (Throwable e) {
             if (deleteSource) {
-                App.appFiles.discardPath(path);
+                App.fileOps.deleteDir(path);
             }
             throw e;
         }
@@ -104,24 +104,7 @@ public class FileSaver {
      * Resolves path as a directory under the backup folder through createDirectoryPath.
      */
     public static DocumentFile getDocumentFileByPath(String path) {
-        return FileUtils.createDirectoryPath(BackupManager.getBackupFolder().getUri(), path);
-    }
-
-    public static DocumentFile getDocumentFile(String path) {
-        return getDocumentFileByPath(path);
-    }
-
-    /** Copies the content of uri into folder under its own name; "" on failure. */
-    public static String fromUri(Uri uri, String folder) {
-        return saveUri(uri, folder);
-    }
-
-    public static String getPathFromUri(Uri uri, String folder) {
-        return saveUri(uri, folder);
-    }
-
-    public static String saveFile(Uri uri, String folder, String name) {
-        return saveUriToFile(uri, folder, name);
+        return FileUtils.createDirectoryPath(BackupManager.getRootDocumentFile().getUri(), path);
     }
 
     /**
@@ -152,6 +135,6 @@ public class FileSaver {
 
     /** Lets the media scanner add the file to the gallery. */
     public static void notifyMediaScan(File file) {
-        MediaScannerConnection.scanFile(App.context, new String[]{file.getAbsolutePath()}, null, null);
+        MediaScannerConnection.scanFile(App.instance, new String[]{file.getAbsolutePath()}, null, null);
     }
 }

@@ -57,8 +57,8 @@ public class FileUtils {
      */
     public static boolean copyDocument(DocumentFile sourceDocFile,DocumentFile destDocFile){
         try(BufferedOutputStream bos=new BufferedOutputStream(
-                App.context.getContentResolver().openOutputStream(destDocFile.getUri()))) {
-            InputStream in= App.context.getContentResolver().openInputStream(sourceDocFile.getUri());
+                App.instance.getContentResolver().openOutputStream(destDocFile.getUri()))) {
+            InputStream in= App.instance.getContentResolver().openInputStream(sourceDocFile.getUri());
             byte[] buffer = new byte[1024];
             int readSize = 0;
             while (-1 != (readSize = in.read(buffer))) {
@@ -79,8 +79,8 @@ public class FileUtils {
      */
     public static boolean writeStreamToFile(InputStream in, String destFile) {
         String destParent = new File(destFile).getParent();
-        if (!App.directories.isExists(destParent)) {
-            if (!App.directories.mkdirs(destParent)) {
+        if (!App.fileOps.isFileExists(destParent)) {
+            if (!App.fileOps.mkdirs(destParent)) {
                 return false;
             }
         }
@@ -108,12 +108,12 @@ public class FileUtils {
         File sourceFile = new File(sourcePath);
         if (sourceFile.isFile()) {
             String destFileToParent = destFile.getParent();
-            if (!App.directories.isExists(destFileToParent)) {
-                if (!App.directories.mkdirs(destFileToParent)) {
+            if (!App.fileOps.isFileExists(destFileToParent)) {
+                if (!App.fileOps.mkdirs(destFileToParent)) {
                     return false;
                 }
             }
-            return App.directories.copyFile(sourcePath, destPath);
+            return App.fileOps.copyFile(sourcePath, destPath);
         } else {
             // listFiles returns null for a missing path or unreadable directory, which the loop
             // does not handle.
@@ -171,7 +171,7 @@ public class FileUtils {
     }
 
     public static DocumentFile documentFileFromTreeUri(String treeUri) {
-        return DocumentFile.fromTreeUri(App.context, Uri.parse(treeUri));
+        return DocumentFile.fromTreeUri(App.instance, Uri.parse(treeUri));
     }
 
 
@@ -205,19 +205,11 @@ public class FileUtils {
         return false;
     }
 
-    public static boolean zip(String zipFilePath, File first, File second) {
-        return zipFiles(zipFilePath, first, second);
-    }
-
-    public static boolean copyFile(String sourcePath, String destPath) {
-        return copyRecursively(sourcePath, destPath);
-    }
-
     /**
      * Copies the content behind uri to dir/name; false when it cannot be read or written.
      */
     public static boolean copyToAssets(Uri uri, String dir, String name) {
-        try (InputStream in = App.context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = App.instance.getContentResolver().openInputStream(uri)) {
             return in != null && writeStreamToFile(in, new File(dir, name).getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +228,7 @@ public class FileUtils {
     }
 
     public static DocumentFile createDocumentInTree(Uri uri, String mimeType, String displayName) {
-        DocumentFile baseFile = DocumentFile.fromTreeUri(App.context, uri);
+        DocumentFile baseFile = DocumentFile.fromTreeUri(App.instance, uri);
         return baseFile.createFile(mimeType, displayName);
     }
 
@@ -261,7 +253,7 @@ public class FileUtils {
         // A leading separator yields an empty first segment, which is looked up like any other
         // name.
         String[] dirs = path.split(File.separator);
-        DocumentFile root = DocumentFile.fromTreeUri(App.context, rootUri);
+        DocumentFile root = DocumentFile.fromTreeUri(App.instance, rootUri);
         for (int i = 0; i < dirs.length; i++) {
             DocumentFile file = root.findFile(dirs[i]);
             if (file == null) {

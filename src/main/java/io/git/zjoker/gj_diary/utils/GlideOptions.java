@@ -10,9 +10,6 @@ public class GlideOptions {
         return new RequestOptions();
     }
 
-    public static RequestOptions getOptions() { return defaultOptions(); }
-    public static RequestOptions getGlideOptions() { return defaultOptions(); }
-
     public static RequestOptions centerCropOptions() {
         return RequestOptions.centerCropTransform();
     }

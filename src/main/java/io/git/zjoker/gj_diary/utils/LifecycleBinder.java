@@ -53,18 +53,6 @@ public class LifecycleBinder {
         return disposable;
     }
 
-    public static Disposable bindDisposable(@NonNull LifecycleOwner owner, Disposable disposable) {
-        return bindRxJava(owner, disposable);
-    }
-
-    public static Disposable bind(@NonNull LifecycleOwner owner, Disposable disposable) {
-        return bindRxJava(owner, disposable);
-    }
-
-    public static <T extends LifecycleObserverWithoutStiky> T bind(@NonNull LifecycleOwner owner, T observer) {
-        return bindObserver(owner, observer);
-    }
-
     /**
      * On ON_DESTROY every pending callback and message of this handler is removed.
      */

@@ -88,10 +88,6 @@ public class PermissionUtils {
      * @param permissions 权限列表
      * @return 已申请权限则返回true
      */
-    public static boolean hasPermission(Context context, String permission) {
-        return hasPermissions(context, permission);
-    }
-
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             // Only an explicit DENIED result fails the check. An empty permission list returns
@@ -111,10 +107,6 @@ public class PermissionUtils {
      * @param callback    状态回调
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static void request(@NonNull FragmentActivity activity, String[] permissions, PermissionCallback callback) {
-        requestPermissions(activity, permissions, callback);
-    }
-
     public static void requestPermissions(@NonNull FragmentActivity activity, String[] permissions, PermissionCallback callback) {
         // When everything is already granted, onGranted fires at once and no system dialog is
         // shown.

@@ -13,9 +13,6 @@ public class SpanTextBuilder {
         return new SpanTextBuilder();
     }
 
-    public static SpanTextBuilder obtain() { return create(); }
-    public static SpanTextBuilder getInstance() { return create(); }
-
     /**
      * Appends the text and applies every given span to exactly that text.
      */
@@ -26,10 +23,6 @@ public class SpanTextBuilder {
             builder.setSpan(span, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return this;
-    }
-
-    public SpanTextBuilder appendSpan(String text, Object span) {
-        return append(text, span);
     }
 
     public CharSequence build() {

@@ -11,10 +11,6 @@ public class ToastUtils {
         showToast(context, Toast.LENGTH_SHORT, message);
     }
 
-    public static void showToast(Context context, String message) {
-        show(context, message);
-    }
-
     /**
      * duration is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1).
      */

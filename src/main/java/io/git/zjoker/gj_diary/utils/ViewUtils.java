@@ -64,7 +64,7 @@ import unnamed.PreferenceUtils;
 
 /**
  * Static view, resource, date and text helpers used across the app. Where UiUtils already does a
- * job, the member here hands it over; aliases under other names call the one implementation.
+ * job, the member here hands it over.
  */
 public class ViewUtils {
     public static final Handler handler = new Handler(Looper.getMainLooper());
@@ -78,25 +78,13 @@ public class ViewUtils {
         return UiUtils.dpToPx(context, dp);
     }
 
-    public static int dp(Context context, float dp) { return dpToPx(context, dp); }
-    public static int dp2px(Context context, float dp) { return dpToPx(context, dp); }
-    public static int dip2px(Context context, float dp) { return dpToPx(context, dp); }
-    public static int dipToPx(Context context, float dp) { return dpToPx(context, dp); }
-    public static int resolveDimen(Context context, float dp) { return dpToPx(context, dp); }
-
     public static float getDimen(Context context, int dimenRes) {
         return context.getResources().getDimension(dimenRes);
     }
 
-    public static float dimenPx(Context context, int dimenRes) { return getDimen(context, dimenRes); }
-    public static float getDimension(Context context, int dimenRes) { return getDimen(context, dimenRes); }
-
     public static int getDimenPx(Context context, int dimenRes) {
         return UiUtils.getDimenPx(context, dimenRes);
     }
-
-    public static int getDimensionPixelSize(Context context, int dimenRes) { return getDimenPx(context, dimenRes); }
-    public static int dimensionPixelSize(Context context, int dimenRes) { return getDimenPx(context, dimenRes); }
 
     public static int getScreenWidth(Context context) {
         return UiUtils.getScreenWidth(context);
@@ -131,14 +119,6 @@ public class ViewUtils {
         return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
     }
 
-    public static int getColor(Context context, int attrRes) { return getThemeColor(context, attrRes); }
-    public static int getAttrColor(Context context, int attrRes) { return getThemeColor(context, attrRes); }
-    public static int resolveColor(Context context, int attrRes) { return getThemeColor(context, attrRes); }
-    public static int resolveColorAttr(Context context, int attrRes) { return getThemeColor(context, attrRes); }
-    public static int resolveAttrColor(Context context, int attrRes) { return getThemeColor(context, attrRes); }
-    public static int resolveAttr(Context context, int attrRes) { return getThemeColor(context, attrRes); }
-    public static int getDivider(Context context, int attrRes) { return getThemeColor(context, attrRes); }
-
     public static ColorStateList getColorStateList(Context context, int attrRes) {
         return ColorStateList.valueOf(getThemeColor(context, attrRes));
     }
@@ -160,14 +140,6 @@ public class ViewUtils {
         }
         return new ColorDrawable(value.data);
     }
-
-    public static Drawable getAttrDrawable(Context context, int attrRes) { return getDrawable(context, attrRes); }
-    public static Drawable getBackgroundDrawable(Context context, int attrRes) { return getDrawable(context, attrRes); }
-    public static Drawable getThemeDrawable(Context context, int attrRes) { return getDrawable(context, attrRes); }
-    public static Drawable resolveDrawable(Context context, int resId) { return getDrawable(context, resId); }
-    public static Drawable loadDrawable(Context context, int resId) { return getDrawable(context, resId); }
-
-    public static int dimen(Context context, int attrRes) { return getThemeColor(context, attrRes); }
 
     public static VectorDrawableCompat getVectorDrawable(Context context, int resId) {
         return UiUtils.getVectorDrawable(context, resId);
@@ -197,8 +169,6 @@ public class ViewUtils {
         return color != null && COLOR.matcher(color).matches();
     }
 
-    public static boolean isColor(String color) { return isValidColor(color); }
-
     public static int parseColor(String color) {
         return Color.parseColor(color);
     }
@@ -208,9 +178,6 @@ public class ViewUtils {
         return DiaryConstants.menuItems.get(mood, DiaryConstants.defaultMenuItem).first;
     }
 
-    public static int getMoodRes(int mood) { return getMoodIcon(mood); }
-    public static int moodIcon(int mood) { return getMoodIcon(mood); }
-
     public static String getMoodName(int mood) {
         return DiaryConstants.menuItems.get(mood, DiaryConstants.defaultMenuItem).second;
     }
@@ -219,30 +186,14 @@ public class ViewUtils {
         return DiaryConstants.themeItems.get(weather, DiaryConstants.defaultThemeItem).first;
     }
 
-    public static int getWeatherRes(int weather) { return getWeatherIcon(weather); }
-    public static int weatherIcon(int weather) { return getWeatherIcon(weather); }
-
     public static String getWeatherName(int weather) {
         return DiaryConstants.themeItems.get(weather, DiaryConstants.defaultThemeItem).second;
     }
-
-    public static CharSequence getWeatherLabel(int weather) { return getWeatherName(weather); }
-
-    /** The icon of a weather key of the statistics' tag counts. */
-    public static int getTagColorId(Integer weather) { return getWeatherIcon(weather); }
-
-    /** The icon of a mood key of the statistics' question counts. */
-    public static int getQuestionIconId(Integer mood) { return getMoodIcon(mood); }
-
-    /** The drawable of an icon id, as a bar entry's icon. */
-    public static Drawable getTagName(Context context, int iconRes) { return getDrawable(context, iconRes); }
 
     // ---------------------------------------------------------------- view state
     public static boolean isVisible(View view) {
         return UiUtils.isVisible(view);
     }
-
-    public static boolean isViewVisible(View view) { return isVisible(view); }
 
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -255,8 +206,6 @@ public class ViewUtils {
     public static void setCheckIcon(TextView textView, boolean checked) {
         UiUtils.setCheckedIcon(textView, checked);
     }
-
-    public static void setChecked(TextView textView, boolean checked) { setCheckIcon(textView, checked); }
 
     /**
      * startIconRes 0 keeps the start drawable; the end drawable shows the checked state.
@@ -277,9 +226,6 @@ public class ViewUtils {
         return view.isSelected();
     }
 
-    public static boolean isSelectedState(View view) { return isSelected(view); }
-    public static boolean isViewSelected(View view) { return isSelected(view); }
-
     public static void setViewSelected(View view, boolean selected) {
         view.setSelected(selected);
     }
@@ -287,10 +233,6 @@ public class ViewUtils {
     public static void setSelected(TextView textView, int startIconRes, boolean selected) {
         setStartIcon(textView, startIconRes);
         setViewSelected(textView, selected);
-    }
-
-    public static void setSelectedState(TextView textView, int startIconRes, boolean selected) {
-        setSelected(textView, startIconRes, selected);
     }
 
     public static void setTextColor(TextView textView, int color) {
@@ -304,8 +246,6 @@ public class ViewUtils {
     public static void setTintColor(TextView textView, int color) {
         UiUtils.tintCompoundDrawablesRelative(textView, color);
     }
-
-    public static void setDrawableTint(TextView textView, int color) { setTintColor(textView, color); }
 
     public static void setBottomMargin(View view, int bottomMargin) {
         UiUtils.setBottomMargin(view, bottomMargin);
@@ -325,11 +265,11 @@ public class ViewUtils {
     }
 
     public static void applyTextSize(TextView textView) {
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, PreferenceUtils.getInt("ContentTextSize", 16));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, PreferenceUtils.get("ContentTextSize", 16));
     }
 
     public static void applyTitleStyle(EditText titleEdit) {
-        titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, PreferenceUtils.getInt("TitleTextSize", 18));
+        titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, PreferenceUtils.get("TitleTextSize", 18));
         titleEdit.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
@@ -350,16 +290,11 @@ public class ViewUtils {
         UiUtils.showKeyboard(editText);
     }
 
-    public static void showSoftInput(EditText editText) { showKeyboard(editText); }
-    public static void focusAndShowKeyboard(EditText editText) { showKeyboard(editText); }
-
     public static void hideKeyboard(Context context) {
         if (context instanceof Activity) {
             UiUtils.hideKeyboard((Activity) context);
         }
     }
-
-    public static void hideSoftInput(Context context) { hideKeyboard(context); }
 
     public static void hideKeyboard(Dialog dialog) {
         UiUtils.hideKeyboard(dialog);
@@ -378,11 +313,6 @@ public class ViewUtils {
             }
         });
     }
-
-    public static void afterLayout(View view, Runnable task) { runOnLayout(view, task); }
-    public static void runAfterLayout(View view, Runnable task) { runOnLayout(view, task); }
-    public static void doOnNextLayout(View view, Runnable task) { runOnLayout(view, task); }
-    public static void waitForLayout(View view, Runnable task) { runOnLayout(view, task); }
 
     public static void runOnPreDraw(View view, Runnable task) {
         UiUtils.runOnPreDraw(view, task::run);
@@ -422,19 +352,13 @@ public class ViewUtils {
         dialog.dismiss();
     }
 
-    public static void dismissDialog(Dialog dialog) { dismiss(dialog); }
-
     public static CharSequence getCancelText(Context context) {
         return UiUtils.getCancelLabel(context);
     }
 
-    public static CharSequence getTextRes(Context context) { return getCancelText(context); }
-
     public static CharSequence getConfirmText(Context context) {
         return UiUtils.getConfirmLabel(context);
     }
-
-    public static CharSequence getOkText(Context context) { return getConfirmText(context); }
 
     public static void finishWithTransition(Activity activity) {
         activity.finishAfterTransition();
@@ -454,13 +378,9 @@ public class ViewUtils {
         }
     }
 
-    public static void openAppLink(Context context, String url) { openUrl(context, url); }
-
     public static void openAppStore(Context context) {
         openUrl(context, "market://details?id=" + context.getPackageName());
     }
-
-    public static void praiseApp(Context context) { openAppStore(context); }
 
     public static PictureSelectionModel openImagePicker(FragmentActivity activity, boolean displayCamera, boolean previewImage) {
         return PictureSelector.create(activity)
@@ -470,10 +390,6 @@ public class ViewUtils {
                 .isPreviewImage(previewImage);
     }
 
-    public static PictureSelectionModel openPictureSelector(FragmentActivity activity, boolean displayCamera, boolean previewImage) {
-        return openImagePicker(activity, displayCamera, previewImage);
-    }
-
     public static void share(Context context, String title, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(context.getContentResolver().getType(uri) != null ? context.getContentResolver().getType(uri) : "*/*");
@@ -481,8 +397,6 @@ public class ViewUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, title));
     }
-
-    public static void shareFile(Context context, String title, Uri uri) { share(context, title, uri); }
 
     public static void shareFile(Context context, String title, String path) {
         share(context, title, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)));
@@ -499,8 +413,6 @@ public class ViewUtils {
         UiUtils.setClipboardText(text);
     }
 
-    public static void copyToClipboard(String text) { copyText(text); }
-
     public static void vibrate(Context context, int millis) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
@@ -510,11 +422,8 @@ public class ViewUtils {
 
     // ---------------------------------------------------------------- app state in preferences
     public static int getCloudSetting() {
-        return PreferenceUtils.getInt("CurrentCloudServerProvider", 0);
+        return PreferenceUtils.get("CurrentCloudServerProvider", 0);
     }
-
-    public static int getCloudType() { return getCloudSetting(); }
-    public static int getCurrentCloudServer() { return getCloudSetting(); }
 
     public static boolean isLockEnabled() {
         return UiUtils.isFingerprintAvailable();
@@ -525,7 +434,7 @@ public class ViewUtils {
     }
 
     public static void markTipShown(Context context) {
-        PreferenceUtils.putBoolean("MDPreviewNotTipAgain", true);
+        PreferenceUtils.put("MDPreviewNotTipAgain", true);
     }
 
     public static long getLastDiaryId(long bookId) {
@@ -559,11 +468,11 @@ public class ViewUtils {
     }
 
     public static String getAppCode() {
-        return getAppVersion(App.context) + "(" + getVersionCode(App.context) + ")";
+        return getAppVersion(App.instance) + "(" + getVersionCode(App.instance) + ")";
     }
 
     public static String getDeviceId() {
-        return Settings.Secure.getString(App.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(App.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -594,9 +503,6 @@ public class ViewUtils {
         return System.currentTimeMillis();
     }
 
-    public static long getTimeMillis(boolean exact) { return getCurrentTime(exact); }
-    public static long getCurrentTimeMillis(boolean exact) { return getCurrentTime(exact); }
-
     /**
      * "yyyy-MM-dd" text to a date; text it cannot read gives null.
      */
@@ -620,8 +526,6 @@ public class ViewUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
 
-    public static String formatDate(long time, String pattern) { return format(time, pattern); }
-
     public static String formatDate(long time) {
         return getDateFormat().format(new Date(time));
     }
@@ -641,9 +545,6 @@ public class ViewUtils {
         }
     }
 
-    public static long toTimeMillis(String text) { return parseTime(text); }
-    public static long toTimestamp(String text) { return parseTime(text); }
-
     public static String formatDay(int dayOfMonth) {
         return padNumber(dayOfMonth, 2);
     }
@@ -657,8 +558,6 @@ public class ViewUtils {
         cal.set(Calendar.MONTH, month - 1);
         return english ? new SimpleDateFormat("MMM", Locale.ENGLISH).format(cal.getTime()) : padNumber(month, 2);
     }
-
-    public static String formatMonthLabel(int month, boolean english) { return formatMonth(month, english); }
 
     public static String formatMonth(long time) {
         return format(time, "yyyy.MM");
@@ -721,10 +620,6 @@ public class ViewUtils {
         return cal.getTimeInMillis();
     }
 
-    public static long dayStartMillis(long time) { return getStartOfDay(time); }
-    public static long normalizeTime(long time) { return getStartOfDay(time); }
-    public static long startOfDay(long time) { return getStartOfDay(time); }
-
     public static boolean isSameDay(long t0, long t1) {
         return UiUtils.isSameDay(t0, t1);
     }
@@ -734,8 +629,6 @@ public class ViewUtils {
         return value == null ? 0 : UiUtils.parseIntSafe(String.valueOf(value).trim());
     }
 
-    public static int toInt(Object value) { return parseInt(value); }
-
     public static long parseLong(String value) {
         try {
             return Long.parseLong(value.trim());
@@ -744,9 +637,6 @@ public class ViewUtils {
         }
     }
 
-    public static long parseId(String value) { return parseLong(value); }
-    public static Long toId(String value) { return parseLong(value); }
-
     public static String padNumber(int number, int length) {
         return String.format(Locale.US, "%0" + length + "d", number);
     }
@@ -754,8 +644,6 @@ public class ViewUtils {
     public static int[] sortRange(int start, int end) {
         return UiUtils.sortPair(start, end);
     }
-
-    public static int[] orderSelection(int start, int end) { return sortRange(start, end); }
 
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
@@ -787,8 +675,6 @@ public class ViewUtils {
         return email != null && EMAIL.matcher(email).matches();
     }
 
-    public static boolean isEmail(String email) { return isValidEmail(email); }
-
     /**
      * Counts the characters that are not white space.
      */
@@ -807,9 +693,6 @@ public class ViewUtils {
     public static CharSequence stripHtml(String html) {
         return html == null ? "" : Html.fromHtml(html).toString();
     }
-
-    public static CharSequence toPlainText(String text) { return stripHtml(text); }
-    public static CharSequence toDisplayText(String text) { return stripHtml(text); }
 
     public static String getFileName(String path) {
         return path == null ? null : new File(path).getName();

@@ -67,7 +67,7 @@ public class LineChartMarkerView extends MarkerView {
 
         linePaint = new Paint();
         linePaint.setColor(ViewUtils.getThemeColor(getContext(), 2130969045));
-        linePaint.setStrokeWidth(ViewUtils.dipToPx(getContext(), 1.5f));
+        linePaint.setStrokeWidth(ViewUtils.dpToPx(getContext(), 1.5f));
         linePaint.setStyle(Paint.Style.FILL);
 
         gestureDetector = new GestureDetector(getContext(),
@@ -147,7 +147,7 @@ public class LineChartMarkerView extends MarkerView {
         // Centres the marker horizontally over the point and lifts it 5dp above. Example: width
         // 200, offset.x 0, gives x -100.
         drawOffset.x = offset.x - width / 2f;
-        drawOffset.y = offset.y - height - ViewUtils.dipToPx(getContext(), 5.0F);
+        drawOffset.y = offset.y - height - ViewUtils.dpToPx(getContext(), 5.0F);
 
         // Clamps the box inside the chart: a point at x 30 with x offset -100 would start at -70,
         // so the offset becomes -30 and the box starts at 0.
@@ -171,7 +171,7 @@ public class LineChartMarkerView extends MarkerView {
     public void draw(Canvas canvas, float posX, float posY) {
         super.draw(canvas, posX, posY);
         // The line starts 5dp above the point, matching the gap left under the marker.
-        float top = posY - ViewUtils.dipToPx(getContext(), 5.0F);
+        float top = posY - ViewUtils.dpToPx(getContext(), 5.0F);
         float bottom = getChartView().getViewPortHandler().contentBottom();
 
         canvas.drawLine(posX, top, posX, bottom, linePaint);

@@ -57,7 +57,7 @@ public class MDPreivewTip extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         //宽度铺满
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewUtils.dipToPx(context, 90.0F));
+        setHeight(ViewUtils.dpToPx(context, 90.0F));
         //外部可触摸
         setOutsideTouchable(true);
         //指定可触摸
@@ -66,7 +66,7 @@ public class MDPreivewTip extends PopupWindow {
         // window.
         setFocusable(true);
 
-        SpanTextBuilder builder = SpanTextBuilder.obtain();
+        SpanTextBuilder builder = SpanTextBuilder.create();
         builder.append(App.getResString(2131755928, new Object[0]) + " ");
         builder.append(AppConstants.prefix
                         + App.getResString(2131755779, new Object[0]) + AppConstants.suffix
@@ -106,7 +106,7 @@ public class MDPreivewTip extends PopupWindow {
     @OnClick(2131296879)
     public void onNotTipAgain() {
         // Stores a flag under this key, read elsewhere, that stops this tip from showing again.
-        PreferenceUtils.putBoolean("MDPreviewNotTipAgain", true);
+        PreferenceUtils.put("MDPreviewNotTipAgain", true);
         dismiss();
     }
 

@@ -34,20 +34,20 @@ public class SimpleLunarMonthView extends MonthView
         circleRadius = (Math.min(mItemWidth, mItemHeight) - ViewUtils.dpToPx(getContext(), 1f)) / 2;
 
         mSchemePaint.setStyle(Paint.Style.FILL);
-        mSchemePaint.setColor(ViewUtils.getColor(getContext(), R.attr.colorAccent));
+        mSchemePaint.setColor(ViewUtils.getThemeColor(getContext(), R.attr.colorAccent));
 
         // schemeTextPaint is created only here, so it stays null until this method has run.
         schemeTextPaint = new Paint();
         schemeTextPaint.setAntiAlias(true);
         schemeTextPaint.setStyle(Paint.Style.FILL);
         schemeTextPaint.setStrokeWidth(2);
-        schemeTextPaint.setColor(ViewUtils.getColor(getContext(), 2130969477));
+        schemeTextPaint.setColor(ViewUtils.getThemeColor(getContext(), 2130969477));
         schemeTextPaint.setFakeBoldText(true);
         schemeTextPaint.setTextAlign(Paint.Align.CENTER);
         schemeTextPaint.setTextSize(mCurDayTextPaint.getTextSize());
 
 
-        lunarTextPaint.setColor(ViewUtils.getColor(getContext(), 2130969438));
+        lunarTextPaint.setColor(ViewUtils.getThemeColor(getContext(), 2130969438));
         lunarTextPaint.setAntiAlias(true);
         lunarTextPaint.setTextAlign(Paint.Align.CENTER);
         lunarTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());

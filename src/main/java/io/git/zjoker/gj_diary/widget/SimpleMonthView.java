@@ -36,7 +36,7 @@ public class SimpleMonthView extends MonthView {
     public static Paint dayPaint = new Paint();
     public static Paint lunarPaint = new Paint();
     public static Paint festivalPaint = new Paint();
-    boolean showLunar = PreferenceUtils.getBoolean("IsShowLunar", false);
+    boolean showLunar = PreferenceUtils.get("IsShowLunar", false);
 
     public SimpleMonthView(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class SimpleMonthView extends MonthView {
         // preference and circleRadius are read only here, so later changes take effect only on a
         // new view.
         if (selectedPaint != null) return;
-        showLunar = PreferenceUtils.getBoolean("IsShowLunar", false);
+        showLunar = PreferenceUtils.get("IsShowLunar", false);
         // The circle leaves room for the bottom dot and 1dp of gap. Example: a 120x100 cell with a
         // 6px dot and 1px gap gives (100 - 12 - 1) / 2 = 43.
         circleRadius = (Math.min(mItemWidth, mItemHeight) - dotRadius * 2 - ViewUtils.dpToPx(getContext(), 1)) / 2;
@@ -65,7 +65,7 @@ public class SimpleMonthView extends MonthView {
         selectedPaint.setAntiAlias(true);
         selectedPaint.setStyle(Paint.Style.FILL);
         selectedPaint.setStrokeWidth(2);
-        selectedPaint.setColor(ViewUtils.getColor(getContext(), 2130969477));
+        selectedPaint.setColor(ViewUtils.getThemeColor(getContext(), 2130969477));
         selectedPaint.setFakeBoldText(true);
         selectedPaint.setTextAlign(Paint.Align.CENTER);
         selectedPaint.setTextSize(mCurDayTextPaint.getTextSize());
@@ -79,7 +79,7 @@ public class SimpleMonthView extends MonthView {
         festivalPaint.setFakeBoldText(mOtherMonthTextPaint.isFakeBoldText());
 
         holidayPaint.setColor(
-                ViewUtils.getColor(getContext(), 2130969438)
+                ViewUtils.getThemeColor(getContext(), 2130969438)
         );
         holidayPaint.setAntiAlias(true);
         holidayPaint.setTextAlign(Paint.Align.CENTER);

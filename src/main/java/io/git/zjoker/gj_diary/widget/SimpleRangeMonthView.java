@@ -32,7 +32,7 @@ public class SimpleRangeMonthView extends RangeMonthView {
         // loses precision.
         rangeRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
         mSchemePaint.setStyle(Paint.Style.FILL);
-        mSchemePaint.setColor(ViewUtils.getColor(getContext(), R.attr.colorAccent));
+        mSchemePaint.setColor(ViewUtils.getThemeColor(getContext(), R.attr.colorAccent));
     }
 
     @Override

@@ -40,12 +40,12 @@ public class StatisticsBarLayout extends LinearLayout {
     }
 
     private void initPaints() {
-        barColor = ViewUtils.getColor(getContext(), 2130969229);
+        barColor = ViewUtils.getThemeColor(getContext(), 2130969229);
         barPaint=new Paint();
         barPaint.setColor(barColor);
         barPaint.setStyle(Paint.Style.FILL);
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(ViewUtils.getColor(getContext(), 2130968657));
+        backgroundPaint.setColor(ViewUtils.getThemeColor(getContext(), 2130968657));
         backgroundPaint.setStyle(Paint.Style.FILL);
     }
 

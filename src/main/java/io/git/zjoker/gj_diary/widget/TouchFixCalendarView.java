@@ -36,7 +36,7 @@ import java.util.Set;
 import unnamed.PreferenceUtils;
 
 public class TouchFixCalendarView extends CalendarView {
-    public static int itemHeight = ViewUtils.dpToPx(App.appContext, 41);
+    public static int itemHeight = ViewUtils.dpToPx(App.instance, 41);
 
     private Paint monthTextPaint, weekNumberPaint, dividerPaint;
     private List<OnMonthChangeListener> monthChangeListeners;
@@ -152,7 +152,7 @@ public class TouchFixCalendarView extends CalendarView {
     }
 
     public static int getWeekStart() {
-        return PreferenceUtils.getInt("WeekStart", java.util.Calendar.MONDAY);
+        return PreferenceUtils.get("WeekStart", java.util.Calendar.MONDAY);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class TouchFixCalendarView extends CalendarView {
                 // trailing partial week is still counted. The set collapses repeats, so each week
                 // start appears once, in draw order.
                 if (dayOfWeek == getWeekEnd() || i == calendars.size() - 1) {
-                    weekStartDays.add(ViewUtils.normalizeTime(TimeCaledarListAdapter.getWeekStartTime(cal.getTimeInMillis())));
+                    weekStartDays.add(ViewUtils.getStartOfDay(TimeCaledarListAdapter.getWeekStartTime(cal.getTimeInMillis())));
                 }
             }
             // Row height is the pager height split evenly among the distinct weeks found. Worked
@@ -426,7 +426,7 @@ public class TouchFixCalendarView extends CalendarView {
     public static Paint createTextPaint(Context context) {
         Paint paint = new Paint();
         paint.setTextSize(ViewUtils.getDimen(context, 2131165337));
-        paint.setColor(ViewUtils.getColor(context, 2130969047));
+        paint.setColor(ViewUtils.getThemeColor(context, 2130969047));
         paint.setAntiAlias(true);
         return paint;
     }

@@ -159,7 +159,7 @@ public class DiaryDataManagerTest {
 
     @Test
     public void version1DatabaseOpensAsVersion10WithRowsKept() {
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(App.context.getDatabasePath("data.db"), null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(App.instance.getDatabasePath("data.db"), null);
         db.execSQL("CREATE TABLE Diary (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, createTime INTEGER NOT NULL, diaryBookId INTEGER NOT NULL, mood INTEGER NOT NULL, weather INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE Grid (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, diaryId INTEGER NOT NULL, title TEXT, content TEXT, addIndentation INTEGER NOT NULL, addEmptyLine INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE DiaryBook (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT, description TEXT)");

@@ -20,7 +20,7 @@ public class TimeCaledarListAdapterTest {
 
     @Test
     public void weekBoundaryFollowsWeekStartAcrossYearEnd() {
-        PreferenceUtils.putInt("WeekStart", Calendar.MONDAY);
+        PreferenceUtils.put("WeekStart", Calendar.MONDAY);
         assertEquals(Calendar.SUNDAY, TouchFixCalendarView.getWeekEnd());
         // Tuesday 31 Dec 2024 lies in the Monday week ending on Sunday 5 Jan 2025
         assertEquals(time(2025, Calendar.JANUARY, 5), TimeCaledarListAdapter.getWeekStartTime(time(2024, Calendar.DECEMBER, 31)));

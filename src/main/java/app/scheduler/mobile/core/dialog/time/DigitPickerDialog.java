@@ -1,6 +1,6 @@
 package app.scheduler.mobile.core.dialog.time;
 
-import app.scheduler.mobile.core.util.Utils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 import android.content.Context;
 import android.view.View;
@@ -68,8 +68,8 @@ public class DigitPickerDialog {
         dialogView.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int h = Utils.parseInt(hourInput.getText().toString());
-                int m = Utils.parseInt(minuteInput.getText().toString());
+                int h = ViewUtils.parseInt(hourInput.getText().toString());
+                int m = ViewUtils.parseInt(minuteInput.getText().toString());
 
                 // The length checks come first, so an empty field is rejected whatever parseInt
                 // returns. Accepted ranges are hours 0..12 and minutes 0..60.
@@ -118,7 +118,7 @@ public class DigitPickerDialog {
 
         // Runs after show() so the 320dp width applies to the window actually on screen.
         WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
-        lp.width = Utils.dpToPx(activity, 320.0F);
+        lp.width = ViewUtils.dpToPx(activity, 320.0F);
         alertDialog.getWindow().setAttributes(lp);
     }
 

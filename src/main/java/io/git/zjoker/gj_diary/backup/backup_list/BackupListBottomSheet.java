@@ -107,13 +107,13 @@ public class BackupListBottomSheet {
         setTip(builder.build());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new RVItemDecoration(ViewUtils.dp(getContext(), 1.0f), ViewUtils.dp(getContext(), 1.0f)
-                , ViewUtils.getColor(getContext(), 2130968934), false));
+        recyclerView.addItemDecoration(new RVItemDecoration(ViewUtils.dpToPx(getContext(), 1.0f), ViewUtils.dpToPx(getContext(), 1.0f)
+                , ViewUtils.getThemeColor(getContext(), 2130968934), false));
 
         adapter = new BackupAdapter();
         recyclerView.setAdapter(adapter);
 
-        bottomSheet.setPeekSheetTranslation(ViewUtils.dp(getContext(), 500.0f));
+        bottomSheet.setPeekSheetTranslation(ViewUtils.dpToPx(getContext(), 500.0f));
 
         loadingDialog = new LoadingDialog(getContext());
     }
@@ -195,14 +195,14 @@ public class BackupListBottomSheet {
                 SpanTextBuilder builder = SpanTextBuilder.create();
                 builder.append(App.getResString(2131755515)
                         , new RelativeSizeSpan(1.1f)
-                        , new ForegroundColorSpan(ViewUtils.getColor(getContext(), 2130969045))
+                        , new ForegroundColorSpan(ViewUtils.getThemeColor(getContext(), 2130969045))
                         , new StyleSpan(Typeface.BOLD));
                 return builder.build();
             case 2:
                 builder = SpanTextBuilder.create();
                 builder.append(App.getResString(2131755166)
                         , new RelativeSizeSpan(1.1f)
-                        , new ForegroundColorSpan(ViewUtils.getColor(getContext(), 2130969045))
+                        , new ForegroundColorSpan(ViewUtils.getThemeColor(getContext(), 2130969045))
                         , new StyleSpan(Typeface.BOLD));
                 return builder.build();
             default:
@@ -252,7 +252,7 @@ public class BackupListBottomSheet {
             SpanTextBuilder spanTextBuilder = SpanTextBuilder.create();
             spanTextBuilder.append(backup.getDisplayName());
             spanTextBuilder.append("\n");
-            spanTextBuilder.append(extraStr, new ForegroundColorSpan(ViewUtils.getColor(getContext()
+            spanTextBuilder.append(extraStr, new ForegroundColorSpan(ViewUtils.getThemeColor(getContext()
                     , 2130969047)), new RelativeSizeSpan(0.8f));
             desc.setText(spanTextBuilder.build());
 
@@ -370,9 +370,9 @@ public class BackupListBottomSheet {
                 listener.onUpload(backup);
             } else if (flagExport.equals(dialog.getItems().get(position).tag)) {
                 loadingDialog.show(App.getResString(2131755494));
-                disposable.add(BackupManager.exportBackup(backup, uri -> {
+                disposable.add(BackupManager.getBackupUri(backup, uri -> {
                     loadingDialog.dismiss();
-                    ViewUtils.shareFile(getContext(), App.getResString(2131755816), uri);
+                    ViewUtils.share(getContext(), App.getResString(2131755816), uri);
                 }));
             } else if (flagDelete.equals(dialog.getItems().get(position).tag)) {
                 // The row is removed only after the delete succeeds. Its position is looked up at
@@ -400,11 +400,11 @@ public class BackupListBottomSheet {
         }) {
             @Override
             protected void setupPopup() {
-                setWidth(ViewUtils.dp(context, 160.0f));
+                setWidth(ViewUtils.dpToPx(context, 160.0f));
                 // Pulls the menu up by a quarter of the row height, so an 80 px row gives -20 px.
                 setVerticalOffset(-v.getHeight() / 4);
                 setDropDownGravity(Gravity.START);
-                setHorizontalOffset(ViewUtils.dp(context, 50.0f));
+                setHorizontalOffset(ViewUtils.dpToPx(context, 50.0f));
             }
 
             @Override

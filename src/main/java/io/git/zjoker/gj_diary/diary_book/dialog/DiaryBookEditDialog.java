@@ -213,7 +213,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
                         // The dialog is dismissed before the template check below. If that check
                         // fails and returns true, the toast appears after the editor is already
                         // closing.
-                        ViewUtils.dismissDialog(positiveButton);
+                        ViewUtils.dismiss(positiveButton);
                     }
 
                     Pair<Long, String> day = readTemplateTag(templateNameV);
@@ -227,7 +227,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
 
                     // 不允许所有模板都为空
                     if (dayTID == 0 && weekTID == 0 && monthTID == 0 && yearTID == 0) {
-                        ToastUtils.showToast(getContext(), App.getResString(R.string.diary_book_edit_dialog_error_all_template_is_empty));
+                        ToastUtils.show(getContext(), App.getResString(R.string.diary_book_edit_dialog_error_all_template_is_empty));
                         // Returning true keeps the dialog open so the user can fix the templates.
                         // Returning false at the end lets it close after saving.
                         return true;
@@ -282,8 +282,8 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         // Template id encoding used throughout the dialog: -1 means random, 0 means none, and any
         // positive value is a stored template id. The random icon is tinted only for -1, and the
         // library icon only for a positive id.
-        templateRandomV.setImageTintList(templateId != -1 ? null : ColorStateList.valueOf(ViewUtils.getColor(getContext(), R.attr.colorAccent)));
-        templateLibV.setImageTintList(templateId > 0 ? ColorStateList.valueOf(ViewUtils.getColor(getContext(), R.attr.colorAccent)) : null);
+        templateRandomV.setImageTintList(templateId != -1 ? null : ColorStateList.valueOf(ViewUtils.getThemeColor(getContext(), R.attr.colorAccent)));
+        templateLibV.setImageTintList(templateId > 0 ? ColorStateList.valueOf(ViewUtils.getThemeColor(getContext(), R.attr.colorAccent)) : null);
         // The template name is looked up synchronously from the database on the calling thread.
         templateV.setText(templateId == -1 ? App.getResString(R.string.template_random_name) : (templateId > 0 ? AppDataDB.getInstance().getDao().getTemplateName(templateId) : ""));
         // The id is kept as a boxed Long in the view tag, and readTemplateTag reads it back from

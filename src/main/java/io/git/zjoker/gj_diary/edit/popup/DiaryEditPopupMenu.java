@@ -47,7 +47,7 @@ public class DiaryEditPopupMenu extends BaseListPopupMenu {
             dialogConfig.visible = true;
             // The checked state is read from preferences each time the menu loads, so it reflects
             // the current stored "IsTypeWriterModel" value, defaulting to off.
-            dialogConfig.selected = PreferenceUtils.getBoolean("IsTypeWriterModel", false);
+            dialogConfig.selected = PreferenceUtils.get("IsTypeWriterModel", false);
             configs.add(dialogConfig);
         } else {
             configs.add(new DialogConfig("Format", context.getString(R.string.str_formatting), R.drawable.ic_format_size_grey_24dp));

@@ -185,7 +185,7 @@ public class CommonFilterBottomSheet {
             for (DialogConfig item : items) {
                 // The first DialogConfig argument, the number as a string, is read back through
                 // tag and parsed here. Types 0 to 3 round-trip as "0" to "3".
-                filter.types.add(ViewUtils.toInt(item.tag));
+                filter.types.add(ViewUtils.parseInt(item.tag));
             }
         }
         {
@@ -194,7 +194,7 @@ public class CommonFilterBottomSheet {
             for (DialogConfig item : items) {
                 // Tag ids are stored with String.valueOf(tag.id) and parsed back from tag in the
                 // same way.
-                filter.tagIds.add(ViewUtils.toId(item.tag));
+                filter.tagIds.add(ViewUtils.parseLong(item.tag));
             }
         }
         if (consumer != null) consumer.accept(filter);
@@ -273,8 +273,8 @@ public class CommonFilterBottomSheet {
     public Pair<Integer, Integer> getSelectedRange() {
         List<DialogConfig> yearConfigs = getSelectedItems(App.getResString(R.string.time_year));
         List<DialogConfig> monthConfigs = getSelectedItems(App.getResString(R.string.time_month));
-        int year = !yearConfigs.isEmpty() ? ViewUtils.toInt(yearConfigs.get(0).tag) : 0;
-        int month = !monthConfigs.isEmpty() ? ViewUtils.toInt(monthConfigs.get(0).tag) : 0;
+        int year = !yearConfigs.isEmpty() ? ViewUtils.parseInt(yearConfigs.get(0).tag) : 0;
+        int month = !monthConfigs.isEmpty() ? ViewUtils.parseInt(monthConfigs.get(0).tag) : 0;
         return new Pair<>(year, month);
     }
 

@@ -54,7 +54,7 @@ public class MoodPickDialog extends GJDialog<MoodPickDialog> {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         ));
         moodListV.setBackground(
-                ViewUtils.getBackgroundDrawable(context, 2130968656)
+                ViewUtils.getDrawable(context, 2130968656)
         );
         int padding = context.getResources().getDimensionPixelSize(2131165359);
         moodListV.setPadding(0, padding, 0, padding);

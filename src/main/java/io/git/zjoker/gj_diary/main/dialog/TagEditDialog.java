@@ -220,7 +220,7 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
         @NonNull
         @Override
         public ColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            int padding = ViewUtils.dpToPx(App.context, 4);
+            int padding = ViewUtils.dpToPx(App.instance, 4);
             ColorHolder holder = new ColorHolder(LayoutInflater.from(context).inflate(2131492972, parent, false));
             // Overrides the inflated width so items size to their content in the horizontal list.
             holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;

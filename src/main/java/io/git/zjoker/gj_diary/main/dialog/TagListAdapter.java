@@ -43,7 +43,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagVH> {
             // The row matching the long-press position gets the theme-attribute tint, and every
             // other row gets a null tint so a recycled view drops an old highlight.
             if (getAdapterPosition() == selectedPosition) {
-                colorStateList = ColorStateList.valueOf(ViewUtils.resolveAttrColor(itemView.getContext(), 2130969228));
+                colorStateList = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969228));
             }
             ViewCompat.setBackgroundTintList(itemView, colorStateList);
         }

@@ -72,7 +72,7 @@ public class TagListBottomSheet {
 
         diaryBookRV.setLayoutManager(layoutManager);
         diaryBookRV.addItemDecoration(
-                new RVItemDecoration(ViewUtils.dp2px(getContext(), 1.0F), ViewUtils.dp2px(getContext(), 1.0F), ViewUtils.getDivider(getContext(), 2130968934), false));
+                new RVItemDecoration(ViewUtils.dpToPx(getContext(), 1.0F), ViewUtils.dpToPx(getContext(), 1.0F), ViewUtils.getThemeColor(getContext(), 2130968934), false));
 
         adapter = new TagListAdapter(new TagListAdapter.OnTagActionListener() {
             @Override
@@ -189,7 +189,7 @@ public class TagListBottomSheet {
     }
 
     public void show() {
-        bottomSheetLayout.setPeekSheetTranslation(ViewUtils.dp2px(getContext(), 300.0F));
+        bottomSheetLayout.setPeekSheetTranslation(ViewUtils.dpToPx(getContext(), 300.0F));
         // Tags are reloaded on every show, so edits made elsewhere since the last show appear.
         adapter.setData(loadTags()); // 加载数据
         adapter.notifyDataSetChanged();

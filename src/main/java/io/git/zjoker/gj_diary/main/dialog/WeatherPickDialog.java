@@ -106,7 +106,7 @@ public class WeatherPickDialog extends GJDialog<WeatherPickDialog> {
 
         public void bind(int weatherCode) {
             icon.setImageResource(ViewUtils.getWeatherIcon(weatherCode));
-            label.setText(ViewUtils.getWeatherLabel(weatherCode));
+            label.setText(ViewUtils.getWeatherName(weatherCode));
             // Only the item whose code equals selectedIndex is highlighted; a code not in the
             // array highlights nothing.
             setHighlighted(weatherCode == selectedIndex);

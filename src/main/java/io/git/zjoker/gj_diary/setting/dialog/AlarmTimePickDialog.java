@@ -125,15 +125,15 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
      * sets a default.
      */
     protected void setupWheel(WheelView wheelView, String label) {
-        wheelView.setTextColorOut(ViewUtils.getColor(context, 2130969047));
-        wheelView.setTextColorCenter(ViewUtils.getColor(context, 2130969045));
+        wheelView.setTextColorOut(ViewUtils.getThemeColor(context, 2130969047));
+        wheelView.setTextColorCenter(ViewUtils.getThemeColor(context, 2130969045));
         wheelView.setTextSize(14);
         wheelView.setTypeface(Typeface.DEFAULT);
         wheelView.setLineSpacingMultiplier(2.5f);
         wheelView.setItemsVisibleCount(7);
         wheelView.setLabel(label);
         wheelView.setGravity(Gravity.START);
-        wheelView.setDividerColor(ViewUtils.getColor(context, 2130969045));
+        wheelView.setDividerColor(ViewUtils.getThemeColor(context, 2130969045));
         wheelView.setDividerWidth(ViewUtils.dpToPx(context, 1));
         wheelView.setIsOptions(true);
     }
@@ -145,7 +145,7 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
     public void showPicker(OnTimeSelectedListener onTimeSelectedListener) {
         this.setCustomView(contentView)
                 .withTitle(getContext().getString(2131755800))
-                .setNeutralButton(ViewUtils.getTextRes(context), null)
+                .setNeutralButton(ViewUtils.getCancelText(context), null)
                 .setPositiveButton(getContext().getString(2131755598), (dialog, which) -> {
                     Pair<String, String> pair = getSelectedTime();
                     onTimeSelectedListener.onTimeSelected(pair.first, pair.second);

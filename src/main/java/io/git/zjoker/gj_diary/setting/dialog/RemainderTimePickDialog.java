@@ -70,7 +70,7 @@ public class RemainderTimePickDialog extends AlarmTimePickDialog {
         });
         this.setCustomView(contentView)
                 .withTitle(App.getResString(isUpdate ? 2131755350 : 2131755274))
-                .setNeutralButton(ViewUtils.getTextRes(context), null)
+                .setNeutralButton(ViewUtils.getCancelText(context), null)
                 .setPositiveButton(App.getResString(2131755598), (dialog, which) -> {
                     Pair<String, String> pair = getSelectedTime();
                     String text = editText.getText().toString().trim();

@@ -23,7 +23,7 @@ public class WorkSpacePicker {
     public void chooseWorkSpace(final FragmentActivity activity,
                                      final TagConsumer<Callback> consumer) {
         //get current work space
-        final String workSpace = PreferenceUtils.getString("WorkSpace", "");
+        final String workSpace = PreferenceUtils.get("WorkSpace", "");
         // Until a workspace is saved the dialog cannot be cancelled, which forces a first choice.
         final boolean chosen = !TextUtils.isEmpty(workSpace);
         final String info = activity.getString(2131755963);
@@ -59,12 +59,12 @@ public class WorkSpacePicker {
                         activity.getContentResolver().takePersistableUriPermission(data.getData(), flags);
                         // The tree URI is stored as text; it stays usable after a restart only
                         // because of the persistable grant taken just before.
-                        PreferenceUtils.putString("WorkSpace", path);
+                        PreferenceUtils.put("WorkSpace", path);
                         dialog.dismiss();
 
                         Callback callback = () -> {
                             loadingDialog.dismissLoading();
-                            ToastUtils.showToast(activity,
+                            ToastUtils.show(activity,
                                     activity.getString(2131755962));
                         };
 

@@ -62,8 +62,6 @@ public class CardListHelper {
         itemView.setLayoutParams(lp);
     }
 
-    public void onCreateItem(ViewGroup parent, View itemView) { onCreateView(parent, itemView); }
-
     /** The first and last cards get the outer margin that lets them stop in the centre. */
     public void onBindView(View itemView, int position, int count) {
         int padding = dp(itemView, PAGE_PADDING_DP);
@@ -73,8 +71,6 @@ public class CardListHelper {
                 position == count - 1 ? outer : padding / 2, lp.bottomMargin);
         itemView.setLayoutParams(lp);
     }
-
-    public void bindItem(View itemView, int position, int count) { onBindView(itemView, position, count); }
 
     private static int dp(View view, int dp) {
         return Math.round(dp * view.getResources().getDisplayMetrics().density);
