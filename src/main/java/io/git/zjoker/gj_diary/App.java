@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,6 +20,7 @@ import java.util.Set;
 
 import io.git.zjoker.gj_diary.push.PushManager;
 import io.git.zjoker.gj_diary.utils.CrashHandler;
+import io.git.zjoker.gj_diary.utils.FileUtils;
 
 import unnamed.ChannelChecker;
 import unnamed.ConfigUtils;
@@ -136,17 +136,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
 
         public boolean copyFile(String from, String to) {
-            File dest = new File(to);
-            if (dest.getParent() != null && !mkdirs(dest.getParent())) {
-                return false;
-            }
-            try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(dest)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return true;
+            try (InputStream in = new FileInputStream(from)) {
+                return FileUtils.writeStreamToFile(in, to);
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -172,13 +163,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         /** The file's text in UTF-8, or null when it cannot be read. */
         public String readFile(String path) {
             try (InputStream in = new FileInputStream(path)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return new String(FileUtils.readAllBytes(in), StandardCharsets.UTF_8);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

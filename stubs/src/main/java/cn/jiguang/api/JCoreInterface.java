@@ -1,14 +1,11 @@
 /*
- * Stand-in for the JCore SDK's JCoreInterface: keeps the test country code that debug builds set.
+ * Stand-in for the JCore SDK's JCoreInterface: no push server is reached, so the test country code has no effect.
  */
 package cn.jiguang.api;
 
 import android.content.Context;
 
 public class JCoreInterface {
-    private static String countryCode;
-
     public static void testCountryCode(Context context, String code) {
-        countryCode = code;
     }
 }

@@ -16,8 +16,8 @@ import io.git.zjoker.gj_diary.bean.Template;
 import io.git.zjoker.gj_diary.bean.TemplateTip;
 import io.git.zjoker.gj_diary.bean.Tip;
 import io.git.zjoker.gj_diary.export.DiaryFilter;
+import io.git.zjoker.gj_diary.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,14 +87,8 @@ public class DiaryDataManager {
         if (dao().getTipCount() != 0) {
             return;
         }
-        try (InputStream in = App.instance.getAssets().open("tips.json");
-             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            JSONArray groups = new JSONArray(out.toString("UTF-8"));
+        try (InputStream in = App.instance.getAssets().open("tips.json")) {
+            JSONArray groups = new JSONArray(new String(FileUtils.readAllBytes(in), "UTF-8"));
             List<Tip> list = new ArrayList<>();
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject group = groups.getJSONObject(i);

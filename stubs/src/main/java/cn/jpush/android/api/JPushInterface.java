@@ -8,18 +8,14 @@ import android.content.Context;
 
 public class JPushInterface {
     private static boolean stopped = true;
-    private static boolean debugMode;
-    private static String channel;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
     }
 
     public static void setChannel(Context context, String name) {
-        channel = name;
     }
 
     public static boolean isPushStopped(Context context) {
