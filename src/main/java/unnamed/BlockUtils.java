@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
@@ -15,6 +17,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.yydcdut.markdown.MarkdownConfiguration;
+import com.yydcdut.markdown.syntax.text.TodoDoneSyntax;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,6 +135,55 @@ public class BlockUtils {
      */
     public static CharSequence toSource(Editable editable) {
         return editable.toString();
+    }
+
+    /**
+     * Gives the text from start to end the style: a bold, italic, strike and color span as its
+     * flags say. The spans of these kinds it had there are taken off that range first, so a flag
+     * that is off takes the style away.
+     */
+    public static void applyMarkdown(Editable editable, int start, int end, ContentParser.Style style) {
+        if (start >= end) {
+            return;
+        }
+        for (CharacterStyle span : editable.getSpans(start, end, CharacterStyle.class)) {
+            if (span instanceof TodoDoneSyntax.MDToDoneStrikeSpan || !(span instanceof StyleSpan
+                    || span instanceof StrikethroughSpan || span instanceof ForegroundColorSpan)) {
+                continue;
+            }
+            int spanStart = editable.getSpanStart(span);
+            int spanEnd = editable.getSpanEnd(span);
+            int flags = editable.getSpanFlags(span);
+            editable.removeSpan(span);
+            if (spanStart < start) {
+                editable.setSpan(span, spanStart, start, flags);
+            }
+            if (spanEnd > end) {
+                editable.setSpan(spanStart < start ? copyOf(span) : span, end, spanEnd, flags);
+            }
+        }
+        int flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
+        if ((style.flags & ContentParser.Style.BOLD) != 0) {
+            editable.setSpan(new StyleSpan(Typeface.BOLD), start, end, flags);
+        }
+        if ((style.flags & ContentParser.Style.ITALIC) != 0) {
+            editable.setSpan(new StyleSpan(Typeface.ITALIC), start, end, flags);
+        }
+        if ((style.flags & ContentParser.Style.STRIKE) != 0) {
+            editable.setSpan(new StrikethroughSpan(), start, end, flags);
+        }
+        if ((style.flags & ContentParser.Style.COLOR) != 0) {
+            editable.setSpan(new ForegroundColorSpan(style.color), start, end, flags);
+        }
+    }
+
+    private static CharacterStyle copyOf(CharacterStyle span) {
+        if (span instanceof StyleSpan) {
+            return new StyleSpan(((StyleSpan) span).getStyle());
+        } else if (span instanceof ForegroundColorSpan) {
+            return new ForegroundColorSpan(((ForegroundColorSpan) span).getForegroundColor());
+        }
+        return new StrikethroughSpan();
     }
 
     public static MarkdownProcessor newMarkdownProcessor(boolean rich, boolean keepSyntax) {

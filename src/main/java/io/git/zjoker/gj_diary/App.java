@@ -18,9 +18,24 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import io.git.zjoker.gj_diary.base.AutoLockActivity;
+import io.git.zjoker.gj_diary.bean.CloudConfigDropBox;
+import io.git.zjoker.gj_diary.bean.CloudConfigWebDav;
+import io.git.zjoker.gj_diary.cloud.BackupService;
+import io.git.zjoker.gj_diary.cloud.CloudBackupManager;
+import io.git.zjoker.gj_diary.cloud.DropBoxServer;
+import io.git.zjoker.gj_diary.cloud.GoogleDriveBackupManager;
+import io.git.zjoker.gj_diary.cloud.OneDriveStorage;
+import io.git.zjoker.gj_diary.cloud.WebDavCloud;
 import io.git.zjoker.gj_diary.push.PushManager;
+import io.git.zjoker.gj_diary.remainder.RemainderScheduler;
+import io.git.zjoker.gj_diary.user.UserManager;
+import io.git.zjoker.gj_diary.utils.BackupManager;
 import io.git.zjoker.gj_diary.utils.CrashHandler;
 import io.git.zjoker.gj_diary.utils.FileUtils;
+import io.git.zjoker.gj_diary.utils.ForegroundTracker;
+import io.git.zjoker.gj_diary.utils.JsonUtils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 import unnamed.ChannelChecker;
 import unnamed.ConfigUtils;
@@ -57,6 +72,31 @@ public class App extends Application implements Application.ActivityLifecycleCal
         registerActivityLifecycleCallbacks(this);
         CrashHandler.init();
         PushManager.startPush(this, !ConfigUtils.isRelease(), ChannelChecker.channel);
+        // The logged-in user's reminders come from the server; their work is scheduled again.
+        UserManager.getInstance().fetchRemainders(list -> RemainderScheduler.getInstance().buildWorkFromRemainderList());
+        // The folders of the first versions move into the workspace; then the automatic local
+        // backup runs when the data changed since the last one.
+        BackupManager.migrateLegacyBackupFolders();
+        BackupManager.migrateLegacyDataFolder();
+        BackupManager.autoBackupLocal();
+        new ForegroundTracker().register(this, new ForegroundTracker.ForegroundListener() {
+            private long backgroundTime;
+
+            // Back from the background after the "AutoLockTime" setting's delay, the lock screen
+            // shows again (MainActivity shows it on a fresh start).
+            @Override
+            public void onForeground(Activity activity) {
+                if (backgroundTime != 0 && ViewUtils.isAppLocked()
+                        && System.currentTimeMillis() - backgroundTime >= PreferenceUtils.getLong("AutoLockTime", -1L)) {
+                    AutoLockActivity.launch(activity);
+                }
+            }
+
+            @Override
+            public void onBackground() {
+                backgroundTime = System.currentTimeMillis();
+            }
+        });
         isAppReady = true;
     }
 
@@ -78,6 +118,30 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     public static CharSequence getResText(int id) {
         return instance.getText(id);
+    }
+
+    /**
+     * Sets the cloud backend of the provider chosen in the settings, built from its saved login
+     * (Google Drive and OneDrive reconnect in the background).
+     */
+    public static void refreshCloudServer() {
+        BackupService server;
+        switch (AppConstants.CloudProvider.fromId(ViewUtils.getCloudSetting())) {
+            case DropBox:
+                CloudConfigDropBox dropBox = JsonUtils.fromJson(PreferenceUtils.get("CloudConfigDropBox", "{}"), CloudConfigDropBox.class);
+                server = new DropBoxServer(dropBox == null ? new CloudConfigDropBox() : dropBox);
+                break;
+            case Google:
+                server = new GoogleDriveBackupManager();
+                break;
+            case OneDrive:
+                server = new OneDriveStorage(true);
+                break;
+            default:
+                CloudConfigWebDav webDav = JsonUtils.fromJson(PreferenceUtils.get("CloudConfigWebDAV", "{}"), CloudConfigWebDav.class);
+                server = new WebDavCloud(webDav == null ? new CloudConfigWebDav() : webDav);
+        }
+        CloudBackupManager.getInstance().setBackend(server);
     }
 
     public void addKeepScreenOnHost(KeepScreenOnHost host) {

@@ -16,8 +16,12 @@ public class AppConstants{
     @Deprecated
     public static String legacyBaseUrl;
 
+    /**
+     * The system property gj_diary.serverUrl, when set, replaces the server's address (runs and
+     * tests point it at the stand-in server in stubs/).
+     */
     private static String getServerUrl() {
-        return "https://diary-host.example"+"/gjdiary";
+        return System.getProperty("gj_diary.serverUrl", "https://diary-host.example"+"/gjdiary");
     }
 
     public static boolean debugMode;
@@ -44,6 +48,17 @@ public class AppConstants{
             this.summary = summary;
             this.packageName = packagename;
         }
+    }
+
+    /** The recommended apps on the design page (DesignActivity): the title and the app-store link. */
+    public static class JsKitLinks {
+        public static final String TITLE = jsKitApp.title;
+        public static final String URL = "market://details?id=" + jsKitApp.packageName;
+    }
+
+    public static class ZhiJianDaoTuLinks {
+        public static final String TITLE = microMindApp.title;
+        public static final String URL = "market://details?id=" + microMindApp.packageName;
     }
 
     public static final SparseArray<Pair<Integer, String>> menuIconsA = new SparseArray<>();
@@ -104,18 +119,20 @@ public class AppConstants{
     }
 
     public static enum CloudProvider {
-        WebDav(1,"WebDav"),
-        DropBox(2,"DropBox"),
-        Google(3,"GoogleDrive"),
-        OneDrive(4,"OneDrive");
+        WebDav(1,"WebDav", R.drawable.ic_cloud_webdav),
+        DropBox(2,"DropBox", R.drawable.ic_cloud_dropbox),
+        Google(3,"GoogleDrive", R.drawable.ic_cloud_google_drive),
+        OneDrive(4,"OneDrive", R.drawable.ic_cloud_onedrive);
 
-        CloudProvider(int id, String label) {
+        CloudProvider(int id, String label, int icon) {
             this.id = id;
             this.label = label;
+            this.icon = icon;
         }
 
         public int id;
         public String label;
+        public int icon;
 
         /**
          * Any id without a case, including 0, 1, negatives and unknown values, maps to WebDav, so
@@ -230,4 +247,51 @@ public class AppConstants{
         // block runs.
         defaultLimit = 1;
     }
+
+    // The backup's files and folders (utils.BackupManager), under the names the backup code uses.
+    // They come after the static block above, which sets the folder paths they read.
+    public static String BACKUP_FILE_SUFFIX = diaryExtension;
+    public static String BACKUP_SUFFIX = diaryExtension;
+    public static String BACKUP_NAME_FORMAT = backupFileFormat;
+    public static String AUTO_BACKUP_NAME_FORMAT = autoBackupFileFormat;
+    public static String DB_FILE_NAME = backupDbName;
+    public static String BACKUP_INFO_FILE_NAME = backupSettingName;
+    /** The app's folder in the workspace; Backup/ and Backup/Auto/ are inside it. */
+    public static String ROOT_DIR_NAME = appDirName;
+    public static String WORK_SPACE_DIR = appDirName;
+    public static String BACKUP_DIR_NAME = backupDirName;
+    public static String AUTO_BACKUP_DIR_NAME = autoDirName;
+    /** The folders of the first versions under <external storage>/GJDiary, moved into the workspace. */
+    public static String LEGACY_DATA_DIR = exportDirName;
+    public static String LEGACY_IMAGE_DIR = imageDirName;
+    /** The images of grids and tips (Constants.IMG_DIR); a backup holds this folder under its own name. */
+    public static String IMAGE_DIR_KEY = shareDirPath;
+    public static String IMAGE_DIR_NAME = new File(IMAGE_DIR_KEY).getName();
+    /** Where a backup is zipped before it is copied into the workspace or uploaded. */
+    public static String BACKUP_CACHE_DIR = new File(cacheDirPath, backupDirName).getAbsolutePath();
+    public static String BACKUP_DIR = BACKUP_CACHE_DIR;
+    /** Where cloud backups are downloaded to. */
+    public static String CLOUD_CACHE_DIR = new File(cacheDirPath, "Cloud").getAbsolutePath();
+    /** The backup folder in the cloud drive. */
+    public static String CLOUD_BACKUP_KEY = backupDirRelative;
+    public static String COURSE_URL = questionUrl;
+    /** Where the pictures picked as custom theme backgrounds are kept (ThemeImagePickCallback). */
+    public static String THEME_DIR = themesDirPath;
+
+    // The share and export folders (share.SharePreviewActivity, export.ExportActivity).
+    /** Where a shared PDF, JPEG or Markdown file is written before the share sheet opens. */
+    public static String SHARE_DIR = cacheShareDirPath;
+    /** Where an image saved to the album is written before it is copied into ALBUM_DIR. */
+    public static String EXPORT_IMG_DIR = new File(cacheDirPath, imageDirName).getAbsolutePath();
+    /** The album folder saved images go to: <Pictures>/GJDiary. */
+    public static String ALBUM_DIR = new File(android.os.Environment.getExternalStoragePublicDirectory(
+            android.os.Environment.DIRECTORY_PICTURES), appDirName).getAbsolutePath();
+    /** The export folder in the workspace and the name of an export zip. */
+    public static String EXPORT_FOLDER = exportDirName;
+    public static String EXPORT_NAME_FORMAT = exportFileFormat;
+    /** Where an export is put together and zipped before it is copied into EXPORT_FOLDER. */
+    public static String EXPORT_ROOT = new File(cacheDirPath, exportDirName).getAbsolutePath();
+    /** The images of grids and tips, and the folder they go to beside an exported book. */
+    public static String TIP_FOLDER = shareDirPath;
+    public static String ASSETS_FOLDER = assetsDirName;
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -24,14 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.git.zjoker.gj_diary.bean.Grid;
+import io.git.zjoker.gj_diary.bean.Template;
+import io.git.zjoker.gj_diary.db.DiaryDataManager;
+import io.git.zjoker.gj_diary.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 /**
  * Starts the app as a launcher tap would: App, then the manifest's launcher activity, then every
- * activity it opens in turn. Prints the visible texts of the screen reached and saves a screenshot
- * to target/start-screen.png (the README's start command runs this test alone).
+ * activity it opens in turn, up to the home screen. Prints the visible texts of the screen reached
+ * and of the dialogs it shows, and saves a screenshot to target/start-screen.png (the README's
+ * start command runs this test alone).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,12 +70,29 @@ public class AppStartTest {
             System.out.println("START: reached " + type.getName());
             intent = shadowOf(app).getNextStartedActivity();
         }
-        assertNotNull(screen);
+        assertTrue(screen instanceof MainActivity);
+        assertSame(screen, MainActivity.instance);
 
         View root = screen.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("START: visible texts:" + texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            StringBuilder dialogTexts = new StringBuilder();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("START: dialog texts:" + dialogTexts);
+        }
+
+        // Today's diary of the default book, with the grids of the book's day template.
+        assertEquals(DiaryDataManager.getAllBooks().get(0).id, DiaryDataManager.currentDiaryBook.id);
+        assertTrue(texts.indexOf("\n  " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "\n") >= 0);
+        Template template = null;
+        for (Template each : DiaryDataManager.getTemplates()) {
+            template = each.id == DiaryDataManager.getTemplateId(0) ? each : template;
+        }
+        for (Grid grid : template.grids) {
+            assertTrue(grid.title, texts.indexOf(grid.title) >= 0);
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

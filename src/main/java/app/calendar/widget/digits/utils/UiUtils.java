@@ -216,7 +216,7 @@ public class UiUtils {
 
     public static void setClipboardText(String text) {
         ClipboardManager clipboard = (ClipboardManager) App.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(App.instance.getString(2131623969), text));
+        clipboard.setPrimaryClip(ClipData.newPlainText(App.instance.getString(io.git.zjoker.gj_diary.R.string.app_name), text));
     }
 
     public static ColorStateList getColorStateList(Context ctx, @ColorRes int colorRes) {

@@ -43,20 +43,19 @@ import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.Constants;
 import io.git.zjoker.gj_diary.Constants.CloudServer;
 import io.git.zjoker.gj_diary.R;
-import io.git.zjoker.gj_diary.backup.backup_list.BackupInfoViewer;
 import io.git.zjoker.gj_diary.backup.backup_list.BackupListBottomSheet;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.BaseListPopupMenu;
 import io.git.zjoker.gj_diary.base.GJDialog;
 import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Backup;
-import io.git.zjoker.gj_diary.cloud.CloudServerManager;
+import io.git.zjoker.gj_diary.cloud.CloudBackupManager;
 import io.git.zjoker.gj_diary.cloud.DropBoxServer;
-import io.git.zjoker.gj_diary.cloud.GoogleDriveServer;
+import io.git.zjoker.gj_diary.cloud.GoogleDriveBackupManager;
 import io.git.zjoker.gj_diary.cloud.LogoutConfirmDialog;
-import io.git.zjoker.gj_diary.cloud.OneDriveServer;
+import io.git.zjoker.gj_diary.cloud.OneDriveStorage;
 import io.git.zjoker.gj_diary.cloud.WebDAVConfigDialog;
-import io.git.zjoker.gj_diary.cloud.WebDavServer;
+import io.git.zjoker.gj_diary.cloud.WebDavCloud;
 import io.git.zjoker.gj_diary.main.MainActivity;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.utils.BackupManager;
@@ -335,12 +334,12 @@ public class BackUpActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDenied(String permission) {
+                public void onShowRationale(String permission) {
                     showPermissionDialog();
                 }
 
                 @Override
-                public void onPermanentlyDenied(String permission) {
+                public void onPermissionDenied(String permission) {
 
                 }
             });
@@ -407,12 +406,12 @@ public class BackUpActivity extends BaseActivity {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        // Result code 1 shows the success message, code 3 shows a separate
-                        // message, and every other code shows the failure message. The toasts use
-                        // App's current activity as their context.
-                        if (result.code == 1) {
+                        // Status 1 shows the success message, status 2 (nothing changed since the
+                        // last backup) shows a separate message, and every other status shows the
+                        // failure message. The toasts use App's current activity as their context.
+                        if (result.status == 1) {
                             ToastUtils.show(App.getInstance().getCurrentActivity(), App.getInstance().getCurrentActivity().getString(2131755155));
-                        } else if (result.code == 3) {
+                        } else if (result.status == 2) {
                             ToastUtils.show(App.getInstance().getCurrentActivity(), App.getResString(2131755147));
                         } else {
                             ToastUtils.show(App.getInstance().getCurrentActivity(), App.getInstance().getCurrentActivity().getString(2131755146));
@@ -423,22 +422,22 @@ public class BackUpActivity extends BaseActivity {
 
     @OnClick(R.id.recoveryFromBackupV)
     public void onRecoveryClick() {
-        new BackupListBottomSheet(bottomSheetLayout, new BackupListBottomSheet.OnBackupActionListener() {
+        new BackupListBottomSheet(bottomSheetLayout, new BackupListBottomSheet.BackupActionListener() {
             @Override
-            public void onBackupSelected(Backup backup) {
-                showRecoveryConfirm(backup);
+            public void onUpload(Backup backup) {
+                uploadBackup(backup);
             }
 
             @Override
-            public void onBackupRestore(Backup backup) {
+            public void onRestore(Backup backup) {
                 showBackupDetail(backup);
             }
 
             @Override
-            public void onBackupDetail(Backup backup) {
-                BackupInfoViewer.show(this, backup);
+            public void onDelete(Backup backup) {
+                // The sheet has already removed the row; nothing else here lists backups.
             }
-        }).show();
+        }).loadBackups();
     }
 
     /**
@@ -454,14 +453,14 @@ public class BackUpActivity extends BaseActivity {
     }
 
     /**
-     * onConfirm loads the backup through BackupManager.loadBackup and reopens the detail dialog with
-     * the loaded copy, backup2. onCancel is the path that actually runs recoverFromBackup.
+     * onCancel loads the backup through BackupManager.readBackup and reopens the detail dialog with
+     * the loaded copy, backup2. onConfirm is the path that actually runs recoverFromBackup.
      */
     private void showRecoveryConfirm(Backup backup) {
         LoadingDialog dialog = new LoadingDialog(this);
         new RecoveryConfirmDialog(this).showConfirm(backup, new RecoveryConfirmDialog.RecoveryListener() {
             @Override
-            public void onConfirm(Backup backup) {
+            public void onCancel(Backup backup) {
                 dialog.show(BackUpActivity.this.getString(2131755494));
                 LifecycleBinder.bindRxJava(BackUpActivity.this,
                         BackupManager.readBackup(backup, backup2 -> {
@@ -471,7 +470,7 @@ public class BackUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(Backup backup) {
+            public void onConfirm(Backup backup) {
                 recoverFromBackup(backup);
             }
         });
@@ -557,9 +556,9 @@ public class BackUpActivity extends BaseActivity {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                if (result.code == 1) {
+                                if (result.status == 1) {
                                     ToastUtils.show(App.getInstance().getCurrentActivity(), App.getInstance().getCurrentActivity().getString(2131755155));
-                                } else if (result.code == 3) {
+                                } else if (result.status == 2) {
                                     ToastUtils.show(App.getInstance().getCurrentActivity(), App.getResString(2131755147));
                                 } else {
                                     ToastUtils.show(App.getInstance().getCurrentActivity(), App.getInstance().getCurrentActivity().getString(2131755146));
@@ -567,6 +566,19 @@ public class BackUpActivity extends BaseActivity {
                             });
                         }
                 );
+    }
+
+    /**
+     * Uploads a backup from the list to the current cloud server, with the toasts of a new cloud
+     * backup.
+     */
+    private void uploadBackup(Backup backup) {
+        LoadingDialog dialog = new LoadingDialog(this);
+        dialog.show(getString(2131755161), true);
+        LifecycleBinder.bindRxJava(this, BackupManager.uploadBackup(backup, (result) -> {
+            dialog.dismiss();
+            ToastUtils.show(this, getString(result.status == 1 ? 2131755155 : 2131755146));
+        }));
     }
 
     @OnClick(R.id.backupImg)
@@ -661,7 +673,7 @@ public class BackUpActivity extends BaseActivity {
                 new RelativeSizeSpan(0.8f));
         cloudServerProviderV.setText(builder.build());
         // App.refreshCloudServer runs before updateCloudLoginView, which then queries
-        // CloudServerManager for the saved login.
+        // CloudBackupManager for the saved login.
         App.refreshCloudServer();
         updateCloudLoginView();
     }
@@ -691,14 +703,14 @@ public class BackUpActivity extends BaseActivity {
     /**
      * Called after a provider login or a WebDAV config change. When login info exists it also
      * uploads a backup with type 0 at once, and it shows a toast through runOnUiThread only when
-     * the result code is 1.
+     * the result status is 1.
      */
     private void refreshCloudStatus() {
         updateCloudLoginView();
-        if (CloudServerManager.getInstance().hasLoginInfo()) {
+        if (CloudBackupManager.getInstance().isLoggedIn()) {
             LifecycleBinder.bindRxJava(this,
                     BackupManager.createCloud(0, BackupManager.formatBackupName(0), false, false, true, (result -> {
-                        if (result.code == 1) {
+                        if (result.status == 1) {
                             runOnUiThread(() -> {
                                 ToastUtils.show(this, getString(2131755155));
                             });
@@ -728,7 +740,7 @@ public class BackUpActivity extends BaseActivity {
     private void showWebDavLogin() {
         dropBoxLoginV.setVisibility(View.GONE);
         webdavConfigV.setVisibility(View.VISIBLE);
-        if (!CloudServerManager.getInstance().hasLoginInfo()) {
+        if (!CloudBackupManager.getInstance().isLoggedIn()) {
             loggedIn = false;
             setCloudViewsEnabled(true);
             String notLogin = App.getResString(2131755247);
@@ -737,7 +749,7 @@ public class BackUpActivity extends BaseActivity {
             setCloudViewsEnabled(false);
             setWebDavStatus(getString(2131755257), false);
             LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
-                boolean login = CloudServerManager.getInstance().checkLogin();
+                boolean login = CloudBackupManager.getInstance().checkLogin();
                 loggedIn = login;
                 String status = App.getResString(login ? 2131755256 : 2131755255);
                 runOnUiThread(() -> {
@@ -763,7 +775,7 @@ public class BackUpActivity extends BaseActivity {
     private void showDropBoxLogin() {
         webdavConfigV.setVisibility(View.GONE);
         dropBoxLoginV.setVisibility(View.VISIBLE);
-        if (!CloudServerManager.getInstance().hasLoginInfo()) {
+        if (!CloudBackupManager.getInstance().isLoggedIn()) {
             loggedIn = false;
             setCloudViewsEnabled(true);
             String notLogin = App.getResString(2131755505);
@@ -772,7 +784,7 @@ public class BackUpActivity extends BaseActivity {
             setCloudViewsEnabled(false);
             showDropBoxStatus(getString(2131755503), false);
             LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
-                boolean login = CloudServerManager.getInstance().checkLogin();
+                boolean login = CloudBackupManager.getInstance().checkLogin();
                 loggedIn = login;
                 String status = App.getResString(login ? 2131755226 : 2131755225);
                 runOnUiThread(() -> {
@@ -846,20 +858,20 @@ public class BackUpActivity extends BaseActivity {
             if (currentServer == CloudServer.DropBox.id) {
                 DropBoxServer.bindLogin(this, (result) -> refreshCloudStatus());
             } else if (currentServer == CloudServer.Google.id) {
-                GoogleDriveServer.bindLogin(this, result -> refreshCloudStatus());
+                GoogleDriveBackupManager.ensureSignedIn(this, result -> refreshCloudStatus());
             } else if (currentServer == CloudServer.OneDrive.id) {
-                OneDriveServer.bindLogin(this, result -> refreshCloudStatus());
+                OneDriveStorage.initialize(this, result -> refreshCloudStatus());
             }
         } else {
             // When logged in, a confirmation comes first. Then loggedIn is cleared,
-            // CloudServerManager.logout runs in ViewUtils.runAsync, and the not-logged-in status is
+            // CloudBackupManager.clearConfig runs in ViewUtils.runAsync, and the not-logged-in status is
             // shown on the UI thread.
             new LogoutConfirmDialog(this)
                     .show(() -> {
                         LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
                             loggedIn = false;
                             setCloudViewsEnabled(true);
-                            CloudServerManager.getInstance().logout();
+                            CloudBackupManager.getInstance().clearConfig();
                             runOnUiThread(() -> {
                                 showDropBoxStatus(App.getResString(2131755505), false);
                             });
@@ -877,7 +889,7 @@ public class BackUpActivity extends BaseActivity {
     @OnClick(R.id.webdavConfigV)
     public void onWebDAVConfigClick() {
         new WebDAVConfigDialog(this).showConfig(dav -> {
-            CloudServerManager.getInstance().setServer(new WebDavServer(dav));
+            CloudBackupManager.getInstance().setBackend(new WebDavCloud(dav));
             refreshCloudStatus();
         });
     }

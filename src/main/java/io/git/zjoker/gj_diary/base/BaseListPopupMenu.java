@@ -35,7 +35,15 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
     }
 
     private void init() {
+        buildPopup();
         setupPopup();
+    }
+
+    /**
+     * Placement hook, run after the list, background and default position are set up; screens
+     * override it to size and offset their popup.
+     */
+    protected void setupPopup() {
     }
 
     protected void applyBackground() {
@@ -50,7 +58,7 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
         setDropDownGravity(Gravity.START);
     }
 
-    protected void setupPopup() {
+    private void buildPopup() {
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {

@@ -1,5 +1,8 @@
 package io.git.zjoker.gj_diary.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
@@ -7,7 +10,7 @@ import androidx.room.PrimaryKey;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 @Entity
-public class Tip {
+public class Tip implements Parcelable {
     @PrimaryKey(autoGenerate = true)
     public long id;
     public String content;
@@ -40,4 +43,46 @@ public class Tip {
     public static String tipAssetImgName() {
         return String.format("tip_%s.jpg", ViewUtils.generateId(false));
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * A tip picked in TipLibActivity goes back to its caller in the result Intent.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(this.id);
+        dest.writeString(this.content);
+        dest.writeString(this.group);
+        dest.writeLong(this.templateId);
+        dest.writeString(this.contentTemplate);
+        dest.writeInt(this.type);
+        dest.writeByte(this.isCustom ? (byte) 1 : (byte) 0);
+    }
+
+    @Ignore
+    protected Tip(Parcel in) {
+        this.id = in.readLong();
+        this.content = in.readString();
+        this.group = in.readString();
+        this.templateId = in.readLong();
+        this.contentTemplate = in.readString();
+        this.type = in.readInt();
+        this.isCustom = in.readByte() != 0;
+    }
+
+    public static final Creator<Tip> CREATOR = new Creator<Tip>() {
+        @Override
+        public Tip createFromParcel(Parcel source) {
+            return new Tip(source);
+        }
+
+        @Override
+        public Tip[] newArray(int size) {
+            return new Tip[size];
+        }
+    };
 }

@@ -6,20 +6,20 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Operations a cloud backend provides. BackupManager forwards each one to whichever backend is
+ * Operations a cloud backend provides. CloudBackupManager forwards each one to whichever backend is
  * currently set.
  */
 public interface BackupService {
 
-    List<Backup> getBackups(String backupFileNamePrefix);
+    List<Backup> listBackups(String backupFileNamePrefix);
 
-    boolean downloadFile(String inPath, String outPath);
+    boolean uploadBackup(String cloudDir, String localPath);
 
     File getLocalFile(String id, String backupFileNamePrefix);
 
     boolean deleteBackup(String filePath);
 
-    boolean isLoggedIn2();
+    boolean checkLogin();
 
     boolean isLoggedIn();
 

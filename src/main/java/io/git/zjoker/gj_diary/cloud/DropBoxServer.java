@@ -6,7 +6,15 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
+import com.dropbox.core.http.OkHttp3Requestor;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.UploadBuilder;
+import com.dropbox.core.v2.files.WriteMode;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.AppConstants;
@@ -24,41 +32,33 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CloudClient;
-import unnamed.CloudException;
-import unnamed.FileMetadata;
-import unnamed.Metadata;
 import unnamed.PreferenceUtils;
-import unnamed.RequestConfig;
-import unnamed.StandardHttpRequestor;
 import unnamed.TagConsumer;
-import unnamed.UploadBuilder;
-import unnamed.WriteMode;
 
 public class DropBoxServer implements BackupService {
     private static String appKey = App.instance.getString(2131755342);
     private String accessToken;
-    private CloudClient client;
+    private DbxClientV2 client;
 
 
     public DropBoxServer(CloudConfigDropBox config) {
         accessToken = ViewUtils.crypt(config.accessToken);
-        RequestConfig.Builder builder = RequestConfig.create("GJDiary");
-        builder.withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.createHttpClient()));
-        RequestConfig requestConfig = builder.build();
-        client = new CloudClient(requestConfig, accessToken);
+        DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder("GJDiary");
+        builder.withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()));
+        DbxRequestConfig requestConfig = builder.build();
+        client = new DbxClientV2(requestConfig, accessToken);
     }
 
-    public CloudClient getClient() {
+    public DbxClientV2 getClient() {
         return client;
     }
 
     @Override
-    public boolean hasAccountId() {
+    public boolean checkLogin() {
         boolean something = false;
         try {
             something = !TextUtils.isEmpty(getClient().users().getCurrentAccount().getAccountId());
-        } catch (CloudException e) {
+        } catch (DbxException e) {
             e.printStackTrace();
         }
         return something;
@@ -77,7 +77,7 @@ public class DropBoxServer implements BackupService {
         }
         boolean something = false;
         try (OutputStream out = new FileOutputStream(file)) {
-            getClient().files().download(bakFilePath).toStream(out);
+            getClient().files().download(bakFilePath).download(out);
             something = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,9 +130,9 @@ public class DropBoxServer implements BackupService {
     public static void bindLogin(final Context context, final TagConsumer<Boolean> callbackWhenInfoChanged) {
         LifecycleBinder.bindSticky(context, new LifecycleBinder.LifecycleObserverWithoutStiky() {
             @Override
-            public void onBound(@NonNull LifecycleOwner owner) {
-                super.onBound(owner);
-                if (ViewUtils.getCloudSetting() == AppConstants.CloudProvider.DropBox.TYPE) {
+            public void onResumeEvent(@NonNull LifecycleOwner owner) {
+                super.onResumeEvent(owner);
+                if (ViewUtils.getCloudSetting() == AppConstants.CloudProvider.DropBox.id) {
                     CloudConfigDropBox config = JsonUtils.fromJson(PreferenceUtils.get("CloudConfigDropBox", "{}"), CloudConfigDropBox.class);
                     if (null == config) config = new CloudConfigDropBox();
                     String token = Auth.getOAuth2Token();
@@ -140,7 +140,7 @@ public class DropBoxServer implements BackupService {
                     if (!TextUtils.equals(accessToken, config.accessToken)) {
                         config = new CloudConfigDropBox(accessToken);
                         PreferenceUtils.put("CloudConfigDropBox", JsonUtils.toJson(config));
-                        BackupManager.getInstance().setBackend(new DropBoxServer(config));
+                        CloudBackupManager.getInstance().setBackend(new DropBoxServer(config));
                         callbackWhenInfoChanged.accept(true);
                     }
                 }
@@ -151,14 +151,14 @@ public class DropBoxServer implements BackupService {
     }
 
     @Override
-    public boolean downloadFile(String save2CloudDir, String filePath) {
+    public boolean uploadBackup(String save2CloudDir, String filePath) {
         File file = new File(filePath);
         if (file.exists()) {
             String name = file.getName();
             try (InputStream io = new FileInputStream(file)) {
-                UploadBuilder uploadBuilder = getClient().files().upload(normalizePath(save2CloudDir) + name);
+                UploadBuilder uploadBuilder = getClient().files().uploadBuilder(normalizePath(save2CloudDir) + name);
                 uploadBuilder.withMode(WriteMode.OVERWRITE);
-                FileMetadata metadata = uploadBuilder.uploadStream(io);
+                FileMetadata metadata = uploadBuilder.uploadAndFinish(io);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,6 +9,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.User;
 import com.luck.picture.lib.R;
 
 import io.git.zjoker.gj_diary.App;
@@ -29,28 +36,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AccountCredential;
-import unnamed.BackgroundSchedulers;
-import unnamed.BackpressureMode;
-import unnamed.DriveFile;
-import unnamed.DriveService;
-import unnamed.DriveUser;
-import unnamed.FileMediaContent;
-import unnamed.HttpTransports;
-import unnamed.JsonFactories;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.PreferenceUtils;
-import unnamed.RecoverableAuthException;
-import unnamed.RxFlowable;
 import unnamed.TagConsumer;
-import unnamed.UiSchedulers;
 
 public class GoogleDriveBackupManager implements BackupService {
 
-    private DriveService driveService;
+    private Drive driveService;
 
     @SuppressLint("CheckResult")
     public GoogleDriveBackupManager() {
-        // The sign-out flag set by signOut suppresses automatic reconnection until bindAccount
+        // The sign-out flag set by clearConfig suppresses automatic reconnection until bindAccount
         // clears it.
         if (PreferenceUtils.get("CloudConfigGoogleOut", false)) {
             return;
@@ -58,19 +58,19 @@ public class GoogleDriveBackupManager implements BackupService {
         try {
             GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(App.instance);
             if (googleSignInAccount != null) {
-                DriveService driveService = createDriveService(googleSignInAccount.getEmail());
+                Drive driveService = createDriveService(googleSignInAccount.getEmail());
                 if (driveService != null) {
                     // The account is checked off the main thread; driveService is only assigned
-                    // once the "user" call succeeds, so isLogin stays false until then and stays
+                    // once the "user" call succeeds, so isLoggedIn stays false until then and stays
                     // false if the call throws.
-                    RxFlowable.create(r -> {
+                    Flowable.create(r -> {
                         r.onNext(driveService.about().get()
                                 .setFields("user")
                                 .execute().getUser());
                         r.onComplete();
-                    }, BackpressureMode.LATEST)
-                            .subscribeOn(BackgroundSchedulers.io())
-                            .observeOn(UiSchedulers.mainThread())
+                    }, BackpressureStrategy.LATEST)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(user -> {
                                 if (user != null) {
                                     // Assigned on the main thread because of observeOn, after the
@@ -85,16 +85,16 @@ public class GoogleDriveBackupManager implements BackupService {
         }
     }
 
-    public static DriveService createDriveService(String email) {
-        AccountCredential credential =
-                AccountCredential.forScopes(
+    public static Drive createDriveService(String email) {
+        GoogleAccountCredential credential =
+                GoogleAccountCredential.usingOAuth2(
                         App.instance, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.setAccountName(email);
-        DriveService driveService = null;
+        credential.setSelectedAccountName(email);
+        Drive driveService = null;
         try {
-            driveService = new DriveService.Builder(
-                    HttpTransports.newTransport(),
-                    JsonFactories.getDefaultInstance(),
+            driveService = new Drive.Builder(
+                    AndroidHttp.newCompatibleTransport(),
+                    GsonFactory.getDefaultInstance(),
                     credential)
                     .setApplicationName(App.getResString(R.string.app_name))
                     .build();
@@ -105,7 +105,7 @@ public class GoogleDriveBackupManager implements BackupService {
         return driveService;
     }
 
-    private DriveFile getFile(String id) {
+    private com.google.api.services.drive.model.File getFile(String id) {
         try {
             return driveService.files()
                     .get(id)
@@ -121,9 +121,9 @@ public class GoogleDriveBackupManager implements BackupService {
      * the sign-out flag is left as it was. Network failures are rethrown to the caller.
      */
     private static boolean bindAccount(String email) throws IOException {
-        DriveService driveService = createDriveService(email);
+        Drive driveService = createDriveService(email);
         try {
-            DriveUser user = driveService.about().get()
+            User user = driveService.about().get()
                     .setFields("user")
                     .execute().getUser();
             String.valueOf(user);
@@ -134,7 +134,7 @@ public class GoogleDriveBackupManager implements BackupService {
                 manager.driveService = driveService;
                 // Clearing the flag lets later constructions reconnect automatically again.
                 PreferenceUtils.remove("CloudConfigGoogleOut");
-                io.git.zjoker.gj_diary.cloud.BackupManager.getInstance().setBackend(manager);
+                CloudBackupManager.getInstance().setBackend(manager);
             }
             return true;
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class GoogleDriveBackupManager implements BackupService {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean checkLogin() {
         try {
             return driveService != null && !TextUtils.isEmpty(driveService.about().get()
                     .setFields("user")
@@ -156,11 +156,11 @@ public class GoogleDriveBackupManager implements BackupService {
     }
 
     @Override
-    public boolean isLogin() {
+    public boolean isLoggedIn() {
         return driveService != null;
     }
 
-    public DriveService getDriveService() {
+    public Drive getDriveService() {
         return driveService;
     }
 
@@ -170,12 +170,12 @@ public class GoogleDriveBackupManager implements BackupService {
         try {
             // Only files tagged with the GJDiary/BackupFile app property by uploadBackup are
             // listed, whatever folder they are in; backupPath is not used here.
-            List<DriveFile> files = driveService.files().list()
+            List<com.google.api.services.drive.model.File> files = driveService.files().list()
                     .setFields("files(id, name)")
-                    .setQuery("name contains '.gjd' and trashed = false and appProperties has  { key='GJDiary' and value='BackupFile' }")
+                    .setQ("name contains '.gjd' and trashed = false and appProperties has  { key='GJDiary' and value='BackupFile' }")
                     .execute().getFiles();
 
-            for (DriveFile file : files) {
+            for (com.google.api.services.drive.model.File file : files) {
                 Backup backup = new Backup();
                 // For cloud backups the Drive file id, not a path, is stored as filePath;
                 // getLocalFile and deleteBackup expect that id.
@@ -194,7 +194,7 @@ public class GoogleDriveBackupManager implements BackupService {
         return backups;
     }
 
-    private DriveFile findFile(String parentId, String fileName) {
+    private com.google.api.services.drive.model.File findFile(String parentId, String fileName) {
         try {
             // Quotes and backslashes must be escaped inside Drive query literals
             String escapedName = fileName.replace("\\", "\\\\").replace("'", "\\'");
@@ -202,8 +202,8 @@ public class GoogleDriveBackupManager implements BackupService {
             if (!TextUtils.isEmpty(parentId)) {
                 query += String.format(" and '%s' in parents", parentId);
             }
-            List<DriveFile> files = driveService.files().list()
-                    .setQuery(query)
+            List<com.google.api.services.drive.model.File> files = driveService.files().list()
+                    .setQ(query)
                     .setFields("files(id, name,parents)")
                     .execute().getFiles();
             // Only the first match is used; duplicate names under one parent are possible on
@@ -217,7 +217,7 @@ public class GoogleDriveBackupManager implements BackupService {
 
     @Override
     public File getLocalFile(String backupPath, String dir) {
-        DriveFile information = getFile(backupPath);
+        com.google.api.services.drive.model.File information = getFile(backupPath);
         if (information == null) {
             // An empty-path File signals that the id could not be resolved.
             return new File("");
@@ -231,7 +231,7 @@ public class GoogleDriveBackupManager implements BackupService {
         try (OutputStream outputStream = new FileOutputStream(destFile)) {
             driveService.files()
                     .get(backupPath)
-                    .downloadTo(outputStream);
+                    .executeMediaAndDownloadTo(outputStream);
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,9 +259,9 @@ public class GoogleDriveBackupManager implements BackupService {
             // a rather than anywhere on Drive; the first lookup has no parent filter.
             for (int i = 0; i < paths.size(); i++) {
                 String name = paths.get(i);
-                DriveFile file = findFile(parentId, name);
+                com.google.api.services.drive.model.File file = findFile(parentId, name);
                 if (file == null) {
-                    DriveFile folder = new DriveFile();
+                    com.google.api.services.drive.model.File folder = new com.google.api.services.drive.model.File();
                     folder.setName(name);
                     folder.setMimeType("application/vnd.google-apps.folder");
                     if (!TextUtils.isEmpty(parentId)) {
@@ -295,15 +295,15 @@ public class GoogleDriveBackupManager implements BackupService {
                 // folders could not be resolved.
                 String id = ensureFolderPath(backupPath);
                 if (!TextUtils.isEmpty(id)) {
-                    DriveFile fileMetadata = new DriveFile();
+                    com.google.api.services.drive.model.File fileMetadata = new com.google.api.services.drive.model.File();
                     fileMetadata.setName(name);
                     // This property is what the listBackups query matches on; without it the
                     // upload would not be listed.
                     fileMetadata.setAppProperties(props);
-                    FileMediaContent mediaContent =
-                            new FileMediaContent("application/octet-stream", zip);
+                    FileContent mediaContent =
+                            new FileContent("application/octet-stream", zip);
                     fileMetadata.setParents(Collections.singletonList(id));
-                    DriveFile file = driveService.files()
+                    com.google.api.services.drive.model.File file = driveService.files()
                             .create(fileMetadata, mediaContent)
                             .setFields("id")
                             .execute();
@@ -330,7 +330,7 @@ public class GoogleDriveBackupManager implements BackupService {
     }
 
     @Override
-    public void signOut() {
+    public void clearConfig() {
         driveService = null;
         // The flag persists, so later instances stay signed out until bindAccount runs.
         PreferenceUtils.put("CloudConfigGoogleOut", true);
@@ -340,11 +340,11 @@ public class GoogleDriveBackupManager implements BackupService {
     private static void handleAuthError(BaseActivity activity, Throwable error, TagConsumer<Boolean> callback, String account) {
         // Only recoverable auth errors get a consent screen; other errors leave the callback
         // uncalled.
-        if (error instanceof RecoverableAuthException) {
-            RecoverableAuthException e = ((RecoverableAuthException) error);
+        if (error instanceof UserRecoverableAuthIOException) {
+            UserRecoverableAuthIOException e = ((UserRecoverableAuthIOException) error);
             activity.startActivityWithCallback(e.getIntent(), null, (code, data) -> {
                 if (code == Activity.RESULT_OK) {
-                    RxFlowable.create(r -> {
+                    Flowable.create(r -> {
                         try {
                             // If binding fails with IOException nothing is emitted and the
                             // callback is never called.
@@ -354,8 +354,8 @@ public class GoogleDriveBackupManager implements BackupService {
                             }
                         } catch (IOException ignore) {
                         }
-                    }, BackpressureMode.LATEST).subscribeOn(BackgroundSchedulers.io())
-                            .observeOn(UiSchedulers.mainThread())
+                    }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(b -> callback.accept(true));
                 }
             });
@@ -368,7 +368,7 @@ public class GoogleDriveBackupManager implements BackupService {
         // returns.
         GoogleSignInAccount[] account = new GoogleSignInAccount[]{GoogleSignIn.getLastSignedInAccount(App.instance)};
         Arrays.toString(account);
-        RxFlowable.create(emitter -> {
+        Flowable.<Boolean>create(emitter -> {
             if (account[0] == null) {
                 activity.startActivityWithCallback(UserManager.getInstance().getGoogleSignInClient().getSignInIntent(), null, (code, data) -> {
                     // The result is read on a new thread because getResult blocks and bindAccount
@@ -396,9 +396,9 @@ public class GoogleDriveBackupManager implements BackupService {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }, BackpressureMode.LATEST)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+        }, BackpressureStrategy.LATEST)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::accept, e -> {
                     // Without a known account there is nothing to recover, so the error is
                     // dropped.

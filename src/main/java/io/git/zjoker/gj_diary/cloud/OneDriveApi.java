@@ -11,8 +11,8 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import unnamed.HttpRequestBody;
-import unnamed.HttpResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Retrofit endpoints for the Microsoft Graph OneDrive API. Paths are relative to the client's base
@@ -41,29 +41,29 @@ public interface OneDriveApi {
      * Get content of a drive item by item id.
      */
     @GET("me/drive/items/{itemId}/content")
-    Call<HttpResponseBody> downloadContent(@Path("itemId") String itemId);
+    Call<ResponseBody> downloadContent(@Path("itemId") String itemId);
 
     /**
      * Upload content to a drive item.
      */
     @PUT("me/drive/items/{parentItemId}:/{filename}:/content")
-    Call<OneDriveList.DriveItem> putContent(@Path("parentItemId") String parentItemId, @Path("filename") String filename, @Body HttpRequestBody body);
+    Call<OneDriveList.DriveItem> putContent(@Path("parentItemId") String parentItemId, @Path("filename") String filename, @Body RequestBody body);
 
     /**
      * Create a drive item / folder under a parent item.
      */
     @POST("me/drive/items/{parentItemId}/children")
-    Call<OneDriveList.DriveItem> createChild(@Path("parentItemId") String parentItemId, @Body HttpRequestBody body);
+    Call<OneDriveList.DriveItem> createChild(@Path("parentItemId") String parentItemId, @Body RequestBody body);
 
     /**
      * Same as createChild, but the parent is the drive root, which needs no item id.
      */
     @POST("me/drive/root/children")
-    Call<OneDriveList.DriveItem> createRootChild(@Body HttpRequestBody body);
+    Call<OneDriveList.DriveItem> createRootChild(@Body RequestBody body);
 
     /**
      * Delete a file, folder, etc.
      */
     @DELETE("me/drive/items/{itemId}")
-    Call<Object> delete(@Path("itemId") String itemId);
+    Call<Void> delete(@Path("itemId") String itemId);
 }

@@ -46,23 +46,25 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import unnamed.AndroidSchedulers;
-import unnamed.BackpressureStrategy;
-import unnamed.Consumer;
-import unnamed.Flowable;
-import unnamed.MediaType;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.ResponseBody;
-import unnamed.Schedulers;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
 import unnamed.TagConsumer;
 
 /**
  * Cloud backend that talks to OneDrive through the Microsoft Graph v1.0 REST API. It authenticates
  * with a single-account MSAL client, and every request carries the token held in accessToken.
  */
-public class OneDriveStorage implements CloudStorage {
+public class OneDriveStorage implements BackupService {
 
     private OneDriveApi oneDriveApi;
 
@@ -128,11 +130,11 @@ public class OneDriveStorage implements CloudStorage {
         // The header reads accessToken each time a request is sent rather than once at
         // construction. This lets a token that arrives or changes after construction apply to
         // later calls.
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(chain -> {
+        builder.addInterceptor(chain -> {
             Request.Builder request = chain.request().newBuilder();
             // The raw token is sent as the Authorization value exactly as stored, with no scheme
             // prefix added here.
-            request.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww("Authorization", accessToken);
+            request.header("Authorization", accessToken);
             return chain.proceed(request.build());
         });
         Retrofit retrofit = new Retrofit.Builder()
@@ -145,7 +147,7 @@ public class OneDriveStorage implements CloudStorage {
     }
 
     @Override
-    public boolean isDriveAvailable() {
+    public boolean checkLogin() {
         try {
             // Listing the drive proves the token works, not just that one is held. Any failure
             // here counts as unavailable.
@@ -162,7 +164,7 @@ public class OneDriveStorage implements CloudStorage {
     }
 
     @Override
-    public void signOut() {
+    public void clearConfig() {
         if (clientApp != null) {
             clientApp.signOut(new ISingleAccountPublicClientApplication.SignOutCallback() {
                 @Override
@@ -201,13 +203,13 @@ public class OneDriveStorage implements CloudStorage {
                 if (item.file != null && item.name.endsWith(AppConstants.BACKUP_SUFFIX)) {
                     Backup backup = new Backup();
                     // For cloud backups, filePath holds the drive item id, not a path.
-                    // downloadFile and deleteFile are called with this id.
+                    // getLocalFile and deleteBackup are called with this id.
                     backup.filePath = item.id;
                     backup.name = item.name;
                     backup.isCloudBackUp = true;
                     // The backup time is parsed back out of the file's display name. A name in an
                     // unexpected format would fail inside the try and empty the whole result.
-                    backup.backUpTime = ViewUtils.formatTime(io.git.zjoker.gj_diary.utils.BackupManager.parseBackupTime(backup.getDisplayName()));
+                    backup.backUpTime = ViewUtils.parseTime(io.git.zjoker.gj_diary.utils.BackupManager.parseBackupTime(backup.getDisplayName()));
                     backups.add(backup);
                 }
             }
@@ -255,7 +257,7 @@ public class OneDriveStorage implements CloudStorage {
                 // With "replace", a segment that already exists is replaced rather than causing a
                 // name conflict, so repeated uploads to the same folder do not fail here.
                 data.addProperty("@microsoft.graph.conflictBehavior", "replace");
-                RequestBody body = RequestBody.create(data.toString(), MediaType.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww("application/json; charset=utf-8"));
+                RequestBody body = RequestBody.create(data.toString(), MediaType.parse("application/json; charset=utf-8"));
                 Response<OneDriveList.DriveItem> response;
                 // The first segment has no parent id yet, so it is created under the drive root.
                 if (TextUtils.isEmpty(parentId)) {
@@ -278,7 +280,7 @@ public class OneDriveStorage implements CloudStorage {
      * returns the local file
      */
     @Override
-    public File downloadFile(String file, String localFolder) {
+    public File getLocalFile(String file, String localFolder) {
         OneDriveList.DriveItem driveItem = getDriveItem(file);
         if (driveItem == null) {
             // An unknown id yields a File with an empty path instead of null. Callers must check
@@ -314,7 +316,7 @@ public class OneDriveStorage implements CloudStorage {
     }
 
     @Override
-    public boolean deleteFile(String cloudPath) {
+    public boolean deleteBackup(String cloudPath) {
         try {
             Response<Void> response = oneDriveApi.delete(cloudPath).execute();
             // Retrofit sets errorBody only for non-2xx responses, so any 2xx status counts as a
@@ -327,7 +329,7 @@ public class OneDriveStorage implements CloudStorage {
     }
 
     @Override
-    public boolean uploadFile(String folder, String filePath) {
+    public boolean uploadBackup(String folder, String filePath) {
         File localFile = new File(filePath);
         if (!localFile.exists()) {
             return false;
@@ -338,7 +340,7 @@ public class OneDriveStorage implements CloudStorage {
             // the deepest folder by its id.
             String id = createFolders(folder);
             if (!TextUtils.isEmpty(id)) {
-                RequestBody requestBody = RequestBody.create(localFile, MediaType.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww("application/octet-stream"));
+                RequestBody requestBody = RequestBody.create(localFile, MediaType.parse("application/octet-stream"));
                 Response<OneDriveList.DriveItem> response = oneDriveApi.putContent(id, fileName, requestBody).execute();
                 // Success requires the server to return the created item with a non-empty id.
                 return response.body() != null && !TextUtils.isEmpty(response.body().id);
@@ -360,7 +362,7 @@ public class OneDriveStorage implements CloudStorage {
         OneDriveStorage storage = new OneDriveStorage(false);
         storage.clientApp = application;
         storage.accessToken = token;
-        BackupManager.getInstance().setBackend(storage);
+        CloudBackupManager.getInstance().setBackend(storage);
     }
 
     public static void createSingleAccountClient(Context context, final boolean isInteractive, final TagConsumer<Pair<ISingleAccountPublicClientApplication, String>> callback) {
@@ -470,7 +472,7 @@ public class OneDriveStorage implements CloudStorage {
                 // getCurrentAccount() blocks, so it runs on a background scheduler. The result
                 // comes back to the main thread, where token requests and the Activity-based
                 // sign-in are started.
-                Flowable.create(e -> {
+                Flowable.<IAccount>create(e -> {
                     IAccount account = application.getCurrentAccount().getCurrentAccount();
                     if (account == null) {
                         // The stream cannot emit null, so the marker account stands in for "signed
@@ -480,8 +482,8 @@ public class OneDriveStorage implements CloudStorage {
                     e.onNext(account);
                     e.onComplete();
                 }, BackpressureStrategy.LATEST)
-                        .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Schedulers.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                        .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new AccountTokenConsumer(this, scopes, application), e -> {
                         });
             } catch (Exception e1) {

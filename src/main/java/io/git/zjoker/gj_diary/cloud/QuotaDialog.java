@@ -7,6 +7,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.users.FullAccount;
+import com.dropbox.core.v2.users.SpaceUsage;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.About;
 import com.luck.picture.lib.R;
 
 import io.git.zjoker.gj_diary.App;
@@ -17,19 +22,15 @@ import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 import java.util.Locale;
 
-import unnamed.About;
-import unnamed.AndroidSchedulers;
-import unnamed.BackpressureStrategy;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.Callback;
-import unnamed.Consumer;
-import unnamed.DbxClientV2;
-import unnamed.Disposable;
-import unnamed.Drive;
-import unnamed.Flowable;
-import unnamed.FlowableOnSubscribe;
-import unnamed.FullAccount;
-import unnamed.Schedulers;
-import unnamed.SpaceUsage;
 
 /**
  * Shows the cloud account's display name and its used and total space in a dialog. The text is
@@ -51,7 +52,7 @@ public class QuotaDialog {
         // Placeholder shown until a query succeeds. It stays if the query fails, or if the backend
         // is none of the three handled types.
         setQuotaText(quotaText,"----------------","-- MB / -- MB");
-        AppConstants.CloudProvider cloudProvider = AppConstants.CloudProvider.getProvider(ViewUtils.getCloudSetting());
+        AppConstants.CloudProvider cloudProvider = AppConstants.CloudProvider.fromId(ViewUtils.getCloudSetting());
         GJDialog<?> builder = new GJDialog<>(activity)
                 .setIcon(cloudProvider.icon)
                 .setCustomView(view)
@@ -71,7 +72,7 @@ public class QuotaDialog {
                 });
         builder.show();
 
-        BackupService backend = BackupManager.getInstance().getBackend();
+        BackupService backend = CloudBackupManager.getInstance().getBackend();
         if (backend instanceof DropBoxServer) {
             DbxClientV2 client = ((DropBoxServer) backend).getClient();
             // zip emits one pair only after both the account and the space-usage calls succeed.

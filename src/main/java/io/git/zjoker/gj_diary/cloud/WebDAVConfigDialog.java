@@ -26,7 +26,7 @@ public class WebDAVConfigDialog {
     this.context = context;
   }
 
-  public void show2(TagConsumer<CloudConfigWebDav> callback) {
+  public void showConfig(TagConsumer<CloudConfigWebDav> callback) {
     View v = View.inflate(context, R.layout.dialog_webdav_config, null);
     EditText urlEt = v.findViewById(R.id.url);
     EditText accountEt = v.findViewById(R.id.account);

@@ -16,10 +16,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.thegrizzlylabs.sardineandroid.DavResource;
+import com.thegrizzlylabs.sardineandroid.Sardine;
+import com.thegrizzlylabs.sardineandroid.impl.OkHttpSardine;
+
 import unnamed.PreferenceUtils;
-import unnamed.WebDavClient;
-import unnamed.WebDavClientImpl;
-import unnamed.WebDavResource;
 
 /**
  * Backup service backed by a WebDAV server. Relative paths are resolved against baseUrl, and
@@ -29,7 +30,7 @@ public class WebDavCloud implements BackupService {
     private String baseUrl;
     private String username;
     private String password;
-    private WebDavClient client = new WebDavClientImpl();
+    private Sardine client = new OkHttpSardine();
 
     public WebDavCloud(CloudConfigWebDav config) {
         this(config.url, config.username, config.password);
@@ -89,7 +90,7 @@ public class WebDavCloud implements BackupService {
     }
 
     @Override
-    public boolean testConnection() {
+    public boolean checkLogin() {
         return exists(this.baseUrl);
     }
 
@@ -105,11 +106,11 @@ public class WebDavCloud implements BackupService {
         List<Backup> backups = new ArrayList<>();
 
         try {
-            List<WebDavResource> entries = client.list(parentUrl);
+            List<DavResource> entries = client.list(parentUrl);
             Uri.Builder parentBuilder = Uri.parse(parentUrl).buildUpon();
             for (int i = 0; i < entries.size(); i++) {
-                WebDavResource entry = entries.get(i);
-                String entryPath = entry.getHref();
+                DavResource entry = entries.get(i);
+                String entryPath = entry.getHref().getRawPath();
                 if (!entry.isDirectory() && entryPath.endsWith(AppConstants.BACKUP_FILE_SUFFIX)) {
                     Backup backup = new Backup();
                     // The href replaces the whole encoded path of the parent URL, which keeps the
@@ -118,7 +119,7 @@ public class WebDavCloud implements BackupService {
                     backup.name = new File(backup.filePath).getName();
                     backup.isCloudBackUp = true;
                     // The timestamp comes from the file name, not from server metadata.
-                    long baseTime = BackupManager.parseBackupTime(backup.getDisplayName());
+                    long baseTime = ViewUtils.parseTime(BackupManager.parseBackupTime(backup.getDisplayName()));
                     backup.backUpTime = ViewUtils.getStartOfDay(baseTime);
                     backups.add(backup);
                 }
@@ -164,7 +165,7 @@ public class WebDavCloud implements BackupService {
      * @return 本地目标文件对象；下载失败时该文件会被移除
      */
     @Override
-    public File downloadFile(String remotePath, String destDir) {
+    public File getLocalFile(String remotePath, String destDir) {
         String remoteUrl = resolveUrl(remotePath);
         File destination = new File(destDir, ViewUtils.getFileName(remotePath));
         // An existing local copy is removed first, so a failed download never leaves a stale file

@@ -40,9 +40,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.PermissionEvent;
 import unnamed.PreferenceUtils;
-import unnamed.l10;
-import unnamed.y00;
-import unnamed.zc0;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DataAboutActivity extends BaseActivity {
 
@@ -139,7 +139,7 @@ public class DataAboutActivity extends BaseActivity {
         // Binding to this activity's lifecycle ties the copy subscription to the screen, and the
         // error handler also calls callback.run(), so the picker flow finishes whether or not the
         // copy succeeds.
-        LifecycleBinder.bindRxJava(this, y00.just(preWorkSpace)
+        LifecycleBinder.bindRxJava(this, Observable.just(preWorkSpace)
             .doOnNext(s -> {
               // Both folders are created if absent; if either cannot be made, nothing is copied
               // but the callback still runs.
@@ -149,8 +149,8 @@ public class DataAboutActivity extends BaseActivity {
                 FileUtils.copyDocumentTree(oldFolder, newFolder);
               }
             })
-            .subscribeOn(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-            .observeOn(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(s -> callback.run(),
                 throwable -> callback.run()));
       }

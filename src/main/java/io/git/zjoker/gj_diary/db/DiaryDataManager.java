@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.AppConstants;
+import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.DiaryBook;
 import io.git.zjoker.gj_diary.bean.Grid;
@@ -16,7 +17,9 @@ import io.git.zjoker.gj_diary.bean.Template;
 import io.git.zjoker.gj_diary.bean.TemplateTip;
 import io.git.zjoker.gj_diary.bean.Tip;
 import io.git.zjoker.gj_diary.export.DiaryFilter;
+import io.git.zjoker.gj_diary.statistics.StatisticsActivity;
 import io.git.zjoker.gj_diary.utils.FileUtils;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import unnamed.ContentParser;
 import unnamed.PreferenceUtils;
 
 /**
@@ -475,17 +479,28 @@ public class DiaryDataManager {
     }
 
     /**
-     * Day diaries of the current book written on today's month and day in earlier years.
+     * Day diaries written on today's month and day in earlier years, and on today's day of last
+     * month when "ShowLastMonthTodayDiary" is on; of every book, or of the current book when
+     * "LastYearTodayDiaryDiaryBook" is "Current".
      */
     public static List<Diary> getLastYearTodayDiaries() {
         Calendar today = Calendar.getInstance();
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        boolean showLastMonth = PreferenceUtils.get("ShowLastMonthTodayDiary", true);
+        boolean allBooks = TextUtils.equals(PreferenceUtils.get("LastYearTodayDiaryDiaryBook", "All"), "All");
         List<Diary> result = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
-        for (Diary diary : diaries) {
+        for (Diary diary : allBooks ? getAllDiaries() : diaries) {
             calendar.setTimeInMillis(diary.createTime);
-            if (diary.type == 0 && calendar.get(Calendar.YEAR) < today.get(Calendar.YEAR)
-                    && calendar.get(Calendar.MONTH) == today.get(Calendar.MONTH)
-                    && calendar.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {
+            if (diary.type != 0 || calendar.get(Calendar.DAY_OF_MONTH) != today.get(Calendar.DAY_OF_MONTH)) {
+                continue;
+            }
+            boolean earlierYear = calendar.get(Calendar.YEAR) < today.get(Calendar.YEAR)
+                    && calendar.get(Calendar.MONTH) == today.get(Calendar.MONTH);
+            boolean lastMonthDay = showLastMonth && calendar.get(Calendar.YEAR) == lastMonth.get(Calendar.YEAR)
+                    && calendar.get(Calendar.MONTH) == lastMonth.get(Calendar.MONTH);
+            if (earlierYear || lastMonthDay) {
                 result.add(diary);
             }
         }
@@ -541,18 +556,51 @@ public class DiaryDataManager {
     }
 
     /**
-     * The current book's diaries under each tag's name.
+     * The diaries the filter matches, counted by type per day (the key is the start of the day of
+     * the diary's time): one per diary, or on the grid tab its edited grids, or on the character
+     * tab the characters of those grids.
      */
-    public static Map<String, List<Diary>> getTopTagCounts() {
-        Map<String, List<Diary>> result = new LinkedHashMap<>();
-        for (Tag tag : allTags) {
-            List<Diary> tagged = new ArrayList<>();
-            for (Diary diary : diaries) {
-                if (diary.containsTagId(tag.id)) {
-                    tagged.add(diary);
+    public static Map<Long, StatisticsActivity.DateStat> groupByDate(DiaryFilter filter, int tabId) {
+        Map<Long, StatisticsActivity.DateStat> result = new TreeMap<>();
+        for (Diary diary : getDiariesByFilter(filter)) {
+            int count = 1;
+            if (tabId == R.id.line_chart_tab_1 || tabId == R.id.line_chart_tab_3) {
+                count = 0;
+                for (Grid grid : diary.grids) {
+                    if (grid.hasEditedContent()) {
+                        count += tabId == R.id.line_chart_tab_1 ? 1 : ContentParser.parseContent(grid.content).length();
+                    }
                 }
             }
-            result.put(tag.name, tagged);
+            long day = ViewUtils.getStartOfDay(diary.getCalendarByType());
+            StatisticsActivity.DateStat stat = result.get(day);
+            if (stat == null) {
+                stat = new StatisticsActivity.DateStat();
+                stat.timeMillis = day;
+                result.put(day, stat);
+            }
+            stat.addDiary(diary, count);
+        }
+        return result;
+    }
+
+    /**
+     * The edited grids of the current book's diaries under each question (grid title): the
+     * top-question chart, whose taps open the Type_Question list of grids with the tapped title.
+     */
+    public static Map<String, List<Grid>> getTopTagCounts() {
+        Map<String, List<Grid>> result = new LinkedHashMap<>();
+        for (Diary diary : diaries) {
+            for (Grid grid : diary.grids) {
+                if (grid.hasEditedContent()) {
+                    List<Grid> grids = result.get(grid.title);
+                    if (grids == null) {
+                        grids = new ArrayList<>();
+                        result.put(grid.title, grids);
+                    }
+                    grids.add(grid);
+                }
+            }
         }
         return result;
     }

@@ -36,6 +36,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.gavin.com.library.PowerfulStickyDecoration;
+import com.gavin.com.library.listener.PowerGroupListener;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.xw.repo.BubbleConfigBuilder;
@@ -59,7 +60,6 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import unnamed.ContentParser;
-import unnamed.StickyHeaderProvider;
 import unnamed.PreferenceUtils;
 
 public class EditorToolsPanel {
@@ -73,7 +73,7 @@ public class EditorToolsPanel {
     ImageView[] mdBtns;
     @BindViews({R.id.bottomStyleSettingBarV, R.id.bottomSettingV})
     ImageView[] bottomTabs;
-    public static int defaultHeight = ViewUtils.dpToPx(App.instance, 300);
+    public static int DEFAULT_PANEL_HEIGHT = ViewUtils.dpToPx(App.instance, 300);
 
     private static boolean needScroll = true;
     private static boolean showMdTip = true;
@@ -270,9 +270,9 @@ public class EditorToolsPanel {
     private PowerfulStickyDecoration stickyDecoration;
 
     private void initStickyHeader() {
-        PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(new StickyHeaderProvider() {
+        PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(new PowerGroupListener() {
             @Override
-            public View getHeaderView(int position) {
+            public View getGroupView(int position) {
                 // Positions at or past the list size have no item, so the header provider returns
                 // null there.
                 if (colorItems.size() > position) {
@@ -295,7 +295,7 @@ public class EditorToolsPanel {
             }
 
             @Override
-            public String getHeaderText(int position) {
+            public String getGroupName(int position) {
                 if (colorItems.size() > position) {
                     return colorItems.get(position).first;
                 } else {
@@ -377,7 +377,7 @@ public class EditorToolsPanel {
     }
 
     private EditText getEditText() {
-        return editorCallback.getEditFragment().getEditText();
+        return editorCallback.getEditFragment().getFocusedBlock();
     }
 
     private final Context context;
@@ -739,7 +739,7 @@ public class EditorToolsPanel {
 
     @OnClick(R.id.addImgV)
     public void onAddImgBtnClick() {
-        editorCallback.getEditFragment().insertImage(-1);
+        editorCallback.getEditFragment().addImage(-1);
     }
 
     @OnClick(R.id.bottomStyleSettingBarV)
@@ -763,7 +763,7 @@ public class EditorToolsPanel {
         // out or the preview alert is already on screen.
         if (ProActivity.isTrialExpired() && showMdTip) {
             if (!AlertHelper.builder().isShowing(AlertHelper.mdPreview) && !PreferenceUtils.get("MDPreviewNotTipAgain", false)) {
-                if (imageView.getId() != R.id.addMoreV) {
+                if (imageView.getId() != R.id.markdown_more_v) {
                     showMdTip = false;
                     PopupWindow pop = new MDPreivewTip(context);
                     // A negative y offset lifts the popup above topLayout by its own height plus
@@ -777,8 +777,8 @@ public class EditorToolsPanel {
             editorCallback.applyMarkdown(imageView, style);
         } else if (imageView.getId() == 2131297317) {
             editorCallback.applyMarkdown(imageView, style);
-        } else if (imageView.getId() == R.id.textColorMDBtn || imageView.getId() == R.id.addMoreV) {
-            if (imageView.getId() == R.id.textColorMDBtn) {
+        } else if (imageView.getId() == R.id.markdown_text_color_btn || imageView.getId() == R.id.markdown_more_v) {
+            if (imageView.getId() == R.id.markdown_text_color_btn) {
                 showColorPanel();
             } else {
                 showAddMorePanel();
@@ -906,12 +906,12 @@ public class EditorToolsPanel {
         }
     }
 
-    public boolean isPanelShown() {
+    public boolean isShowing() {
         return ViewUtils.isVisible(panelContainer);
     }
 
     public void hidePanel() {
-        if (!isPanelShown()) {
+        if (!isShowing()) {
             return;
         }
         panelContainer.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ import io.git.zjoker.gj_diary.utils.TransitionListenerAdapter;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.utils.KeyboardHeightProvider;
 import io.git.zjoker.gj_diary.utils.JsonUtils;
-import io.git.zjoker.gj_diary.utils.GridEditState;
+import io.git.zjoker.gj_diary.utils.EditHistory;
 import io.git.zjoker.gj_diary.bean.TransitionHolder;
 import io.git.zjoker.gj_diary.widget.ScrollableControlViewPager;
 
@@ -111,9 +111,10 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      */
     private SparseArray<GridContentEditFragment> fragments;
     /**
-     * Per-grid edit state keyed by the id passed to getGridState, created lazily on first request.
+     * Per-grid undo/redo history keyed by the id passed to getHistory, created lazily on first
+     * request.
      */
-    private SparseArray<GridEditState> gridStates;
+    private SparseArray<EditHistory> gridStates;
 
     private Diary diary;
     /**
@@ -132,7 +133,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * Static, so it is shared by every instance. onCreate sets it from the ReadOnlyEnterGrid
      * preference, but only for diary-type entries, and the edit button toggles it.
      */
-    public static boolean readOnly;
+    public static boolean readOnlyMode;
     /**
      * JSON snapshot of a non-diary entry taken at open. onBackPressed compares it with the current
      * serialization to detect unsaved changes.
@@ -183,7 +184,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * True exactly when the keyboard is showing, the same case in which requestSave defers instead
      * of committing.
      */
-    public boolean isSaveNeeded() {
+    public boolean isKeyboardShowing() {
         return saveHelper.isKeyboardShowing();
     }
 
@@ -192,7 +193,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * requestSave produces at most one true.
      */
     public void commitPendingSave() {
-        editorToolsPanel.onKeyboardHidden(savePending);
+        editorToolsPanel.updatePanelState(savePending);
         savePending = false;
     }
 
@@ -286,7 +287,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         diary = getIntent().getParcelableExtra("Diary");
         // The preference only applies to diary-type entries, so other entries always open
         // editable.
-        readOnly = PreferenceUtils.get("ReadOnlyEnterGrid", false) && diary.isDiaryType();
+        readOnlyMode = PreferenceUtils.get("ReadOnlyEnterGrid", false) && diary.isDiaryType();
 
         if (transitionHolder != null) {
             setupTransitions();
@@ -301,14 +302,14 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
 
         // Every panel callback acts on whichever fragment the pager currently shows, so switching
         // grids retargets the formatting tools without re-registering anything.
-        editorToolsPanel = new EditorToolsPanel(this, findViewById(R.id.bottomPanel), diary.isDiaryType(), new EditorToolsPanel.Callback() {
+        editorToolsPanel = new EditorToolsPanel(this, findViewById(R.id.bottomPanel), diary.isDiaryType(), new EditorToolsPanel.EditorCallback() {
             @Override
-            public GridContentEditFragment getCurrentFragment() {
+            public GridContentEditFragment getEditFragment() {
                 return GridContentEditActivity.this.getCurrentFragment();
             }
 
             @Override
-            public void onPanelShown() {
+            public void onPanelOpened() {
                 updateGridNavigation();
             }
 
@@ -318,27 +319,27 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             }
 
             @Override
-            public void onLineSpacingChanged(float line) {
+            public void setLineSpacing(float line) {
                 GridContentEditActivity.this.getCurrentFragment().setLineSpacing(line);
             }
 
             @Override
-            public void onIndentChanged(float indent) {
-                GridContentEditActivity.this.getCurrentFragment().setIndent(indent);
+            public void setLeftSpacing(float indent) {
+                GridContentEditActivity.this.getCurrentFragment().onPageMarginChanged(indent);
             }
 
             @Override
-            public void onFontSizeChanged(float font) {
+            public void setTitleSize(float font) {
                 GridContentEditActivity.this.getCurrentFragment().applyFontSize();
             }
 
             @Override
-            public void onLetterSpacingChanged(float spacing) {
-                GridContentEditActivity.this.getCurrentFragment().applyLetterSpacing();
+            public void setRightSpacing(float spacing) {
+                GridContentEditActivity.this.getCurrentFragment().onPageMarginChanged(spacing);
             }
 
             @Override
-            public void onAddIndentationChanged(boolean indent) {
+            public void addIndentation(boolean indent) {
                 int currentItem1 = viewPager.getCurrentItem();
                 // The flag is stored on the current grid and persisted before the fragment
                 // reapplies it. saveGridToDb does nothing for non-diary entries, so there the
@@ -346,31 +347,31 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
                 Grid grid = diary.grids.get(currentItem1);
                 grid.addIndentation = indent;
                 saveGridToDb(grid);
-                GridContentEditActivity.this.getCurrentFragment().setAddIndentation(indent, true);
+                GridContentEditActivity.this.getCurrentFragment().applyIndentation(indent, true);
             }
 
             @Override
-            public void onAddEmptyLineChanged(boolean line) {
+            public void addEmptyLine(boolean line) {
                 int currentItem1 = viewPager.getCurrentItem();
                 Grid grid = diary.grids.get(currentItem1);
                 grid.addEmptyLine = line;
                 saveGridToDb(grid);
-                GridContentEditActivity.this.getCurrentFragment().setAddEmptyLine(line, true);
+                GridContentEditActivity.this.getCurrentFragment().applyEmptyLines(line, true);
             }
 
             @Override
-            public void onPanelHidden() {
+            public void onPanelClosed() {
                 updateGridNavigation();
             }
 
             @Override
-            public void onTextAlphaChanged(float alpha) {
-                GridContentEditActivity.this.getCurrentFragment().setTextAlpha(alpha);
+            public void setContentSize(float size) {
+                GridContentEditActivity.this.getCurrentFragment().onTextSizeChanged(size);
             }
 
             @Override
-            public void onInsertImage(ImageView image, Map<String, String> imageData) {
-                GridContentEditActivity.this.getCurrentFragment().insertImage(image, imageData);
+            public void applyMarkdown(ImageView image, Map<String, String> imageData) {
+                GridContentEditActivity.this.getCurrentFragment().applyMarkdownAction(image, imageData);
             }
         });
         // Posting defers start until the view has been attached.
@@ -464,7 +465,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
 
     @OnClick({R.id.editBtn, R.id.previewOnPanel})
     public void onEditBtnClick() {
-        readOnly = !readOnly;
+        readOnlyMode = !readOnlyMode;
         updateEditMode();
     }
 
@@ -475,13 +476,13 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         // reaches the panel later through the height callback.
         requestSave();
 
-        new DiaryEditPopupMenu(this, view, readOnly, diary.isDiaryType(), (i, menu) -> {
+        new DiaryEditPopupMenu(this, view, readOnlyMode, diary.isDiaryType(), (i, menu) -> {
             switch (((DialogConfig) menu.getItems().get(i)).tag) {
                 case "Clear":
                     int currentItem1 = viewPager.getCurrentItem();
                     // Clearing is skipped when the current grid has no edited content.
                     if (diary.grids.get(currentItem1).hasEditedContent()) {
-                        getCurrentFragment().clearContent();
+                        getCurrentFragment().saveContentAndReload();
                     }
                     break;
                 case "Preview":
@@ -489,9 +490,9 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
                     break;
                 case "Format":
                     // Opens the panel at the keyboard height when one has been measured, else at
-                    // DEFAULT_PANEL_HEIGHT. Passing force false means showPanel receives true.
+                    // DEFAULT_PANEL_HEIGHT. Passing force false means openPanel receives true.
                     notifyGridChanged(saveHelper.hasKeyboardHeight() ? saveHelper.getKeyboardHeight() : EditorToolsPanel.DEFAULT_PANEL_HEIGHT, false);
-                    editorToolsPanel.selectTab(0);
+                    editorToolsPanel.setPage(0);
                     break;
                 case "DaZiJiModel":
                     // Flips the stored preference, then reapplies it to the current fragment only.
@@ -502,7 +503,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
                     Grid gridHis = diary.grids.get(viewPager.getCurrentItem());
                     // The sheet loads history for the current grid's id. A chosen entry is
                     // restored into the current fragment.
-                    new GridHistoryListBottomSheet(bottomSheetLayout, history -> getCurrentFragment().restoreHistory(history, true)).show(gridHis.id);
+                    new GridHistoryListBottomSheet(bottomSheetLayout, history -> getCurrentFragment().applyHistory(history, true)).loadHistory(gridHis.id);
                     break;
             }
         }).show();
@@ -559,17 +560,17 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
 
     @OnClick(R.id.toolbarTitleV)
     public void onToolbarTitleClick() {
-        getCurrentFragment().focusTitle();
+        getCurrentFragment().scrollToTitle();
     }
 
     @OnClick(R.id.redoV)
     public void redo() {
-        getCurrentFragment().undoOrRedo(true);
+        getCurrentFragment().restoreHistory(false);
     }
 
     @OnClick(R.id.undoV)
     public void undo() {
-        getCurrentFragment().undoOrRedo(false);
+        getCurrentFragment().restoreHistory(true);
     }
 
     /**
@@ -644,10 +645,10 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     /**
      * Returns the same instance for an id on every call, creating it on first use.
      */
-    public GridEditState getGridState(int id) {
-        GridEditState state = gridStates.get(id);
+    public EditHistory getHistory(int id) {
+        EditHistory state = gridStates.get(id);
         if (state == null) {
-            state = new GridEditState();
+            state = new EditHistory();
             gridStates.put(id, state);
         }
         return state;
@@ -683,7 +684,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * Each call queues its own save and calls are not merged, so three quick edits run
      * saveGridChange three times, each 100 ms after its call.
      */
-    public void saveGridAsync(Grid grid) {
+    public void updateGrid(Grid grid) {
         runWithDelay(() -> saveGridChange(grid));
     }
 
@@ -695,7 +696,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * Does nothing until the keyboard height has been measured. The bottom padding is only
      * re-applied when the caller reports a change.
      */
-    public void updateFragmentState(boolean changed) {
+    public void onBlockFocused(boolean changed) {
         if (saveHelper.hasKeyboardHeight()) {
             notifyGridChanged(saveHelper.getKeyboardHeight(), true);
             if (changed) {
@@ -710,7 +711,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * use different tint attributes.
      */
     public void setCurrentGrid(int position) {
-        MainActivity.onGridSelected(position, this);
+        MainActivity.scrollToGrid(position, this);
         viewPager.setCurrentItem(position);
 
         nextGrid.setEnabled(position < diary.grids.size() - 1);
@@ -724,8 +725,8 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     }
 
     private void notifyGridChanged(int currentPosition, boolean force) {
-        // The argument is inverted: a forced call passes false to showPanel.
-        editorToolsPanel.showPanel(currentPosition, !force);
+        // The argument is inverted: a forced call passes false to openPanel.
+        editorToolsPanel.openPanel(currentPosition, !force);
     }
 
     @Override
@@ -739,7 +740,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         } else {
             goToGridIfAllowed(grid);
             if (getCurrentFocus() == getCurrentFragment().titleEdit) {
-                editorToolsPanel.collapse();
+                editorToolsPanel.hidePanel();
             }
         }
         updateGridNavigation();
@@ -802,7 +803,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         } else {
             selectionTxt = "";
         }
-        updateTitle(getCurrentFragment().getContent(), selectionTxt);
+        updateTitle(getCurrentFragment().getContentSrc(), selectionTxt);
     }
 
     public void updateUndoRedo(boolean canUnDo, boolean canReDo) {
@@ -815,7 +816,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     }
 
     private void refreshCurrentGrid() {
-        getCurrentFragment().applyTypeWriterModel();
+        getCurrentFragment().updateTypewriterFocus();
     }
 
     private void updateGridNavigation() {
@@ -848,9 +849,9 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         TextView sharedTitleView = getSharedTitleView();
         contentLayout.setEnabled(false);
         viewPager.animate().alpha(0f).setDuration(500).start();
-        sharedTitleView.setTextColor(transitionHolder.textColor);
+        sharedTitleView.setTextColor(transitionHolder.titleTextColor);
         sharedTitleView.getPaint().setFakeBoldText(true);
-        sharedTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, transitionHolder.textSize);
+        sharedTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, transitionHolder.titleTextSize);
         sharedTitleView.setGravity(Gravity.START | Gravity.TOP);
         int[] padding = transitionHolder.padding;
         sharedTitleView.setPadding(padding[0], padding[1], padding[2], padding[3]);
@@ -883,12 +884,12 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         if (!diary.isDiaryType())
             return;
 
-        redoV.setVisibility(readOnly ? View.GONE : View.VISIBLE);
-        undoV.setVisibility(readOnly ? View.GONE : View.VISIBLE);
-        moreV.setVisibility(readOnly ? View.GONE : View.VISIBLE);
-        editBtn.setImageResource(readOnly ? R.drawable.ic_check_circle_black_24dp : R.drawable.ic_writer);
+        redoV.setVisibility(readOnlyMode ? View.GONE : View.VISIBLE);
+        undoV.setVisibility(readOnlyMode ? View.GONE : View.VISIBLE);
+        moreV.setVisibility(readOnlyMode ? View.GONE : View.VISIBLE);
+        editBtn.setImageResource(readOnlyMode ? R.drawable.ic_check_circle_black_24dp : R.drawable.ic_writer);
         if (getCurrentFragment() != null)
-            getCurrentFragment().refreshReadOnly(true);
+            getCurrentFragment().setBlocksEnabled(true);
     }
 
     private void setupTransitions() {

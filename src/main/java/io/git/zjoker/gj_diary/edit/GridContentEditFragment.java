@@ -46,9 +46,9 @@ import com.yydcdut.markdown.span.MDTodoDoneSpan;
 import com.yydcdut.markdown.span.MDTodoSpan;
 import com.yydcdut.markdown.span.MDUnOrderListSpan;
 import com.yydcdut.markdown.syntax.text.TodoDoneSyntax;
-import com.yydcdut.markdown.syntax.text.Wwwwwwwwwwwwwwwwwwwwwwww;
+import com.yydcdut.markdown.syntax.text.TodoSyntax;
 import com.yydcdut.markdown.utils.SyntaxUtils;
-import com.yydcdut.markdown.utils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+import com.yydcdut.markdown.utils.TextHelper;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.Constants;
@@ -82,7 +82,7 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BlockItem;
+import unnamed.ContentItem;
 import unnamed.BlockUtils;
 import unnamed.Consumer;
 import unnamed.PreferenceUtils;
@@ -145,14 +145,14 @@ public class GridContentEditFragment extends Fragment {
     }
 
     private void loadBlocks() {
-        List<BlockItem> blocks = BlockUtils.parseBlocks(grid.content, true);
+        List<ContentItem> blocks = BlockUtils.parseBlocks(grid.content, true);
 
         // The block list always ends with a text block, so there is a place to type after a
         // trailing image. getLastTextBlock depends on this.
         if (blocks.isEmpty()
                 || !TextUtils.equals(blocks.get(blocks.size() - 1).type,
                         "Text")) {
-            blocks.add(new BlockItem(blocks.size(), "Text", ""));
+            blocks.add(new ContentItem(blocks.size(), "Text", ""));
         }
 
         for (int i = 0; i < blocks.size(); i++) {
@@ -195,7 +195,7 @@ public class GridContentEditFragment extends Fragment {
         // while editing.
         grid.content = BlockUtils.buildContent(contentLayout);
         activity.updateGrid(grid);
-        activity.onContentChanged(getContentSrc(), "");
+        activity.updateTitle(getContentSrc(), "");
         if (save) {
             persistGrid();
         }
@@ -248,7 +248,7 @@ public class GridContentEditFragment extends Fragment {
         });
     }
 
-    public void focusTitle() {
+    public void applyFontSize() {
         ViewUtils.applyTitleStyle(titleEdit);
     }
 
@@ -317,7 +317,7 @@ public class GridContentEditFragment extends Fragment {
             // minus its bottom padding. With a height of 120 and padding of 20, any t above 100
             // fixes the title bar.
             boolean fixed = titleEdit.getHeight() - titleEdit.getPaddingBottom() - t < 0;
-            activity.updateTitleBar(fixed,
+            activity.updateTitle(fixed,
                     grid.title);
         });
 
@@ -326,19 +326,19 @@ public class GridContentEditFragment extends Fragment {
             if (hasFocus) {
                 titleEdit.setSelection(titleEdit.getText().length());
             }
-            if (hasFocus && activity.markdownBar
+            if (hasFocus && activity.editorToolsPanel
                     .isShowing()) {
                 if (isDiaryType) {
-                    activity.hideMarkdownBar();
+                    activity.commitPendingSave();
                 } else {
-                    activity.markdownBar.hide();
+                    activity.editorToolsPanel.hidePanel();
                 }
             }
         });
         scrollView.setFlingCallback((dx, dy) -> {
             // Only a fast downward fling, above 2500 on the velocity scale, hides the keyboard.
             if (dy > 2500) {
-                activity.hideKeyboard();
+                activity.requestSave();
             }
         });
         if (!isDiaryType) {
@@ -357,8 +357,8 @@ public class GridContentEditFragment extends Fragment {
         }
         // Unlike the scroll listener, this ignores the title's bottom padding.
         boolean fixed = titleEdit.getHeight() - scrollView.getScrollY() < 0;
-        activity.updateTitleBar(fixed, grid.title);
-        activity.onContentChanged(getContentSrc(), "");
+        activity.updateTitle(fixed, grid.title);
+        activity.updateTitle(getContentSrc(), "");
         refreshStyle();
         setBlocksEnabled(false);
         EditHistory history = activity.getHistory(index);
@@ -391,7 +391,7 @@ public class GridContentEditFragment extends Fragment {
                 }, 100);
             }
         } else {
-            activity.hideKeyboard();
+            activity.requestSave();
         }
     }
 
@@ -459,7 +459,7 @@ public class GridContentEditFragment extends Fragment {
                         VipManager.FEATURE_MARKDOWN);
         if (activity != null) {
             ViewUtils.hideKeyboard(activity);
-            activity.markdownBar.reset(true);
+            activity.editorToolsPanel.updatePanelState(true);
         }
         removeAllBlocks();
         loadBlocks();
@@ -541,11 +541,11 @@ public class GridContentEditFragment extends Fragment {
                                                 // swapped for the object returned by its method,
                                                 // over the same range, before the original is
                                                 // removed.
-                                                for (SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwww span : tail
+                                                for (SyntaxUtils.CopyableSpan span : tail
                                                         .getSpans(0, tail.length(),
-                                                                SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwww.class)) {
+                                                                SyntaxUtils.CopyableSpan.class)) {
                                                     tail.setSpan(
-                                                            span.Wwwwwwwwwww(),
+                                                            span.copy(),
                                                             tail.getSpanStart(span),
                                                             tail.getSpanEnd(span),
                                                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -593,7 +593,7 @@ public class GridContentEditFragment extends Fragment {
                                         }
 
                                         final ContentBlockImage block = createImageBlock(
-                                                ContentBlockImage.buildSrc(
+                                                ContentBlockImage.buildImageMarkdown(
                                                         assetName));
                                         // The index advances per image, so images keep their
                                         // selection order, and newIndex ends just after the last
@@ -632,7 +632,7 @@ public class GridContentEditFragment extends Fragment {
         });
     }
 
-    public int getDiaryType() {
+    public int getPosition() {
         return index;
     }
 
@@ -647,7 +647,7 @@ public class GridContentEditFragment extends Fragment {
 
     private void saveContentDelayed(boolean save) {
         // The save runs later through the activity's debounce, not at once.
-        activity.runDebounced(() -> {
+        activity.runWithDelay(() -> {
             saveContent(save);
         });
 
@@ -665,7 +665,7 @@ public class GridContentEditFragment extends Fragment {
         return block;
     }
 
-    private View createBlockView(BlockItem tipBlock) {
+    private View createBlockView(ContentItem tipBlock) {
         if (TextUtils.equals("Img", tipBlock.type)) {
             return createImageBlock(tipBlock.content);
         } else {
@@ -689,8 +689,8 @@ public class GridContentEditFragment extends Fragment {
         // Each span's text range is deleted. The start and end are read per span, so earlier
         // deletions do not shift later ones.
         int spanCount = result.length();
-        for (Wwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww span : result.getSpans(0,
-                spanCount, Wwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.class)) {
+        for (TodoSyntax.KeySpan span : result.getSpans(0,
+                spanCount, TodoSyntax.KeySpan.class)) {
             result.delete(result.getSpanStart(span), result.getSpanEnd(span));
         }
         return result;
@@ -758,8 +758,12 @@ public class GridContentEditFragment extends Fragment {
 
     }
 
-    public void onLineSpacingChanged(float value) {
-        ViewUtils.applyContentPadding(contentLayout);
+    public void setLineSpacing(float value) {
+        forEachBlock(block -> {
+            if (block instanceof ContentBlockEditText) {
+                ViewUtils.applyTextStyle((TextView) block);
+            }
+        });
     }
 
     public void restoreHistory(boolean undo) {
@@ -796,7 +800,7 @@ public class GridContentEditFragment extends Fragment {
     }
 
     private void clearBlockWatcher(ContentBlockEditText text) {
-        text.clearTextChangedListener();
+        text.removeTextWatcher();
     }
 
     private void bindSyntaxClick(ContentBlockEditText text) {
@@ -847,18 +851,18 @@ public class GridContentEditFragment extends Fragment {
         String oldContent = grid.content;
         grid.content = content;
 
-        List<BlockItem> newBlocks = BlockUtils.parseBlocks(content, true);
+        List<ContentItem> newBlocks = BlockUtils.parseBlocks(content, true);
         // 内容都以Text结尾
         if (newBlocks.isEmpty()
                 || !TextUtils.equals(newBlocks.get(newBlocks.size() - 1).type,
                         "Text")) {
-            newBlocks.add(new BlockItem(newBlocks.size(), "Text", ""));
+            newBlocks.add(new ContentItem(newBlocks.size(), "Text", ""));
         }
-        List<BlockItem> oldBlocks = BlockUtils.parseBlocks(oldContent, true);
+        List<ContentItem> oldBlocks = BlockUtils.parseBlocks(oldContent, true);
         if (oldBlocks.isEmpty()
                 || !TextUtils.equals(oldBlocks.get(oldBlocks.size() - 1).type,
                         "Text")) {
-            oldBlocks.add(new BlockItem(oldBlocks.size(), "Text", ""));
+            oldBlocks.add(new ContentItem(oldBlocks.size(), "Text", ""));
         }
 
         try {
@@ -875,7 +879,7 @@ public class GridContentEditFragment extends Fragment {
                 public void onInserted(int position, int count) {
                     for (int i = 0; i < count; i++) {
                         int bi = position + i;
-                        BlockItem blockItem = newBlocks.get(bi);
+                        ContentItem blockItem = newBlocks.get(bi);
                         final View blockV = createBlockView(blockItem);
                         // Block positions are offset by one for the title. The index is clamped
                         // because the layout may be shorter than the new list while updates are
@@ -1005,7 +1009,7 @@ public class GridContentEditFragment extends Fragment {
         }
     }
 
-    public void updateBottomSpace(int height) {
+    public void setBottomPadding(int height) {
         setBottomSpaceHeight(height);
         ViewUtils.runOnLayout(scrollView, () -> scrollToCursor(false));
     }
@@ -1173,7 +1177,7 @@ public class GridContentEditFragment extends Fragment {
                             .applyMarkdown(
                                     editText.getEditableText(),
                                     start, end,
-                                    activity.markdownBar.getMarkdownConfig());
+                                    activity.editorToolsPanel.getCurrentStyle());
                 }
             } else {
                 toggleTodo(editText, start,
@@ -1227,13 +1231,13 @@ public class GridContentEditFragment extends Fragment {
                 }
                 case 2131297261:
                 case 2131297317: {
-                    int lineStart = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(editable.toString(), start) + 1, editable);
+                    int lineStart = TextHelper
+                            .safePosition(TextHelper
+                                    .findBeforeNewLineChar(editable.toString(), start) + 1, editable);
                     String lineText = String
-                            .valueOf(editable.subSequence(lineStart, Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(editable, lineStart), editable)));
+                            .valueOf(editable.subSequence(lineStart, TextHelper
+                                    .safePosition(TextHelper
+                                            .findNextNewLineCharCompat(editable, lineStart), editable)));
 
                     // A leading indent is skipped, so the prefix is checked and edited after it.
                     if (lineText.startsWith(Constants.INDENT)) {
@@ -1280,12 +1284,12 @@ public class GridContentEditFragment extends Fragment {
 
     private void toggleTodo(ContentBlockEditText text, int start, int end, int actionId) {
         Editable editable = text.getEditableText();
-        int lineStart = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(editable.toString(), start) + 1;
-        int nextNewLine = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(editable, lineStart);
+        int lineStart = TextHelper.findBeforeNewLineChar(editable.toString(), start) + 1;
+        int nextNewLine = TextHelper.findNextNewLineChar(editable, lineStart);
         int lineEnd = nextNewLine == -1 ? editable.length() : nextNewLine;
         String lineText = SpannableStringBuilder.valueOf(editable.subSequence(
-                Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(lineStart, editable),
-                Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(lineEnd, editable)))
+                TextHelper.safePosition(lineStart, editable),
+                TextHelper.safePosition(lineEnd, editable)))
                 .toString();
         if (lineText.startsWith(Constants.INDENT)) {
             lineText = lineText.substring(Constants.INDENT.length());
@@ -1327,13 +1331,13 @@ public class GridContentEditFragment extends Fragment {
             offset = 0;
         }
         text.setIgnoreTextWatcherListener(false);
-        int syntaxEnd = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(editable.toString(),
-                Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(end + offset, editable));
+        int syntaxEnd = TextHelper.findNextNewLineChar(editable.toString(),
+                TextHelper.safePosition(end + offset, editable));
         reapplyLineSyntax(editable, lineStart, syntaxEnd < 0 ? editable.length() : syntaxEnd);
     }
 
     private void reapplyLineSyntax(Editable editable, int start, int end) {
-        TodoDoneSyntax.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(editable, start, end);
+        TodoDoneSyntax.removeSpans(editable, start, end);
         // The line is rendered on its own copy, and only the line-level spans are copied back into
         // the editable.
         copyLineSpans(SpannableStringBuilder.valueOf(BlockUtils.renderMarkdown(SpannedString.valueOf(
@@ -1344,8 +1348,8 @@ public class GridContentEditFragment extends Fragment {
         int length = source.length();
         for (Object span : source.getSpans(0, length, Object.class)) {
             if (span instanceof MDTodoSpan || span instanceof TodoDoneSyntax.MDToDoneStrikeSpan
-                    || span instanceof SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                    || span instanceof SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
+                    || span instanceof SyntaxUtils.TodoClickSpan
+                    || span instanceof SyntaxUtils.HiddenSyntaxSpan
                     || span instanceof MDUnOrderListSpan) {
                 // Span positions in the rendered copy start at 0, so offset shifts them to the
                 // line's place in the target.
@@ -1358,8 +1362,8 @@ public class GridContentEditFragment extends Fragment {
     private void removeLineSpans(Spannable spannable, int start, int end) {
         for (Object span : spannable.getSpans(start, end, Object.class)) {
             if (span instanceof MDTodoSpan || span instanceof TodoDoneSyntax.MDToDoneStrikeSpan
-                    || span instanceof SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                    || span instanceof SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
+                    || span instanceof SyntaxUtils.TodoClickSpan
+                    || span instanceof SyntaxUtils.HiddenSyntaxSpan
                     || span instanceof MDUnOrderListSpan) {
                 spannable.removeSpan(span);
             }
@@ -1539,7 +1543,7 @@ public class GridContentEditFragment extends Fragment {
             boolean handling;
 
             @Override
-            public void onSelectionChanged(int start, int end) {
+            public void onSelectionChanged2(int start, int end) {
                 // setSelection below fires this callback again. The flag drops that nested call so
                 // the handler does not recurse.
                 if (handling) {
@@ -1555,9 +1559,9 @@ public class GridContentEditFragment extends Fragment {
 
                 BlockUtils.FocusState focusPoint = BlockUtils
                         .getFocusState(v.getEditableText(), start, end);
-                activity.markdownBar.updateState(focusPoint);
-                for (SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww span : v.getEditableText()
-                        .getSpans(start, end, SyntaxUtils.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww.class)) {
+                activity.editorToolsPanel.applyStyle(focusPoint);
+                for (SyntaxUtils.NoCursorSpan span : v.getEditableText()
+                        .getSpans(start, end, SyntaxUtils.NoCursorSpan.class)) {
                     int spanStart = v.getEditableText().getSpanStart(span);
                     int spanEnd = v.getEditableText().getSpanEnd(span);
                     // If the selection starts inside one of these spans and ends before its end,
@@ -1572,7 +1576,7 @@ public class GridContentEditFragment extends Fragment {
             }
 
             @Override
-            public void onSelectionCleared() {
+            public void onSelectAll() {
             }
         });
         // The watcher is bound after the initial setText, so loading the text does not trigger a
@@ -1614,8 +1618,8 @@ public class GridContentEditFragment extends Fragment {
             }
 
             private void updateLineIndex(int startPos) {
-                int spearStart = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                        .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(editText.getEditableText(), startPos);
+                int spearStart = TextHelper
+                        .findBeforeNewLineChar(editText.getEditableText(), startPos);
                 refreshTodoSpans(spearStart + 1);
             }
 
@@ -1635,7 +1639,7 @@ public class GridContentEditFragment extends Fragment {
                             .applyMarkdown(editText.getEditableText(),
                                     start,
                                     start + count,
-                                    activity.markdownBar.getMarkdownConfig());
+                                    activity.editorToolsPanel.getCurrentStyle());
                 }
             }
 
@@ -1676,8 +1680,8 @@ public class GridContentEditFragment extends Fragment {
                     if (String
                             .valueOf(s.subSequence(changeStartPos, changeStartPos + changeAfter))
                             .startsWith("\n")) {
-                        int lineStartIndex = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s, changeStartPos) + 1;
+                        int lineStartIndex = TextHelper
+                                .findBeforeNewLineChar(s, changeStartPos) + 1;
                         String tempLineText = getLineAt(beforeText, changeStartPos);
                         if (lineStartIndex != changeStartPos) {
                             String prefixRest = null;
@@ -1714,15 +1718,15 @@ public class GridContentEditFragment extends Fragment {
                                 // Both the edited line and the following one are rebuilt, because
                                 // their spans were cut by the split.
                                 if (markdownEnabled) {
-                                    int nextNewLine = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s, changeStartPos + 1);
+                                    int nextNewLine = TextHelper
+                                            .findNextNewLineChar(s, changeStartPos + 1);
                                     int currentLineEnd = nextNewLine == -1 ? s.length() : nextNewLine;
                                     reapplyLineSyntax(s, lineStartIndex, currentLineEnd);
-                                    int nextLineEnd = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s, lineStartIndex);
-                                    int nextLineStart = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                                    .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s, nextLineEnd), s);
+                                    int nextLineEnd = TextHelper
+                                            .findNextNewLineChar(s, lineStartIndex);
+                                    int nextLineStart = TextHelper
+                                            .safePosition(TextHelper
+                                                    .findBeforeNewLineChar(s, nextLineEnd), s);
                                     if (nextLineEnd == -1) {
                                         nextLineEnd = s.length();
                                     }
@@ -1732,12 +1736,12 @@ public class GridContentEditFragment extends Fragment {
                             }
                         }
                     } else if (markdownEnabled) {
-                        int lineStart = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s, changeStartPos) + 1;
+                        int lineStart = TextHelper
+                                .findBeforeNewLineChar(s, changeStartPos) + 1;
                         MDTodoDoneSpan[] todoDoneSpans = s
                                 .getSpans(lineStart, lineStart, MDTodoDoneSpan.class);
                         if (todoDoneSpans.length > 0) {
-                            TodoDoneSyntax.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s,
+                            TodoDoneSyntax.strikeThrough(s,
                                     BlockUtils.markdownConfig
                                             .getTodoDoneColor(), changeStartPos,
                                     changeStartPos + changeAfter);
@@ -1746,8 +1750,8 @@ public class GridContentEditFragment extends Fragment {
                 } else if (markdownEnabled) {
                     SpannableString before = SpannableString.valueOf(beforeText);
                     if (before.getSpans(changeStartPos, changeStartPos + changeCount, MDTodoDoneSpan.class).length > 0) {
-                        int nextNewLine = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s, changeStartPos);
+                        int nextNewLine = TextHelper
+                                .findNextNewLineChar(s, changeStartPos);
                         int lineEnd = nextNewLine == -1 ? s.length() : nextNewLine;
                         TodoDoneSyntax.MDToDoneStrikeSpan[] strikeSpans = s.getSpans(changeStartPos,
                                 lineEnd, TodoDoneSyntax.MDToDoneStrikeSpan.class);
@@ -1905,20 +1909,20 @@ public class GridContentEditFragment extends Fragment {
     }
 
     private String getLineAt(CharSequence resultSs, int index) {
-        int begin = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(resultSs, index);
-        int end = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(resultSs, index);
+        int begin = TextHelper
+                .findBeforeNewLineChar(resultSs, index);
+        int end = TextHelper
+                .findNextNewLineChar(resultSs, index);
         // A missing or out-of-range line end falls back to the last index of the text.
         if (end < begin || end < 0 || end > resultSs.length()) {
             end = resultSs.length() - 1;
         }
         begin++;
-        begin = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(begin, resultSs);
+        begin = TextHelper
+                .safePosition(begin, resultSs);
         end++;
-        end = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(end, resultSs);
+        end = TextHelper
+                .safePosition(end, resultSs);
         return String
                 .valueOf(resultSs.subSequence(begin, end));
     }
@@ -1980,7 +1984,7 @@ public class GridContentEditFragment extends Fragment {
             focusLastBlock();
         } else if (GridContentEditActivity.readOnlyMode) {
             ViewUtils.hideKeyboard(getActivity());
-            activity.markdownBar.reset(true);
+            activity.editorToolsPanel.updatePanelState(true);
         }
     }
 

@@ -37,7 +37,7 @@ public class DiaryTextFormatter {
     /**
      * 将日记格式化为文本格式
      */
-    public static String formatDiary(Diary diary, boolean withBook, boolean withHidden) {
+    public static String format(Diary diary, boolean withBook, boolean withHidden) {
         String weather = ViewUtils.getWeatherName(diary.weather);
         String mood = ViewUtils.getMoodName(diary.mood);
         StringBuilder sb = new StringBuilder();

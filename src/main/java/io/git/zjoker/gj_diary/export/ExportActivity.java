@@ -79,14 +79,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.BackpressureMode;
-import unnamed.DisposableTask;
-import unnamed.EventEmitter;
-import unnamed.EventSource;
-import unnamed.EventStream;
-import unnamed.MainSchedulers;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.TagConsumer;
-import unnamed.WorkSchedulers;
 
 public class ExportActivity extends BaseActivity {
     /**
@@ -214,14 +215,14 @@ public class ExportActivity extends BaseActivity {
      */
     private void updateDiaryCountLabel() {
         String label = App.getResString(R.string.share_diaries_tips);
-        diaryLabel.setText(String.format(label, filterDiariesByDate(getDiaryFilter()).size()));
+        diaryLabel.setText(String.format(label, filterDiaries(getDiaryFilter()).size()));
     }
 
     private void updateFilterTypeText() {
         DiaryFilter filter = getDiaryFilter();
-        // Copying filter.types into an ArrayList gives formatTypeNames the List it expects.
+        // Copying filter.types into an ArrayList gives getTypeNames the List it expects.
         ArrayList<Integer> types = new ArrayList<>(filter.types);
-        String typeName = formatTypeNames(types);
+        String typeName = getTypeNames(types);
         filterTypeV.setText(typeName);
     }
 
@@ -275,7 +276,7 @@ public class ExportActivity extends BaseActivity {
             DiaryFilter diaryFilter = new DiaryFilter(getDiaryFilter());
             diaryFilter.books.clear();
             diaryFilter.books.add(book);
-            List<Diary> diaries = filterDiariesByDate(diaryFilter);
+            List<Diary> diaries = filterDiaries(diaryFilter);
             diaryLists.add(new Pair<>(book, diaries));
         }
         return diaryLists;
@@ -288,7 +289,7 @@ public class ExportActivity extends BaseActivity {
             // A one-element array lets the cancel listener, which is created first, reach the task
             // that is assigned afterwards. Cancelling disposes the task only if it exists and is
             // still live.
-            DisposableTask[] work = new DisposableTask[1];
+            Disposable[] work = new Disposable[1];
             LoadingStatusDialog statusDialog = new LoadingStatusDialog(this);
             statusDialog.showLoading(getString(R.string.archive));
             statusDialog.setActionClickListener(v -> {
@@ -399,7 +400,7 @@ public class ExportActivity extends BaseActivity {
      * Static, so it can be used without an activity. The database query applies the filter first;
      * when the filter reports itself unfiltered, that result is returned as is.
      */
-    public static List<Diary> filterDiariesByDate(DiaryFilter filter) {
+    public static List<Diary> filterDiaries(DiaryFilter filter) {
         List<Diary> diaries = DiaryDataManager.getDiariesByFilter(filter);
 
         if (!filter.isFiltered()) {
@@ -466,10 +467,10 @@ public class ExportActivity extends BaseActivity {
      * "tmp". The text path emits its folders synchronously; the PDF path emits only when the whole
      * exportBookGroups recursion has finished.
      */
-    private DisposableTask exportBooksToFile(String fileName, TagConsumer<DocumentFile> exportFileCall) {
+    private Disposable exportBooksToFile(String fileName, TagConsumer<DocumentFile> exportFileCall) {
         File zipFile = new File(AppConstants.EXPORT_ROOT, fileName);
         File tmpRoot = new File(AppConstants.EXPORT_ROOT, fileName + "tmp");
-        DisposableTask work = EventStream.create(e -> {
+        Disposable work = Flowable.<List<File>>create(e -> {
             List<Pair<DiaryBook, List<Diary>>> diaryLists = collectBookDiaries();
             if ("ShareFormatPDF".equals(formatType)) {
                 exportBookGroups(diaryLists, new LinkedHashSet<>(), tmpRoot, mergeFile, bookFiles -> {
@@ -481,15 +482,15 @@ public class ExportActivity extends BaseActivity {
                 e.onNext(bookFiles);
                 e.onComplete();
             }
-        }, BackpressureMode.LATEST).map(subFiles -> {
+        }, BackpressureStrategy.LATEST).map(subFiles -> {
             // A failed zip maps to null, and any error in the chain reaches the error consumer,
             // which reports null to the caller.
             return FileUtils.zipFiles(zipFile.getAbsolutePath(), subFiles.toArray(new File[0])) ? zipFile : null;
         }).map(zipF -> {
             return FileSaver.copyFile(zipF.getAbsolutePath(), AppConstants.EXPORT_FOLDER, true);
         })
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> App.fileOps.deleteDir(tmpRoot.getAbsolutePath()))
                 .subscribe(date -> {
                     exportFileCall.accept(date);
@@ -607,7 +608,7 @@ public class ExportActivity extends BaseActivity {
      */
     private boolean writeDiaryFile(File bookRoot, Diary diary) {
         File file = new File(bookRoot, buildDiaryFileName(diary.type, diary.getCalendarByType()) + getFileExtension());
-        String text = DiaryTextFormatter.formatDiary(diary, false, TextUtils.equals(formatType, "ShareFormatTxt"));
+        String text = DiaryTextFormatter.format(diary, false, TextUtils.equals(formatType, "ShareFormatTxt"));
         return App.fileOps.writeFile(file.getAbsolutePath(), text);
     }
 
@@ -642,7 +643,7 @@ public class ExportActivity extends BaseActivity {
             if (i != 0) {
                 builder.append("================================================\n\n");
             }
-            builder.append(DiaryTextFormatter.formatDiary(diary, false, TextUtils.equals(formatType, "ShareFormatTxt")));
+            builder.append(DiaryTextFormatter.format(diary, false, TextUtils.equals(formatType, "ShareFormatTxt")));
         }
 
         File file = new File(bookRoot, String.format(App.getResString(R.string.总段落), diaries.size(), getFileExtension()));
@@ -653,7 +654,7 @@ public class ExportActivity extends BaseActivity {
      * An empty list, or four or more distinct types, shows "all". For example, [1, 1, 2] has two
      * distinct values, so the two type names are joined with "、".
      */
-    public static String formatTypeNames(List<Integer> types) {
+    public static String getTypeNames(List<Integer> types) {
         String selectedText;
         if (types.isEmpty() || (new HashSet<>(types).size() >= 4)) {
             selectedText = App.getResString(R.string.common_all);
@@ -700,9 +701,9 @@ public class ExportActivity extends BaseActivity {
             completeCall.accept(pages);
         } else {
             Diary diary = diaries.get(pages.size());
-            LifecycleBinder.bindRxJava(ExportActivity.this, EventStream.create(new EventSource<DiaryPreviewFragment>() {
+            LifecycleBinder.bindRxJava(ExportActivity.this, Flowable.create(new FlowableOnSubscribe<DiaryPreviewFragment>() {
                         @Override
-                        public void subscribe(EventEmitter<DiaryPreviewFragment> emitter) throws Exception {
+                        public void subscribe(FlowableEmitter<DiaryPreviewFragment> emitter) throws Exception {
                             // One preview fragment is reused across diaries. It is found by tag
                             // and given the next diary, or created and committed with commitNow so
                             // it is attached before the listener below is added.
@@ -745,8 +746,8 @@ public class ExportActivity extends BaseActivity {
                                 }
                             });
                         }
-                    }, BackpressureMode.BUFFER).subscribeOn(MainSchedulers.mainThread())
-                    .observeOn(WorkSchedulers.io())
+                    }, BackpressureStrategy.BUFFER).subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io())
                     .map(contentFragment -> {
                         // Pages are built on the io worker from the container's current height
                         // with 16 dp passed for each of the two padding values.
@@ -890,7 +891,7 @@ public class ExportActivity extends BaseActivity {
                 drawPagesToPdf(bookPages, copy, documentConsumer);
             });
         } else {
-            Drawable defaultBackground = SharePreviewActivity.getDefaultBackground(this);
+            Drawable defaultBackground = SharePreviewActivity.getPlainBgDrawable(this);
             Drawable copy = defaultBackground.getConstantState().newDrawable();
             Theme.applyThemeAlpha(copy, copy.getAlpha() / 255F, ViewUtils.getThemeColor(this, R.attr.colorSurface));
             drawPagesToPdf(bookPages, copy, documentConsumer);

@@ -1,7 +1,8 @@
 /*
- * Lists every stored diary in a vertical list grouped under sticky date headers, with today's date
+ * Lists the diaries of this day in earlier years (and of last month, per the settings) in a
+ * vertical list grouped under sticky date headers, with today's date
  * in the title. onCreate wires the adapter, layout manager, title and decorations once. onResume
- * reloads and re-sorts all diaries each time the screen returns to the foreground, so changes made
+ * reloads and re-sorts them each time the screen returns to the foreground, so changes made
  * on other screens show up. The header callbacks read the adapter's current data by position, so
  * their labels always follow whatever loadDiaries last set. openPreview takes a position in that
  * same list.
@@ -22,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gavin.com.library.PowerfulStickyDecoration;
+import com.gavin.com.library.listener.PowerGroupListener;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
@@ -38,7 +40,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.StickyGroupListener;
 
 public class LastYearTodayActivity extends BaseActivity {
 
@@ -68,15 +69,15 @@ public class LastYearTodayActivity extends BaseActivity {
         // The constructor gets a null listener, and item events go through itemListener, which is
         // set on the next line.
         adapter = new LastYearTodayAdapter(-1, null, false);
-        adapter.itemListener = new LastYearTodayItemListener(this);
+        adapter.listener = new LastYearTodayItemListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         Calendar calendar = ViewUtils.getCalendar();
         // The title is the you_before string followed by today's date in full-width parentheses.
         titleV.setText(String.format("%s（%s）", getString(R.string.you_before), ViewUtils.formatDate(calendar.getTimeInMillis())));
-        PowerfulStickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww builder = PowerfulStickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new StickyGroupListener() {
+        PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(new PowerGroupListener() {
             @Override
-            public String getGroupTitle(int position) {
+            public String getGroupName(int position) {
                 // A position at or past the end of the data returns null rather than indexing out
                 // of bounds.
                 if (adapter.getData().size() > position) {
@@ -86,10 +87,10 @@ public class LastYearTodayActivity extends BaseActivity {
             }
 
             @Override
-            public View createHeaderView(int position) {
+            public View getGroupView(int position) {
                 if (adapter.getData().size() > position) {
                     // A fresh header view is inflated on every call, with no parent attached, and
-                    // carries the same text that getGroupTitle returns.
+                    // carries the same text that getGroupName returns.
                     TextView view = (TextView) LayoutInflater.from(LastYearTodayActivity.this).inflate(R.layout.layout_label_title, null, false);
                     view.setText(getDateLabel((Diary) adapter.getData().get(position)));
                     return view;
@@ -97,9 +98,9 @@ public class LastYearTodayActivity extends BaseActivity {
                 return null;
             }
         });
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dpToPx(this, 40.0F));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        PowerfulStickyDecoration itemDecoration = builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        builder.setGroupHeight(ViewUtils.dpToPx(this, 40.0F));
+        builder.setCacheEnable(true);
+        PowerfulStickyDecoration itemDecoration = builder.build();
         // Decorations apply in the order added: the sticky headers first, then RVItemDecoration
         // using the color_bg attribute.
         recyclerView.addItemDecoration(itemDecoration);
@@ -140,9 +141,9 @@ public class LastYearTodayActivity extends BaseActivity {
     }
 
     private void loadDiaries() {
-        // Every stored diary is loaded and sorted with DiaryComparator(false) before the adapter
-        // gets it, and header grouping follows this order.
-        List<Diary> diaries = DiaryDataManager.getAllDiaries();
+        // The last-year-today diaries are loaded and sorted with DiaryComparator(false) before the
+        // adapter gets it, and header grouping follows this order.
+        List<Diary> diaries = DiaryDataManager.getLastYearTodayDiaries();
         Collections.sort(diaries, new TimeLinePage.DiaryComparator(false));
         adapter.setData(diaries);
         // notifyDataSetChanged redraws the whole list, since the new list may differ at any

@@ -16,7 +16,7 @@ public final class LastYearTodayItemListener implements TimeLineAdapter.TimeLine
 
     @Override
     public void onSelectionChanged(int pos) {
-        TimeLineUtils.notifySelectionChanged(this, pos);
+        TimeLineUtils.bindHolder(this, pos);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DiaryFragment extends Fragment {
     private boolean suppressPageToast;
 
     private MainDiaryPreviewFragment getPreviewFragment() {
-        Fragment fragment = getFragmentAt(0);
+        Fragment fragment = getFragmentAt(1);
         return fragment instanceof MainDiaryPreviewFragment ?
                 (MainDiaryPreviewFragment) fragment : null;
     }
@@ -293,8 +293,8 @@ public class DiaryFragment extends Fragment {
         }
     }
 
-    public void removeGrids(List<Long> removedGrids) {
-        getGridFragment().removeGrids(removedGrids);
+    public void setTagIds(List<Long> tagIds) {
+        getGridFragment().setTagIds(tagIds);
     }
 
 }

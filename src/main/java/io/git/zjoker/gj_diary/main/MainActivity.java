@@ -1,5 +1,6 @@
 package io.git.zjoker.gj_diary.main;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -112,12 +113,12 @@ import unnamed.DiaryChangedEvent;
 import unnamed.PreviewEvent;
 import unnamed.ContentParser;
 import unnamed.QuickReadEvent;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.VipEvent;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PreferenceUtils;
 import unnamed.PrivacyUtils;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class MainActivity extends BaseActivity implements MainDiaryGridFragment.Callback {
 	@BindView(R.id.container)
@@ -251,11 +252,11 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		// The builder id is the current item count, so ids follow insertion order. setupSpeedDial
 		// clears the items first so the ids start again at 0.
 		SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(editBtn.getActionItems().size(), iconRes);
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
+		builder.setFabBackgroundColor(ViewUtils.getThemeColor(this, 2130968997));
+		builder.setFabImageTintColor(ViewUtils.getThemeColor(this, 2130968996));
 		builder.setLabel(label);
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
-		builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
+		builder.setLabelColor(ViewUtils.getThemeColor(this, 2130968997));
+		builder.setLabelBackgroundColor(ViewUtils.getThemeColor(this, 2130968996));
 		return builder.create();
 	}
 
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 
 	/**
 	 * Returns null when the pager index is past the data, for example right after the list
-	 * shrinks. Callers such as Clear and showTagList dereference the result without a check.
+	 * shrinks. Callers such as Clear and onTagsClicked dereference the result without a check.
 	 */
 	private Diary getCurrentDiary() {
 		int curIdx = viewPager.getCurrentItem();
@@ -366,7 +367,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			}
 			LifecycleBinder.bindSticky(this, ViewUtils.runAsync(() -> {
 				//REMOVE file when same md5 or its a old file
-				boolean finished = BackupManager.isSameMd5(true, unfinishedFile);
+				boolean finished = BackupManager.handleUnCompleteCloudBackup(true, unfinishedFile);
 				if ((file.getParentFile().getAbsolutePath().equals(AppConstants.BACKUP_DIR))) {
 					File backupDir = new File(AppConstants.BACKUP_DIR);
 					backupDir.listFiles(f -> {
@@ -430,14 +431,14 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			builder.append(String.format(" 《%s》", App.getResString(2131755640)), new ClickableSpan() {
 				@Override
 				public void onClick(@NonNull View view) {
-					ViewUtils.openUrl(MainActivity.this, AppConstants.PRIVACY_POLICY_URL);
+					ViewUtils.openUrl(MainActivity.this, AppConstants.privacyPolicyUrl);
 				}
 			});
 			builder.append(" "+App.getResString(2131755104)+" ");
 			builder.append(String.format("《%s》", App.getResString(2131755940)), new ClickableSpan() {
 				@Override
 				public void onClick(@NonNull View view) {
-					ViewUtils.openUrl(MainActivity.this, AppConstants.SERVICE_AGREEMENT_URL);
+					ViewUtils.openUrl(MainActivity.this, AppConstants.userPolicyUrl);
 				}
 			});
 			builder.append(" "+App.getResString(2131755747));
@@ -489,10 +490,10 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		// or fail.
 		if(TextUtils.isEmpty(PreferenceUtils.get("WorkSpace", ""))){
 			new WorkSpacePicker()
-					.chooseWorkSpace(this, onDone -> LifecycleBinder.bindSticky(this, Observable.just("1").doOnNext(s -> {
+					.chooseWorkSpace(this, onDone -> LifecycleBinder.bindRxJava(this, Observable.just("1").doOnNext(s -> {
 						BackupManager.migrateLegacyBackupFolders();
 						BackupManager.migrateLegacyDataFolder();
-					}).subscribeOn(Schedulers.io()).observeOn(MainScheduler.mainThread())
+					}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 							.subscribe(s -> onDone.run(), e -> onDone.run())));
 		}
 		onBackupPermissionAgreed();
@@ -630,7 +631,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(scrollToCurrentAction);
-		filter.addAction(BackUpActivity.ACTION_DATA_RESTORED);
+		filter.addAction(BackUpActivity.ACTION_RECOVERY_FROM_BACKUP);
 		filter.addAction(SettingActivity.ACTION_SETTING_CHANGED);
 		receiver = new BroadcastReceiver() {
 			@Override
@@ -641,7 +642,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 					if (curFragment != null) {
 						curFragment.resetDiaryAsNew();
 					}
-				} else if(TextUtils.equals(BackUpActivity.ACTION_DATA_RESTORED, action)){
+				} else if(TextUtils.equals(BackUpActivity.ACTION_RECOVERY_FROM_BACKUP, action)){
 					// After a restore, the current type may no longer exist in the book, so the
 					// first available type is used before reloading.
 					List<Integer> avalibleTypes = DiaryDataManager.currentDiaryBook.getAvalibleTypes();
@@ -862,7 +863,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	}
 
 	@Override
-	public void showTagList(){
+	public void onTagsClicked(){
 		new TagListBottomSheet(bottomSheetLayout, getCurrentDiary().toTagIdList(), new TagListBottomSheet.Callback() {
 			@Override
 			public void onTagIdsChanged(List<Long> tagIds) {
@@ -982,6 +983,14 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		return true;
 	}
 
+	/**
+	 * Whether the storage permission the backups need is held; BackUpActivity shows its
+	 * permission tip while it is not.
+	 */
+	public static boolean hasStoragePermission() {
+		return PermissionUtils.hasPermissions(App.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
 	@Override
 	public void onPostCreate(@Nullable Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
@@ -1032,7 +1041,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	}
 
 	@Override
-	public void onPostLayout() {
+	public void onGridsChanged() {
 
 	}
 

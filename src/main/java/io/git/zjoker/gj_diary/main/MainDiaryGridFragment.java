@@ -138,7 +138,7 @@ public class MainDiaryGridFragment extends Fragment {
     /**
      * One or two grids are shown in a single column; three or more use two columns.
      */
-    private void updateSpanCount() {
+    void updateSpanCount() {
         layoutManager.setSpanCount(adapter.getItemCount() <= 2 ? 1 : 2);
     }
 
@@ -257,7 +257,7 @@ public class MainDiaryGridFragment extends Fragment {
 
     @OnClick(R.id.mood_btn)
     public void onMoodBtnClick() {
-        new MoodPickDialog(getContext(), diary.mood).showMoodPicker(mood -> {
+        new MoodPickDialog(getContext(), diary.mood).showPicker(mood -> {
             diary.mood = mood;
             // A diary that was never saved (id 0) is only stored once it gets a non-zero mood, so
             // clearing the mood of a new diary does not create an empty row. The returned id is

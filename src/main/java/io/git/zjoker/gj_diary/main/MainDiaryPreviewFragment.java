@@ -44,13 +44,13 @@ public class MainDiaryPreviewFragment extends DiaryPreviewFragment {
     }
 
     /**
-     * Nothing happens when getContentTop() returns 0; otherwise prepareScroll() runs before the
-     * smooth scroll.
+     * Nothing happens when getContentTop() returns 0; otherwise the located blocks are flashed
+     * (clearBlockHighlight) before the smooth scroll.
      */
     public void restoreScrollPosition() {
         int y = getContentTop();
         if (y != 0) {
-            prepareScroll();
+            clearBlockHighlight();
             scrollView.smoothScrollTo(0, y);
         }
 

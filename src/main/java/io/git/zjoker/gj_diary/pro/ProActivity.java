@@ -211,7 +211,7 @@ public class ProActivity extends BaseActivity {
     public void onBuyBtnClick(View view) {
         // The floating button first scrolls the inline price section into view. The 500 ms delay
         // lets the smooth scroll finish before the buy flow opens dialogs over the page.
-        if (view.getId() == R.id.buySuspend) {
+        if (view.getId() == R.id.buy_suspend) {
             // Scrolling to the height of linearLayout puts the content below that block at the
             // top. onCreate uses the same offset when showPriceFirst is set.
             scrollView.smoothScrollTo(0, linearLayout.getHeight());

@@ -96,6 +96,7 @@ import unnamed.WeekStartEvent;
 public class SettingActivity extends BaseActivity {
 
     public static String NightModelSwitchKey = "NightModelSwitch";
+    public static final String ACTION_SETTING_CHANGED = "io.git.zjoker.gj_diary.ACTION_SETTING_CHANGED";
 
     /**
      * Labels for the auto-lock row, resolved once when the class is initialized. The order is
@@ -377,8 +378,8 @@ public class SettingActivity extends BaseActivity {
      */
     private void checkFingerprintAutoLock() {
         FingerprintIdentify fingerprintIdentify = new FingerprintIdentify(App.instance);
-        fingerprintIdentify.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
-        if (fingerprintIdentify.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()) {
+        fingerprintIdentify.init();
+        if (fingerprintIdentify.isFingerprintEnable()) {
             autoLockCheckV.setEnabled(true);
             autoLockCheckV.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
             ViewUtils.setTintColor(autoLockCheckV, ViewUtils.getThemeColor(this, 2130969045));
@@ -394,7 +395,7 @@ public class SettingActivity extends BaseActivity {
             // The reason suffix is built from two strings. The second check on FingerprintIdentify
             // chooses which second part is appended.
             String label = "\n" + App.getResString(2131755379) + ", ";
-            if (fingerprintIdentify.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()) {
+            if (fingerprintIdentify.isHardwareEnable()) {
                 label += App.getResString(2131755772);
             } else {
                 label += App.getResString(2131755592);
@@ -789,7 +790,7 @@ public class SettingActivity extends BaseActivity {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show(App.getResString(2131755504));
         LifecycleBinder.bindRxJava(this, UserManager.getInstance().logout(true, () -> {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
             clearLoginState();
         }));
     }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 
-import unnamed.MapFunction;
+import io.reactivex.functions.Function;
 
-public final class BitmapToFileFunction implements MapFunction {
+public final class BitmapToFileFunction implements Function {
   private final File outputFile;
 
   public BitmapToFileFunction(File outputFile) {

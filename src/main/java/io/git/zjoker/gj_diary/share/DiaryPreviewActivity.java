@@ -157,7 +157,7 @@ public class DiaryPreviewActivity extends BaseActivity {
 
     @OnClick(R.id.btn_share)
     public void onShareClick(View shareBtnV) {
-        SharePreviewActivity.start(this, currentDiary());
+        SharePreviewActivity.launch(this, currentDiary());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DiaryPreviewActivity extends BaseActivity {
      * @param diary   target diary.
      * @param args    extras passed on to the preview fragments.
      */
-    public static void startWithDiary(Context context, Diary diary, Intent args) {
+    public static void launch(Context context, Diary diary, Intent args) {
         // Wraps the single diary in a one-item list shown at index 0.
         startWithDiaryList(context, Collections.singletonList(diary), 0, args);
     }

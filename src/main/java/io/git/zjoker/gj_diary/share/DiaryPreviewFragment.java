@@ -168,7 +168,7 @@ public class DiaryPreviewFragment extends Fragment {
         diaryBookNameV.setText(diary.diaryBookName);
         ViewUtils.setTextColor(diaryBookNameV, ViewUtils.getThemeColor(getContext(),R.attr.colorPrimary));
         renderContent(diary);
-        String time = MainDiaryGridFragment.getDiaryTitle(diary);
+        CharSequence time = MainDiaryGridFragment.getDiaryTitle(diary);
         timeV.setText(time);
         setWeatherIcon(diary.weather);
         setMoodIcon(diary.mood);
@@ -409,11 +409,11 @@ public class DiaryPreviewFragment extends Fragment {
         SharePreviewActivity.PreviewPage page = new SharePreviewActivity.PreviewPage();
         page.diary = diary;
         page.width = getView().getWidth();
-        int dpi = ViewUtils.getDensityDpi(getContext());
-        float density = (ViewUtils.getDensity(getContext()));
-        // Page height is the page width divided by dpi/density. For example, at 1080 px width with
-        // 480 dpi and density 3, the result is 1080 / 160 = 675.
-        int screenHeight = (int) (page.width / (dpi * 1f / density));
+        int screenWidth = ViewUtils.getScreenWidth(getContext());
+        float screenH = (ViewUtils.getScreenHeight(getContext()));
+        // A page has the screen's aspect ratio: the page width divided by width/height of the
+        // screen. For example, a 1000 px wide view on a 1080x1920 screen gives 1000 / 0.5625 = 1777.
+        int screenHeight = (int) (page.width / (screenWidth * 1f / screenH));
         // Every page except the last is made at least minPageScreenHeight tall; the last page
         // keeps its computed height.
         page.height = isLastPage ? screenHeight : Math.max(screenHeight, minPageScreenHeight);

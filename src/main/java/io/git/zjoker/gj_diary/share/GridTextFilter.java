@@ -29,6 +29,6 @@ public final class GridTextFilter implements ViewTextFilter {
   @Override
   public final CharSequence filter(View view, CharSequence text, int start, int end) {
     // The fixed values come first and the filter's own arguments follow, all passed unchanged.
-    return this.fragment.filterGridText(this.startOffset, this.endOffset, this.targetView, this.grid, view, text, start, end);
+    return this.fragment.applyGridTextChange(this.startOffset, this.endOffset, this.targetView, this.grid, view, text, start, end);
   }
 }

@@ -66,13 +66,15 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.d20;
-import unnamed.iy;
-import unnamed.l00;
-import unnamed.l10;
-import unnamed.ox;
-import unnamed.q00;
-import unnamed.zc0;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import unnamed.BlockUtils;
+import unnamed.ContentParser;
+import unnamed.TagConsumer;
 
 public class SharePreviewActivity extends BaseActivity {
     /**
@@ -175,7 +177,7 @@ public class SharePreviewActivity extends BaseActivity {
      * The activity always opens in image format. The user can switch format later from the format
      * menu.
      */
-    public static void start(Context context, Diary diary) {
+    public static void launch(Context context, Diary diary) {
         context.startActivity(new Intent(context, SharePreviewActivity.class)
                 .putExtra("Diary", diary)
                 .putExtra("ShareFormat", "ShareFormatImg"));
@@ -190,7 +192,7 @@ public class SharePreviewActivity extends BaseActivity {
      * The result names the .md entry inside a Markdown zip export.
      */
     private String getDiaryTitle(Diary diary) {
-        return StatisticsDiaryListActivity.getDateTitle(diary.type, diary.getCalendarByType());
+        return StatisticsDiaryListActivity.formatTimeByType(diary.type, diary.getCalendarByType());
     }
 
     @Override
@@ -238,7 +240,7 @@ public class SharePreviewActivity extends BaseActivity {
         AlertHelper.getInstance()
                 .requestWithTip(AlertHelper.PERMISSION_STORAGE_TIP,
                         getString(2131755813), SharePreviewActivity.this, () -> writePdf(pdf, s ->
-                                ViewUtils.share(SharePreviewActivity.this, getString(2131755816), s)));
+                                ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), s)));
     }
 
     /**
@@ -263,7 +265,7 @@ public class SharePreviewActivity extends BaseActivity {
      * preview.
      */
     private void applyBackground() {
-        Theme.getThemeBGDrawable(this, getContentHeight(), isEditPage(), true,
+        Theme.getThemeBGDrawable(this, getPageTheme(), isEditPage(), true,
                 drawable -> loadThemeBackground(drawable, imgPreviewWrapperV,
                         selectedBgModel, d -> this.imgPreviewWrapperV.setBackground(d)));
     }
@@ -276,18 +278,18 @@ public class SharePreviewActivity extends BaseActivity {
         File file = new File(AppConstants.EXPORT_IMG_DIR, String.format("Img_%s" + ".jpg", ViewUtils.getTimestamp(false)));
 
         writeJpg(file, file1 ->
-                LifecycleBinder.bindRxJava(this, q00.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+                LifecycleBinder.bindRxJava(this, Flowable.<File>create(r -> {
                     r.onNext(FileSaver.copyToDir(file1.getAbsolutePath(),
                             AppConstants.ALBUM_DIR, true));
                     r.onComplete();
-                }, l00.LATEST).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                        .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                        .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(file2 -> {
+                }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(file2 -> {
                     // A null copy result skips the media scan, the toast and the score prompt.
                     if (file2 != null) {
                         FileSaver.notifyMediaScan(file2);
                         ToastUtils.show(SharePreviewActivity.this, getString(2131755791));
-                        ScoreDialog.showIfNeeded(this,
+                        ScoreDialog.showIfDue(this,
                                 ScoreDialog.Trigger.SaveDiary);
                     }
                 }))
@@ -297,7 +299,7 @@ public class SharePreviewActivity extends BaseActivity {
     private void exportJpg() {
         File file = new File(AppConstants.SHARE_DIR, String.format("share_img_%s.jpg", ViewUtils.getTimestamp(false)));
         writeJpg(file, (file1) -> {
-            ViewUtils.share(SharePreviewActivity.this, getString(2131755816), file1.getAbsolutePath());
+            ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), file1.getAbsolutePath());
             // Setting the flag lets onStart show the score prompt once the user returns from the
             // share sheet.
             shareCompleted = true;
@@ -328,12 +330,12 @@ public class SharePreviewActivity extends BaseActivity {
      * into an RGB_565 bitmap, which is then drawn onto the page canvas. The loading dialog stays
      * open until the path reaches the callback or the failure message appears.
      */
-    private void writePdf(File out, ox<String> callback) {
+    private void writePdf(File out, TagConsumer<String> callback) {
         LoadingStatusDialog dialog = getLoadingDialog();
-        dialog.setCancelEnabled(true);
+        dialog.setCancelable(true);
         dialog.showLoading(getString(2131755372));
-        LifecycleBinder.bindRxJava(this, q00
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+        LifecycleBinder.bindRxJava(this, Flowable
+                .<String>create(r -> {
                     PdfDocument pdfDocument = new PdfDocument();
                     int count = 0;
                     while (count < pdfPreviewLayout.getChildCount()) {
@@ -372,14 +374,14 @@ public class SharePreviewActivity extends BaseActivity {
 
                     r.onNext(out.getAbsolutePath());
                     r.onComplete();
-                }, l00.LATEST).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((d20<String>) fileName -> {
+                }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) fileName -> {
                     // The dialog is closed before the callback, so the share sheet opens without a
                     // loading overlay on top.
-                    dialog.dismiss("", 0L, true);
+                    dialog.dismiss();
                     callback.accept(fileName);
-                }, (d20<Throwable>) throwable ->
+                }, (Consumer<Throwable>) throwable ->
                         dialog.showFailed(getString(2131755383), 1000L, true)));
     }
 
@@ -388,12 +390,12 @@ public class SharePreviewActivity extends BaseActivity {
      * the target file then go to BitmapToFileFunction, and the resulting File goes to callback. A
      * zero width or height makes Bitmap.createBitmap throw, which takes the failure branch.
      */
-    private void writeJpg(File out, ox<File> callback) {
+    private void writeJpg(File out, TagConsumer<File> callback) {
         LoadingStatusDialog dialog = getLoadingDialog();
-        dialog.setCancelEnabled(true);
+        dialog.setCancelable(true);
         dialog.showLoading(App.getResString(2131755278, new Object[0]));
-        LifecycleBinder.bindRxJava(this, q00
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+        LifecycleBinder.bindRxJava(this, Flowable
+                .create(r -> {
                     Bitmap bitmap = Bitmap.createBitmap(imgPreviewWrapperV.getWidth(),
                             imgPreviewWrapperV.getHeight(),
                             Bitmap.Config.RGB_565);
@@ -402,20 +404,20 @@ public class SharePreviewActivity extends BaseActivity {
                     imgPreviewWrapperV.draw(canvas);
                     r.onNext(bitmap);
                     r.onComplete();
-                }, l00.LATEST).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new BitmapToFileFunction(out))
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((d20<File>) file -> {
-                    dialog.dismiss("", 0L, true);
+                }, BackpressureStrategy.LATEST).map(new BitmapToFileFunction(out))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<File>) file -> {
+                    dialog.dismiss();
                     callback.accept(file);
-                }, (d20<Throwable>) throwable ->
+                }, (Consumer<Throwable>) throwable ->
                         dialog.showFailed(getString(2131755383), 1000L, true)));
     }
 
     /**
      * Writes the bitmap as JPEG into the given file and recycles it.
      */
-    static File saveBitmapToFile(File file, Bitmap bitmap) throws Exception {
+    static File captureBitmap(File file, Bitmap bitmap) throws Exception {
         new File(AppConstants.SHARE_DIR, String.format("share_img_%s.jpg", ViewUtils.getTimestamp(false)));
         // After compressing, the bitmap is recycled, so callers must not use it again after this
         // returns.
@@ -428,16 +430,16 @@ public class SharePreviewActivity extends BaseActivity {
      * 进行分页
      */
     private void renderPdfPages(DiaryPreviewFragment fragment) {
-        // fragment.getContentTop receives the split flag and the container's height and vertical
+        // fragment.buildSharePages receives the split flag and the container's height and vertical
         // padding, and returns a PreviewPage whose slices become the PDF pages.
-        LifecycleBinder.bindRxJava(this, q00
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
-                    r.onNext(fragment.getContentTop(splitPage,
+        LifecycleBinder.bindRxJava(this, Flowable
+                .<PreviewPage>create(r -> {
+                    r.onNext(fragment.buildSharePages(splitPage,
                             previewImgContainer.getHeight(), previewImgContainer.getPaddingTop(), previewImgContainer.getPaddingBottom()));
                     r.onComplete();
-                }, l00.LATEST).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((d20<PreviewPage>) pages -> {
+                }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<PreviewPage>) pages -> {
                     // The old pages are removed first, so rebuilding after a toggle or background
                     // change replaces the pages instead of adding to them.
                     pdfPreviewLayout.removeAllViews();
@@ -451,7 +453,7 @@ public class SharePreviewActivity extends BaseActivity {
                         // Each page gets its own background view. With splitPage the drawable is
                         // set as a CENTER_CROP image, so every page gets a cropped copy. Otherwise
                         // it is set as the view background and stretched to the page bounds.
-                        Theme.getThemeBGDrawable(this, getContentHeight(), isEditPage(), true,
+                        Theme.getThemeBGDrawable(this, getPageTheme(), isEditPage(), true,
                                 false, drawable -> loadThemeBackground(drawable, background, selectedBgModel,
                                         d -> {
                                             if (splitPage) {
@@ -465,7 +467,7 @@ public class SharePreviewActivity extends BaseActivity {
                         ImageView imageView = new ImageView(SharePreviewActivity.this);
                         imageView.setImageBitmap(slice.bitmap);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        // The page padding from getContentTop is applied above and below the
+                        // The page padding from buildSharePages is applied above and below the
                         // slice, so the slice sits inside the page's inner height.
                         imageView.setPadding(0, pages.padding.top, 0, pages.padding.bottom);
 
@@ -484,8 +486,8 @@ public class SharePreviewActivity extends BaseActivity {
                     }
                     // This closes the loading dialog that showPreviewFragment opened for the PDF
                     // format.
-                    getLoadingDialog().dismiss("", 0L, true);
-                }, (d20<Throwable>) throwable -> getLoadingDialog().showFailed(getString(2131755625), 1000L, true)));
+                    getLoadingDialog().dismiss();
+                }, (Consumer<Throwable>) throwable -> getLoadingDialog().showFailed(getString(2131755625), 1000L, true)));
     }
 
     /**
@@ -495,8 +497,8 @@ public class SharePreviewActivity extends BaseActivity {
      * left. Without assets, the Markdown text is written straight to the .md file.
      */
     private void exportMarkdown(boolean exportAssets) {
-        LifecycleBinder.bindRxJava(this, q00
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(r -> {
+        LifecycleBinder.bindRxJava(this, Flowable
+                .<File>create(r -> {
                     String name = String.format("share_md_%s.%s", ViewUtils.getTimestamp(false), exportAssets ? "zip" : "md");
                     File file = new File(AppConstants.SHARE_DIR, name);
                     App.fileOps.mkdirs(file.getParentFile().getAbsolutePath());
@@ -505,18 +507,18 @@ public class SharePreviewActivity extends BaseActivity {
                         File mdFile = new File(AppConstants.SHARE_DIR, getDiaryTitle(diary) + ".md");
                         App.fileOps.writeFile(mdFile.getAbsolutePath(), md);
 
-                        List<String> assets = iy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(md, -1);
+                        List<String> assets = ContentParser.extractImages(md, -1);
                         File assetsDirectory = new File(AppConstants.SHARE_DIR, "/assets/");
                         if (assetsDirectory.exists()) {
                             App.fileOps.deleteDir(assetsDirectory.getAbsolutePath());
                         }
                         App.fileOps.mkdirs(assetsDirectory.getAbsolutePath());
 
-                        // Each list entry passes through iy before it is used as a path. Entries
+                        // Each list entry is resolved to a file path first. Entries
                         // whose file does not exist are skipped, and the rest are copied under
                         // their bare file name.
                         for (String img : assets) {
-                            img = iy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(img);
+                            img = ContentParser.toFilePath(img);
                             File asset = new File(img);
                             if (asset.exists()) {
                                 App.fileOps.copyFile(asset.getPath(),
@@ -533,10 +535,10 @@ public class SharePreviewActivity extends BaseActivity {
                     }
                     r.onNext(file);
                     r.onComplete();
-                }, l00.LATEST).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(zc0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(l10.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(file1 -> {
-                    ViewUtils.share(this, getString(2131755816), file1.getAbsolutePath());
+                }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file1 -> {
+                    ViewUtils.shareFile(this, getString(2131755816), file1.getAbsolutePath());
                     shareCompleted = true;
                 })
         );
@@ -631,7 +633,7 @@ public class SharePreviewActivity extends BaseActivity {
         boolean f = shareCompleted;
         shareCompleted = false;
         if (f) {
-            ScoreDialog.showIfNeeded(this,
+            ScoreDialog.showIfDue(this,
                     ScoreDialog.Trigger.ShareDiary);
         }
     }
@@ -686,12 +688,12 @@ public class SharePreviewActivity extends BaseActivity {
         // The image format gets two speed-dial actions, share and save to album. Other formats
         // clear the actions and share from the main button instead.
         if (TextUtils.equals(format, "ShareFormatImg")) {
-            shareV.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(createSpeedDialItem(2131297121, 2131231002, 2131755812));
-            shareV.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(createSpeedDialItem(2131297067, 2131230997, 2131755788));
+            shareV.addActionItem(createSpeedDialItem(2131297121, 2131231002, 2131755812));
+            shareV.addActionItem(createSpeedDialItem(2131297067, 2131230997, 2131755788));
             shareV.setOnActionSelectedListener(actionItem -> {
-                if (actionItem.Wwwwwwwwwwwwwwwwww() == 2131297121) {
+                if (actionItem.getId() == 2131297121) {
                     share();
-                } else if (actionItem.Wwwwwwwwwwwwwwwwww() == 2131297067) {
+                } else if (actionItem.getId() == 2131297067) {
                     // As in checkImageSavePermission, a storage permission request happens only
                     // for rich-text rendering.
                     if (renderRichText) {
@@ -707,7 +709,7 @@ public class SharePreviewActivity extends BaseActivity {
                 return false;
             });
         } else {
-            shareV.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            shareV.clearActionItems();
             shareV.setOnChangeListener(new SpeedDialView.OnChangeListener() {
                 @Override
                 public boolean onMainActionSelected() {
@@ -734,13 +736,13 @@ public class SharePreviewActivity extends BaseActivity {
         boolean isPdf = TextUtils.equals(shareFormat, "ShareFormatPDF");
         if (isPdf) {
             LoadingStatusDialog dialog = getLoadingDialog();
-            dialog.setCancelEnabled(true);
+            dialog.setCancelable(true);
             dialog.showLoading(getString(2131755494));
         }
         showOnlyPreview(imgPreviewWrapperV);
 
         // An existing fragment is looked up by tag and reused. Otherwise a new one is added with
-        // commitNow, so it is attached before applyRenderMode is called on it.
+        // commitNow, so it is attached before setRenderRichText is called on it.
         DiaryPreviewFragment fragment = (DiaryPreviewFragment) getSupportFragmentManager()
                 .findFragmentByTag(DiaryPreviewFragment.TAG);
         imgPreviewWrapperV.setVisibility(isPdf ? View.INVISIBLE : View.VISIBLE);
@@ -757,7 +759,7 @@ public class SharePreviewActivity extends BaseActivity {
         }
         // PDF always uses rich rendering. The returned flag tells whether the content is being
         // rendered again, which decides whether the page split must wait.
-        boolean isContentRendered = previewFragment.applyRenderMode(isPdf || renderRichText);
+        boolean isContentRendered = previewFragment.setRenderRichText(isPdf || renderRichText);
         applyBackground();
         if (isPdf) {
             final DiaryPreviewFragment pageFragment = previewFragment;
@@ -782,7 +784,7 @@ public class SharePreviewActivity extends BaseActivity {
                                 // cancels any pending split and posts it again 500 ms later, and
                                 // the rendered flag prevents a second split once one has run.
                                 if (pageFragment.isContentRendered()) {
-                                    pageFragment.clearBlockHighlight = false;
+                                    pageFragment.renderingDone = false;
                                     handler.removeCallbacks(renderRunnable);
                                     if (!rendered) {
                                         handler.postDelayed(renderRunnable, 500L);
@@ -815,10 +817,10 @@ public class SharePreviewActivity extends BaseActivity {
         showOnlyPreview(textPreviewV);
 
         // Holds the full formatted diary text, built with the same format call that share() uses
-        // for text. It is passed through iy before it is displayed.
+        // for text. It is rendered as rich markdown before it is displayed.
         String title = DiaryTextFormatter.format(diary, true, true);
-        textPreviewV.setText(String.valueOf(iy.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true, false)
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(title)));
+        textPreviewV.setText(String.valueOf(BlockUtils.newMarkdownProcessor(true, false)
+                .parse(title)));
     }
 
     private void showMarkdownPreview() {
@@ -837,7 +839,7 @@ public class SharePreviewActivity extends BaseActivity {
      * example, top 1000 and bottom 1600 give a 600 px bitmap, with view row 1000 drawn at y 0 by
      * the translate. bottom must be greater than top, or createBitmap throws.
      */
-    public static Bitmap captureView(View view, int top, int bottom) {
+    public static Bitmap captureSlice(View view, int top, int bottom) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), bottom - top, Bitmap.Config.ARGB_4444);
         bitmap.setDensity(view.getContext().getResources().getDisplayMetrics().densityDpi);
         Canvas canvas = new Canvas(bitmap);
@@ -853,7 +855,7 @@ public class SharePreviewActivity extends BaseActivity {
     }
 
     private void loadThemeBackground(Drawable backgroundDrawable, View target,
-                                     int bgModel, ox<Drawable> callback) {
+                                     int bgModel, TagConsumer<Drawable> callback) {
         // Only bitmap backgrounds are converted, and only after the target is laid out, because
         // mode 0 needs its width. Other drawables go to the callback unchanged.
         if (backgroundDrawable instanceof BitmapDrawable) {
@@ -915,17 +917,17 @@ public class SharePreviewActivity extends BaseActivity {
      */
     private SpeedDialActionItem createSpeedDialItem(int id, int iconId, int labelId) {
         SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(id, iconId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(labelId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968997));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130968996));
+        builder.setFabBackgroundColor(ViewUtils.getThemeColor(this, 2130968997));
+        builder.setFabImageTintColor(ViewUtils.getThemeColor(this, 2130968996));
+        builder.setLabel(labelId);
+        builder.setLabelColor(ViewUtils.getThemeColor(this, 2130968997));
+        builder.setLabelBackgroundColor(ViewUtils.getThemeColor(this, 2130968996));
         return builder.create();
     }
 
     @Override
-    public void applyTheme(Theme trueTheme) {
-        super.applyTheme(trueTheme);
+    public void loadThemeBackground(Theme trueTheme) {
+        super.loadThemeBackground(trueTheme);
 
         // The bottom bar background is taken from a different theme attribute depending on whether
         // the default theme is active.
@@ -934,7 +936,7 @@ public class SharePreviewActivity extends BaseActivity {
     }
 
     /**
-     * Result of fragment.getContentTop. height is each page's height in pixels, padding is the
+     * Result of fragment.buildSharePages. height is each page's height in pixels, padding is the
      * inset above and below the slice, and slices holds one bitmap per page.
      */
     public static class PreviewPage {
@@ -952,7 +954,7 @@ public class SharePreviewActivity extends BaseActivity {
          * Page height minus the vertical padding. For example, a height of 1920 with padding 80 on
          * top and 80 at the bottom gives 1760.
          */
-        public int getInnerHeight() {
+        public int getContentHeight() {
             int h = height;
             if (padding != null) {
                 h -= padding.top + padding.bottom;

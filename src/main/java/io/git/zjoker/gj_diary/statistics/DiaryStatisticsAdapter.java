@@ -49,8 +49,8 @@ public class DiaryStatisticsAdapter extends TimeLineAdapter {
         }
 
         @Override
-        public void bindData(Diary diary) {
-            super.bindData(diary);
+        public void bind(Diary diary) {
+            super.bind(diary);
 
             // Prefixes the book name line with the formatted time and an ideographic space; it
             // reads the text the base bind just set, so it must stay after super.bindData.

@@ -142,7 +142,7 @@ public class GridByQuestionAdapter extends RecyclerView.Adapter<GridByQuestionAd
 
             // The grid id is passed so the preview can jump to this grid inside the diary.
             itemView.setOnClickListener(v ->
-                    DiaryPreviewActivity.startWithDiary(itemView.getContext(), diary, new Intent().putExtra("LocationGridId", grid.id))
+                    DiaryPreviewActivity.launch(itemView.getContext(), diary, new Intent().putExtra("LocationGridId", grid.id))
             );
         }
 

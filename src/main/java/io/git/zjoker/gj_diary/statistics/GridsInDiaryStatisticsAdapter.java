@@ -138,7 +138,7 @@ public class GridsInDiaryStatisticsAdapter extends RecyclerView.Adapter<GridsInD
             ivLayoutParams.height = ViewUtils.dpToPx(itemView.getContext(), 50);
 
             SpanTextBuilder builder = SpanTextBuilder.create();
-            builder.append(AppConstants.titlePrefix + grid.title + AppConstants.titleSuffix + "\n");
+            builder.append(AppConstants.quoteOpen + grid.title + AppConstants.quoteClose + "\n");
             builder.append(gridByQuestionVH.contentV.getText());
             gridByQuestionVH.contentV.setText(builder.build());
             gridByQuestionVH.timeV.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.gavin.com.library.BaseDecoration;
 import com.gavin.com.library.PowerfulStickyDecoration;
+import com.gavin.com.library.listener.PowerGroupListener;
 import com.luck.picture.lib.R;
 
 import io.git.zjoker.gj_diary.App;
@@ -49,7 +50,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.ContentParser;
-import unnamed.StickyHeaderCallback;
 
 public class ImageLibActivity extends BaseActivity {
     @BindView(R.id.toolbar_title)
@@ -152,9 +152,9 @@ public class ImageLibActivity extends BaseActivity {
 
     private PowerfulStickyDecoration createStickyDecoration() {
         PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder
-                .init(new StickyHeaderCallback() {
+                .init(new PowerGroupListener() {
                     @Override
-                    public View createHeaderView(int position) {
+                    public View getGroupView(int position) {
                         // Returns null for positions past the item count; any other position gets
                         // a new header view showing its group title.
                         if (recyclerView.getAdapter().getItemCount() > position) {
@@ -167,7 +167,7 @@ public class ImageLibActivity extends BaseActivity {
                     }
 
                     @Override
-                    public String getGroupKey(int position) {
+                    public String getGroupName(int position) {
                         // The decoration compares these keys between positions, and a new key
                         // starts a new sticky header.
                         if (recyclerView.getAdapter().getItemCount() > position) {
@@ -199,7 +199,7 @@ public class ImageLibActivity extends BaseActivity {
                 if (isSpacing(idAndUrl)) {
                     return;
                 }
-                DiaryPreviewActivity.startWithDiary(itemView.getContext(),
+                DiaryPreviewActivity.launch(itemView.getContext(),
                         DiaryDataManager.getDiaryById(idAndUrl.diaryId),
                         new Intent().putExtra("LocationGridId", idAndUrl.gridId)
                                 .putExtra("LocationImgUrl", idAndUrl.imageUrl));

@@ -54,7 +54,6 @@ import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.Tag;
 import io.git.zjoker.gj_diary.bean.Theme;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
-import io.git.zjoker.gj_diary.edit.GridContentEditFragment;
 import io.git.zjoker.gj_diary.export.ExportActivity;
 import io.git.zjoker.gj_diary.export.DiaryFilter;
 import io.git.zjoker.gj_diary.time_line.DateSelectPopupWindow;
@@ -78,13 +77,13 @@ import java.util.Map;
 
 import jp.wasabeef.blurry.Blurry;
 
-import unnamed.BarDataSetSpec;
-import unnamed.ChartHighlight;
-import unnamed.ChartSelectListener;
-import unnamed.ChartValueFormatter;
-import unnamed.ColorStyle;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.components.Legend;
 import unnamed.ContentParser;
-import unnamed.LabelXAxisRenderer;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 import unnamed.PreferenceUtils;
 
 public class StatisticsActivity extends BaseActivity {
@@ -195,10 +194,10 @@ public class StatisticsActivity extends BaseActivity {
         // other theme uses the second of those attributes for the toolbar and a fixed resource for
         // the container.
         if (theme.isDefault()) {
-            toolbarLayout.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968656));
+            getTitleBar().setBackgroundColor(ViewUtils.getThemeColor(this, 2130968656));
             containerLayout.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968657));
         } else {
-            toolbarLayout.setBackgroundColor(ViewUtils.getThemeColor(this, 2130968657));
+            getTitleBar().setBackgroundColor(ViewUtils.getThemeColor(this, 2130968657));
             containerLayout.setBackgroundResource(2131099929);
         }
     }
@@ -233,7 +232,7 @@ public class StatisticsActivity extends BaseActivity {
         if (!lookAllStatistics) {
             // Locked: show a blurred preview image instead of the charts
             BitmapDrawable drawable = (BitmapDrawable) getDrawable(2131230847);
-            Blurry.with(this).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(10).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(3)
+            Blurry.with(this).radius(10).sampling(3)
                     .from(drawable.getBitmap()).into((ImageView) findViewById(2131296418));
         }
         for (View view : chartLayoutVArr) {
@@ -315,8 +314,8 @@ public class StatisticsActivity extends BaseActivity {
                 if (i < urls.size()) {
                     String url = urls.get(i);
                     RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(this).load(ContentParser.toImageUrl(url))
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(GlideOptions.defaultOptions())
-                            .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new CornerCropTransform(ViewUtils.dpToPx(this, 4f),
+                            .apply(GlideOptions.defaultOptions())
+                            .transform(new CornerCropTransform(ViewUtils.dpToPx(this, 4f),
                                     ImageView.ScaleType.CENTER_CROP));
                     requestBuilder.into(imageView);
                 }
@@ -340,11 +339,11 @@ public class StatisticsActivity extends BaseActivity {
         for (Diary diary : DiaryDataManager.diaries) {
             for (Grid grid : diary.grids) {
                 // Only grids with edited content are counted. Characters are counted from the text
-                // that getGridContentText gives back, so for example two edited grids of 5 and 12
+                // that ContentParser.parseContent gives back, so for example two edited grids of 5 and 12
                 // characters give 2 grids and 17 characters.
                 if (grid.hasEditedContent()) {
                     totalGird++;
-                    totalChar += GridContentEditFragment.getGridContentText(grid.content).toString().length();
+                    totalChar += ContentParser.parseContent(grid.content).length();
                 }
             }
         }
@@ -380,12 +379,12 @@ public class StatisticsActivity extends BaseActivity {
             // The tag is written after the base diary fields, and the Parcel constructor reads it
             // back in the same order. Both orders must change together.
             super.writeToParcel(dest, flags);
-            dest.writeParcelable(tag, flags);
+            dest.writeString(JsonUtils.toJson(tag));
         }
 
         protected TagDiary(Parcel in) {
             super(in);
-            tag = in.readParcelable(Tag.class.getClassLoader());
+            tag = JsonUtils.fromJson(in.readString(), Tag.class);
         }
 
         /**
@@ -429,7 +428,7 @@ public class StatisticsActivity extends BaseActivity {
         }
 
         startActivity(new Intent(this, StatisticsDiaryListActivity.class)
-                .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeDiaryExtra)
+                .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeTagExtra)
                 .putExtra(StatisticsDiaryListActivity.titleExtra, getString(2131755876))
                 .putExtra(StatisticsDiaryListActivity.selectedKeyExtra, selectedKey)
                 .putExtra(StatisticsDiaryListActivity.dataExtra, dataList));
@@ -458,7 +457,7 @@ public class StatisticsActivity extends BaseActivity {
         // showAll.types is copied into that filter and the chart is redrawn with the new types.
         DiaryTypePopwindow popwindow = new DiaryTypePopwindow(tabView.getContext(), tabView, (position, menu) -> {
             DiaryTypePopwindow popwindow1 = ((DiaryTypePopwindow) menu);
-            ((DiaryFilter) lineChartLayout.getTag()).types = popwindow1.showAll.types;
+            ((DiaryFilter) lineChartLayout.getTag()).types = popwindow1.exporter.types;
             updateDateLabels((int) lineChartYearV.getTag(), (int) lineChartMonthV.getTag());
         });
         popwindow.setExporter((DiaryFilter) lineChartLayout.getTag());
@@ -517,7 +516,7 @@ public class StatisticsActivity extends BaseActivity {
                 }
                 startActivity(new Intent(this, StatisticsDiaryListActivity.class)
                         .putExtra(StatisticsDiaryListActivity.titleExtra, getString(2131755426))
-                        .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeGridDiaryExtra)
+                        .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeGridExtra)
                         .putExtra(StatisticsDiaryListActivity.hasMonthExtra, hasMonth)
                         .putExtra(StatisticsDiaryListActivity.selectedKeyExtra, selectedKey)
                         .putExtra(StatisticsDiaryListActivity.dataExtra, dataList));
@@ -526,7 +525,7 @@ public class StatisticsActivity extends BaseActivity {
             case 2131296782: {
                 startActivity(new Intent(this, StatisticsDiaryListActivity.class)
                         .putExtra(StatisticsDiaryListActivity.titleExtra, getString(2131755321))
-                        .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeTagExtra)
+                        .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeDiaryExtra)
                         .putExtra(StatisticsDiaryListActivity.hasMonthExtra, hasMonth)
                         .putExtra(StatisticsDiaryListActivity.selectedKeyExtra, selectedKey)
                         .putExtra(StatisticsDiaryListActivity.dataExtra, dataList));
@@ -632,7 +631,7 @@ public class StatisticsActivity extends BaseActivity {
         }
 
         // Clears any highlight left over from the previous data before the entries are replaced.
-        lineChart.highlightValue((ChartHighlight) null);
+        lineChart.highlightValue((Highlight) null);
 
         LineChartMarkerView markerView = new LineChartMarkerView(this);
         lineChart.setMarker(markerView);
@@ -641,7 +640,7 @@ public class StatisticsActivity extends BaseActivity {
         // and tabId values.
         markerView.setOnMarkerViewClick(new LineChartMarkerView.OnMarkerViewClickListener() {
             @Override
-            public void onMarkerRefresh(Entry e, ChartHighlight highlight) {
+            public void onMarkerRefresh(Entry e, Highlight highlight) {
                 DateStat dateStat = ((DateStat) e.getData());
                 String timeLabel;
                 // In month mode the label comes from formatMonth of the bucket's start time. In
@@ -800,11 +799,11 @@ public class StatisticsActivity extends BaseActivity {
         // Allows a value label on every bar, up to the number of entries.
         barChart.setMaxVisibleValueCount(entries.size());
         XAxis xAxis = barChart.getXAxis();
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(-0.2f);
+        xAxis.setGranularity(1f);
+        xAxis.setAxisMinimum(-0.2f);
         // Padding of 0.2 on each side keeps the first and last bars inside the axis. For 24
         // entries the range is -0.2 to 23.2.
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(entries.size() - 1 + 0.2f);
+        xAxis.setAxisMaximum(entries.size() - 1 + 0.2f);
         setBarChartData(entries);
     }
 
@@ -829,7 +828,7 @@ public class StatisticsActivity extends BaseActivity {
         }
 
         startActivity(new Intent(this, StatisticsDiaryListActivity.class)
-                .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeGridExtra)
+                .putExtra(StatisticsDiaryListActivity.dataTypeExtra, StatisticsDiaryListActivity.typeQuestionExtra)
                 .putExtra(StatisticsDiaryListActivity.titleExtra, getString(2131755735))
                 .putExtra(StatisticsDiaryListActivity.selectedKeyExtra, selectedKey)
                 .putExtra(StatisticsDiaryListActivity.dataExtra, grids));
@@ -875,9 +874,9 @@ public class StatisticsActivity extends BaseActivity {
      * first and last x values to set the axis range, with one label per entry.
      */
     private void setLineChartData(ArrayList<Entry> dataList) {
-        lineChart.getXAxis().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(dataList.size(), false);
-        lineChart.getXAxis().Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(dataList.get(0).getX());
-        lineChart.getXAxis().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(dataList.get(dataList.size() - 1).getX());
+        lineChart.getXAxis().setLabelCount(dataList.size(), false);
+        lineChart.getXAxis().setAxisMinimum(dataList.get(0).getX());
+        lineChart.getXAxis().setAxisMaximum(dataList.get(dataList.size() - 1).getX());
 
         // Sets the left axis maximum to the highest value plus 2, with about half that many
         // labels. For example, a maximum of 7 gives an axis top of 9 and a label count of 4.
@@ -885,9 +884,9 @@ public class StatisticsActivity extends BaseActivity {
         for (Entry data : dataList) {
             YMax = Math.max(YMax, data.getY());
         }
-        lineChart.getAxisLeft().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(YMax + 2);
-        lineChart.getAxisLeft().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(
-                (int) (lineChart.getAxisLeft().Wwwwwwwwwwwwwwwwwwwwwwwww() / 2f), false);
+        lineChart.getAxisLeft().setAxisMaximum(YMax + 2);
+        lineChart.getAxisLeft().setLabelCount(
+                (int) (lineChart.getAxisLeft().getAxisMaximum() / 2f), false);
 
         // Once the chart has a data set, only its values are replaced and the chart is told that
         // its data changed. The styling below runs only when the data set is first created.
@@ -900,25 +899,25 @@ public class StatisticsActivity extends BaseActivity {
             LineDataSet dataSet = new LineDataSet(dataList, "");
 
             dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(0.2f);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.8f);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(3f);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0);
-            io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+            dataSet.setCubicIntensity(0.2f);
+            dataSet.setDrawFilled(true);
+            dataSet.setDrawCircles(true);
+            dataSet.setDrawVerticalHighlightIndicator(true);
+            dataSet.setColor(ViewUtils.getThemeColor(this, 2130969047));
+            dataSet.setLineWidth(1.8f);
+            dataSet.setCircleRadius(3f);
+            dataSet.setCircleColor(ViewUtils.getThemeColor(this, 2130969045));
+            dataSet.setCircleHoleRadius(0);
+            dataSet.setHighLightColor(ViewUtils.getThemeColor(this, 2130969045));
+            dataSet.setFillColor(ViewUtils.getThemeColor(this, 2130969047));
+            dataSet.setDrawHorizontalHighlightIndicator(false);
             // The fill is drawn down to the left axis value that this callback returns.
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((dataSet2, dataProvider) -> lineChart.getAxisLeft()
-                    .Wwwwwwwwwwwwwwwwwwwwwwww());
+            dataSet.setFillFormatter((dataSet2, dataProvider) -> lineChart.getAxisLeft()
+                    .getAxisMinimum());
             LineData lineData = new LineData(dataSet);
-            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165333));
-            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-            lineData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+            lineData.setValueTextSize(ViewUtils.getDimen(this, 2131165333));
+            lineData.setValueTextColor(ViewUtils.getThemeColor(this, 2130969045));
+            lineData.setDrawValues(false);
 
             lineChart.setData(lineData);
         }
@@ -929,7 +928,7 @@ public class StatisticsActivity extends BaseActivity {
         // Posting defers the final call and the redraw until the chart's current layout pass has
         // finished.
         lineChart.post(() -> {
-            lineChart.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(500);
+            lineChart.animateY(500);
             lineChart.invalidate();
         });
     }
@@ -945,26 +944,26 @@ public class StatisticsActivity extends BaseActivity {
 
         XAxis xAxis = barChart.getXAxis();
         if (isHorizontalBar) {
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(20.0f);
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(dataList.size(), false);
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(0);
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(0f);
+            xAxis.setYOffset(20.0f);
+            xAxis.setLabelCount(dataList.size(), false);
+            xAxis.setTextColor(0);
+            xAxis.setTextSize(0f);
             barChart.setXAxisRenderer(new BarChartXAxisRenderer(barChart.getViewPortHandler(), xAxis,
                     barChart.getTransformer(YAxis.AxisDependency.LEFT), barChart));
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
+            xAxis.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     return String.valueOf((int) value);
                 }
             });
         } else {
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(8.0f);
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(dataList.size(), true);
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969040));
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(8.0f);
-            barChart.setXAxisRenderer(new LabelXAxisRenderer(barChart.getViewPortHandler(), xAxis,
+            xAxis.setYOffset(8.0f);
+            xAxis.setLabelCount(dataList.size(), true);
+            xAxis.setTextColor(ViewUtils.getThemeColor(this, 2130969040));
+            xAxis.setTextSize(8.0f);
+            barChart.setXAxisRenderer(new XAxisRenderer(barChart.getViewPortHandler(), xAxis,
                     barChart.getTransformer(YAxis.AxisDependency.LEFT)));
-            xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
+            xAxis.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     // The axis starts at -0.2, so negative values must produce no label and never
@@ -991,32 +990,32 @@ public class StatisticsActivity extends BaseActivity {
             barChart.notifyDataSetChanged();
         } else {
             BarDataSet dataSet = new BarDataSet(dataList, "");
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ColorStyle.DEFAULT);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165333));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-            dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
+            dataSet.setForm(Legend.LegendForm.DEFAULT);
+            dataSet.setDrawIcons(false);
+            dataSet.setDrawValues(false);
+            dataSet.setValueTextSize(ViewUtils.getDimen(this, 2131165333));
+            dataSet.setValueTextColor(ViewUtils.getThemeColor(this, 2130969045));
+            dataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     return String.valueOf((int) value);
                 }
             });
 
-            List<BarDataSetSpec> dataSets = new ArrayList<>();
+            List<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(dataSet);
 
             BarData barData = new BarData(dataSets);
-            barData.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(0.3f);
+            barData.setBarWidth(0.3f);
             barChart.setData(barData);
             barChart.setFitBars(true);
-            barChart.getLegend().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+            barChart.getLegend().setEnabled(false);
         }
         // The listener is set again on every update. Tapping a bar opens the list with that bar's
         // key as the selection.
-        barChart.setOnChartValueSelectedListener(new ChartSelectListener() {
+        barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, ChartHighlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 openBarChartDiaryList(String.valueOf(e.getData()));
             }
 
@@ -1034,7 +1033,7 @@ public class StatisticsActivity extends BaseActivity {
         int offsetX = (int) (17 + String.valueOf((int) YMax).length() * 18f);
         barChart.setExtraOffsets(offsetX, 50, 20, isHorizontalBar ? 90 : 50);
         barChart.post(() -> {
-            barChart.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(500);
+            barChart.animateY(500);
             barChart.invalidate();
         });
     }
@@ -1076,7 +1075,7 @@ public class StatisticsActivity extends BaseActivity {
 
         horizontalBarChart.setDrawBarShadow(false);
         horizontalBarChart.setDrawValueAboveBar(false);
-        horizontalBarChart.getDescription().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+        horizontalBarChart.getDescription().setEnabled(false);
         horizontalBarChart.setTouchEnabled(true);
         horizontalBarChart.setDragEnabled(false);
         horizontalBarChart.setScaleEnabled(false);
@@ -1089,17 +1088,17 @@ public class StatisticsActivity extends BaseActivity {
                 horizontalBarChart));
         XAxis xAxis = horizontalBarChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(10f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969046));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165338));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
+        xAxis.setXOffset(10f);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setAxisLineWidth(1.5f);
+        xAxis.setGridLineWidth(0.5f);
+        xAxis.setAxisLineColor(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.setTextColor(ViewUtils.getThemeColor(this, 2130969046));
+        xAxis.setTextSize(ViewUtils.getDimen(this, 2131165338));
+        xAxis.setDrawLabels(true);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 int index = (int) value;
@@ -1109,36 +1108,36 @@ public class StatisticsActivity extends BaseActivity {
         });
 
         YAxis leftAxis = horizontalBarChart.getAxisLeft();
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(0f);
+        leftAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = horizontalBarChart.getAxisRight();
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(0f);
-        io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
+        rightAxis.setEnabled(true);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setGranularity(1f);
         // The right axis runs up to the largest charted total, so the longest bar reaches the end.
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww((float) max);
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
+        rightAxis.setAxisMaximum((float) max);
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
+        rightAxis.setAxisLineColor(ViewUtils.getThemeColor(this, 2130969045));
+        rightAxis.setAxisLineWidth(1.5f);
+        rightAxis.setGridLineWidth(0.5f);
 
-        horizontalBarChart.getLegend().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+        horizontalBarChart.getLegend().setEnabled(false);
         horizontalBarChart.setFitBars(true);
 
         BarDataSet dataSet = new BarDataSet(entries, "");
-        dataSet.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ColorStyle.DEFAULT);
-        List<BarDataSetSpec> dataSets = new ArrayList<>();
+        dataSet.setForm(Legend.LegendForm.DEFAULT);
+        List<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
         BarData data = new BarData(dataSets);
-        data.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-        data.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(10f);
-        horizontalBarChart.setOnChartValueSelectedListener(new ChartSelectListener() {
+        data.setDrawValues(false);
+        data.setValueTextSize(10f);
+        horizontalBarChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry e, ChartHighlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // Opens the grid list with the tapped bar's key as the selection.
                 openGridList(String.valueOf(e.getData()));
             }
@@ -1152,7 +1151,7 @@ public class StatisticsActivity extends BaseActivity {
         int offsetX = 20;
         int offsetY = 50;
         horizontalBarChart.setExtraOffsets(offsetX, offsetY, offsetX, offsetY);
-        horizontalBarChart.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(500);
+        horizontalBarChart.animateY(500);
         horizontalBarChart.invalidate();
     }
 
@@ -1165,33 +1164,33 @@ public class StatisticsActivity extends BaseActivity {
         barChart.setDragEnabled(false);
         barChart.setScaleEnabled(false);
         barChart.setPinchZoom(true);
-        barChart.getDescription().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setDrawBarShadow(false);
         barChart.setDrawGridBackground(false);
         barChart.setDrawValueAboveBar(false);
 
         XAxis xAxis = barChart.getXAxis();
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
+        xAxis.setEnabled(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.setAxisLineWidth(1.5f);
 
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(0f);
-        io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
+        leftAxis.setAxisLineColor(ViewUtils.getThemeColor(this, 2130969045));
+        leftAxis.setGridColor(ViewUtils.getThemeColor(this, 2130969047));
+        leftAxis.setGridLineWidth(0.5f);
+        leftAxis.setAxisLineWidth(1.5f);
 
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+        rightAxis.setEnabled(false);
         updateBarChart();
     }
 
@@ -1270,7 +1269,7 @@ public class StatisticsActivity extends BaseActivity {
     private void initLineChart() {
         // Set first, so the flag is on as soon as setup begins.
         dataLoaded = true;
-        lineChart.getDescription().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
@@ -1278,20 +1277,20 @@ public class StatisticsActivity extends BaseActivity {
         lineChart.setDrawGridBackground(false);
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getDimen(this, 2131165338));
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.setEnabled(true);
+        xAxis.setAxisLineColor(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
+        xAxis.setTextSize(ViewUtils.getDimen(this, 2131165338));
+        xAxis.setAxisLineColor(ViewUtils.getThemeColor(this, 2130969045));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-        xAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ChartValueFormatter() {
+        xAxis.setAxisLineWidth(1.5f);
+        xAxis.setGridLineWidth(0.5f);
+        xAxis.setGranularity(1f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if (value == xAxis.Wwwwwwwwwwwwwwwwwwwwwwww() || value == xAxis.Wwwwwwwwwwwwwwwwwwwwwwwww()) {
+                if (value == xAxis.getAxisMinimum() || value == xAxis.getAxisMaximum()) {
                     return String.valueOf((int) value);
                 }
                 // In month view only days 7, 14 and 21 are labelled besides the ends
@@ -1303,17 +1302,17 @@ public class StatisticsActivity extends BaseActivity {
         });
 
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969045));
-        io.git.zjoker.gj_diary.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(1f);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww(0f);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(1.5f);
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, 2130969047));
-        leftAxis.Wwwwwwwwwwwwwwwwwwwwwwwwwww(0.5f);
+        leftAxis.setTextColor(ViewUtils.getThemeColor(this, 2130969045));
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisLineColor(ViewUtils.getThemeColor(this, 2130969045));
+        leftAxis.setGranularity(1f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setAxisLineWidth(1.5f);
+        leftAxis.setGridColor(ViewUtils.getThemeColor(this, 2130969047));
+        leftAxis.setGridLineWidth(0.5f);
 
-        lineChart.getAxisRight().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
-        lineChart.getLegend().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(false);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getLegend().setEnabled(false);
 
         Calendar calendar = ViewUtils.getCalendar();
         // A fresh filter with no time range is stored here before updateDateLabels reads its

@@ -15,7 +15,7 @@ public final class StatisticsDiaryItemListener implements TimeLineAdapter.TimeLi
   @Override
   public void onSelectionChanged(int i) {
     // Selection handling is passed on to TimeLineUtils along with this listener.
-    TimeLineUtils.handleSelectionChanged(this,i);
+    TimeLineUtils.bindHolder(this,i);
   }
 
   @Override

@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gavin.com.library.PowerfulStickyDecoration;
+import com.gavin.com.library.listener.PowerGroupListener;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
@@ -48,7 +49,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.StickyDataProvider;
 
 public class StatisticsDiaryListActivity extends BaseActivity {
 
@@ -124,9 +124,9 @@ public class StatisticsDiaryListActivity extends BaseActivity {
      * count yield null.
      */
     private PowerfulStickyDecoration createStickyDecoration() {
-        PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(new StickyDataProvider() {
+        PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(new PowerGroupListener() {
             @Override
-            public String getHeaderTag(int pos) {
+            public String getGroupName(int pos) {
                 if (recyclerView.getAdapter().getItemCount() > pos) {
                     return getItemTitle(items.get(pos));
                 }
@@ -134,18 +134,18 @@ public class StatisticsDiaryListActivity extends BaseActivity {
             }
 
             @Override
-            public View getHeaderView(int pos) {
+            public View getGroupView(int pos) {
                 if (recyclerView.getAdapter().getItemCount() > pos) {
                     return createHeaderView(items.get(pos));
                 }
                 return null;
             }
         });
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.colorWindowBackground));
+        builder.setGroupBackground(ViewUtils.getThemeColor(this, R.attr.colorWindowBackground));
         // A click on a sticky header expands or collapses the group owning that position.
         builder.setOnClickListener((position, id) -> toggleGroup(position));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dpToPx(this, 48.0f));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
+        builder.setGroupHeight(ViewUtils.dpToPx(this, 48.0f));
+        builder.setCacheEnable(true);
 
         // Kept in a field because toggleGroup calls notifyRedraw on it, so the decoration must
         // exist before any group is toggled.
@@ -281,7 +281,7 @@ public class StatisticsDiaryListActivity extends BaseActivity {
      * usable for the Question type.
      */
     public void openDiaryPreview(int position) {
-        DiaryPreviewActivity.startWithDiary(this, (Diary) items.get(position), null);
+        DiaryPreviewActivity.launch(this, (Diary) items.get(position), null);
     }
 
     @OnClick(R.id.back)

@@ -370,7 +370,7 @@ public class TemplateEditActivity extends BaseActivity {
                             (dialog, itemView)->{
                                // The save choice hands off to saveBtn with true, so saving goes
                                // through the speed-dial listeners rather than this dialog.
-                               saveBtn.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
+                               saveBtn.open(true);
                                return false;
                             })
                     .setNegativeButton(getString(
@@ -661,7 +661,7 @@ public class TemplateEditActivity extends BaseActivity {
         selectedActionId = item.getId();
         pendingAction = true;
         saveBtn.postDelayed(()->{
-            saveBtn.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            saveBtn.open();
         }, 200);
     }
 
@@ -689,13 +689,13 @@ public class TemplateEditActivity extends BaseActivity {
 
     private SpeedDialActionItem createActionItem(int actionId, int iconId, int labelId) {
         // Passes the theme-resolved dialItemColor and dialItemBgColor colors and the label
-        // resource through the builder methods, named as they stand, before create.
+        // resource through the builder methods before create.
         SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(actionId, iconId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemColor));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemBgColor));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(labelId);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemColor));
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.getThemeColor(this, R.attr.dialItemBgColor));
+        builder.setFabBackgroundColor(ViewUtils.getThemeColor(this, R.attr.dialItemColor));
+        builder.setFabImageTintColor(ViewUtils.getThemeColor(this, R.attr.dialItemBgColor));
+        builder.setLabel(labelId);
+        builder.setLabelColor(ViewUtils.getThemeColor(this, R.attr.dialItemColor));
+        builder.setLabelBackgroundColor(ViewUtils.getThemeColor(this, R.attr.dialItemBgColor));
         return builder.create();
     }
 
@@ -745,9 +745,10 @@ public class TemplateEditActivity extends BaseActivity {
                     templateType, null);
             if (!tips.isEmpty()) {
                 Tip tip = tips.get(0);
-                // When the tip's content template differs from the grid's content, the grid's
-                // current content is copied into the tip, so applyTip changes only the title.
-                if (!GridContentEditFragment.isSameContent(tip.contentTemplate,
+                // When the tip's content template does not apply to the grid (it is empty, or the
+                // grid's content was edited), the grid's current content is copied into the tip,
+                // so applyTip changes only the title.
+                if (!GridContentEditFragment.isTipTemplateApplicable(tip.contentTemplate,
                         grid)) {
                     tip.contentTemplate = grid.content;
                 }

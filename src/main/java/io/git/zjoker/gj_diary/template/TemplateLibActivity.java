@@ -815,11 +815,11 @@ public class TemplateLibActivity extends BaseActivity {
         // The default theme uses theme color attributes for the title bar and lists; other themes
         // use a lighter title bar and the container color resource for both lists.
         if (theme.isDefault()) {
-            titleBar.setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.bgColor_primary));
+            getTitleBar().setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.bgColor_primary));
             recyclerViewCard.setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.bgColor_primary_light));
             recyclerViewGrid.setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.bgColor_primary_light));
         } else {
-            titleBar.setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.bgColor_primary_light));
+            getTitleBar().setBackgroundColor(ViewUtils.getThemeColor(this, R.attr.bgColor_primary_light));
             recyclerViewCard.setBackgroundResource(R.color.bg_container);
             recyclerViewGrid.setBackgroundResource(R.color.bg_container);
         }

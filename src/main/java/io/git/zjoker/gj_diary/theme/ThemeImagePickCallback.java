@@ -53,7 +53,7 @@ class ThemeImagePickCallback implements OnResultCallbackListener<LocalMedia> {
 
     @Override
     public void onCancel() {
-
+        dialog.dismiss();
     }
 
 }

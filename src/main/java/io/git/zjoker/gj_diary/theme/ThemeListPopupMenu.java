@@ -24,13 +24,18 @@ class ThemeListPopupMenu extends BaseListPopupMenu {
         this.anchorView2 = anchorView2;
     }
 
+    /**
+     * Placed when shown: the base constructor runs before this class's fields are set, so the
+     * placement cannot be made there.
+     */
     @Override
-    protected void applyBackground() {
+    public void show() {
         setWidth(ViewUtils.dpToPx(context, 220.0F));
         // Moves the popup up by a quarter of the second anchor's height, so it overlaps that view.
         setVerticalOffset(-anchorView2.getHeight() / 4);
         setDropDownGravity(Gravity.START);
         setHorizontalOffset(ViewUtils.dpToPx(activity, 50.0F));
+        super.show();
     }
 
     @Override

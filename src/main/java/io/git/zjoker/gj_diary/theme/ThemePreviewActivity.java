@@ -452,7 +452,7 @@ public class ThemePreviewActivity extends BaseActivity {
             // follows changes in alpha whenever rows are bound again.
             Theme.getThemeBGDrawable(ThemePreviewActivity.this, theme, d -> {
                 Drawable applyEnableDrawable = Theme.applyThemeAlpha(d, alphaSeekBar.getProgress() / 100f,
-                        ViewUtils.getDrawable(App.getInstance().getContext(), 2130968656));
+                        ViewUtils.getThemeColor(App.getInstance().getContext(), 2130968656));
                 selectIcon.setImageDrawable(applyEnableDrawable);
             });
             bgImage.setImageBitmap(bitmap);

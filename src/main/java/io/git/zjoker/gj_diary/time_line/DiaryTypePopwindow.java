@@ -36,7 +36,7 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
             DialogConfig config = dialog.getItems().get(position);
             if (exporter != null) {
                 if (config.selected) {
-                    exporter.addType(ViewUtils.parseInt(config.tag));
+                    exporter.allowsTypeAdd(ViewUtils.parseInt(config.tag));
                 } else {
                     // The type is boxed as an Integer here, so this removes by value and not by
                     // index.

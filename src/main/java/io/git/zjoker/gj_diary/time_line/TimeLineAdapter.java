@@ -456,7 +456,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
 
         private CharSequence buildTitledLine(String extra, CharSequence content) {
             SpanTextBuilder builder = SpanTextBuilder.create();
-            builder.append(String.format(AppConstants.extraFormat, extra), new StyleSpan(Typeface.BOLD));
+            builder.append(String.format(AppConstants.gridTitleFormat, extra), new StyleSpan(Typeface.BOLD));
             builder.append(" ");
             builder.append(content);
             return builder.build();

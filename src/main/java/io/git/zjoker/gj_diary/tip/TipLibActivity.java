@@ -34,6 +34,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gavin.com.library.PowerfulStickyDecoration;
+import com.gavin.com.library.listener.PowerGroupListener;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
@@ -56,7 +57,6 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ContentParser;
-import unnamed.GroupCallback;
 
 public class TipLibActivity extends BaseActivity {
     @BindView(R.id.delete)
@@ -114,7 +114,7 @@ public class TipLibActivity extends BaseActivity {
         typeV.setText(typeName(filterType));
         tipAdapter.setData(filterTips());
         if (stickyDecoration != null) {
-            stickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            stickyDecoration.clearCache();
             recyclerView.invalidateItemDecorations();
         }
         tipAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class TipLibActivity extends BaseActivity {
      * null-check the decoration, so it must only be called after onCreate has built it.
      */
     public void refreshData() {
-        stickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        stickyDecoration.clearCache();
         tipAdapter.notifyDataSetChanged();
     }
 
@@ -190,7 +190,7 @@ public class TipLibActivity extends BaseActivity {
         refreshList();
         recyclerView.setAdapter(tipAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        GroupCallback groupCallback = new GroupCallback() {
+        PowerGroupListener groupCallback = new PowerGroupListener() {
             private int iconSize = ViewUtils.dpToPx(TipLibActivity.this, 18);
 
             @Override
@@ -212,7 +212,7 @@ public class TipLibActivity extends BaseActivity {
             }
 
             @Override
-            public String getGroupTitle(int position) {
+            public String getGroupName(int position) {
                 String groupName = null;
                 if (tipAdapter.getData().size() > position) {
                     groupName = tipAdapter.getData().get(position).group;
@@ -221,7 +221,7 @@ public class TipLibActivity extends BaseActivity {
             }
         };
         PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(groupCallback);
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ViewUtils.dpToPx(this, 40));
+        builder.setGroupHeight(ViewUtils.dpToPx(this, 40));
         // Tapping a header toggles its group. For example, tapping a header whose group is
         // expanded adds the group to checkedGroups. Rebinding then hides the cards in that group,
         // and the header is redrawn with a view built from the new state so its icon changes too.
@@ -236,7 +236,7 @@ public class TipLibActivity extends BaseActivity {
             stickyDecoration.notifyRedraw(recyclerView,
                     groupCallback.getGroupView(position), position);
         });
-        builder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(true);
+        builder.setCacheEnable(true);
         stickyDecoration = builder.build();
         recyclerView.addItemDecoration(stickyDecoration);
         // Only afterTextChanged acts. Each edit reruns the search over the full filterTips result,
@@ -269,7 +269,7 @@ public class TipLibActivity extends BaseActivity {
         AppDataDB.getInstance().getDao().deleteTip(tip);
         clearSelection(false);
         tipAdapter.getData().remove(tip);
-        stickyDecoration.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        stickyDecoration.clearCache();
         recyclerView.invalidateItemDecorations();
         tipAdapter.notifyDataSetChanged();
     }

@@ -98,6 +98,9 @@ public class LoadingStatusDialog {
         progressBar.setVisibility(View.VISIBLE);
         statusIcon.setVisibility(View.GONE);
         updateWidth();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     /**

@@ -104,8 +104,8 @@ public class LoginActivity extends BaseActivity {
      * then reports RESULT_OK to the caller and closes the screen.
      */
     private void finishLogin() {
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new LoginEvent());
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ResetCacheTask());
+        EventBus.getDefault().post(new LoginEvent());
+        EventBus.getDefault().post(new ResetCacheTask());
         setResult(RESULT_OK);
         finish();
     }

@@ -86,7 +86,7 @@ public class BackupManager {
 
     public static Flowable<List<Backup>> getCloudBackups() {
         return Flowable.<List<Backup>>create(r -> {
-            r.onNext(App.backupStore.getBackupList(AppConstants.CLOUD_BACKUP_KEY));
+            r.onNext(CloudBackupManager.getInstance().listBackups(AppConstants.CLOUD_BACKUP_KEY));
             r.onComplete();
         }, BackpressureStrategy.LATEST).onErrorReturn(e -> new ArrayList<>(0));
     }
@@ -278,7 +278,7 @@ public class BackupManager {
         if (!CloudBackupManager.getInstance().isLoggedIn()) {
             return false;
         }
-        return CloudBackupManager.getInstance().isFileExists(AppConstants.CLOUD_BACKUP_KEY, filePath);
+        return CloudBackupManager.getInstance().uploadBackup(AppConstants.CLOUD_BACKUP_KEY, filePath);
     }
 
     /**
@@ -407,6 +407,31 @@ public class BackupManager {
         }
     }
 
+    /**
+     * Uploads a backup of the list (a local one is first copied out of the workspace) to the cloud;
+     * status 1 when it is on the cloud then, else 0.
+     */
+    public static Disposable uploadBackup(Backup backup, TagConsumer<BackupResult> callback) {
+        return Flowable.<BackupResult>create(r -> {
+            BackupResult result = new BackupResult();
+            File backupFile = getBackupFile(backup);
+            result.path = backupFile.getAbsolutePath();
+            result.status = backupFile.exists() && handleUnCompleteCloudBackup(false, result.path) ? 1 : 0;
+            if (result.status == 1) {
+                PreferenceUtils.remove("UnCompleteCloudBackupFile");
+            }
+            App.fileOps.deleteFile(result.path);
+            r.onNext(result);
+            r.onComplete();
+        }, BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.from(backupExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        result -> callback.accept(result),
+                        e -> callback.accept(new BackupResult())
+                );
+    }
+
     public static boolean handleUnCompleteCloudBackup(boolean isBackupOnWifi, String path) {
         PreferenceUtils.put("UnCompleteCloudBackupFile", path);
         boolean isOnCloud = false;
@@ -435,7 +460,7 @@ public class BackupManager {
     }
 
     public static File resolveBackupFile(Backup backup) {
-        return App.backupStore.resolveFile(backup.filePath, getBackupDocumentFile(backup.createType, true).getUri().getPath());
+        return CloudBackupManager.getInstance().getLocalFile(backup.filePath, getBackupDocumentFile(backup.createType, true).getUri().getPath());
     }
 
     public static class BackupResult {
@@ -481,7 +506,7 @@ public class BackupManager {
     public static Disposable deleteBackup(Backup backup, TagConsumer<Boolean> callback) {
         return Flowable.<Boolean>create(r -> {
             if (backup.isCloudBackUp) {
-                r.onNext(App.backupStore.deleteCloudBackup(backup.filePath));
+                r.onNext(CloudBackupManager.getInstance().deleteBackup(backup.filePath));
             } else {
                 r.onNext(FileUtils.documentFileFromTreeUri(backup.filePath).delete());
             }

@@ -5,6 +5,8 @@ import java.util.List;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
+import io.git.zjoker.gj_diary.pay.bean.Vip;
+import io.git.zjoker.gj_diary.user.UserManager;
 
 /**
  * The user's pro (VIP) state and the features pro unlocks.
@@ -26,11 +28,19 @@ public class ProManager {
     }
 
     /**
-     * Pro comes only from the signed-in user's VIP record on the server; this build holds no such
-     * record, so the user is not pro and every pro feature stays locked.
+     * Pro comes only from the signed-in user's VIP record on the server (UserManager.getVip()),
+     * and only while that record has not run out.
      */
     public boolean isProUser() {
-        return false;
+        return !isExpired(UserManager.getInstance().getVip());
+    }
+
+    /**
+     * No record counts as run out; a permanent record (type 1) never runs out, the others at
+     * their endTime.
+     */
+    public static boolean isExpired(Vip vip) {
+        return vip == null || vip.type != 1 && vip.endTime < System.currentTimeMillis();
     }
 
     /** The word appended to the app name for a pro user. */

@@ -3,6 +3,7 @@ package io.git.zjoker.gj_diary.widget;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.style.ParagraphStyle;
 import android.text.method.MovementMethod;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -182,6 +183,21 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
         return super.onTouchEvent(event);
     }
 
+
+    /**
+     * Sets the paragraph spans (to-do boxes, list bullets) from start to end anew, so the layout
+     * measures and draws them again.
+     */
+    public void refreshSpans(int start, int end) {
+        Editable text = getEditableText();
+        for (ParagraphStyle span : text.getSpans(start, end, ParagraphStyle.class)) {
+            int spanStart = text.getSpanStart(span);
+            int spanEnd = text.getSpanEnd(span);
+            int flags = text.getSpanFlags(span);
+            text.removeSpan(span);
+            text.setSpan(span, spanStart, spanEnd, flags);
+        }
+    }
 
     /**
      * Redirects click events to spans

@@ -20,8 +20,8 @@ import com.github.mikephil.charting.data.Entry;
 
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
-import unnamed.Highlight;
-import unnamed.MPPointF;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Marker for an MPAndroidChart line chart that draws a vertical guide line under the point and

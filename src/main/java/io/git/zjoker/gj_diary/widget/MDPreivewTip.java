@@ -68,8 +68,8 @@ public class MDPreivewTip extends PopupWindow {
 
         SpanTextBuilder builder = SpanTextBuilder.create();
         builder.append(App.getResString(2131755928, new Object[0]) + " ");
-        builder.append(AppConstants.prefix
-                        + App.getResString(2131755779, new Object[0]) + AppConstants.suffix
+        builder.append(AppConstants.quoteOpen
+                        + App.getResString(2131755779, new Object[0]) + AppConstants.quoteClose
                 , new StyleSpan(Typeface.BOLD));
         builder.append(" " + App.getResString(2131755407, new Object[0]));
         textV.setText(builder.build());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryDataManagerTest {
 
+    // The database instance is static: one that an earlier test's app opened is closed first.
+    @Before
     @After
     public void closeDb() {
         AppDataDB.getInstance().close();

@@ -7,7 +7,7 @@ public final class BackupListActions {
     /**
      * Does nothing, so tapping a backup through this path has no effect.
      */
-    public static void onBackupClick(BackupListBottomSheet.Callback activity, Backup backup) {
+    public static void onBackupClick(BackupListBottomSheet.BackupActionListener activity, Backup backup) {
 
     }
 }

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.PreferenceUtils;
 
 /**
@@ -78,7 +78,7 @@ public class BackupListBottomSheet {
 
     private BackupAdapter adapter;
 
-    private DisposableContainer disposable;
+    private CompositeDisposable disposable;
 
     private BackupActionListener listener;
 
@@ -92,7 +92,7 @@ public class BackupListBottomSheet {
     }
 
     private void initViews() {
-        disposable = new DisposableContainer();
+        disposable = new CompositeDisposable();
         contentView = LayoutInflater.from(getContext())
                 .inflate(2131493109, null);
         ButterKnife.bind(this, contentView);

@@ -83,7 +83,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
 
     public DiaryBookEditDialog(Context context, DiaryBook book) {
         super(context);
-        dialogContext = context;
+        this.context = context;
         diaryBook = book;
         long templateId = book.templateId;
         setCanceledOnTouchOutside(false);
@@ -156,8 +156,8 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         // The context must be a FragmentActivity, since it is cast here to host the result
         // callback.
         PermissionUtils.startForResult(
-                (FragmentActivity) dialogContext,
-                new Intent(dialogContext, TemplateLibActivity.class).putExtra("SelectedTemplateId", nowTag != null ? nowTag.first : 0).putExtra("WantType", type).putExtra("IsSelectModel", true),
+                (FragmentActivity) context,
+                new Intent(context, TemplateLibActivity.class).putExtra("SelectedTemplateId", nowTag != null ? nowTag.first : 0).putExtra("WantType", type).putExtra("IsSelectModel", true),
                 (resultCode, data) -> {
                     // The selected id is applied only on RESULT_OK. Cancelling leaves the current
                     // slot unchanged.
@@ -187,7 +187,7 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCustomView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.diary_book_edit_dialog, null);
     }
 

@@ -91,7 +91,7 @@ public class CommonFilterBottomSheet {
             // still shown with its title.
             for (int i = DiaryDataManager.getMinYear(); i <= DiaryDataManager.getMaxYear(); i++) {
                 DialogConfig config = new DialogConfig(i + "", String.valueOf(i), 0);
-                config.selected = filter.year == i;
+                config.selected = filter.minValue == i;
                 groupYear.items.add(config);
             }
         }
@@ -100,7 +100,7 @@ public class CommonFilterBottomSheet {
             groups.add(groupMonth);
             for (int i = 1; i <= 12; i++) {
                 DialogConfig config = new DialogConfig(i + "", ViewUtils.padNumber(i, 2), 0);
-                config.selected = filter.month == i;
+                config.selected = filter.maxValue == i;
                 groupMonth.items.add(config);
             }
         }
@@ -175,8 +175,8 @@ public class CommonFilterBottomSheet {
         // Year and month have to be written into the filter before computeTimeRange is given the
         // filter and the same pair.
         Pair<Integer, Integer> selectedRef = getSelectedRange();
-        filter.year = selectedRef.first;
-        filter.month = selectedRef.second;
+        filter.minValue = selectedRef.first;
+        filter.maxValue = selectedRef.second;
         Pair<Long, Long> range = ExportActivity.computeTimeRange(filter, selectedRef);
         filter.setTimeRange(range.first, range.second, true);
         {

@@ -93,7 +93,7 @@ public class TagListBottomSheet {
         adapter.selectedIds.addAll(selectedIds);
         diaryBookRV.setAdapter(adapter);
         setEditMode(false);
-        bottomSheetLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new OnSheetDismissedListener() {
+        bottomSheetLayout.addOnSheetDismissedListener(new OnSheetDismissedListener() {
             @Override
             public void onDismissed(BottomSheetLayout bottomSheetLayout) {
                 // Dismissing the sheet clears the adapter selection and returns to the add-only
@@ -193,7 +193,7 @@ public class TagListBottomSheet {
         // Tags are reloaded on every show, so edits made elsewhere since the last show appear.
         adapter.setData(loadTags()); // 加载数据
         adapter.notifyDataSetChanged();
-        bottomSheetLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(contentView);
+        bottomSheetLayout.showWithSheetView(contentView);
         // The height is set after the view is handed to the sheet, since only then are its layout
         // params non-null; it then fills the sheet.
         contentView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -217,7 +217,7 @@ public class TagListBottomSheet {
     }
 
     public void dismiss() {
-        bottomSheetLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        bottomSheetLayout.dismissSheet();
     }
 
     public interface Callback {

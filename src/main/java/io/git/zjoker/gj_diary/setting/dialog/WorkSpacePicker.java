@@ -63,7 +63,7 @@ public class WorkSpacePicker {
                         dialog.dismiss();
 
                         Callback callback = () -> {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                             ToastUtils.show(activity,
                                     activity.getString(2131755962));
                         };

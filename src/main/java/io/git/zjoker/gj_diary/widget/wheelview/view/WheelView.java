@@ -42,9 +42,12 @@ public class WheelView extends View {
         paintDivider.setColor(0xFFD5D5D5);
     }
 
+    /**
+     * A current item set before the adapter is kept, as far as the adapter's items reach.
+     */
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
-        currentItem = 0;
+        currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
         invalidate();
     }
 
@@ -57,7 +60,7 @@ public class WheelView extends View {
     }
 
     public void setCurrentItem(int currentItem) {
-        int count = adapter == null ? 0 : adapter.getItemsCount();
+        int count = adapter == null ? Integer.MAX_VALUE : adapter.getItemsCount();
         this.currentItem = Math.max(0, Math.min(currentItem, count - 1));
         invalidate();
     }

@@ -11,23 +11,23 @@ import java.util.List;
  * Singleton that forwards each BackupService call to the backend currently set. With no backend,
  * lookups return null, actions return false, and clearConfig does nothing.
  */
-public class BackupManager implements BackupService {
+public class CloudBackupManager implements BackupService {
 
     /**
      * The holder class creates the instance on the first getInstance call, and JVM class
      * initialisation makes that thread-safe.
      */
     private static class SingletonHolder {
-        private static BackupManager INSTANCE = new BackupManager();
+        private static CloudBackupManager INSTANCE = new CloudBackupManager();
     }
 
-    public final static BackupManager getInstance() {
+    public final static CloudBackupManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     @Override
-    public boolean isLoggedIn2() {
-        return backend != null && backend.isLoggedIn2();
+    public boolean checkLogin() {
+        return backend != null && backend.checkLogin();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BackupManager implements BackupService {
         return backend;
     }
 
-    private BackupManager(){
+    private CloudBackupManager(){
 
     }
 
@@ -57,9 +57,9 @@ public class BackupManager implements BackupService {
     }
 
     @Override
-    public List<Backup> getBackups(String backupFileNamePrefix) {
+    public List<Backup> listBackups(String backupFileNamePrefix) {
         if(backend != null)
-            return backend.getBackups(backupFileNamePrefix);
+            return backend.listBackups(backupFileNamePrefix);
         return null;
     }
 
@@ -71,9 +71,9 @@ public class BackupManager implements BackupService {
     }
 
     @Override
-    public boolean downloadFile(String inPath, String outPath) {
+    public boolean uploadBackup(String cloudDir, String localPath) {
         if (backend != null)
-            return backend.downloadFile(inPath, outPath);
+            return backend.uploadBackup(cloudDir, localPath);
         return false;
     }
 
@@ -89,7 +89,7 @@ public class BackupManager implements BackupService {
             return;
         }
 
-        List<Backup> backups = getBackups(backupFileNamePrefix);
+        List<Backup> backups = listBackups(backupFileNamePrefix);
         List<Backup> autoBackups = new ArrayList<>(maxAutoBackupFileSize);
         for (Backup backup : backups) {
             // Only backups whose name contains "_auto" count toward the limit, so other backups
