@@ -20,10 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.yydcdut.markdown.MarkdownConfiguration;
-import com.yydcdut.markdown.span.MDUnOrderListSpan;
-import com.yydcdut.markdown.syntax.text.TodoSyntax;
-import com.yydcdut.markdown.utils.SyntaxUtils;
-import com.yydcdut.markdown.utils.TextHelper;
+import com.yydcdut.markdown.MarkdownProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +42,7 @@ import io.git.zjoker.gj_diary.widget.GJMarkdownTextView;
  */
 public class ContentParser {
     private static final Pattern IMAGE_LINE = Pattern.compile("^\\s*!\\[[^\\]]*\\]\\(([^)]*)\\)\\s*$");
+    private static final Pattern IMAGE = Pattern.compile("!\\[[^\\]]*\\]\\(([^)]*)\\)");
     private static final Pattern BOLD = Pattern.compile("\\*\\*(.+?)\\*\\*");
     private static final Pattern STRIKE = Pattern.compile("~~(.+?)~~");
     private static final Pattern ITALIC = Pattern.compile("(?<!\\*)\\*(?!\\*)(.+?)(?<!\\*)\\*(?!\\*)");
@@ -155,8 +153,8 @@ public class ContentParser {
             if (max >= 0 && images.size() >= max) {
                 break;
             }
-            Matcher m = IMAGE_LINE.matcher(line);
-            if (m.matches()) {
+            Matcher m = IMAGE.matcher(line);
+            while (m.find() && (max < 0 || images.size() < max)) {
                 images.add(m.group(1));
             }
         }
@@ -270,29 +268,12 @@ public class ContentParser {
         return new SpannableStringBuilder(cached);
     }
 
-    private static CharSequence renderKeep(String markdown) {
-        SpannableStringBuilder sb = new SpannableStringBuilder(markdown);
-        style(sb, BOLD, 2, true, new StyleSpanFactory(Typeface.BOLD));
-        style(sb, STRIKE, 2, true, StrikethroughSpan::new);
-        style(sb, ITALIC, 1, true, new StyleSpanFactory(Typeface.ITALIC));
-        formatLines(sb);
-        return sb;
-    }
-
     /**
-     * Draws to-do lines ("- [ ] ", "- [x] ") with their boxes and list lines ("* ", "- ") with a
-     * bullet; the keys stay in the text, hidden.
+     * The markdown processor's rendering: marks kept, spans for headers, quotes, rules, to-do and
+     * list lines, code, bold, italic, strike and links.
      */
-    private static void formatLines(SpannableStringBuilder sb) {
-        for (int start = 0; start < sb.length(); start = TextHelper.findNextNewLineCharCompat(sb, start) + 1) {
-            int end = TextHelper.findNextNewLineCharCompat(sb, start);
-            if (TodoSyntax.isTodo(sb, start)) {
-                TodoSyntax.format(sb, start, end, markdownConfig.getTodoColor(), markdownConfig.getTodoDoneColor());
-            } else if (end - start >= 2 && (sb.charAt(start) == '*' || sb.charAt(start) == '-') && sb.charAt(start + 1) == ' ') {
-                sb.setSpan(new MDUnOrderListSpan(12, markdownConfig.getUnOrderListColor()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sb.setSpan(new SyntaxUtils.HiddenSyntaxSpan(), start, start + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-        }
+    private static CharSequence renderKeep(String markdown) {
+        return new MarkdownProcessor(App.instance).config(markdownConfig).parse(markdown);
     }
 
     /**

@@ -74,6 +74,7 @@ public class StandInServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -87,6 +88,12 @@ public class StandInServer {
 
         public static Reply text(int status, String text) {
             return new Reply(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The reply with one more response header. */
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -121,6 +128,7 @@ public class StandInServer {
         StandInServer server = new StandInServer("http://127.0.0.1:" + http.getAddress().getPort());
         // The route sets, one per service.
         AppServer.install(server, uri.getPath());
+        CloudServers.install(server);
 
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stand-in-server");
@@ -141,7 +149,10 @@ public class StandInServer {
         return baseUrl;
     }
 
-    /** Answers METHOD PATH (method "*" for any) with the route; a later route replaces an earlier. */
+    /**
+     * Answers METHOD PATH (method "*" for any) with the route; a later route replaces an earlier. A
+     * path ending in "/*" answers every path under it (the longest such prefix wins).
+     */
     public void route(String method, String path, Route route) {
         routes.put(method + " " + path, route);
     }
@@ -149,16 +160,27 @@ public class StandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try (InputStream in = exchange.getRequestBody()) {
-            Call call = new Call(exchange, readAll(in));
+            byte[] body = readAll(in);
+            if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+                body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+            }
+            Call call = new Call(exchange, body);
             Route route = routes.get(call.method + " " + call.path);
             if (route == null) {
                 route = routes.get("* " + call.path);
+            }
+            for (String prefix = call.path; route == null && prefix.lastIndexOf('/') > 0; ) {
+                prefix = prefix.substring(0, prefix.lastIndexOf('/'));
+                route = routes.get(call.method + " " + prefix + "/*");
             }
             reply = route != null ? route.handle(call) : Reply.text(404, "No route for " + call.method + " " + call.path);
         } catch (Exception e) {
             reply = Reply.text(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
             exchange.getResponseBody().write(reply.body);

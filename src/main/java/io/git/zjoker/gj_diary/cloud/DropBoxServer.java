@@ -32,6 +32,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
 import unnamed.PreferenceUtils;
 import unnamed.TagConsumer;
 
@@ -44,9 +47,22 @@ public class DropBoxServer implements BackupService {
     public DropBoxServer(CloudConfigDropBox config) {
         accessToken = ViewUtils.crypt(config.accessToken);
         DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder("GJDiary");
-        builder.withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()));
+        builder.withHttpRequestor(new OkHttp3Requestor(httpClient()));
         DbxRequestConfig requestConfig = builder.build();
         client = new DbxClientV2(requestConfig, accessToken);
+    }
+
+    /**
+     * The system property gj_diary.dropboxUrl (scheme://host:port), when set, replaces the API's
+     * address (runs and tests point it at the stand-in server in stubs/). The SDK takes other host
+     * names only on HTTPS's port, so the HTTP client sends its requests there.
+     */
+    private static OkHttpClient httpClient() {
+        OkHttpClient client = OkHttp3Requestor.defaultOkHttpClient();
+        HttpUrl to = HttpUrl.parse(System.getProperty("gj_diary.dropboxUrl", ""));
+        return to == null ? client : client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build())
+                .build())).build();
     }
 
     public DbxClientV2 getClient() {

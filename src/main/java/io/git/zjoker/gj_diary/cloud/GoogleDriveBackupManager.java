@@ -96,6 +96,9 @@ public class GoogleDriveBackupManager implements BackupService {
                     AndroidHttp.newCompatibleTransport(),
                     GsonFactory.getDefaultInstance(),
                     credential)
+                    // The system property gj_diary.googleDriveUrl, when set, replaces the API's
+                    // root address (runs and tests point it at the stand-in server in stubs/).
+                    .setRootUrl(System.getProperty("gj_diary.googleDriveUrl", Drive.DEFAULT_ROOT_URL))
                     .setApplicationName(App.getResString(R.string.app_name))
                     .build();
             String.valueOf(driveService);

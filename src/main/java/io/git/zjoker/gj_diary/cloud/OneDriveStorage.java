@@ -139,7 +139,9 @@ public class OneDriveStorage implements BackupService {
         });
         Retrofit retrofit = new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("https://graph.microsoft.com/v1.0/")
+                // The system property gj_diary.oneDriveUrl, when set, replaces the address (runs
+                // and tests point it at the stand-in server in stubs/).
+                .baseUrl(System.getProperty("gj_diary.oneDriveUrl", "https://graph.microsoft.com/v1.0/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

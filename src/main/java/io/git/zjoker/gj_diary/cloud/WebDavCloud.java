@@ -116,7 +116,7 @@ public class WebDavCloud implements BackupService {
                     // The href replaces the whole encoded path of the parent URL, which keeps the
                     // scheme and host from parentUrl.
                     backup.filePath = parentBuilder.encodedPath(entryPath).build().toString();
-                    backup.name = new File(backup.filePath).getName();
+                    backup.name = new File(Uri.parse(backup.filePath).getPath()).getName();
                     backup.isCloudBackUp = true;
                     // The timestamp comes from the file name, not from server metadata.
                     long baseTime = ViewUtils.parseTime(BackupManager.parseBackupTime(backup.getDisplayName()));

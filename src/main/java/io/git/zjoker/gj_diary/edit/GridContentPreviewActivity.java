@@ -6,9 +6,6 @@
  */
 package io.git.zjoker.gj_diary.edit;
 
-import app.database.ViewHelper;
-import app.database.Preferences;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -28,6 +25,8 @@ import butterknife.OnClick;
 import com.google.android.material.R;
 
 import io.git.zjoker.gj_diary.base.BaseActivity;
+import io.git.zjoker.gj_diary.utils.SpanTextBuilder;
+import io.git.zjoker.gj_diary.utils.ViewUtils;
 
 public class GridContentPreviewActivity extends BaseActivity {
 
@@ -53,13 +52,18 @@ public class GridContentPreviewActivity extends BaseActivity {
      * title "A" and content "b" the text is "A\nb".
      */
     public CharSequence buildContent(CharSequence title, CharSequence content) {
-        Preferences p = Preferences.create();
+        SpanTextBuilder p = SpanTextBuilder.create();
         p.append(title, new AbsoluteSizeSpan(20, true), new StyleSpan(Typeface.BOLD));
         p.append("\n");
         p.append(content);
         return p.build();
     }
 
+
+    @Override
+    public int getLayoutId() {
+        return 2131492897;
+    }
 
     @OnClick(2131296328)
     public void onBackBtnClick() {
@@ -81,11 +85,11 @@ public class GridContentPreviewActivity extends BaseActivity {
 
 
         // A missing Time extra falls back to 0.
-        timeV.setText(ViewHelper.formatTime(getIntent().getLongExtra("Time", 0)));
+        timeV.setText(ViewUtils.formatTime(getIntent().getLongExtra("Time", 0)));
 
-        ViewHelper.setColor(timeV, ContextCompat.getColor(this, 2131099725));
-        ViewHelper.applyStyle(contentV);
-        ViewHelper.applyAutoSize(contentV);
+        ViewUtils.setTextColor(timeV, ContextCompat.getColor(this, 2131099725));
+        ViewUtils.applyTextStyle(contentV);
+        ViewUtils.applyTextSize(contentV);
 
     }
 }

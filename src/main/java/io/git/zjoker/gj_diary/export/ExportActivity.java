@@ -206,7 +206,7 @@ public class ExportActivity extends BaseActivity {
         refreshFilterTags(null);
         // Selecting the txt view also sets formatType and shows or hides the theme and asset
         // switches, so it must run after the views are bound.
-        updateFormatSelection(R.id.fileFormatTxt);
+        updateFormatSelection(R.id.v_format_txt);
     }
 
     /**
@@ -562,9 +562,9 @@ public class ExportActivity extends BaseActivity {
         for (TextView tv : formatVArr) {
             tv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, tv.getId() == vid ? R.drawable.icon_check : 0, 0);
         }
-        if (vid == R.id.fileFormatPDF) {
+        if (vid == R.id.v_pdf) {
             formatType = "ShareFormatPDF";
-        } else if (vid == R.id.fileFormatMarkdown) {
+        } else if (vid == R.id.v_markdown) {
             formatType = "ShareFormatMD";
         } else {
             formatType = "ShareFormatTxt";
@@ -572,7 +572,7 @@ public class ExportActivity extends BaseActivity {
 
         // The theme switch applies only to PDF and the asset switch only to text and markdown, so
         // each is shown only for its formats.
-        boolean isPDF = vid == R.id.fileFormatPDF;
+        boolean isPDF = vid == R.id.v_pdf;
         useThemeV.setVisibility(isPDF ? View.VISIBLE : View.GONE);
         exportAssetsV.setVisibility(isPDF ? View.GONE : View.VISIBLE);
     }

@@ -1,8 +1,8 @@
 /*
  * Reads and edits three preferences: PromptLastYearTodayDiary and ShowLastMonthTodayDiary, which
  * both default to true, and LastYearTodayDiaryDiaryBook, which defaults to "All". Each boolean is
- * applied through ViewUtils.setVisible on its TextView. A click inverts that visibility, writes
- * the new value and applies it again. The book-range row opens a single-choice popup, and the
+ * shown as the check icon of its TextView. A click inverts that check, writes the new value and
+ * applies it again. The book-range row opens a single-choice popup, and the
  * choice is saved and then redrawn by updateDiaryBookRange.
  */
 package io.git.zjoker.gj_diary.last_year_today;
@@ -50,7 +50,7 @@ public class LastYearTodaySetting extends BaseActivity {
     private void updatePromptView() {
         // The stored flag is the source of truth here, and it is re-read after every toggle.
         boolean prompt = PreferenceUtils.get("PromptLastYearTodayDiary", true);
-        ViewUtils.setVisible(promptLastYearTodayV, prompt);
+        ViewUtils.setCheckIcon(promptLastYearTodayV, prompt);
     }
 
     private void updateDiaryBookRange() {
@@ -71,14 +71,14 @@ public class LastYearTodaySetting extends BaseActivity {
         super.onCreate(savedInstanceState);
         updatePromptView();
         updateDiaryBookRange();
-        ViewUtils.setVisible(showLastMonthTodayV, PreferenceUtils.get("ShowLastMonthTodayDiary", true));
+        ViewUtils.setCheckIcon(showLastMonthTodayV, PreferenceUtils.get("ShowLastMonthTodayDiary", true));
     }
 
     @OnClick(R.id.iv_prompt)
     public void onPromptLastYearTodayClick(TextView promptTextV) {
         // The new value is the inverse of what the view shows now, so the view and the preference
         // must agree before the click, and onCreate makes them agree by applying the stored value.
-        boolean visible = ViewUtils.isVisible(promptTextV);
+        boolean visible = ViewUtils.isChecked(promptTextV);
         visible = !visible;
         PreferenceUtils.put("PromptLastYearTodayDiary", visible);
         updatePromptView();
@@ -88,9 +88,9 @@ public class LastYearTodaySetting extends BaseActivity {
     public void onShowLastMonthTodayClick(TextView showLastMonthTodayV) {
         // Unlike the prompt toggle, this one sets the view straight from the computed value
         // instead of re-reading the preference, and the result is the same.
-        boolean show = !ViewUtils.isVisible(showLastMonthTodayV);
+        boolean show = !ViewUtils.isChecked(showLastMonthTodayV);
         PreferenceUtils.put("ShowLastMonthTodayDiary", show);
-        ViewUtils.setVisible(showLastMonthTodayV, show);
+        ViewUtils.setCheckIcon(showLastMonthTodayV, show);
     }
 
     @OnClick(R.id.iv_diary_book_range)

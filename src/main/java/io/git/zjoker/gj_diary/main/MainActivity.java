@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	private void reloadCurrentFragment() {
 		DiaryFragment fragment = getCurrentFragment();
 		if (fragment != null) {
-			fragment.refreshGrid();
+			fragment.resetDiaryAsNew();
 		}
 	}
 
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 				if (TextUtils.equals(scrollToCurrentAction, action)) {
 					DiaryFragment curFragment = getCurrentFragment();
 					if (curFragment != null) {
-						curFragment.resetDiaryAsNew();
+						curFragment.refreshGrid();
 					}
 				} else if(TextUtils.equals(BackUpActivity.ACTION_RECOVERY_FROM_BACKUP, action)){
 					// After a restore, the current type may no longer exist in the book, so the
@@ -956,11 +956,13 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 					return;
 				}
 				setCurrentDiaryBook(diaryBook);
+				// the pages and the time line show the diaries of the chosen book
+				DiaryDataManager.clearCache();
 				List<Integer> avalibleTypes = diaryBook.getAvalibleTypes();
 				if (!avalibleTypes.contains(diaryType)) {
 					diaryType = avalibleTypes.get(0);
-					reloadDiaries();
 				}
+				reloadDiaries();
 				timeLinePage.reset();
 				Diary diary = DiaryDataManager.getDefaultDiary(diaryType);
 				showDiary(diary, true, true);

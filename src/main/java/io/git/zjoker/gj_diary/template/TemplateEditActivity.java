@@ -338,7 +338,7 @@ public class TemplateEditActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        ViewUtils.finishWithTransition(this);
+        ViewUtils.hideKeyboard(this);
         super.finish();
         if (isDiaryBound()) {
             overridePendingTransition(0, 0);

@@ -171,7 +171,15 @@ public class FileUtils {
     }
 
     public static DocumentFile documentFileFromTreeUri(String treeUri) {
-        return DocumentFile.fromTreeUri(App.instance, Uri.parse(treeUri));
+        return fromTreeUri(Uri.parse(treeUri));
+    }
+
+    /** A tree the picker handed back; a file: URI (a local folder) is wrapped as a file, as FileSaver does. */
+    private static DocumentFile fromTreeUri(Uri treeUri) {
+        if ("file".equals(treeUri.getScheme())) {
+            return DocumentFile.fromFile(new File(treeUri.getPath()));
+        }
+        return DocumentFile.fromTreeUri(App.instance, treeUri);
     }
 
 
@@ -228,7 +236,7 @@ public class FileUtils {
     }
 
     public static DocumentFile createDocumentInTree(Uri uri, String mimeType, String displayName) {
-        DocumentFile baseFile = DocumentFile.fromTreeUri(App.instance, uri);
+        DocumentFile baseFile = fromTreeUri(uri);
         return baseFile.createFile(mimeType, displayName);
     }
 
@@ -253,7 +261,7 @@ public class FileUtils {
         // A leading separator yields an empty first segment, which is looked up like any other
         // name.
         String[] dirs = path.split(File.separator);
-        DocumentFile root = DocumentFile.fromTreeUri(App.instance, rootUri);
+        DocumentFile root = fromTreeUri(rootUri);
         for (int i = 0; i < dirs.length; i++) {
             DocumentFile file = root.findFile(dirs[i]);
             if (file == null) {

@@ -40,39 +40,39 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
     @BindView(R.id.template_name_v)
     TextView templateNameV;
 
-    @BindView(R.id.template_day_lib_v)
+    @BindView(R.id.iv_template_day_lib)
     ImageView templateDayLibV;
-    @BindView(R.id.template_day_random_v)
+    @BindView(R.id.iv_template_day_random)
     ImageView templateDayRandomV;
 
     @BindView(R.id.week_template_name_v)
     TextView weekTemplateNameV;
-    @BindView(R.id.template_week_lib_v)
+    @BindView(R.id.iv_template_week_lib)
     ImageView templateWeekLibV;
-    @BindView(R.id.template_week_random_v)
+    @BindView(R.id.iv_template_week_random)
     ImageView templateWeekRandomV;
 
     @BindView(R.id.month_template_name_v)
     TextView monthTemplateNameV;
-    @BindView(R.id.template_month_lib_v)
+    @BindView(R.id.iv_template_month_lib)
     ImageView templateMonthLibV;
-    @BindView(R.id.template_month_random_v)
+    @BindView(R.id.iv_template_month_random)
     ImageView templateMonthRandomV;
 
     @BindView(R.id.year_template_name_v)
     TextView yearTemplateNameV;
-    @BindView(R.id.template_year_lib_v)
+    @BindView(R.id.iv_template_year_lib)
     ImageView templateYearLibV;
-    @BindView(R.id.template_year_random_v)
+    @BindView(R.id.iv_template_year_random)
     ImageView templateYearRandomV;
 
-    @BindView(R.id.template_day_clean_v)
+    @BindView(R.id.iv_template_day_clean)
     ImageView templateDayCleanV;
-    @BindView(R.id.template_week_clean_v)
+    @BindView(R.id.iv_template_week_clean)
     ImageView templateWeekCleanV;
-    @BindView(R.id.template_month_clean_v)
+    @BindView(R.id.iv_template_month_clean)
     ImageView templateMonthCleanV;
-    @BindView(R.id.template_year_clean_v)
+    @BindView(R.id.iv_template_year_clean)
     ImageView templateYearCleanV;
 
     private DiaryBook diaryBook;
@@ -92,19 +92,19 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         });
     }
 
-    @OnClick({R.id.template_day_clean_v, R.id.template_week_clean_v, R.id.template_month_clean_v, R.id.template_year_clean_v})
+    @OnClick({R.id.iv_template_day_clean, R.id.iv_template_week_clean, R.id.iv_template_month_clean, R.id.iv_template_year_clean})
     public void onTemplateCleanClick(View view) {
         // Type mapping used by all the click handlers: 0 is day, 1 is week, 2 is month, 3 is year.
         // Any unlisted view id falls back to day.
         int type = 0;
         switch (view.getId()) {
-            case R.id.template_week_clean_v:
+            case R.id.iv_template_week_clean:
                 type = 1;
                 break;
-            case R.id.template_month_clean_v:
+            case R.id.iv_template_month_clean:
                 type = 2;
                 break;
-            case R.id.template_year_clean_v:
+            case R.id.iv_template_year_clean:
                 type = 3;
                 break;
         }
@@ -131,20 +131,20 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         }
     }
 
-    @OnClick({R.id.template_day_lib_v, R.id.template_week_lib_v, R.id.template_month_lib_v, R.id.template_year_lib_v})
+    @OnClick({R.id.iv_template_day_lib, R.id.iv_template_week_lib, R.id.iv_template_month_lib, R.id.iv_template_year_lib})
     protected void onTemplateLibClick(ImageView view) {
         TextView template = templateNameV;
         int type = 0;
         switch (view.getId()) {
-            case R.id.template_week_lib_v:
+            case R.id.iv_template_week_lib:
                 template = weekTemplateNameV;
                 type = 1;
                 break;
-            case R.id.template_month_lib_v:
+            case R.id.iv_template_month_lib:
                 template = monthTemplateNameV;
                 type = 2;
                 break;
-            case R.id.template_year_lib_v:
+            case R.id.iv_template_year_lib:
                 template = yearTemplateNameV;
                 type = 3;
                 break;
@@ -167,17 +167,17 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
         );
     }
 
-    @OnClick({R.id.template_day_random_v, R.id.template_week_random_v, R.id.template_month_random_v, R.id.template_year_random_v})
+    @OnClick({R.id.iv_template_day_random, R.id.iv_template_week_random, R.id.iv_template_month_random, R.id.iv_template_year_random})
     public void onTemplateRandomClick(View view) {
         int type = 0;
         switch (view.getId()) {
-            case R.id.template_week_random_v:
+            case R.id.iv_template_week_random:
                 type = 1;
                 break;
-            case R.id.template_month_random_v:
+            case R.id.iv_template_month_random:
                 type = 2;
                 break;
-            case R.id.template_year_random_v:
+            case R.id.iv_template_year_random:
                 type = 3;
                 break;
         }

@@ -77,15 +77,15 @@ public class TagListBottomSheet {
         adapter = new TagListAdapter(new TagListAdapter.OnTagActionListener() {
             @Override
             public void onItemClick(int pos, Tag tag) {
-                setEditMode(true);
+                // A click reports the adapter's current selected ids to the caller and leaves
+                // edit mode.
+                listener.onTagIdsChanged(adapter.getSelectedIds());
+                setEditMode(false);
             }
 
             @Override
             public void onItemLongClick(int pos, Tag data) {
-                // A long click reports the adapter's current selected ids to the caller and leaves
-                // edit mode.
-                listener.onTagIdsChanged(adapter.getSelectedIds());
-                setEditMode(false);
+                setEditMode(true);
             }
         });
         // Seeds the adapter's selection from the ids passed in, before the adapter is attached, so
