@@ -48,7 +48,9 @@ class DriveApi {
         server.route("POST", base + "/drive/v3/files", call -> api.signedIn(call, api::createFolder));
         server.route("GET", base + "/drive/v3/files/*", call -> api.signedIn(call, api::get));
         server.route("DELETE", base + "/drive/v3/files/*", call -> api.signedIn(call, api::delete));
-        server.route("POST", base + "/upload/drive/v3/files", call -> api.signedIn(call, api::startUpload));
+        // The client library starts a media upload at the host's "/upload/..." (an absolute path
+        // that drops the root URL's path); the upload's Location below carries base.
+        server.route("POST", "/upload/drive/v3/files", call -> api.signedIn(call, api::startUpload));
         server.route("PUT", base + "/upload/drive/v3/files", call -> api.signedIn(call, api::upload));
     }
 

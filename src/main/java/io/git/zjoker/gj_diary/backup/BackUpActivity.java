@@ -52,7 +52,7 @@ import io.git.zjoker.gj_diary.bean.Backup;
 import io.git.zjoker.gj_diary.cloud.CloudBackupManager;
 import io.git.zjoker.gj_diary.cloud.DropBoxServer;
 import io.git.zjoker.gj_diary.cloud.GoogleDriveBackupManager;
-import io.git.zjoker.gj_diary.cloud.LogoutConfirmDialog;
+import io.git.zjoker.gj_diary.cloud.QuotaDialog;
 import io.git.zjoker.gj_diary.cloud.OneDriveStorage;
 import io.git.zjoker.gj_diary.cloud.WebDAVConfigDialog;
 import io.git.zjoker.gj_diary.cloud.WebDavCloud;
@@ -866,8 +866,8 @@ public class BackUpActivity extends BaseActivity {
             // When logged in, a confirmation comes first. Then loggedIn is cleared,
             // CloudBackupManager.clearConfig runs in ViewUtils.runAsync, and the not-logged-in status is
             // shown on the UI thread.
-            new LogoutConfirmDialog(this)
-                    .show(() -> {
+            new QuotaDialog(this)
+                    .showQuotaDialog(() -> {
                         LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
                             loggedIn = false;
                             setCloudViewsEnabled(true);

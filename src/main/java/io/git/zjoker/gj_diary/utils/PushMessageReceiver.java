@@ -31,6 +31,7 @@ public class PushMessageReceiver extends JPushMessageService {
         try {
             //打开自定义的Activity
             Intent i = new Intent(context, PushActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
 
         } catch (Throwable e) {

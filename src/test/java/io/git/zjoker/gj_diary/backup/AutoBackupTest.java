@@ -1,6 +1,7 @@
 package io.git.zjoker.gj_diary.backup;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -11,10 +12,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.db.AppDataDB;
+import io.git.zjoker.gj_diary.utils.BackupManager;
 
 /** The automatic local backup of the app's start, with a workspace that holds older ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +61,12 @@ public class AutoBackupTest {
         }
         assertArrayEquals(new String[]{"GJDiaryBackup_2020-01-06 10:00:00_auto.gjd", "GJDiaryBackup_2020-01-05 10:00:00_auto.gjd",
                 "GJDiaryBackup_2020-01-04 10:00:00_auto.gjd", "GJDiaryBackup_2020-01-03 10:00:00_auto.gjd"}, names);
+
+        // Nothing changed since: the next start's backup is not due (status 2, no file).
+        int[] status = {-1};
+        BackupManager.backupLocalAsync(result -> status[0] = result.status);
+        BackupScreens.waitUntil(() -> status[0] != -1);
+        assertEquals(2, status[0]);
+        assertArrayEquals(kept, BackupScreens.list(StartWithSixAutoBackups.auto));
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import libcore.content.type.MimeMap;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowToast;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
@@ -72,10 +73,14 @@ public final class BackupScreens {
         }
     }
 
-    /** Clicks the backup screen's "back up now" and confirms the suggested name. */
-    static void backUpNow(BackUpActivity screen) {
+    /**
+     * Clicks the backup screen's "back up now", confirms the suggested name and waits for the
+     * success message (the file shows in the workspace before its bytes are written).
+     */
+    static void backUpNow(BackUpActivity screen) throws InterruptedException {
         Home.click(screen.findViewById(R.id.backup_local));
         Home.confirm();
+        waitUntil(() -> App.getResString(2131755155).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The .gjd files of a workspace folder once there are count of them, newest name first. */

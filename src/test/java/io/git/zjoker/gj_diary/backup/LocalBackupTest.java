@@ -64,7 +64,6 @@ public class LocalBackupTest {
             assertEquals(1, info.diaryCount);
             assertEquals(DiaryDataManager.currentDiaryBook.id, info.selectedDiaryBookId);
         }
-        assertEquals(App.getResString(2131755155), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

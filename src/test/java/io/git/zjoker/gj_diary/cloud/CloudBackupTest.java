@@ -164,14 +164,12 @@ public class CloudBackupTest {
         File backupFolder = new File(serverFolder, "GJDiary/Backup");
         backUpListRestoreDelete(backupFolder);
 
-        // The quota the server reports: the remaining backup's size of 1 GiB.
-        new QuotaDialog(screen).showQuotaDialog(null);
+        // The logged-in account's button shows the quota the server reports (the remaining
+        // backup's size of 1 GiB) and logs out on confirm.
+        Home.click(screen.findViewById(R.id.dropbox_login));
         String quota = String.format(Locale.getDefault(), "%.2fMB / %.2fMB",
                 new File(backupFolder, backups(backupFolder)[0]).length() * 1.0f / 1024 / 1024, 1024f);
         waitUntil(() -> texts(Home.dialog().getWindow().getDecorView()).contains(quota));
-        Home.dialog().dismiss();
-
-        Home.click(screen.findViewById(R.id.dropbox_login));
         Home.confirm();
         waitUntil(() -> text(R.id.dropbox_login).contains(App.getResString(2131755505)));
         App.refreshCloudServer();

@@ -132,13 +132,16 @@ public class LastYearTodayTest {
 
     @Test
     public void homeCardCountsTodaysDiariesOfEarlierYearsAndOpensTheList() {
-        StatData.setVip(true);
         PreferenceUtils.put("AgreePrivacyAndServerVersion", 2);
         PreferenceUtils.put("WorkSpace", "content://workspace");
         App app = (App) RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager()
                 .getLaunchIntentForPackage(app.getPackageName())).setup();
         MainActivity home = StatData.open(MainActivity.class, StatData.nextStarted());
+        // VIP only now, before the card's check 1 s after the start: with a user at the start the
+        // silent login asks a stand-in server that an earlier test left running, which ends the
+        // test user's session.
+        StatData.setVip(true);
         StatData.idle(1500);
         View card = home.findViewById(R.id.lastYearTodayLayout);
         assertEquals(View.VISIBLE, card.getVisibility());

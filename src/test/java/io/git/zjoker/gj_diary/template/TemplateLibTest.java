@@ -1,6 +1,7 @@
 package io.git.zjoker.gj_diary.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +143,22 @@ public class TemplateLibTest {
         click(lib.deleteV);
         assertEquals(List.of(builtIn, copyName), names());
         assertEquals(2, lib.recyclerViewCard.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void selectModeHandsTheTappedTemplateBackAfterTheTypeWarning() {
+        DiaryDataManager.init();
+        long builtIn = DiaryDataManager.getTemplates().get(0).id;
+        // As the diary book dialog's month row opens it; the built-in template is not the month one.
+        TemplateLibActivity lib = Robolectric.buildActivity(TemplateLibActivity.class, new Intent(App.instance, TemplateLibActivity.class)
+                .putExtra("SelectedTemplateId", 0L).putExtra("WantType", 2).putExtra("IsSelectModel", true)).setup().get();
+        idle(500);
+        click(card(lib, 0).cardView);
+        idle(400); // past the pick's 300 ms: the warning holds it
+        assertFalse(lib.isFinishing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.show));
+        idle(300);
+        assertTrue(lib.isFinishing());
+        assertEquals(builtIn, shadowOf(lib).getResultIntent().getLongExtra("SelectedTemplateId", 0));
     }
 }
