@@ -162,6 +162,8 @@ public class DiaryDataManagerTest {
 
     @Test
     public void version1DatabaseOpensAsVersion10WithRowsKept() {
+        // App.onCreate's background work may already have created the current database.
+        App.instance.deleteDatabase("data.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(App.instance.getDatabasePath("data.db"), null);
         db.execSQL("CREATE TABLE Diary (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, createTime INTEGER NOT NULL, diaryBookId INTEGER NOT NULL, mood INTEGER NOT NULL, weather INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE Grid (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, diaryId INTEGER NOT NULL, title TEXT, content TEXT, addIndentation INTEGER NOT NULL, addEmptyLine INTEGER NOT NULL)");

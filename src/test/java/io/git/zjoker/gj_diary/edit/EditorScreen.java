@@ -14,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.widget.ContentBlockEditText;
@@ -22,11 +26,20 @@ import io.git.zjoker.gj_diary.widget.ContentBlockEditText;
 class EditorScreen {
     final ActivityController<GridContentEditActivity> controller;
     final GridContentEditActivity activity;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private EditorScreen(Intent intent) {
         controller = Robolectric.buildActivity(GridContentEditActivity.class, intent).setup();
+        opened.add(controller);
         activity = controller.get();
         GridEditorTest.idle(1000);
+    }
+
+    /** Destroys what a test opened, so no screen stays subscribed to the app's EventBus. */
+    static void closeAll(ActivityController<?>... others) {
+        opened.addAll(Arrays.asList(others));
+        opened.forEach(ActivityController::close);
+        opened.clear();
     }
 
     static EditorScreen start(Intent intent) {

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class GridEditMenuTest {
         AppDataDB.getInstance().close();
         AppDataDB.destroyInstance();
         DiaryDataManager.init();
+    }
+
+    @After
+    public void closeScreens() {
+        EditorScreen.closeAll();
     }
 
     private static void type(EditorScreen editor, String text) {

@@ -10,18 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.QuoteSpan;
 import android.text.style.RelativeSizeSpan;
+import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.yydcdut.markdown.span.MDHorizontalRulesSpan;
+import com.yydcdut.markdown.span.MDTodoDoneSpan;
 import com.yydcdut.markdown.span.MDTodoSpan;
+import com.yydcdut.markdown.span.MDUnOrderListSpan;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,11 @@ public class GridEditToolsTest {
         DiaryDataManager.init();
     }
 
+    @After
+    public void closeScreens() {
+        EditorScreen.closeAll();
+    }
+
     private EditorScreen openWithText(String text) {
         EditorScreen editor = EditorScreen.open(DiaryDataManager.getTodayDiary(0, true), 0);
         ContentBlockEditText block = editor.lastBlock();
@@ -83,7 +94,7 @@ public class GridEditToolsTest {
 
     @Test
     public void panelButtonsWriteTheirMarkdownWhichReadOnlyModeRenders() throws Exception {
-        String rest = "\n# Plan\n> quoted\n`code` [site](https://example.org)\n---";
+        String rest = "\n# Plan\n> quoted\n`code` [site](https://example.org) *it* ~~gone~~\n* item\n- [x] done\n---";
         EditorScreen editor = openWithText("Hello" + rest);
         editor.lastBlock().setSelection(0, 5);
         Field tipOnce = EditorToolsPanel.class.getDeclaredField("showMdTip");
@@ -99,6 +110,7 @@ public class GridEditToolsTest {
         assertEquals("- [ ] **Hello**" + rest, editor.content().trim());
 
         // without pro the markdown shows as spans only in read-only mode
+        assertEquals(0, editor.lastBlock().getText().getSpans(0, rest.length(), StyleSpan.class).length);
         editor.activity.editBtn.performClick();
         idle(500);
         Spanned shown = editor.lastBlock().getText();
@@ -110,6 +122,10 @@ public class GridEditToolsTest {
         assertNotNull(spanAt(shown, text.indexOf("code"), TypefaceSpan.class));
         assertEquals("https://example.org", spanAt(shown, text.indexOf("site"), URLSpan.class).getURL());
         assertNotNull(spanAt(shown, text.indexOf("---"), MDHorizontalRulesSpan.class));
+        assertEquals(Typeface.ITALIC, spanAt(shown, text.indexOf("*it*"), StyleSpan.class).getStyle());
+        assertNotNull(spanAt(shown, text.indexOf("gone"), StrikethroughSpan.class));
+        assertNotNull(spanAt(shown, text.indexOf("item"), MDUnOrderListSpan.class));
+        assertNotNull(spanAt(shown, text.indexOf("done"), MDTodoDoneSpan.class));
     }
 
     private static <T> T spanAt(Spanned text, int position, Class<T> type) {
@@ -124,6 +140,10 @@ public class GridEditToolsTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         EditorScreen editor = openWithText("Before the image");
+        // the picker's double-tap guard keeps the last tap's time across tests in this JVM
+        Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, SystemClock.elapsedRealtime() - 600);
         editor.activity.findViewById(R.id.editor_add_image_btn).performClick();
         idle(500);
         LocalMedia media = new LocalMedia();

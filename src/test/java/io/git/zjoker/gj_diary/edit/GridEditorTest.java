@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,13 @@ public class GridEditorTest {
         MainActivity.instance = null;
     }
 
+    private ActivityController<MainActivity> home;
+
+    @After
+    public void closeScreens() {
+        EditorScreen.closeAll(home);
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -64,7 +72,7 @@ public class GridEditorTest {
 
     @Test
     public void textTypedIntoAGridIsSavedAndShownOnTheDiary() {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         idle(2000);
         MainDiaryGridFragment gridFragment = shownGridFragment(main.getSupportFragmentManager());
