@@ -71,6 +71,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
         instance = this;
         registerActivityLifecycleCallbacks(this);
         CrashHandler.init();
+        // The backup list sets apart the backups made before this install.
+        if (!PreferenceUtils.contains("Install_Time")) {
+            PreferenceUtils.put("Install_Time", System.currentTimeMillis());
+        }
         PushManager.startPush(this, !ConfigUtils.isRelease(), ChannelChecker.channel);
         // The logged-in user's reminders come from the server; their work is scheduled again.
         UserManager.getInstance().fetchRemainders(list -> RemainderScheduler.getInstance().buildWorkFromRemainderList());

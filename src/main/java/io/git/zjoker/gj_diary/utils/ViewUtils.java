@@ -650,7 +650,8 @@ public class ViewUtils {
     }
 
     public static int countChars(CharSequence text) {
-        return text == null ? 0 : text.length();
+        return text == null ? 0 : PreferenceUtils.get("CharCountIgnoreSpace", true)
+                ? text.toString().replaceAll("\\s", "").length() : text.length();
     }
 
     public static int addFlag(int flags, int flag) {

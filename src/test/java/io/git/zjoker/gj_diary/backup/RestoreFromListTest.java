@@ -69,6 +69,12 @@ public class RestoreFromListTest {
         int last = list.getAdapter().getItemCount() - 1;
         assertTrue(desc(list, 0).startsWith(made.getName()));
         assertTrue(desc(list, last).startsWith(older.getName()));
+        // A separating line (type 2) sets apart the backups older than the install.
+        boolean separated = false;
+        for (int i = 1; i < last; i++) {
+            separated |= list.getAdapter().getItemViewType(i) == 2;
+        }
+        assertTrue(separated);
 
         // The older one: a restore first backs up the current data under the time's name.
         Home.click(Home.row(list, last));

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +42,10 @@ import io.git.zjoker.gj_diary.bean.Theme;
 import io.git.zjoker.gj_diary.data.DataAboutActivity;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
+import io.git.zjoker.gj_diary.edit.GridContentEditActivity;
+import io.git.zjoker.gj_diary.main.Home;
 import io.git.zjoker.gj_diary.main.MainActivity;
+import io.git.zjoker.gj_diary.pro.ProActivity;
 import io.git.zjoker.gj_diary.template.TemplateLibActivity;
 import io.git.zjoker.gj_diary.theme.ThemeListActivity;
 import io.git.zjoker.gj_diary.tip.TipLibActivity;
@@ -72,6 +78,7 @@ public class SettingActivityTest {
         Locale.setDefault(locale);
         PreferenceUtils.remove("OpenQuickRead");
         PreferenceUtils.remove("ShowSwitchDiaryBtn");
+        GridContentEditActivity.readOnlyMode = false;
         ReadModeManager.getInstance().notifyChanged();
     }
 
@@ -127,9 +134,9 @@ public class SettingActivityTest {
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        int[] rows = {R.id.aboutV, R.id.alarm, R.id.dataV, R.id.theme, R.id.tip_lib, R.id.userRow, R.id.templateV};
+        int[] rows = {R.id.aboutV, R.id.alarm, R.id.dataV, R.id.theme, R.id.tip_lib, R.id.userRow, R.id.templateV, R.id.vipLayout};
         Class<?>[] screens = {AboutActivity.class, RemainderTimeListActivity.class, DataAboutActivity.class,
-                ThemeListActivity.class, TipLibActivity.class, LoginActivity.class, TemplateLibActivity.class};
+                ThemeListActivity.class, TipLibActivity.class, LoginActivity.class, TemplateLibActivity.class, ProActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(settings.findViewById(rows[i]));
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -146,6 +153,7 @@ public class SettingActivityTest {
 
     @Test
     public void eachSwitchIsStoredAndReadWhereItActs() {
+        Home.reset();
         SettingActivity settings = startSettings();
         String[] keys = {"IsShowLunar", "UseRandomTemplate", "CharCountIgnoreSpace", "TimeLineDefaultOpen", "ReadOnlyEnterGrid"};
         int[] rows = {R.id.showLunarCheckV, R.id.randomTemplate, R.id.charCountType, R.id.timeLineDefaultOpen, R.id.autoEditEnterGridV};
@@ -164,6 +172,32 @@ public class SettingActivityTest {
         click(settings.findViewById(R.id.useAnimEnterEditV));
         assertFalse(PreferenceUtils.get("UseAnimEnterEdit", true));
         assertFalse(settings.findViewById(R.id.useAnimEnterEditV).isSelected());
+        // Home opens with the time line out, and a grid's tap opens the editor without the
+        // animation; the editor is read-only and counts the spaces (and its text's closing line
+        // break); a second tap leaves them out again.
+        Home.saveDiary(0, "a b c");
+        MainActivity home = Home.start().get();
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        Home.settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        Home.click(Home.row(Home.gridPage(home).gridRv, 0));
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertNull(edit.getParcelableExtra("TransitionHolder"));
+        GridContentEditActivity editor = openEditor(edit);
+        assertEquals(View.GONE, editor.findViewById(R.id.more).getVisibility());
+        assertTrue(charCount(editor).endsWith(settings.getString(R.string.content_count, 6)));
+        click(settings.findViewById(R.id.charCountType));
+        assertTrue(charCount(openEditor(edit)).endsWith(settings.getString(R.string.content_count, 3)));
+    }
+
+    private static GridContentEditActivity openEditor(Intent intent) {
+        GridContentEditActivity editor = Robolectric.buildActivity(GridContentEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return editor;
+    }
+
+    private static String charCount(GridContentEditActivity editor) {
+        return ((TextView) editor.findViewById(R.id.char_count)).getText().toString();
     }
 
     @Test
