@@ -136,10 +136,16 @@ public class HomeScreenTest {
         Home.confirm();
         assertEquals("", AppDataDB.getDiaryDao().getGrids(yesterday.id).get(0).content);
         assertFalse(shownPage(home).contains("to be cleared"));
-        // current diary book: its editor
+        // current diary book: its editor, which keeps a book without any template open and says so
         chooseMenuItem(home, 3);
-        assertTrue(Home.dialog() instanceof DiaryBookEditDialog && Home.dialog().isShowing());
-        Home.click(Home.dialog().findViewById(R.id.hide));
+        android.app.Dialog editor = Home.dialog();
+        assertTrue(editor instanceof DiaryBookEditDialog && editor.isShowing());
+        Home.click(editor.findViewById(R.id.iv_template_day_clean));
+        Home.confirm();
+        Home.confirm();
+        assertEquals(App.getResString(R.string.diary_book_edit_dialog_error_all_template_is_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isShowing());
+        Home.click(editor.findViewById(R.id.hide));
         // last year today is a pro feature: without VIP the unlock prompt shows, no screen opens
         chooseMenuItem(home, 4);
         assertNull(shadow.getNextStartedActivity());
@@ -189,6 +195,12 @@ public class HomeScreenTest {
         Home.idle(300);
         Home.click(speedDialItem(home, 2).getFab());
         assertTrue(MainActivity.filterOn);
+        // the filter turns the shown diary to its read page
+        boolean readPage = false;
+        for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+            readPage |= page instanceof DiaryFragment && page.isResumed() && ((DiaryFragment) page).viewPager.getCurrentItem() == 1;
+        }
+        assertTrue(readPage);
     }
 
     @Test
