@@ -209,11 +209,6 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
                         // Returning true keeps the editor open with the error shown on the name
                         // field. The focus listener clears this error once the field loses focus.
                         return true;
-                    } else {
-                        // The dialog is dismissed before the template check below. If that check
-                        // fails and returns true, the toast appears after the editor is already
-                        // closing.
-                        ViewUtils.dismiss(positiveButton);
                     }
 
                     Pair<Long, String> day = readTemplateTag(templateNameV);
