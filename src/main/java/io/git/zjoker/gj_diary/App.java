@@ -71,9 +71,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
         instance = this;
         registerActivityLifecycleCallbacks(this);
         CrashHandler.init();
-        // The backup list sets apart the backups made before this install.
+        // The backup list sets apart the backups made before this install (backup names keep the
+        // time to the second).
         if (!PreferenceUtils.contains("Install_Time")) {
-            PreferenceUtils.put("Install_Time", System.currentTimeMillis());
+            PreferenceUtils.put("Install_Time", System.currentTimeMillis() / 1000 * 1000);
         }
         PushManager.startPush(this, !ConfigUtils.isRelease(), ChannelChecker.channel);
         // The logged-in user's reminders come from the server; their work is scheduled again.

@@ -85,7 +85,8 @@ public class LocalBackupTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         BackupScreens.waitUntil(() -> list.getAdapter().getItemCount() >= 2);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (((TextView) Home.row(list, i).findViewById(R.id.desc)).getText().toString().startsWith(made.getName())) {
+            TextView desc = Home.row(list, i).findViewById(R.id.desc); // none on the separating line
+            if (desc != null && desc.getText().toString().startsWith(made.getName())) {
                 Home.click(Home.row(list, i));
                 Home.click(Home.popupList().getChildAt(3));
             }

@@ -23,7 +23,11 @@ import io.git.zjoker.gj_diary.bean.Template;
 import io.git.zjoker.gj_diary.bean.TemplateTip;
 import io.git.zjoker.gj_diary.bean.Tip;
 
+import io.git.zjoker.gj_diary.utils.BackupManager;
+
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryDataManagerTest {
@@ -31,18 +35,22 @@ public class DiaryDataManagerTest {
     // The database instance is static: one that an earlier test's app opened is closed first.
     @Before
     @After
-    public void closeDb() {
+    public void closeDb() throws Exception {
+        // The start's automatic backup opens the database on the backup thread: it ends first.
+        Field executor = BackupManager.class.getDeclaredField("backupExecutor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(null)).submit(() -> { }).get();
         AppDataDB.getInstance().close();
         AppDataDB.destroyInstance();
     }
 
-    private void reopen() {
+    private void reopen() throws Exception {
         closeDb();
         DiaryDataManager.init();
     }
 
     @Test
-    public void newInstallGivesTodayDiaryOfDefaultBookWithTemplateGrids() {
+    public void newInstallGivesTodayDiaryOfDefaultBookWithTemplateGrids() throws Exception {
         DiaryDataManager.init();
         DiaryBook book = DiaryDataManager.currentDiaryBook;
         assertTrue(book.id > 0);
@@ -60,7 +68,7 @@ public class DiaryDataManagerTest {
     }
 
     @Test
-    public void savedGridContentIsReadBackAfterReopen() {
+    public void savedGridContentIsReadBackAfterReopen() throws Exception {
         DiaryDataManager.init();
         Diary today = DiaryDataManager.getTodayDiary(0, true);
         today.grids.get(0).content = "rain all day";
@@ -80,7 +88,7 @@ public class DiaryDataManagerTest {
     }
 
     @Test
-    public void booksTagsTemplatesAndTipsAreAddedRenamedAndDeleted() {
+    public void booksTagsTemplatesAndTipsAreAddedRenamedAndDeleted() throws Exception {
         DiaryDataManager.init();
         DiaryDao dao = AppDataDB.getDiaryDao();
         DiaryBook book = new DiaryBook();
@@ -162,7 +170,7 @@ public class DiaryDataManagerTest {
 
     @Test
     public void version1DatabaseOpensAsVersion10WithRowsKept() {
-        // App.onCreate's background work may already have created the current database.
+        // The start's automatic backup may already have created the current database.
         App.instance.deleteDatabase("data.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(App.instance.getDatabasePath("data.db"), null);
         db.execSQL("CREATE TABLE Diary (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, createTime INTEGER NOT NULL, diaryBookId INTEGER NOT NULL, mood INTEGER NOT NULL, weather INTEGER NOT NULL)");
