@@ -168,8 +168,10 @@ public class RemindersTest {
         screen.findViewById(R.id.add).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         logIn();
+        // Wait for the refresh the login starts (its [] replaces this placeholder), lest it land after the add.
+        RemainderTime.remainderTimeList.add(new RemainderTime());
         EventBus.getDefault().post(new LoginEvent());
-        idle();
+        StandIn.await(RemainderTime.remainderTimeList::isEmpty);
 
         screen.findViewById(R.id.add).performClick();
         pick(7, 30, "Write about the morning");
