@@ -55,6 +55,24 @@ class CloudServers {
         return used;
     }
 
+    /** A file's id in the Drive and Graph routes: the hex of its path, "root" for root. */
+    static String id(File root, File file) throws IOException {
+        String path = relative(root, file);
+        return path.isEmpty() ? "root" : hex(path);
+    }
+
+    /** The file of an id, or null when the id is none. */
+    static File file(File root, String id) throws IOException {
+        if ("root".equals(id)) {
+            return root;
+        }
+        try {
+            return resolve(root, unhex(id));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** Hex of the UTF-8 text: ids that are file paths, with no characters a URL must escape. */
     static String hex(String text) {
         StringBuilder out = new StringBuilder();

@@ -99,7 +99,7 @@ class DriveApi {
 
     /** The query terms the app writes, joined by "and": name =, name contains, trashed, in parents, appProperties has. */
     private boolean matches(File file, List<String> terms) throws Exception {
-        String id = id(file);
+        String id = CloudServers.id(root, file);
         for (String term : terms) {
             if (term.startsWith("name contains ")) {
                 if (!file.getName().contains(literal(term.substring(14)))) return false;
@@ -107,7 +107,7 @@ class DriveApi {
                 if (!file.getName().equals(literal(term.substring(7)))) return false;
             } else if (term.endsWith(" in parents")) {
                 String parent = literal(term.substring(0, term.length() - 11));
-                if (!parent.equals(id(file.getParentFile()))) return false;
+                if (!parent.equals(CloudServers.id(root, file.getParentFile()))) return false;
             } else if (term.startsWith("appProperties has")) {
                 String inner = term.substring(term.indexOf('{') + 1, term.lastIndexOf('}'));
                 Map<String, String> wanted = new LinkedHashMap<>();
@@ -157,7 +157,7 @@ class DriveApi {
     }
 
     private StandInServer.Reply get(StandInServer.Call call) throws Exception {
-        File file = file(call.path.substring(call.path.lastIndexOf('/') + 1));
+        File file = CloudServers.file(root, call.path.substring(call.path.lastIndexOf('/') + 1));
         if (file == null || !file.exists()) {
             return error(404, "File not found");
         }
@@ -168,11 +168,11 @@ class DriveApi {
     }
 
     private StandInServer.Reply delete(StandInServer.Call call) throws Exception {
-        File file = file(call.path.substring(call.path.lastIndexOf('/') + 1));
+        File file = CloudServers.file(root, call.path.substring(call.path.lastIndexOf('/') + 1));
         if (file == null || !file.exists() || file.equals(root)) {
             return error(404, "File not found");
         }
-        appProperties.remove(id(file));
+        appProperties.remove(CloudServers.id(root, file));
         Files.walk(file.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         return new StandInServer.Reply(204, "application/json", new byte[0]);
     }
@@ -227,7 +227,7 @@ class DriveApi {
             for (Map.Entry<String, JsonElement> entry : metadata.getAsJsonObject("appProperties").entrySet()) {
                 properties.put(entry.getKey(), entry.getValue().getAsString());
             }
-            appProperties.put(id(file), properties);
+            appProperties.put(CloudServers.id(root, file), properties);
         }
         return StandInServer.Reply.json(metadata(file));
     }
@@ -237,7 +237,7 @@ class DriveApi {
         File parent = root;
         JsonArray parents = metadata.has("parents") ? metadata.getAsJsonArray("parents") : null;
         if (parents != null && parents.size() > 0) {
-            parent = file(parents.get(0).getAsString());
+            parent = CloudServers.file(root, parents.get(0).getAsString());
         }
         String name = string(metadata, "name");
         if (parent == null || !parent.isDirectory() || name == null || name.contains("/")) {
@@ -249,36 +249,20 @@ class DriveApi {
     private Map<String, Object> metadata(File file) throws Exception {
         Map<String, Object> metadata = new LinkedHashMap<>();
         metadata.put("kind", "drive#file");
-        metadata.put("id", id(file));
+        metadata.put("id", CloudServers.id(root, file));
         metadata.put("name", file.getName());
         metadata.put("mimeType", file.isDirectory() ? FOLDER : "application/octet-stream");
         List<String> parents = new ArrayList<>();
-        parents.add(id(file.getParentFile()));
+        parents.add(CloudServers.id(root, file.getParentFile()));
         metadata.put("parents", parents);
         if (file.isFile()) {
             metadata.put("size", String.valueOf(file.length()));
         }
-        Map<String, String> properties = appProperties.get(id(file));
+        Map<String, String> properties = appProperties.get(CloudServers.id(root, file));
         if (properties != null) {
             metadata.put("appProperties", properties);
         }
         return metadata;
-    }
-
-    private String id(File file) throws Exception {
-        String path = CloudServers.relative(root, file);
-        return path.isEmpty() ? "root" : CloudServers.hex(path);
-    }
-
-    private File file(String id) throws Exception {
-        if ("root".equals(id)) {
-            return root;
-        }
-        try {
-            return CloudServers.resolve(root, CloudServers.unhex(id));
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private static String string(JsonObject object, String name) {

@@ -86,7 +86,7 @@ class GraphApi {
         }
         if (rest.startsWith("items/")) {
             boolean content = rest.endsWith("/content");
-            File file = file(rest.substring(6, content ? rest.length() - 8 : rest.length()));
+            File file = CloudServers.file(root, rest.substring(6, content ? rest.length() - 8 : rest.length()));
             if (file == null || !file.exists()) {
                 return error(404, "itemNotFound");
             }
@@ -103,7 +103,7 @@ class GraphApi {
         if (!rest.startsWith("items/") || colon < 0 || !rest.endsWith(":/content")) {
             return error(400, "invalidRequest");
         }
-        File parent = file(rest.substring(6, colon));
+        File parent = CloudServers.file(root, rest.substring(6, colon));
         String name = rest.substring(colon + 2, rest.length() - 9);
         if (parent == null || !parent.isDirectory() || name.contains("/")) {
             return error(404, "itemNotFound");
@@ -118,7 +118,7 @@ class GraphApi {
     private StandInServer.Reply createFolder(StandInServer.Call call) throws Exception {
         String rest = call.path.substring(drive.length() + 1);
         File parent = rest.equals("root/children") ? root
-                : rest.startsWith("items/") && rest.endsWith("/children") ? file(rest.substring(6, rest.length() - 9)) : null;
+                : rest.startsWith("items/") && rest.endsWith("/children") ? CloudServers.file(root, rest.substring(6, rest.length() - 9)) : null;
         JsonObject body = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8)).getAsJsonObject();
         String name = body.has("name") ? body.get("name").getAsString() : "";
         if (parent == null || !parent.isDirectory() || !body.has("folder") || name.isEmpty() || name.contains("/")) {
@@ -132,7 +132,7 @@ class GraphApi {
 
     private StandInServer.Reply delete(StandInServer.Call call) throws Exception {
         String rest = call.path.substring(drive.length() + 1);
-        File file = rest.startsWith("items/") ? file(rest.substring(6)) : null;
+        File file = rest.startsWith("items/") ? CloudServers.file(root, rest.substring(6)) : null;
         if (file == null || !file.exists() || file.equals(root)) {
             return error(404, "itemNotFound");
         }
@@ -142,7 +142,7 @@ class GraphApi {
 
     private Map<String, Object> item(File file) throws Exception {
         Map<String, Object> item = new LinkedHashMap<>();
-        item.put("id", id(file));
+        item.put("id", CloudServers.id(root, file));
         item.put("name", file.getName());
         item.put("size", file.isDirectory() ? 0 : file.length());
         if (file.isDirectory()) {
@@ -156,25 +156,9 @@ class GraphApi {
             item.put("file", kind);
         }
         Map<String, Object> parent = new LinkedHashMap<>();
-        parent.put("id", id(file.getParentFile()));
+        parent.put("id", CloudServers.id(root, file.getParentFile()));
         item.put("parentReference", parent);
         return item;
-    }
-
-    private String id(File file) throws Exception {
-        String path = CloudServers.relative(root, file);
-        return path.isEmpty() ? "root" : CloudServers.hex(path);
-    }
-
-    private File file(String id) throws Exception {
-        if ("root".equals(id)) {
-            return root;
-        }
-        try {
-            return CloudServers.resolve(root, CloudServers.unhex(id));
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private static StandInServer.Reply error(int status, String code) {
