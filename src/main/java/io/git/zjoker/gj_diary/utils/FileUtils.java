@@ -171,15 +171,7 @@ public class FileUtils {
     }
 
     public static DocumentFile documentFileFromTreeUri(String treeUri) {
-        return fromTreeUri(Uri.parse(treeUri));
-    }
-
-    /** A tree the picker handed back; a file: URI (a local folder) is wrapped as a file, as FileSaver does. */
-    private static DocumentFile fromTreeUri(Uri treeUri) {
-        if ("file".equals(treeUri.getScheme())) {
-            return DocumentFile.fromFile(new File(treeUri.getPath()));
-        }
-        return DocumentFile.fromTreeUri(App.instance, treeUri);
+        return DocumentFile.fromTreeUri(App.instance, Uri.parse(treeUri));
     }
 
 
@@ -236,7 +228,7 @@ public class FileUtils {
     }
 
     public static DocumentFile createDocumentInTree(Uri uri, String mimeType, String displayName) {
-        DocumentFile baseFile = fromTreeUri(uri);
+        DocumentFile baseFile = DocumentFile.fromTreeUri(App.instance, uri);
         return baseFile.createFile(mimeType, displayName);
     }
 
@@ -261,7 +253,7 @@ public class FileUtils {
         // A leading separator yields an empty first segment, which is looked up like any other
         // name.
         String[] dirs = path.split(File.separator);
-        DocumentFile root = fromTreeUri(rootUri);
+        DocumentFile root = DocumentFile.fromTreeUri(App.instance, rootUri);
         for (int i = 0; i < dirs.length; i++) {
             DocumentFile file = root.findFile(dirs[i]);
             if (file == null) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 
 import io.git.zjoker.gj_diary.App;
+import io.git.zjoker.gj_diary.export.WorkSpaceFolder;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.utils.BackupManager;
 
@@ -21,9 +21,6 @@ import io.git.zjoker.gj_diary.utils.BackupManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AutoBackupTest.StartWithSixAutoBackups.class)
 public class AutoBackupTest {
-    @Rule
-    public final BackupScreens.KeepNames keepNames = new BackupScreens.KeepNames();
-
     /** The app starting with a chosen workspace whose Auto folder holds six backups of January 2020. */
     public static class StartWithSixAutoBackups extends App {
         static File auto;
@@ -33,8 +30,7 @@ public class AutoBackupTest {
             instance = this;
             AppDataDB.getInstance().close();
             AppDataDB.destroyInstance();
-            BackupScreens.KeepNames.start();
-            auto = new File(BackupScreens.useWorkspace(), "GJDiary/Backup/Auto");
+            auto = new File(WorkSpaceFolder.use(), "GJDiary/Backup/Auto");
             auto.mkdirs();
             for (int day = 1; day <= 6; day++) {
                 File old = new File(auto, "GJDiaryBackup_2020-01-0" + day + " 10:00:00_auto.gjd");

@@ -6,62 +6,14 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import android.net.Uri;
-
-import libcore.content.type.MimeMap;
-
-import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.main.Home;
-import unnamed.PreferenceUtils;
 
-/** For the backup tests: the picked workspace, and waits for the work the screens run in the background. */
+/** For the backup tests: waits for the work the screens run in the background. */
 public final class BackupScreens {
-
-    /**
-     * While a test runs, the workspace folder keeps the names the app gives its files, as a picked
-     * tree does: no file type maps to an extension that DocumentFile.fromFile would append.
-     */
-    public static final class KeepNames extends ExternalResource {
-        private static MimeMap types;
-
-        /** Also called by a test's app before it starts, when the start writes into the workspace. */
-        public static void start() {
-            if (types == null) {
-                types = MimeMap.getDefault();
-                MimeMap.setDefaultSupplier(() -> MimeMap.builder().build());
-            }
-        }
-
-        @Override
-        protected void before() {
-            start();
-        }
-
-        @Override
-        protected void after() {
-            MimeMap saved = types;
-            types = null;
-            MimeMap.setDefaultSupplier(() -> saved);
-        }
-    }
-
-    /** A folder in the app's files as the tree the picker hands back (a file: URI). */
-    public static Uri folderTree(String name) {
-        File folder = new File(App.instance.getFilesDir(), name);
-        folder.mkdirs();
-        return Uri.fromFile(folder);
-    }
-
-    /** Makes a new folder the chosen workspace, as a user did before, and returns it. */
-    public static File useWorkspace() {
-        Uri tree = folderTree("workspace");
-        PreferenceUtils.put("WorkSpace", tree.toString());
-        return new File(tree.getPath());
-    }
 
     /** Idles the main looper until the condition holds (at most 20 s). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipFile;
 
 import io.git.zjoker.gj_diary.App;
+import io.git.zjoker.gj_diary.export.WorkSpaceFolder;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.bean.Backup;
 import io.git.zjoker.gj_diary.bean.Diary;
@@ -37,8 +37,6 @@ import io.git.zjoker.gj_diary.utils.JsonUtils;
 /** The backup screen as the data page and the main menu open it, with a chosen workspace. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBackupTest {
-    @Rule
-    public final BackupScreens.KeepNames keepNames = new BackupScreens.KeepNames();
     private File backups;
     private Diary today;
     private BackUpActivity screen;
@@ -46,7 +44,7 @@ public class LocalBackupTest {
     @Before
     public void setUp() {
         Home.reset();
-        backups = new File(BackupScreens.useWorkspace(), "GJDiary/Backup");
+        backups = new File(WorkSpaceFolder.use(), "GJDiary/Backup");
         DiaryDataManager.init();
         today = Home.saveDiary(0, "before");
         screen = Robolectric.buildActivity(BackUpActivity.class).setup().get();

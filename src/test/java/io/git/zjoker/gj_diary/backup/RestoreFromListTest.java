@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import java.io.File;
 import java.util.Collections;
 
 import io.git.zjoker.gj_diary.App;
+import io.git.zjoker.gj_diary.export.WorkSpaceFolder;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.db.AppDataDB;
@@ -35,9 +35,6 @@ import io.git.zjoker.gj_diary.main.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreFromListTest {
-    @Rule
-    public final BackupScreens.KeepNames keepNames = new BackupScreens.KeepNames();
-
     @Before
     public void setUp() {
         Home.reset();
@@ -45,7 +42,7 @@ public class RestoreFromListTest {
 
     @Test
     public void restoringFromTheListBringsBackChangedAndDeletedDiaries() throws Exception {
-        File backups = new File(BackupScreens.useWorkspace(), "GJDiary/Backup");
+        File backups = new File(WorkSpaceFolder.use(), "GJDiary/Backup");
         DiaryDataManager.init();
         Diary today = Home.saveDiary(0, "before");
         Diary other = Home.saveDiary(2, "deleted later");

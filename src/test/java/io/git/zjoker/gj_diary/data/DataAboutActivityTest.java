@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import io.git.zjoker.gj_diary.App;
+import io.git.zjoker.gj_diary.export.WorkSpaceFolder;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.backup.BackupScreens;
 import io.git.zjoker.gj_diary.bean.Diary;
@@ -31,9 +31,6 @@ import unnamed.PreferenceUtils;
 /** The workspace: chosen at the first start, changed on the data page (as the Settings data row opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class DataAboutActivityTest {
-    @Rule
-    public final BackupScreens.KeepNames keepNames = new BackupScreens.KeepNames();
-
     @Test
     public void theFirstStartAsksForTheWorkspaceAndMovesTheOldFoldersIntoIt() throws Exception {
         Home.reset();
@@ -44,10 +41,10 @@ public class DataAboutActivityTest {
         MainActivity home = Home.start().get();
 
         Home.confirm();
-        Uri picked = BackupScreens.folderTree("picked");
+        Uri picked = WorkSpaceFolder.tree("picked");
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-        File moved = new File(picked.getPath(), "GJDiary/Backup/" + legacy.getName());
+        File moved = new File(App.instance.getFilesDir(), "picked/GJDiary/Backup/" + legacy.getName());
         BackupScreens.waitUntil(() -> moved.exists() && moved.length() == legacy.length());
         assertEquals(picked.toString(), PreferenceUtils.get("WorkSpace", ""));
     }
@@ -55,7 +52,7 @@ public class DataAboutActivityTest {
     @Test
     public void changingTheWorkspaceCopiesItsDataAndGridHistoryIsCleared() throws Exception {
         Home.reset();
-        File old = BackupScreens.useWorkspace();
+        File old = WorkSpaceFolder.use();
         File backup = new File(old, "GJDiary/Backup/GJDiaryBackup_2020-01-01 10:00:00.gjd");
         backup.getParentFile().mkdirs();
         App.fileOps.writeFile(backup.getAbsolutePath(), "a backup");
@@ -67,10 +64,10 @@ public class DataAboutActivityTest {
         Home.confirm();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.getAction());
-        Uri picked = BackupScreens.folderTree("picked");
+        Uri picked = WorkSpaceFolder.tree("picked");
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-        File copy = new File(picked.getPath(), "GJDiary/Backup/" + backup.getName());
+        File copy = new File(App.instance.getFilesDir(), "picked/GJDiary/Backup/" + backup.getName());
         BackupScreens.waitUntil(() -> copy.exists() && copy.length() == backup.length());
         assertEquals(picked.toString(), PreferenceUtils.get("WorkSpace", ""));
         assertTrue(((TextView) screen.findViewById(R.id.work_space)).getText().toString().contains("picked/GJDiary"));

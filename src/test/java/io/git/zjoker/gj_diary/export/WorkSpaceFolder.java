@@ -41,6 +41,12 @@ public class WorkSpaceFolder extends ContentProvider {
 
     /** Registers the tree, makes it the app's workspace and returns its folder. */
     public static File use() {
+        PreferenceUtils.put("WorkSpace", tree(ROOT_ID).toString());
+        return fileOf(ROOT_ID);
+    }
+
+    /** The tree URI of the folder of that name in the app's files, as the picker hands it back. */
+    public static Uri tree(String folder) {
         // Known to the package manager as a documents provider, so DocumentFile takes its
         // document URIs for documents inside the tree.
         Application app = RuntimeEnvironment.getApplication();
@@ -49,10 +55,8 @@ public class WorkSpaceFolder extends ContentProvider {
         info.authority = AUTHORITY;
         shadowOf(app.getPackageManager()).addIntentFilterForProvider(name, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         Robolectric.buildContentProvider(WorkSpaceFolder.class).create(info);
-        PreferenceUtils.put("WorkSpace", DocumentsContract.buildTreeDocumentUri(AUTHORITY, ROOT_ID).toString());
-        File root = fileOf(ROOT_ID);
-        root.mkdirs();
-        return root;
+        fileOf(folder).mkdirs();
+        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, folder);
     }
 
     private static File fileOf(String documentId) {
