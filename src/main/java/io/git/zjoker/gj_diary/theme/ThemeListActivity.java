@@ -143,7 +143,6 @@ public class ThemeListActivity extends BaseActivity {
         adapter.notifyItemRemoved(index);
         if (inUse) {
             Theme.clearThemeBGCache(false);
-            Theme.clearThemeBGCache(true);
             EventBus.getDefault().post(Theme.getAllPageTheme());
         }
     }

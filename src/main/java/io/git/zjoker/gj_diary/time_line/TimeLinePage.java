@@ -479,24 +479,9 @@ public class TimeLinePage {
      * Whether the day (any time of it) lies in the diary's day, week, month or year.
      */
     private static boolean isInPeriod(Diary diary, long day) {
-        java.util.Calendar diaryTime = ViewUtils.getCalendar();
-        diaryTime.setTimeInMillis(diary.getCalendarByType());
-        java.util.Calendar dayTime = ViewUtils.getCalendar();
-        dayTime.setTimeInMillis(day);
-        boolean sameYear = diaryTime.get(java.util.Calendar.YEAR) == dayTime.get(java.util.Calendar.YEAR);
-        switch (diary.type) {
-            case 0:
-                return ViewUtils.isSameDay(diary.getCalendarByType(), day);
-            case 1:
-                return ViewUtils.isSameDay(TimeCaledarListAdapter.getWeekStartTime(diary.getCalendarByType()),
-                        TimeCaledarListAdapter.getWeekStartTime(day));
-            case 2:
-                return sameYear && diaryTime.get(java.util.Calendar.MONTH) == dayTime.get(java.util.Calendar.MONTH);
-            case 3:
-                return sameYear;
-            default:
-                return false;
-        }
+        return diary.type >= 0 && diary.type <= 3
+                && ViewUtils.isSameDay(TimeCaledarListAdapter.getCalendarStart(diary.type, diary.getCalendarByType()),
+                TimeCaledarListAdapter.getCalendarStart(diary.type, day));
     }
 
     /**
