@@ -55,6 +55,15 @@ class CloudServers {
         return used;
     }
 
+    /** Deletes the file, or the folder with all it holds. */
+    static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            deleteAll(child);
+        }
+        file.delete();
+    }
+
     /** A file's id in the Drive and Graph routes: the hex of its path, "root" for root. */
     static String id(File root, File file) throws IOException {
         String path = relative(root, file);

@@ -173,7 +173,7 @@ class DriveApi {
             return error(404, "File not found");
         }
         appProperties.remove(CloudServers.id(root, file));
-        Files.walk(file.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        CloudServers.deleteAll(file);
         return new StandInServer.Reply(204, "application/json", new byte[0]);
     }
 
@@ -275,7 +275,6 @@ class DriveApi {
         error.put("message", message);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("error", error);
-        StandInServer.Reply json = StandInServer.Reply.json(body);
-        return new StandInServer.Reply(status, json.contentType, json.body);
+        return StandInServer.Reply.json(status, body);
     }
 }

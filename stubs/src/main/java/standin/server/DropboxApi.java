@@ -128,21 +128,13 @@ class DropboxApi {
             return pathError("not_found");
         }
         Map<String, Object> metadata = metadata(file, true);
-        deleteAll(file);
+        CloudServers.deleteAll(file);
         if (v2) {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("metadata", metadata);
             return StandInServer.Reply.json(result);
         }
         return StandInServer.Reply.json(metadata);
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            deleteAll(child);
-        }
-        file.delete();
     }
 
     private static String arg(StandInServer.Call call, String json) {
@@ -184,15 +176,13 @@ class DropboxApi {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("error_summary", "path/" + reason + "/");
         body.put("error", error);
-        StandInServer.Reply json = StandInServer.Reply.json(body);
-        return new StandInServer.Reply(409, json.contentType, json.body);
+        return StandInServer.Reply.json(409, body);
     }
 
     private static StandInServer.Reply error(int status, String tag) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("error_summary", tag + "/");
         body.put("error", tag(tag));
-        StandInServer.Reply json = StandInServer.Reply.json(body);
-        return new StandInServer.Reply(status, json.contentType, json.body);
+        return StandInServer.Reply.json(status, body);
     }
 }

@@ -110,8 +110,7 @@ class GraphApi {
         }
         File file = new File(parent, name);
         Files.write(file.toPath(), call.body);
-        StandInServer.Reply json = StandInServer.Reply.json(item(file));
-        return new StandInServer.Reply(201, json.contentType, json.body);
+        return StandInServer.Reply.json(201, item(file));
     }
 
     /** root/children or items/PARENT/children, with {name, folder}: "replace" makes an existing one count. */
@@ -126,8 +125,7 @@ class GraphApi {
         }
         File folder = new File(parent, name);
         folder.mkdirs();
-        StandInServer.Reply json = StandInServer.Reply.json(item(folder));
-        return new StandInServer.Reply(201, json.contentType, json.body);
+        return StandInServer.Reply.json(201, item(folder));
     }
 
     private StandInServer.Reply delete(StandInServer.Call call) throws Exception {
@@ -136,7 +134,7 @@ class GraphApi {
         if (file == null || !file.exists() || file.equals(root)) {
             return error(404, "itemNotFound");
         }
-        Files.walk(file.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        CloudServers.deleteAll(file);
         return new StandInServer.Reply(204, "application/json", new byte[0]);
     }
 
@@ -167,7 +165,6 @@ class GraphApi {
         error.put("message", code);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("error", error);
-        StandInServer.Reply json = StandInServer.Reply.json(body);
-        return new StandInServer.Reply(status, json.contentType, json.body);
+        return StandInServer.Reply.json(status, body);
     }
 }

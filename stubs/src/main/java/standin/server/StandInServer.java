@@ -83,7 +83,11 @@ public class StandInServer {
         }
 
         public static Reply json(Object value) {
-            return new Reply(200, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
+            return json(200, value);
+        }
+
+        public static Reply json(int status, Object value) {
+            return new Reply(status, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
         }
 
         public static Reply text(int status, String text) {

@@ -354,13 +354,18 @@ public class UserManager {
      */
     public LifecycleObserver fetchUser(TagConsumer<ResponseData<User>> callback, boolean silent) {
         return observe(fetchUserAndVip(), data -> {
-            if (data.data != null) {
-                updateUser(data.data);
-            } else if (!silent) {
-                ToastUtils.show(App.instance, data.msg);
-            }
+            keepFetchedUser(data, silent);
             callback.accept(data);
         });
+    }
+
+    /** Keeps the user fetchUserAndVip answered; unless silent, a failure is shown in a toast. */
+    private void keepFetchedUser(ResponseData<User> data, boolean silent) {
+        if (data.data != null) {
+            updateUser(data.data);
+        } else if (!silent) {
+            ToastUtils.show(App.instance, data.msg);
+        }
     }
 
     /** As fetchUser, handing over only the user (null on failure). */
@@ -371,11 +376,7 @@ public class UserManager {
     /** Reloads the user and the VIP record, then runs the callback whatever the answer. */
     public Disposable observeRefresh(Action callback) {
         return request(fetchUserAndVip(), data -> {
-            if (data.data != null) {
-                updateUser(data.data);
-            } else {
-                ToastUtils.show(App.instance, data.msg);
-            }
+            keepFetchedUser(data, false);
             callback.run();
         });
     }
