@@ -92,6 +92,7 @@ public class DropBoxServer implements BackupService {
             App.fileOps.deleteFile(file.getAbsolutePath());
         }
         boolean something = false;
+        file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             getClient().files().download(bakFilePath).download(out);
             something = true;

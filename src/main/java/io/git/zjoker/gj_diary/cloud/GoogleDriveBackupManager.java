@@ -231,6 +231,7 @@ public class GoogleDriveBackupManager implements BackupService {
             App.fileOps.deleteDir(destFile.getAbsolutePath());
         }
         boolean success = false;
+        destFile.getParentFile().mkdirs();
         try (OutputStream outputStream = new FileOutputStream(destFile)) {
             driveService.files()
                     .get(backupPath)

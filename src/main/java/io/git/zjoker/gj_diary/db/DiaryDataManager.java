@@ -301,7 +301,7 @@ public class DiaryDataManager {
     /**
      * Writes the diary and its grids in one transaction and returns the diary's id. Grids with
      * content that were never edited get the current time as their edit time. A diary saved for
-     * the first time joins the cached list of its book.
+     * the first time joins the cached list of its book; one already in that list replaces its entry.
      */
     public static long saveDiary(Diary diary) {
         boolean isNew = diary.id == 0;
@@ -320,9 +320,12 @@ public class DiaryDataManager {
         });
         if (isNew) {
             unsavedToday.values().remove(diary);
-            if (diary.diaryBookId == currentDiaryBook.id && !diaries.contains(diary)) {
-                diaries.add(diary);
-            }
+        }
+        int index = diaries.indexOf(diary);
+        if (index >= 0) {
+            diaries.set(index, diary);
+        } else if (isNew && diary.diaryBookId == currentDiaryBook.id) {
+            diaries.add(diary);
         }
         return id;
     }

@@ -207,6 +207,8 @@ public class HomeScreenTest {
     public void gridClickOpensTheEditorAndTheEditShowsOnReturn() {
         // (without the shared-element animation, which the test host does not play)
         PreferenceUtils.put("UseAnimEnterEdit", false);
+        // an already saved diary: the edit must replace its cached entry
+        Home.saveDiary(0, "draft about the museum");
         MainActivity home = Home.start().get();
         MainDiaryGridFragment page = Home.gridPage(home);
         Home.click(Home.row(page.gridRv, 2));
