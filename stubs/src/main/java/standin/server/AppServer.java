@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's own server (the calls user.UserManager sends): accounts, sessions, mailed
- * codes, reminders and the push registration id, kept in memory. Every answer is ResponseData JSON
- * {code, msg, data}; code 200 is done, 401 asks for a new login. No mail goes out: the last code
- * "mailed" to an address is kept and answered at LAST_CODE_PATH. It never grants VIP: the VIP record
- * is always empty, orders stay unpaid and every activation code is refused.
+ * codes and reminders, kept in memory; the push registration id is taken and not kept. Every answer
+ * is ResponseData JSON {code, msg, data}; code 200 is done, 401 asks for a new login. No mail goes
+ * out: the last code "mailed" to an address is kept and answered at LAST_CODE_PATH. It never grants
+ * VIP: the VIP record is always empty, orders stay unpaid and every activation code is refused.
  */
 package standin.server;
 
@@ -26,15 +26,12 @@ class AppServer {
         String password;
         String inviteCode;
         boolean verified;
-        String registrationId;
-        String deviceId;
     }
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> mailedCodes = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> remainders = new ConcurrentHashMap<>();
-    private final Map<String, Integer> orders = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final Random random = new Random();
 
@@ -64,10 +61,7 @@ class AppServer {
             app.remainders.remove(account.id);
             return ok(true);
         }));
-        server.route("POST", base + "/push/registrationId", call -> app.withAccount(call, account -> {
-            account.registrationId = call.param("registrationId");
-            return ok(true);
-        }));
+        server.route("POST", base + "/push/registrationId", call -> app.withAccount(call, account -> ok(true)));
         server.route("GET", base + "/remainder/list", call -> app.withAccount(call, account -> {
             List<Map<String, Object>> list = new ArrayList<>(app.remainders.getOrDefault(account.id, new ArrayList<>()));
             String deviceId = call.param("deviceId");
@@ -84,7 +78,6 @@ class AppServer {
         server.route("GET", base + "/vip/info", call -> app.withAccount(call, account -> ok(null)));
         server.route("POST", base + "/vip/payCode", call -> app.withAccount(call, account -> {
             String outTradeNo = "SI" + app.ids.incrementAndGet();
-            app.orders.put(outTradeNo, Integer.parseInt(call.param("vipTypeId")));
             Map<String, Object> payCode = new LinkedHashMap<>();
             payCode.put("payCode", "stand-in-pay:" + outTradeNo);
             payCode.put("outTradeNo", outTradeNo);
@@ -174,11 +167,6 @@ class AppServer {
         Account account = accounts.get(String.valueOf(call.param("account")));
         if (!"1".equals(call.param("type")) || account == null || !account.password.equals(call.param("password"))) {
             return answer(403, "Wrong email or password", null);
-        }
-        account.deviceId = call.param("deviceId");
-        String registrationId = call.param("registrationId");
-        if (registrationId != null && !registrationId.isEmpty()) {
-            account.registrationId = registrationId;
         }
         return ok(userJson(account, newSession(account)));
     }

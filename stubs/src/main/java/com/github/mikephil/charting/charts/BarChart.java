@@ -9,8 +9,6 @@ import com.github.mikephil.charting.data.BarData;
 
 public class BarChart extends BarLineChartBase<BarData> {
     private boolean mFitBars;
-    private boolean mDrawBarShadow;
-    private boolean mDrawValueAboveBar = true;
 
     public BarChart(Context context) {
         super(context);
@@ -38,14 +36,8 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        mDrawValueAboveBar = enabled;
-    }
-
-    public boolean isDrawValueAboveBarEnabled() {
-        return mDrawValueAboveBar;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.1, not served by a registry).
 // Chart: the base of every chart view. It keeps the data, components, marker, listener and
-// highlight the app sets, so they can be read back; it draws no chart. A highlight refreshes the
+// highlight the app sets, so they can be read back; it draws no chart, so touch and drawing
+// settings are kept nowhere. A highlight refreshes the
 // marker with its entry (what drawing the marker would do) and, when asked, tells the listener.
 package com.github.mikephil.charting.charts;
 
@@ -21,8 +22,6 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup {
     protected T mData;
-    protected boolean mTouchEnabled = true;
-    protected boolean mHighLightPerTapEnabled = true;
     protected boolean mDrawMarkers = true;
     protected Description mDescription = new Description();
     protected Legend mLegend = new Legend();
@@ -116,23 +115,13 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        mHighLightPerTapEnabled = enabled;
-    }
-
-    public boolean isHighlightPerTapEnabled() {
-        return mHighLightPerTapEnabled;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
         mSelectionListener = l;
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
     }
 
     public boolean valuesToHighlight() {

@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.1, not served by a registry).
-// BaseDataSet: the styling a data set shares (colours, value labels, legend form, highlight).
+// BaseDataSet: a data set's label, colours and value formatter; the value-label and legend styling
+// it is given draws nothing here, so it keeps none of it.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -15,12 +16,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     protected List<Integer> mColors = new ArrayList<>();
     private String mLabel;
     protected ValueFormatter mValueFormatter;
-    protected float mValueTextSize = 17f;
-    protected int mValueTextColor = Color.BLACK;
-    protected boolean mDrawValues = true;
-    protected boolean mDrawIcons = true;
-    protected boolean mHighlightEnabled = true;
-    private Legend.LegendForm mForm = Legend.LegendForm.DEFAULT;
 
     public BaseDataSet(String label) {
         mLabel = label;
@@ -55,52 +50,19 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 
     @Override
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return mValueTextColor;
     }
 
     @Override
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setDrawIcons(boolean enabled) {
-        mDrawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
-    }
-
-    public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
     }
 
     public void setForm(Legend.LegendForm form) {
-        mForm = form;
-    }
-
-    public Legend.LegendForm getForm() {
-        return mForm;
     }
 }

@@ -22,14 +22,6 @@ public class ViewPortHandler {
         return mContentRect.left;
     }
 
-    public float contentRight() {
-        return mContentRect.right;
-    }
-
-    public float contentTop() {
-        return mContentRect.top;
-    }
-
     public float contentBottom() {
         return mContentRect.bottom;
     }
