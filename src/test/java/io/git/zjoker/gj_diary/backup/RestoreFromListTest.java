@@ -66,6 +66,7 @@ public class RestoreFromListTest {
         int last = list.getAdapter().getItemCount() - 1;
         assertTrue(desc(list, 0).startsWith(made.getName()));
         assertTrue(desc(list, last).startsWith(older.getName()));
+        assertTrue(desc(list, last).endsWith("Auto backup"));
         // A separating line (type 2) sets apart the backups older than the install.
         boolean separated = false;
         for (int i = 1; i < last; i++) {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.git.zjoker.gj_diary.R;
+import io.git.zjoker.gj_diary.main.Home;
 
 @RunWith(RobolectricTestRunner.class)
 public class GJDialogTest {
@@ -32,5 +33,7 @@ public class GJDialogTest {
         dialog.findViewById(R.id.hide).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("positive", "negative"), calls);
+        // A dialog that sets no title, message or button shows none of them.
+        assertEquals("", Home.texts(new GJDialog<>(context).getRootView()));
     }
 }

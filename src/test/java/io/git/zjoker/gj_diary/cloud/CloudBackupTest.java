@@ -121,7 +121,7 @@ public class CloudBackupTest {
     public void webDavWrongPasswordFailsTheLoginAndAnEmptyUrlIsRefused() {
         open(0);
         configureWebDav(webDav.url, "wrong");
-        waitUntil(() -> text(R.id.webdav_config).contains(App.getResString(2131755255)));
+        waitUntil(() -> text(R.id.webdav_config).contains("Login failed"));
         assertFalse(screen.findViewById(R.id.backup_cloud).isEnabled());
         Home.idle(2000);
         assertEquals(0, backups(new File(webDav.folder, "GJDiary/Backup")).length);

@@ -1,5 +1,6 @@
 package io.git.zjoker.gj_diary.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +42,14 @@ public class DebugActivityTest {
         // Read through a hooked package manager (Robolectric's proxy), the signature carries the
         // hook's class name before the certificate's hex.
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().toLowerCase().endsWith("0abc"));
+    }
+
+    @Test
+    public void copyingThePushIdSaysWhatWasCopied() {
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        debug.findViewById(R.id.get_push_token).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Push ID  copied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

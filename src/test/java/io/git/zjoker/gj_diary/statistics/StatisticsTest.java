@@ -119,7 +119,7 @@ public class StatisticsTest {
         StatData.click(screen.findViewById(R.id.line_chart_tab_2));
         // Tapping day 1 shows its month diary in the marker.
         line.highlightValue(new Highlight(1, 1, 0), true);
-        assertEquals(screen.getString(R.string.statistics_fmt_5) + ":1   ▶",
+        assertEquals("Month diaries:1   ▶",
                 ((LineChartMarkerView) line.getMarker()).desc.getText().toString());
 
         // Only day diaries, then the whole year.

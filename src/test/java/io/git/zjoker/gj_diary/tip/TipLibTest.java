@@ -87,7 +87,7 @@ public class TipLibTest {
         // Filter by type: the type popup's second item lists the week tips only.
         Home.click(lib.typeV);
         Home.click(Home.popupList().getChildAt(1));
-        assertEquals(TipLibActivity.typeName(1), lib.typeV.getText().toString());
+        assertEquals("Week", lib.typeV.getText().toString());
         int weekTips = 0;
         for (Tip tip : DiaryDataManager.tips) {
             weekTips += tip.type == 1 ? 1 : 0;
