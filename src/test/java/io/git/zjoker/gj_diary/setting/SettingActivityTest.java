@@ -232,6 +232,8 @@ public class SettingActivityTest {
         assertEquals("zh", PreferenceUtils.get("Language", ""));
         assertTrue(LanguageHelper.isChinese());
         assertEquals("zh", settings.getResources().getConfiguration().locale.getLanguage());
+        // The next screen shows its texts in Chinese.
+        assertEquals("语言\n中文", ((TextView) startSettings().findViewById(R.id.languageV)).getText().toString());
     }
 
     @Test
