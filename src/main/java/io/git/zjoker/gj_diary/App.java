@@ -27,6 +27,7 @@ import io.git.zjoker.gj_diary.cloud.DropBoxServer;
 import io.git.zjoker.gj_diary.cloud.GoogleDriveBackupManager;
 import io.git.zjoker.gj_diary.cloud.OneDriveStorage;
 import io.git.zjoker.gj_diary.cloud.WebDavCloud;
+import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.push.PushManager;
 import io.git.zjoker.gj_diary.remainder.RemainderScheduler;
 import io.git.zjoker.gj_diary.user.UserManager;
@@ -83,6 +84,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
         // backup runs when the data changed since the last one.
         BackupManager.migrateLegacyBackupFolders();
         BackupManager.migrateLegacyDataFolder();
+        // The data page's "AutoClearGridHistory" (on unless turned off) drops the grid history
+        // older than the 3 days that its row tells of.
+        if (PreferenceUtils.get("AutoClearGridHistory", true)) {
+            AppDataDB.getDiaryDao().deleteExpiredGridHistories(3 * 86_400_000L);
+        }
         BackupManager.autoBackupLocal();
         new ForegroundTracker().register(this, new ForegroundTracker.ForegroundListener() {
             private long backgroundTime;

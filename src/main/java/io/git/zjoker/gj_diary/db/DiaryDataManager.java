@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 
 import unnamed.ContentParser;
@@ -246,7 +247,8 @@ public class DiaryDataManager {
 
     /**
      * A new unsaved diary of the current book; day diaries get the current time, the others the
-     * start of their week, month or year. withGrids gives it the grids of the book's template.
+     * start of their week, month or year. withGrids gives it the grids of the book's template, or
+     * with the "UseRandomTemplate" setting of one that a book uses at the type, picked at random.
      */
     public static Diary newDiary(int type, boolean withGrids) {
         Diary diary = new Diary();
@@ -254,7 +256,17 @@ public class DiaryDataManager {
         diary.diaryBookId = currentDiaryBook.id;
         diary.diaryBookName = currentDiaryBook.name;
         diary.createTime = type == 0 ? System.currentTimeMillis() : periodStart(type, getToday());
-        diary.grids = withGrids ? getTemplateGrids(currentDiaryBook.getTemplateId(type), type) : new ArrayList<>();
+        long templateId = currentDiaryBook.getTemplateId(type);
+        if (withGrids && templateId != 0 && PreferenceUtils.get("UseRandomTemplate", false)) {
+            List<Long> ids = new ArrayList<>(Collections.singletonList(templateId));
+            for (DiaryBook book : dao().getAllDiaryBooks()) {
+                if (book.getTemplateId(type) != 0 && !ids.contains(book.getTemplateId(type))) {
+                    ids.add(book.getTemplateId(type));
+                }
+            }
+            templateId = ids.get(new Random().nextInt(ids.size()));
+        }
+        diary.grids = withGrids ? getTemplateGrids(templateId, type) : new ArrayList<>();
         return diary;
     }
 

@@ -658,7 +658,8 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 		new LoadingDialog(this);
 
-		if (shouldInit && PreferenceUtils.get("TimeLineDefaultOpen", false)) {
+		// The time line also opens when the settings' opening at launch is the diary list (1).
+		if (shouldInit && (PreferenceUtils.get("TimeLineDefaultOpen", false) || PreferenceUtils.get("DiaryOpenStrategyLaunching", 0) == 1)) {
 			ViewUtils.runOnLayout(drawerLayout, () -> drawerLayout.postDelayed(this::scrollToCurrentDiary, 500));
 		}
 		if(shouldInit) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ import io.git.zjoker.gj_diary.main.Home;
 import io.git.zjoker.gj_diary.main.MainActivity;
 import unnamed.PreferenceUtils;
 
-/** The workspace: chosen at the first start, changed on the data page (as the Settings data row opens it). */
+/** The workspace: chosen at the first start, changed on the data page (as the Settings data row opens it); the start's grid history clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class DataAboutActivityTest {
     @Test
@@ -47,6 +48,30 @@ public class DataAboutActivityTest {
         File moved = new File(App.instance.getFilesDir(), "picked/GJDiary/Backup/" + legacy.getName());
         BackupScreens.waitUntil(() -> moved.exists() && moved.length() == legacy.length());
         assertEquals(picked.toString(), PreferenceUtils.get("WorkSpace", ""));
+    }
+
+    /** The app starting with a grid's history of four days ago and of now (auto clear is on by default). */
+    public static class StartWithGridHistory extends App {
+        @Override
+        public void onCreate() {
+            instance = this;
+            AppDataDB.getInstance().close();
+            AppDataDB.destroyInstance();
+            for (long time : new long[]{System.currentTimeMillis() - 4 * 86_400_000L, System.currentTimeMillis()}) {
+                GridHistory history = new GridHistory("then");
+                history.gridId = 1;
+                history.createTime = time;
+                AppDataDB.getDiaryDao().insertGridHistory(history);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = StartWithGridHistory.class)
+    public void theStartClearsGridHistoryOlderThanThreeDays() {
+        assertEquals(1, AppDataDB.getDiaryDao().getGridHistories(1).size());
+        assertTrue(System.currentTimeMillis() - AppDataDB.getDiaryDao().getGridHistories(1).get(0).createTime < 86_400_000L);
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.about.AboutActivity;
+import io.git.zjoker.gj_diary.bean.DiaryBook;
 import io.git.zjoker.gj_diary.bean.Theme;
 import io.git.zjoker.gj_diary.data.DataAboutActivity;
 import io.git.zjoker.gj_diary.db.AppDataDB;
@@ -234,6 +235,31 @@ public class SettingActivityTest {
         assertEquals("zh", settings.getResources().getConfiguration().locale.getLanguage());
         // The next screen shows its texts in Chinese.
         assertEquals("语言\n中文", ((TextView) startSettings().findViewById(R.id.languageV)).getText().toString());
+    }
+
+    @Test
+    public void withRandomTemplateANewDiaryTakesTheTemplateAnotherBookUsesForItsType() {
+        Home.reset();
+        DiaryDataManager.init();
+        // Another book whose day diaries take random tips (template -1).
+        DiaryBook travel = new DiaryBook();
+        travel.templateId = -1;
+        AppDataDB.getDiaryDao().insertDiaryBook(travel);
+        click(startSettings().findViewById(R.id.randomTemplate));
+        boolean other = false;
+        for (int i = 0; i < 40 && !other; i++) {
+            other = DiaryDataManager.newDiary(0, true).grids.get(0).isRandomModel;
+        }
+        assertTrue(other);
+    }
+
+    @Test
+    public void openingAtLaunchWithTheDiaryListShowsTheTimeLineAtTheNextStart() {
+        Home.reset();
+        pick(startSettings().findViewById(R.id.enterShowV), 1);
+        DrawerLayout drawer = Home.start().get().findViewById(R.id.drawerLayout);
+        Home.settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test
