@@ -258,10 +258,11 @@ public class DiaryDataManager {
         diary.createTime = type == 0 ? System.currentTimeMillis() : periodStart(type, getToday());
         long templateId = currentDiaryBook.getTemplateId(type);
         if (withGrids && templateId != 0 && PreferenceUtils.get("UseRandomTemplate", false)) {
-            List<Long> ids = new ArrayList<>(Collections.singletonList(templateId));
+            List<Long> ids = new ArrayList<>();
             for (DiaryBook book : dao().getAllDiaryBooks()) {
-                if (book.getTemplateId(type) != 0 && !ids.contains(book.getTemplateId(type))) {
-                    ids.add(book.getTemplateId(type));
+                long id = book.getTemplateId(type);
+                if (id != 0 && !ids.contains(id)) {
+                    ids.add(id);
                 }
             }
             templateId = ids.get(new Random().nextInt(ids.size()));
