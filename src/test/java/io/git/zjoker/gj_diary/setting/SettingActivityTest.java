@@ -234,7 +234,10 @@ public class SettingActivityTest {
         assertTrue(LanguageHelper.isChinese());
         assertEquals("zh", settings.getResources().getConfiguration().locale.getLanguage());
         // The next screen shows its texts in Chinese.
-        assertEquals("语言\n中文", ((TextView) startSettings().findViewById(R.id.languageV)).getText().toString());
+        SettingActivity chinese = startSettings();
+        assertEquals("语言\n中文", ((TextView) chinese.findViewById(R.id.languageV)).getText().toString());
+        // Rows whose label the layout gives read in Chinese too.
+        assertEquals("屏幕常亮", ((TextView) chinese.findViewById(R.id.screenOnCheckV)).getText().toString());
     }
 
     @Test
