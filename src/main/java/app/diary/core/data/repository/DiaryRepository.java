@@ -175,7 +175,7 @@ public class DiaryRepository {
                 // first.
                 Cursor cursor = AppDataDB.getInstance().query("Select Diary.*, DiaryBook.name as diaryBookName From Diary Inner Join DiaryBook On Diary.diaryBookId = DiaryBook.id Order By Diary.createTime Asc", null);
                 // An empty result returns an empty list, never null.
-                if(cursor != null && cursor.getCount() > 0){
+                if(cursor != null){
                     try{
                         while (cursor.moveToNext()){
                             Diary diary = new Diary();
@@ -213,7 +213,7 @@ public class DiaryRepository {
                     grid.diaryId = diaryId;
                     grid.id = AppDataDB.getInstance().dao().insert(grid);
                 }
-                SharedPrefs.put("LastShowDiaryId_" + currentBook.id, diary.id);
+                SharedPrefs.put("LastShowDiaryId_" + currentBook.id, diaryId);
                 return diaryId;
             }
         });
@@ -305,7 +305,7 @@ public class DiaryRepository {
         // The left join keeps books with no diaries, counted as 0; newest ids come first.
         String sql = "Select DiaryBook.*, Count(Diary.id) As diaryCount From DiaryBook Left Join Diary On DiaryBook.id = Diary.diaryBookId Group By DiaryBook.id Order By DiaryBook.id Desc";
         Cursor cursor = AppDataDB.getInstance().query(sql, null);
-        if(cursor != null && cursor.getCount() > 0){
+        if(cursor != null){
             try{
                 while (cursor.moveToNext()){
                     DiaryBook book = new DiaryBook();
