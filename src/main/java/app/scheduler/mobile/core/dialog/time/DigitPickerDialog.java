@@ -24,8 +24,8 @@ public class DigitPickerDialog {
         activity = act;
         hour = initialHour;
         minute = initialMinute;
-        // The flag is true for any initial hour of 12 or less, including the -1 "unset" value.
-        isPm = initialHour <= 12;
+        // The flag is true for any initial hour below 12, including the -1 "unset" value.
+        isPm = initialHour < 12;
     }
 
     public static void togglePeriod(DigitPickerDialog dialog, TextView pmLabel, TextView pmLabel2, boolean isPm) {
@@ -72,8 +72,8 @@ public class DigitPickerDialog {
                 int m = ViewUtils.parseInt(minuteInput.getText().toString());
 
                 // The length checks come first, so an empty field is rejected whatever parseInt
-                // returns. Accepted ranges are hours 0..12 and minutes 0..60.
-                boolean isInvalidFormat = hourInput.getText().length() == 0 || h < 0 || h > 12 || minuteInput.getText().length() == 0 || m < 0 || m > 60;
+                // returns. Accepted ranges are hours 0..12 and minutes 0..59.
+                boolean isInvalidFormat = hourInput.getText().length() == 0 || h < 0 || h > 12 || minuteInput.getText().length() == 0 || m < 0 || m > 59;
 
                 // INVISIBLE rather than GONE keeps the warning's space, so the layout doesn't
                 // jump.
@@ -81,8 +81,8 @@ public class DigitPickerDialog {
 
                 if (!isInvalidFormat) {
                     alertDialog.dismiss();
-                    // Adds 12 only when the flag is false.
-                    listener.onTimeChanged(!isPmSelected(DigitPickerDialog.this) ? h + 12 : h, m);
+                    // Hour 12 counts as 0; adds 12 only when the flag is false.
+                    listener.onTimeChanged(!isPmSelected(DigitPickerDialog.this) ? h % 12 + 12 : h % 12, m);
                 }
             }
         });
