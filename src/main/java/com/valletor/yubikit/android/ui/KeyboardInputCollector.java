@@ -2,6 +2,7 @@ package com.valletor.yubikit.android.ui;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -62,6 +63,7 @@ public class KeyboardInputCollector {
                         event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER
                 ) {
                     // Enter on an empty buffer still reports an empty string.
+                    handler.removeCallbacksAndMessages(sb);
                     listener.onInputReceived(sb.toString());
                     buffers.delete(deviceId);
                     return true;
@@ -70,7 +72,8 @@ public class KeyboardInputCollector {
                 // Only the first character starts the timer, so input is flushed one second after
                 // it began, not after the last key.
                 if (sb.length() == 0) {
-                    handler.postDelayed(() -> flushBuffer(deviceId), 1000);
+                    handler.postAtTime(() -> flushBuffer(deviceId), sb,
+                            SystemClock.uptimeMillis() + 1000);
                     listener.onInputStarted();
                 }
                 // Keys without a unicode mapping give 0 and append a NUL character.
