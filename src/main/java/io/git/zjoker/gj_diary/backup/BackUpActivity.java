@@ -870,9 +870,9 @@ public class BackUpActivity extends BaseActivity {
                     .showQuotaDialog(() -> {
                         LifecycleBinder.bindObserver(this, ViewUtils.runAsync(() -> {
                             loggedIn = false;
-                            setCloudViewsEnabled(true);
                             CloudBackupManager.getInstance().clearConfig();
                             runOnUiThread(() -> {
+                                setCloudViewsEnabled(true);
                                 showDropBoxStatus(App.getResString(2131755505), false);
                             });
                             return null;
