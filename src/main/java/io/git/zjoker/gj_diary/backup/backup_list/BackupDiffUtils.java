@@ -15,6 +15,14 @@ public class BackupDiffUtils extends DiffUtil.Callback {
     private List<Backup> oldList;
     private List<Backup> newList;
 
+    public BackupDiffUtils() {
+    }
+
+    public BackupDiffUtils(List<Backup> oldList, List<Backup> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
