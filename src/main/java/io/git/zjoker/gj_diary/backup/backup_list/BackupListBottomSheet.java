@@ -2,6 +2,7 @@ package io.git.zjoker.gj_diary.backup.backup_list;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -245,16 +246,19 @@ public class BackupListBottomSheet {
             // A non-positive time shows no timestamp rather than a formatted epoch.
             String timeStr = backUpTime > 0 ? ViewUtils.formatTime(backUpTime) : "";
             String sourceStr = App.getResString(backup.isCloudBackUp ? 2131755221 : 2131755496);
+            CharSequence createTypeText = getCreateTypeText(backup.createType);
+            boolean styledType = createTypeText instanceof Spanned;
             String extraStr = String.format("%s%s%s%s%s", timeStr, "    ",
                     sourceStr, "    "
-                            , getCreateTypeText(backup.createType));
+                            , styledType ? "" : createTypeText);
 
             SpanTextBuilder spanTextBuilder = SpanTextBuilder.create();
             spanTextBuilder.append(backup.getDisplayName());
             spanTextBuilder.append("\n");
             spanTextBuilder.append(extraStr, new ForegroundColorSpan(ViewUtils.getThemeColor(getContext()
                     , 2130969047)), new RelativeSizeSpan(0.8f));
-            desc.setText(spanTextBuilder.build());
+            desc.setText(styledType ? TextUtils.concat(spanTextBuilder.build(), createTypeText)
+                    : spanTextBuilder.build());
 
             // The type view is shown only for local backups.
             type.setVisibility(backup.isCloudBackUp ? View.GONE : View.VISIBLE);
