@@ -84,9 +84,9 @@ public class AutoLockActivity extends AppCompatActivity {
         fingerprintIdentify.cancelIdentify();
         showAuthResult(success);
         if (!success) {
-          // Stored with uptimeMillis, which restarts at zero on reboot, so the check in onCreate
-          // compares against the same clock.
-          PreferenceUtils.putLong("UnLockFailedTime", SystemClock.uptimeMillis());
+          // Stored with currentTimeMillis, which keeps counting across reboots, so the check in
+          // onCreate compares against the same clock.
+          PreferenceUtils.putLong("UnLockFailedTime", System.currentTimeMillis());
           startLockout(60000);
         }
       }
@@ -135,12 +135,12 @@ public class AutoLockActivity extends AppCompatActivity {
 
     // Example: a failure stored 20000 ms ago gives 20000 < 60000, so the lockout is resumed.
     long startTime = PreferenceUtils.getLong("UnLockFailedTime", 0);
-    long timeSinceLastUnlockRequest = SystemClock.uptimeMillis() - startTime;
+    long timeSinceLastUnlockRequest = System.currentTimeMillis() - startTime;
     if (startTime != 0 && timeSinceLastUnlockRequest < 60000) {
       showAuthResult(false);
-      // The delay passed is the time already elapsed, not what remains: 20000 ms elapsed waits
-      // 20000 ms more, not 40000 ms.
-      startLockout(timeSinceLastUnlockRequest);
+      // The delay passed is the time that remains: 20000 ms elapsed waits 40000 ms more. A clock
+      // set back counts as no time elapsed, so the wait never exceeds 60000 ms.
+      startLockout(60000 - Math.max(0, timeSinceLastUnlockRequest));
     } else {
       resetLockoutState();
     }
@@ -159,6 +159,9 @@ public class AutoLockActivity extends AppCompatActivity {
   protected void onDestroy() {
     // Drops pending finish and lockout runnables so they do not run after destroy.
     handler.removeCallbacksAndMessages(null);
+    if (fingerprintIdentify != null) {
+      fingerprintIdentify.cancelIdentify();
+    }
     super.onDestroy();
   }
 
@@ -167,6 +170,7 @@ public class AutoLockActivity extends AppCompatActivity {
     super.onStart();
     // When the app is no longer locked the screen closes itself.
     if (!ViewUtils.isAppLocked()) {
+      AppConstants.authLaunched = false;
       finish();
     } else {
       // Listening resumes only while no result is displayed.
@@ -201,7 +205,8 @@ public class AutoLockActivity extends AppCompatActivity {
   }
 
   public static void launch(Activity activity) {
-    // Guards against stacking several lock screens; the flag is cleared only on successful unlock.
+    // Guards against stacking several lock screens; the flag is cleared on successful unlock or
+    // when the screen closes itself.
     if (AppConstants.authLaunched) return;
     AppConstants.authLaunched = true;
     activity.startActivity(new Intent(activity, AutoLockActivity.class));
