@@ -72,6 +72,12 @@ public class Diary implements Parcelable {
 
         int                   year       = calendar.get(Calendar.YEAR);
         int                   weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+        int                   month      = calendar.get(Calendar.MONTH);
+        if (weekOfYear == 1 && month == Calendar.DECEMBER) {
+            year++;
+        } else if (weekOfYear >= 52 && month == Calendar.JANUARY) {
+            year--;
+        }
         Calendar              toCal      = ViewUtils.createCalendar(toWeekStart);
         toCal.setTimeInMillis(time);
         toCal.set(Calendar.YEAR, year);
