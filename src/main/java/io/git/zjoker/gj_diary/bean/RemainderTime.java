@@ -79,9 +79,12 @@ public class RemainderTime {
      * Replaces the whole list; null empties it. Listeners are told only when sendEvent is set.
      */
     public static void updateList(List<RemainderTime> list, boolean sendEvent) {
-        remainderTimeList.clear();
-        if (list != null) {
-            remainderTimeList.addAll(list);
+        synchronized (remainderTimeList) {
+            int oldSize = remainderTimeList.size();
+            if (list != null) {
+                remainderTimeList.addAll(list);
+            }
+            remainderTimeList.subList(0, oldSize).clear();
         }
         if (sendEvent) {
             EventBus.getDefault().post(new RemainderChangedEvent());
