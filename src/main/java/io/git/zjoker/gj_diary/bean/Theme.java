@@ -48,6 +48,8 @@ public class Theme {
     public static int getResType(String resUrl) {
         if (ViewUtils.isAppLocalRes(resUrl)) {
             return ResType.AppLocal;
+        } else if (ViewUtils.isValidColor(resUrl)) {
+            return ResType.Color;
         } else {
             return ResType.Url;
         }
