@@ -12,6 +12,7 @@ import com.dropbox.core.android.Auth;
 import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 import com.dropbox.core.v2.files.UploadBuilder;
 import com.dropbox.core.v2.files.WriteMode;
@@ -109,7 +110,13 @@ public class DropBoxServer implements BackupService {
     public List<Backup> listBackups(String folder) {
         List<Backup> backups = new ArrayList<>();
         try {
-            for (Metadata metadata : getClient().files().listFolder(normalizePath(folder)).getEntries()) {
+            ListFolderResult result = getClient().files().listFolder(normalizePath(folder));
+            List<Metadata> entries = new ArrayList<>(result.getEntries());
+            while (result.getHasMore()) {
+                result = getClient().files().listFolderContinue(result.getCursor());
+                entries.addAll(result.getEntries());
+            }
+            for (Metadata metadata : entries) {
                 if (metadata instanceof FileMetadata) {
                     if (!metadata.getName().endsWith(AppConstants.BACKUP_SUFFIX)) {
                         continue;
@@ -154,7 +161,7 @@ public class DropBoxServer implements BackupService {
                     if (null == config) config = new CloudConfigDropBox();
                     String token = Auth.getOAuth2Token();
                     String accessToken = ViewUtils.crypt(token);
-                    if (!TextUtils.equals(accessToken, config.accessToken)) {
+                    if (!TextUtils.isEmpty(token) && !TextUtils.equals(accessToken, config.accessToken)) {
                         config = new CloudConfigDropBox(accessToken);
                         PreferenceUtils.put("CloudConfigDropBox", JsonUtils.toJson(config));
                         CloudBackupManager.getInstance().setBackend(new DropBoxServer(config));
@@ -173,7 +180,8 @@ public class DropBoxServer implements BackupService {
         if (file.exists()) {
             String name = file.getName();
             try (InputStream io = new FileInputStream(file)) {
-                UploadBuilder uploadBuilder = getClient().files().uploadBuilder(normalizePath(save2CloudDir) + name);
+                String dir = normalizePath(save2CloudDir);
+                UploadBuilder uploadBuilder = getClient().files().uploadBuilder((dir.endsWith("/") ? dir : dir + "/") + name);
                 uploadBuilder.withMode(WriteMode.OVERWRITE);
                 FileMetadata metadata = uploadBuilder.uploadAndFinish(io);
                 return true;
