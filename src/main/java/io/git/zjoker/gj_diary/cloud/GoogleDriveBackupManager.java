@@ -77,7 +77,7 @@ public class GoogleDriveBackupManager implements BackupService {
                                     // constructor has already returned.
                                     this.driveService = driveService;
                                 }
-                            });
+                            }, Throwable::printStackTrace);
                 }
 
             }
@@ -173,10 +173,17 @@ public class GoogleDriveBackupManager implements BackupService {
         try {
             // Only files tagged with the GJDiary/BackupFile app property by uploadBackup are
             // listed, whatever folder they are in; backupPath is not used here.
-            List<com.google.api.services.drive.model.File> files = driveService.files().list()
-                    .setFields("files(id, name)")
-                    .setQ("name contains '.gjd' and trashed = false and appProperties has  { key='GJDiary' and value='BackupFile' }")
-                    .execute().getFiles();
+            List<com.google.api.services.drive.model.File> files = new ArrayList<>();
+            String pageToken = null;
+            do {
+                com.google.api.services.drive.model.FileList result = driveService.files().list()
+                        .setFields("nextPageToken, files(id, name)")
+                        .setQ("name contains '.gjd' and trashed = false and appProperties has  { key='GJDiary' and value='BackupFile' }")
+                        .setPageToken(pageToken)
+                        .execute();
+                files.addAll(result.getFiles());
+                pageToken = result.getNextPageToken();
+            } while (pageToken != null);
 
             for (com.google.api.services.drive.model.File file : files) {
                 Backup backup = new Backup();
@@ -214,8 +221,8 @@ public class GoogleDriveBackupManager implements BackupService {
             return !files.isEmpty() ? files.get(0) : null;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     @Override
@@ -241,8 +248,8 @@ public class GoogleDriveBackupManager implements BackupService {
             e.printStackTrace();
         }
         if (!success) {
-            // On a failed download the partly written file is still returned; only its tracker
-            // entry is removed.
+            // On a failed download the partly written file is removed and the same File is
+            // returned, so callers tell failure by exists().
             App.fileOps.deleteDir(destFile.getAbsolutePath());
         }
         return destFile;
@@ -350,17 +357,18 @@ public class GoogleDriveBackupManager implements BackupService {
                 if (code == Activity.RESULT_OK) {
                     Flowable.create(r -> {
                         try {
-                            // If binding fails with IOException nothing is emitted and the
-                            // callback is never called.
+                            // If binding fails with IOException the error is passed on and the
+                            // callback is called with false.
                             if (bindAccount(account)) {
                                 r.onNext(true);
                                 r.onComplete();
                             }
-                        } catch (IOException ignore) {
+                        } catch (IOException ioException) {
+                            r.onError(ioException);
                         }
                     }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(b -> callback.accept(true));
+                            .subscribe(b -> callback.accept(true), bindError -> callback.accept(false));
                 }
             });
         }
