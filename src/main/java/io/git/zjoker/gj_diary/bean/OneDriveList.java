@@ -15,6 +15,11 @@ public class OneDriveList {
     @SerializedName("@odata.count")
     public int       _$OdataCount;
     /**
+     * The address of the next page of the listing; null on the last page.
+     */
+    @SerializedName("@odata.nextLink")
+    public String _$OdataNextLink;
+    /**
      * The items returned by the listing; this can be null when the response has no value key.
      */
     public List<DriveItem> value;

@@ -10,6 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -30,6 +31,12 @@ public interface OneDriveApi {
      */
     @GET("me/drive/root:/{itemPath}:/children")
     Call<OneDriveList> listChildren(@Path("itemPath") String itemPath);
+
+    /**
+     * Get the next page of a list, given its @odata.nextLink.
+     */
+    @GET
+    Call<OneDriveList> listNext(@Url String nextLink);
 
     /**
      * Get drive item (file / directory) by item id.

@@ -132,9 +132,9 @@ public class OneDriveStorage implements BackupService {
         // later calls.
         builder.addInterceptor(chain -> {
             Request.Builder request = chain.request().newBuilder();
-            // The raw token is sent as the Authorization value exactly as stored, with no scheme
-            // prefix added here.
-            request.header("Authorization", accessToken);
+            // The stored token is sent as the Authorization value with the Bearer scheme prefix
+            // added here.
+            request.header("Authorization", "Bearer " + accessToken);
             return chain.proceed(request.build());
         });
         Retrofit retrofit = new Retrofit.Builder()
@@ -198,9 +198,15 @@ public class OneDriveStorage implements BackupService {
                 }
             }
             Response<OneDriveList> oneDriveListResponse = oneDriveApi.listChildren(path).execute();
-            // A non-2xx response has a null body, so the loop throws here. The catch below turns
+            // A non-2xx response has a null body, so reading it throws here. The catch below turns
             // that into an empty list.
-            for (OneDriveList.DriveItem item : oneDriveListResponse.body().value) {
+            OneDriveList page = oneDriveListResponse.body();
+            List<OneDriveList.DriveItem> items = new ArrayList<>(page.value);
+            while (page._$OdataNextLink != null) {
+                page = oneDriveApi.listNext(page._$OdataNextLink).execute().body();
+                items.addAll(page.value);
+            }
+            for (OneDriveList.DriveItem item : items) {
                 // Folders and files without the backup suffix are skipped.
                 if (item.file != null && item.name.endsWith(AppConstants.BACKUP_SUFFIX)) {
                     Backup backup = new Backup();
@@ -274,6 +280,7 @@ public class OneDriveStorage implements BackupService {
             }
             return parentId;
         } catch (Exception e1) {
+            e1.printStackTrace();
         }
         return "";
     }
