@@ -121,6 +121,8 @@ public class QuotaDialog {
                                         (about.getStorageQuota().getLimit().longValue() * 1.0f / 1024 / 1024));
                                 setQuotaText(quotaText, about.getUser().getDisplayName(), quotaInfo);
                             }
+                        }, (Consumer<Throwable>) e -> {
+
                         });
             }
         } else if (backend instanceof OneDriveStorage) {
@@ -144,6 +146,8 @@ public class QuotaDialog {
                             (drive.quota.total * 1.0f / 1024 / 1024));
                     setQuotaText(quotaText, drive.owner.user.displayName, quotaInfo);
                 }
+            }, (Consumer<Throwable>) e -> {
+
             });
         }
     }

@@ -39,6 +39,7 @@ import io.git.zjoker.gj_diary.export.WorkSpaceFolder;
 import io.git.zjoker.gj_diary.main.Home;
 import io.git.zjoker.gj_diary.user.StandIn;
 import io.git.zjoker.gj_diary.utils.BackupManager;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The cloud backends as BackUpActivity reaches them: choose the provider, configure or log in
@@ -157,6 +158,30 @@ public class CloudBackupTest {
         open(3);
         Home.click(screen.findViewById(R.id.dropbox_login));
         signedInCycle(CloudStandIns.cloudFolder("onedrive"));
+    }
+
+    @Test
+    public void theQuotaDialogKeepsItsPlaceholderWhenTheDriveCannotBeReached() {
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            open(3);
+            Home.click(screen.findViewById(R.id.dropbox_login));
+            waitUntil(() -> text(R.id.dropbox_login).contains(App.getResString(2131755226)));
+            // The network goes away: the drive's address no longer answers.
+            String url = System.getProperty("gj_diary.oneDriveUrl");
+            System.setProperty("gj_diary.oneDriveUrl", "http://127.0.0.1:1/");
+            OneDriveStorage.restoreSession(null, "stand-in-graph-token");
+            System.setProperty("gj_diary.oneDriveUrl", url);
+
+            Home.click(screen.findViewById(R.id.dropbox_login));
+            long answered = System.currentTimeMillis() + 2000;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+            assertTrue(texts(Home.dialog().getWindow().getDecorView()).contains("-- MB / -- MB"));
+            assertEquals(new ArrayList<Throwable>(), undelivered);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private void signedInCycle(File serverFolder) {
