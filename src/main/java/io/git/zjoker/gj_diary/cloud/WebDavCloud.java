@@ -63,11 +63,14 @@ public class WebDavCloud implements BackupService {
             }
 
             Uri.Builder builder = Uri.parse(this.baseUrl).buildUpon();
-            // Each prefix is created in turn, so "a/b" creates "base/a" and then "base/a/b". A
+            // Each missing prefix is created in turn, so "a/b" creates "base/a" and then "base/a/b". A
             // failure on any level aborts and returns false.
             for (int i = 0; i < segments.size(); i++) {
                 builder.appendEncodedPath(segments.get(i));
-                client.createDirectory(builder.build().toString());
+                String levelUrl = builder.build().toString();
+                if (!exists(levelUrl)) {
+                    client.createDirectory(levelUrl);
+                }
             }
             return true;
         } catch (Exception e) {
@@ -146,8 +149,8 @@ public class WebDavCloud implements BackupService {
             // fail.
             if (createDirectories(path)) {
                 // targetDir ends with a separator only when path does, because resolveUrl adds
-                // none. For example, "backup" plus "x.zip" gives "base/backupx.zip".
-                String targetPath = targetDir + filename;
+                // none, so one is added here. For example, "backup" plus "x.zip" gives "base/backup/x.zip".
+                String targetPath = targetDir.endsWith(File.separator) ? targetDir + filename : targetDir + File.separator + filename;
                 client.put(targetPath, localFile, "application/octet-stream");
                 return true;
             }
