@@ -77,10 +77,11 @@ public abstract class AppDataDB extends RoomDatabase {
                 .build();
     }
 
-    // This only drops the reference; the database is not closed here, and the next getInstance
+    // This closes the database and drops the reference, and the next getInstance
     // builds a new one.
     public static void destroyInstance() {
         if (instance != null) {
+            instance.close();
             instance = null;
         }
     }
@@ -228,9 +229,9 @@ public abstract class AppDataDB extends RoomDatabase {
             database.execSQL("ALTER TABLE Grid ADD  `sequence` INTEGER NOT NULL DEFAULT 0");
 
             database.beginTransaction();
-            // Grids are read in id order, and the sequence restarts at 0 whenever diaryId differs
-            // from the previous row's.
-            Cursor cursor = database.query(String.format("Select id, diaryId From %s Order By id Asc", "Grid"));
+            // Grids are read grouped by diaryId and in id order within each diary, and the sequence
+            // restarts at 0 whenever diaryId differs from the previous row's.
+            Cursor cursor = database.query(String.format("Select id, diaryId From %s Order By diaryId Asc, id Asc", "Grid"));
 
             try {
                 int sequence = 0;
@@ -240,8 +241,8 @@ public abstract class AppDataDB extends RoomDatabase {
                     long id = CursorUtils.getLongByColumn(cursor, "id");
                     long diaryId = CursorUtils.getLongByColumn(cursor, "diaryId");
 
-                    // This relies on a diary's grids being contiguous by id: diaryIds 1, 1, 2, 1
-                    // give 0, 1, 0, 0.
+                    // The query keeps a diary's grids together, so each diary is numbered 0, 1, 2...
+                    // in id order.
                     if (lastDiaryId != diaryId) {
                         sequence = 0;
                     } else {
