@@ -115,11 +115,10 @@ public interface DiaryDao {
     void deleteAllTemplateTips();
 
     /**
-     * Ordering the inner query by id descending before Group By relies on SQLite returning the
-     * first row it meets per group, so each group should yield its highest-id tip; the Limit caps
-     * the number of groups, not tips.
+     * The inner query picks the highest id of each group, so each group yields its highest-id tip;
+     * the Limit caps the number of groups, not tips.
      */
-    @Query("Select TipTable.* From (Select * From Tip Where type = :type Order By Tip.id  Desc) As TipTable Group By TipTable.`group` Limit :count")
+    @Query("Select * From Tip Where type = :type And Tip.id In (Select Max(T.id) From Tip As T Where T.type = :type Group By T.`group`) Order By Tip.`group` Limit :count")
     List<Tip> getLatestTipsPerGroup(int type, int count);
 
     @Query("Select Count(DiaryBook.id) From DiaryBook")
