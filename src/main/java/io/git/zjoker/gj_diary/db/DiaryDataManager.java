@@ -206,8 +206,9 @@ public class DiaryDataManager {
      */
     public static Diary getTodayDiary(int type, boolean create) {
         long today = periodStart(type, getToday());
+        long offset = type == 0 ? boundaryOffset() : 0;
         for (Diary diary : diaries) {
-            if (diary.type == type && periodStart(type, diary.createTime) == today) {
+            if (diary.type == type && periodStart(type, diary.createTime - offset) == today) {
                 return diary;
             }
         }
@@ -215,7 +216,7 @@ public class DiaryDataManager {
             return null;
         }
         Diary diary = unsavedToday.get(type);
-        if (diary == null || periodStart(type, diary.createTime) != today) {
+        if (diary == null || periodStart(type, diary.createTime - offset) != today) {
             diary = newDiary(type, true);
             unsavedToday.put(type, diary);
         }
@@ -223,8 +224,12 @@ public class DiaryDataManager {
     }
 
     private static long getToday() {
+        return System.currentTimeMillis() - boundaryOffset();
+    }
+
+    private static long boundaryOffset() {
         Pair<Integer, Integer> boundary = getNewDiaryTimeBoundary();
-        return System.currentTimeMillis() - (boundary.first * 60L + boundary.second) * 60000L;
+        return (boundary.first * 60L + boundary.second) * 60000L;
     }
 
     private static long periodStart(int type, long time) {
