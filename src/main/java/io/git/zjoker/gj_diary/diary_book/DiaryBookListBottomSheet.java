@@ -151,7 +151,7 @@ public class DiaryBookListBottomSheet {
         }
         new GJDialog<>(getContext())
                 .withTitle(2131755307)
-                .setMessage(String.format(App.getResString(2131755871, String.format("《%s》", book.name))))
+                .setMessage(App.getResString(2131755871, String.format("《%s》", book.name)))
                 .setNegativeButton(getContext().getString(2131755193), 2130969477, null)
                 .setPositiveButton(getContext().getString(2131755306), 2130968615, (dialog, btnIndex) -> {
                     AppDataDB.getInstance().getDao().deleteDiaryBook(book);

@@ -2,6 +2,7 @@ package io.git.zjoker.gj_diary.diary_book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,25 @@ public class DiaryBookSheetTest {
         assertEquals("Trips", ((TextView) home.findViewById(R.id.diaryBookV)).getText().toString());
         Diary shown = Home.gridPage(home).getArguments().getParcelable("Diary");
         assertEquals(travel.id, shown.diaryBookId);
+    }
+
+    @Test
+    public void aBookWithAPercentSignInItsNameIsDeleted() {
+        MainActivity home = Home.start().get();
+        DiaryBook fun = new DiaryBook();
+        fun.name = "100% fun";
+        fun.id = AppDataDB.getDiaryDao().insertDiaryBook(fun);
+        Home.click(home.findViewById(R.id.diaryBookV));
+        BottomSheetLayout sheet = home.findViewById(R.id.bottomSheetLayout);
+        RecyclerView list = sheet.findViewById(R.id.dbList);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // a long press selects the book; the delete asks first, naming the book
+        Home.longClick(Home.row(list, DiaryDataManager.getAllBooks().get(0).id == fun.id ? 0 : 1));
+        Home.click(sheet.findViewById(R.id.delete));
+        assertTrue(Home.texts(Home.dialog().getWindow().getDecorView()).contains("100% fun"));
+        Home.confirm();
+        assertNull(AppDataDB.getDiaryDao().getDiaryBook(fun.id));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
