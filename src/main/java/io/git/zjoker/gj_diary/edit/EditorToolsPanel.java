@@ -132,9 +132,11 @@ public class EditorToolsPanel {
     class ColorViewHolder extends RecyclerView.ViewHolder {
         ImageView colorImage;
         View colorSelectedV;
+        private final int itemHeight;
 
         public ColorViewHolder(@NonNull View itemView) {
             super(itemView);
+            itemHeight = itemView.getLayoutParams().height;
             colorImage = itemView.findViewById(com.luck.picture.lib.R.id.image);
             colorSelectedV = itemView.findViewById(R.id.colorSelectImage);
             itemView.setOnClickListener((v) -> {
@@ -153,6 +155,7 @@ public class EditorToolsPanel {
 
             } else {
                 itemView.setClickable(true);
+                itemView.getLayoutParams().height = itemHeight;
 
                 int color = ViewUtils.parseColor(pair.second);
                 Glide.with(context)
