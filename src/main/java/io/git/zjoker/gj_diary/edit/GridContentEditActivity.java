@@ -799,7 +799,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         if (ss[0] >= 0 && ss[1] >= 0) {
             int s = Math.max(0, ss[0]);
             int e = Math.min(content.length(), ss[1]);
-            selectionTxt = e > selStart ? content.substring(s, e) : "";
+            selectionTxt = e > s ? content.substring(s, e) : "";
         } else {
             selectionTxt = "";
         }
