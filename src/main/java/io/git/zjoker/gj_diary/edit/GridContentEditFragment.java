@@ -917,7 +917,7 @@ public class GridContentEditFragment extends Fragment {
                         // A changed block is rebuilt rather than edited, by removing the old view
                         // and inserting the new one in its place.
                         removeBlockView(child);
-                        onInserted(position, 1);
+                        onInserted(position + i, 1);
                     }
                 }
             });
@@ -1446,7 +1446,9 @@ public class GridContentEditFragment extends Fragment {
                             ContentBlockEditText text = (ContentBlockEditText) prev;
                             int length = text.getSrc().length();
                             text.setIgnoreTextWatcherListener(true);
+                            clearInputFilters(text);
                             text.getEditableText().append("\n").append(src);
+                            applyInputFilter(text);
                             text.setSelection(length);
                             text.setIgnoreTextWatcherListener(false);
                         }
@@ -1841,7 +1843,7 @@ public class GridContentEditFragment extends Fragment {
                 mergeSsb.append(line);
             } else {
                 if (ViewUtils.trim(line).length() == 0) {
-                    mergeSsb.append(useMultiNewline ? "\n" : "");
+                    mergeSsb.append("");
                 } else {
                     mergeSsb.append(useMultiNewline ? "\n\n" : "\n").append(line);
                 }
