@@ -54,10 +54,10 @@ public class DiaryFilter {
         books = new ArrayList<>(toBeCopy.books);
         matchAllBooks = toBeCopy.matchAllBooks;
         matchAllTags = toBeCopy.matchAllTags;
-        // Types and tag ids are shared with the source rather than copied, so changing them in
-        // either filter changes both. Only the book list is copied.
-        types = toBeCopy.types;
-        tagIds = toBeCopy.tagIds;
+        // Types, tag ids and the book list are copied, so changing them in either filter leaves
+        // the other as it is.
+        types = new HashSet<>(toBeCopy.types);
+        tagIds = new LinkedHashSet<>(toBeCopy.tagIds);
         minValue = toBeCopy.minValue;
         maxValue = toBeCopy.maxValue;
         startTime = toBeCopy.startTime;
