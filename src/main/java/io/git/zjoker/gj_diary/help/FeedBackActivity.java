@@ -125,7 +125,7 @@ public class FeedBackActivity extends BaseActivity {
             // The user id gets a gj_ prefix, e.g. user id 42 becomes gj_42.
             String openId = String.format("gj_%s", UserManager.getInstance().getUserId());
             String nickname = UserManager.getInstance().getNickname();
-            postData.append("nickname=").append(nickname).append("&avatar=").append("https://txc.qq.com/static/desktop/img/products/def-product-logo.png").append("&openid=").append(openId);
+            postData.append("nickname=").append(Uri.encode(nickname)).append("&avatar=").append("https://txc.qq.com/static/desktop/img/products/def-product-logo.png").append("&openid=").append(Uri.encode(openId));
 
         }
         String appCode = ViewUtils.getAppCode();
