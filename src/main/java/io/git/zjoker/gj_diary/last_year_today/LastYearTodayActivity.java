@@ -119,10 +119,11 @@ public class LastYearTodayActivity extends BaseActivity {
         int date_month = calendar.get(Calendar.MONTH);
         String formatTime = StatisticsDiaryListActivity.formatTimeByType(diary.type, diary.getCalendarByType());
         // Worked example with now in March 2024: a diary from February 2024 gives a month
-        // difference of 1 and the last_month label; March 2023 gives a year difference of 1 and
+        // difference of 1 (months are counted across years, so December 2023 in January 2024
+        // gives 1 too) and the last_month label; March 2023 gives a year difference of 1 and
         // last_year; 2020 gives 4 and only the formatted time; differences of 0 or 2 fall through
         // to before_you. The month test runs before the year test.
-        if (calendar_month - date_month == 1) {
+        if ((calendar_year * 12 + calendar_month) - (date_year * 12 + date_month) == 1) {
             return String.format("%s（%s）", App.getResString(R.string.last_month), formatTime);
         }
         int diff = calendar_year - date_year;
