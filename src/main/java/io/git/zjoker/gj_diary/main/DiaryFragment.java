@@ -280,10 +280,11 @@ public class DiaryFragment extends Fragment {
         }
         getChildFragmentManager().beginTransaction();
         getArguments().getString("SearchKey");
-        suppressPageToast = true;
+        int target = MainActivity.filterOn ? 1 : 0;
+        suppressPageToast = viewPager.getCurrentItem() != target;
         // Opens on the preview page while the filter is on, otherwise on the grid. The change is
         // not animated.
-        viewPager.setCurrentItem(MainActivity.filterOn ? 1 : 0, false);
+        viewPager.setCurrentItem(target, false);
     }
 
     public void mapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -294,7 +295,10 @@ public class DiaryFragment extends Fragment {
     }
 
     public void setTagIds(List<Long> tagIds) {
-        getGridFragment().setTagIds(tagIds);
+        MainDiaryGridFragment gridFragment = getGridFragment();
+        if (gridFragment != null) {
+            gridFragment.setTagIds(tagIds);
+        }
     }
 
 }
