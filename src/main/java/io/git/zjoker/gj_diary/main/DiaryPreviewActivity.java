@@ -132,7 +132,7 @@ public class DiaryPreviewActivity extends BaseActivity {
             // and not "axb".
             Pattern editTextPattern = Pattern.compile(Pattern.quote(searchKey));
             Matcher mc = editTextPattern.matcher(valueBuilder.toString());
-            SpannableString spannableString = SpannableString.valueOf(valueBuilder.toString());
+            SpannableString spannableString = new SpannableString(valueBuilder);
             while (mc.find()) {
                 // Zero-length matches get no span.
                 if (!"".equals(mc.group())) {
