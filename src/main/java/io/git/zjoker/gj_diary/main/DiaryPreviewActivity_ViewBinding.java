@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.material.R;
+import io.git.zjoker.gj_diary.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
