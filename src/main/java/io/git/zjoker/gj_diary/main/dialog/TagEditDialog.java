@@ -101,8 +101,8 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
     public void editTag(TagConsumer<Tag> consumer, Tag original) {
         if (original != null) {
             nameEdit.setText(original.name);
-            // A stored color that is not in the list gives -1 here, and saving without picking a
-            // swatch would then fail in colors.get.
+            // A stored color that is not in the list gives -1 here; saving without picking a
+            // swatch then keeps the stored color.
             selectedColorIndex = colors.indexOf(original.color);
         }
 
@@ -129,7 +129,9 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
                             tag = new Tag();
                         }
                         tag.name = nameEdit.getText().toString();
-                        tag.color = colors.get(selectedColorIndex);
+                        if (selectedColorIndex >= 0) {
+                            tag.color = colors.get(selectedColorIndex);
+                        }
                         consumer.accept(tag);
                         return false;
                     }
@@ -191,9 +193,9 @@ public class TagEditDialog extends GJDialog<TagEditDialog> {
             }
 
             Glide.with(context).load(new ColorDrawable(colorInt)).transform(new RoundedCorners(ViewUtils.dpToPx(context, 2f))).into(image);
-            // Unselected swatches get a drawable with a transparent tint; the selected one gets no
-            // drawable and is tinted with its own color.
-            indicator.setBackground(ViewUtils.getDrawable(context, selectedColorIndex != getAdapterPosition() ? 2131230817 : 0));
+            // The selected swatch gets the indicator drawable tinted with its own color; unselected
+            // ones get no drawable.
+            indicator.setBackground(ViewUtils.getDrawable(context, selectedColorIndex == getAdapterPosition() ? 2131230817 : 0));
             indicator.setVisibility(View.VISIBLE);
             indicator.setBackgroundTintList(ColorStateList.valueOf(selectedColorIndex != getAdapterPosition() ? 0 : colorInt));
         }

@@ -92,4 +92,24 @@ public class TagSheetTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(tagsOnPage(home), tagsOnPage(home).contains("Home"));
     }
+
+    @Test
+    public void aTagWhoseColourIsNoSwatchIsRenamedAndKeepsItsColour() {
+        MainActivity home = Home.start().get();
+        // a colour that is not among the swatches, as a tag of another version may hold
+        Tag old = new Tag();
+        old.name = "Old";
+        old.color = "#123456";
+        DiaryDataManager.saveTag(old);
+        Home.click(Home.gridPage(home).getView().findViewById(R.id.tag_icon));
+        BottomSheetLayout sheet = home.findViewById(R.id.bottomSheetLayout);
+        RecyclerView list = sheet.findViewById(R.id.list);
+
+        Home.longClick(Home.row(list, 0));
+        Home.click(sheet.findViewById(R.id.editV));
+        fillTag("Older", 0);
+        Tag renamed = DiaryDataManager.getTags().get(0);
+        assertEquals("Older", renamed.name);
+        assertEquals("#123456", renamed.color);
+    }
 }
