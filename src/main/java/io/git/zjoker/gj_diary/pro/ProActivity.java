@@ -625,6 +625,7 @@ public class ProActivity extends BaseActivity {
             proIconV.setVisibility(isProUser ? View.VISIBLE : View.GONE);
             if (isProUser) {
                 SpanTextBuilder appName = SpanTextBuilder.create();
+                appName.append(getString(R.string.app_name));
                 appName.append(String.format(" %s", ProManager.getProSuffix()));
                 appNameProV.setText(appName.build());
                 SpanTextBuilder vipTime = SpanTextBuilder.create();
