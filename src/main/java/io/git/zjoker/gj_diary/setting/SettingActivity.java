@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
     public static final String ACTION_SETTING_CHANGED = "io.git.zjoker.gj_diary.ACTION_SETTING_CHANGED";
 
     /**
-     * Labels for the auto-lock row, resolved once when the class is initialized. The order is
+     * Labels for the auto-lock row, resolved when the class is initialized and again in onCreate. The order is
      * fixed: refreshAutoLock maps the stored time to indices 0 to 3, and onLockBtnClick gives its
      * popup items these labels by position, so both must keep this order.
      */
@@ -326,11 +326,10 @@ public class SettingActivity extends BaseActivity {
         else vipLayout.setVisibility(View.GONE);
         User info = UserManager.getInstance().getUser();
 
-        // With no logged-in user, the email is replaced by a fixed string, and the destroy-account
-        // row is hidden.
+        // With no logged-in user, the email is replaced by a fixed string, and the logout and
+        // destroy-account rows are hidden.
         userV.setText(info != null ? info.email : getString(2131755819));
         logoutV.setVisibility(info != null ? View.VISIBLE : View.GONE);
-        logoutV.setVisibility(View.VISIBLE);
         destroyAccountV.setVisibility(info != null ? View.VISIBLE : View.GONE);
         // Membership is decided only by whether getVipInfo returns non-null. That decision selects
         // the VIP text and shows or hides the pro icon.
@@ -502,6 +501,10 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        autoLockLabels[0] = getString(2131755575);
+        autoLockLabels[1] = getString(2131755501);
+        autoLockLabels[2] = getString(2131755499);
+        autoLockLabels[3] = getString(2131755495);
         ViewUtils.setCheckIcon(screenOnCheckV, PreferenceUtils.get("IsKeepScreenOn", false));
         ViewUtils.setCheckIcon(showLunarCheckV, PreferenceUtils.get("IsShowLunar", false));
         ViewUtils.setCheckIcon(randomTemplate, PreferenceUtils.get("UseRandomTemplate", false));
