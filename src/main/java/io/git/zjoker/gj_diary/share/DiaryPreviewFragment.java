@@ -163,7 +163,7 @@ public class DiaryPreviewFragment extends Fragment {
         // searchPattern is compiled only in search mode, and highlightSearchKey uses it only when
         // the same flag is set.
         if (fromSearchModel) {
-            searchPattern = Pattern.compile(searchKey);
+            searchPattern = Pattern.compile(searchKey, Pattern.LITERAL);
         }
         diaryBookNameV.setText(diary.diaryBookName);
         ViewUtils.setTextColor(diaryBookNameV, ViewUtils.getThemeColor(getContext(),R.attr.colorPrimary));
@@ -234,11 +234,10 @@ public class DiaryPreviewFragment extends Fragment {
         if (getView() == null) {
             return 0;
         }
-        if (blockViews == null) {
+        if (blockViews == null || blockViews.isEmpty()) {
             return 0;
         }
-        // This sums the header heights and the first highlighted block's top. It assumes
-        // blockViews is not empty; an empty list makes get(0) throw.
+        // This sums the header heights and the first highlighted block's top.
         return diaryInfoV.getHeight() + diaryBookNameV.getHeight() + blockViews.get(0).getTop();
     }
 
