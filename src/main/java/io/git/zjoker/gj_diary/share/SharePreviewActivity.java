@@ -239,8 +239,10 @@ public class SharePreviewActivity extends BaseActivity {
         File pdf = new File(AppConstants.SHARE_DIR, String.format("share_pdf_%s.pdf", ViewUtils.getTimestamp(false)));
         AlertHelper.getInstance()
                 .requestWithTip(AlertHelper.PERMISSION_STORAGE_TIP,
-                        getString(2131755813), SharePreviewActivity.this, () -> writePdf(pdf, s ->
-                                ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), s)));
+                        getString(2131755813), SharePreviewActivity.this, () -> writePdf(pdf, s -> {
+                            ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), s);
+                            shareCompleted = true;
+                        }));
     }
 
     /**
@@ -292,7 +294,7 @@ public class SharePreviewActivity extends BaseActivity {
                         ScoreDialog.showIfDue(this,
                                 ScoreDialog.Trigger.SaveDiary);
                     }
-                }))
+                }, throwable -> ToastUtils.show(SharePreviewActivity.this, getString(2131755383))))
         );
     }
 
@@ -366,6 +368,7 @@ public class SharePreviewActivity extends BaseActivity {
                         pdfDocument.writeTo(fos);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         // Closing in finally frees the document's native resources whether the
                         // write succeeded or not.
@@ -540,7 +543,7 @@ public class SharePreviewActivity extends BaseActivity {
                 .subscribe(file1 -> {
                     ViewUtils.shareFile(this, getString(2131755816), file1.getAbsolutePath());
                     shareCompleted = true;
-                })
+                }, throwable -> ToastUtils.show(this, getString(2131755383)))
         );
     }
 
