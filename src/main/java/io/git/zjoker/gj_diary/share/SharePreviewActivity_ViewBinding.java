@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.leinardi.android.speeddial.SpeedDialView;
-import com.luck.picture.lib.R;
+import io.git.zjoker.gj_diary.R;
 
 /**
  * Binds the views and click handlers of SharePreviewActivity from a source view, and clears them
