@@ -32,7 +32,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.gavin.com.library.BaseDecoration;
 import com.gavin.com.library.PowerfulStickyDecoration;
 import com.gavin.com.library.listener.PowerGroupListener;
-import com.luck.picture.lib.R;
+import io.git.zjoker.gj_diary.R;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.base.BaseActivity;
