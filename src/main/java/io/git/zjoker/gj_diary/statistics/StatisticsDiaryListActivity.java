@@ -113,10 +113,10 @@ public class StatisticsDiaryListActivity extends BaseActivity {
     private List<Parcelable> items;
 
     /**
-     * Pattern with one fraction digit and no required integer digit, so 100 × 1/3 formats as
+     * Pattern with one fraction digit and at least one integer digit, so 100 × 1/3 formats as
      * "33.3".
      */
-    private DecimalFormat percentFormat = new DecimalFormat(".0");
+    private DecimalFormat percentFormat = new DecimalFormat("0.0");
 
     /**
      * Header tag and header view for a position both come from items at that position, so a
