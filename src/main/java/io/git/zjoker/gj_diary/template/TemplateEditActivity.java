@@ -289,10 +289,10 @@ public class TemplateEditActivity extends BaseActivity {
                             return false;
                     return true;
                 });
-        // Only the first min(tips, grids) grids are visited, and tips are consumed from the front.
-        // For example, 3 grids and 2 returned tips give count 2; if grid 0 has content, grid 1
-        // takes tips[0] and grid 2 is never reached.
-        int count = Math.min(tips.size(), template.grids.size());
+        // Every grid is visited, and tips are consumed from the front by the empty grids.
+        // For example, 3 grids and 2 returned tips with content in grid 0 give tips[0] to grid 1
+        // and tips[1] to grid 2.
+        int count = template.grids.size();
         for (int i = 0; i < count; ++i) {
             Grid grid = template.grids.get(i);
             if (grid.hasEditedContent()) continue;
@@ -457,6 +457,7 @@ public class TemplateEditActivity extends BaseActivity {
                                     getString(R.string.message_select_apply_range),
                                     TemplateEditActivity.this,
                                     ()->{
+                                        setSpeedDialItems(true);
                                         handleActionSelected(item);
                                     });
                 }
@@ -635,6 +636,7 @@ public class TemplateEditActivity extends BaseActivity {
                                                                     template.grids =
                                                                             DiaryDataManager.convertTipsToGrids(tips);
                                                                     gridAdapter.setData(template.grids);
+                                                                    updateSpanCount();
                                                                     gridAdapter.notifyDataSetChanged();
                                                                 }
                                                             }
@@ -951,9 +953,9 @@ public class TemplateEditActivity extends BaseActivity {
                 @NonNull RecyclerView.ViewHolder target) {
             int from = viewHolder.getAdapterPosition();
             int to = target.getAdapterPosition();
-            // Swaps the two entries in the adapter list and reports the move, so the list order
-            // that finishWithResult later renumbers follows the drag.
-            ViewUtils.swap(adapter.getData(), from, to);
+            // Moves the dragged entry to the target position in the adapter list and reports the
+            // move, so the list order that finishWithResult later renumbers follows the drag.
+            adapter.getData().add(to, adapter.getData().remove(from));
             adapter.notifyItemMoved(from, to);
             return true;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -168,5 +170,24 @@ public class TemplateEditTest {
         shadowOf(home).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         Home.idle(1000);
         assertEquals(expected, titles(DiaryDataManager.getTodayDiary(0, false).grids));
+    }
+
+    @Test
+    public void aWeekDiarysTemplateIsAppliedAfterTheRangeQuestion() {
+        MainActivity home = Home.start().get();
+        Home.click(home.findViewById(R.id.moreV));
+        Home.click(Home.popupList().getChildAt(2));
+        // As the diary page opens it for a week diary (TemplateType is the diary's type).
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent.putExtra("TemplateType", 1);
+        TemplateEditActivity editor = Robolectric.buildActivity(TemplateEditActivity.class, intent).setup().get();
+        Home.idle(1000);
+
+        // "Apply to diary" asks first; after the confirm the dial offers the range.
+        clickAction(editor, R.id.action_apply_diary);
+        Home.click(ShadowDialog.getLatestDialog().findViewById(R.id.show));
+        Home.idle(1000);
+        clickAction(editor, R.id.action_apply_current);
+        assertTrue(editor.isFinishing());
+        assertEquals(R.id.action_apply_current, shadowOf(editor).getResultIntent().getIntExtra("ApplyRange", 0));
     }
 }
