@@ -691,8 +691,8 @@ public class TemplateLibActivity extends BaseActivity {
 
     /**
      * Inserts the template and takes the returned id. It then removes any tips already stored
-     * under that id and stores one tip per grid, keeping the grid's title and random flag but
-     * leaving content empty.
+     * under that id and stores one tip per grid, keeping the grid's title, content and random
+     * flag.
      */
     private void saveTemplate(Template template) {
         template.id = AppDataDB.getInstance().getDao().insertTemplate(template);
@@ -700,7 +700,7 @@ public class TemplateLibActivity extends BaseActivity {
         List<TemplateTip> tips = new ArrayList<>();
         for (int i = 0; i < template.grids.size(); i++) {
             Grid grid = template.grids.get(i);
-            TemplateTip tip = new TemplateTip("", grid.title, "");
+            TemplateTip tip = new TemplateTip("", grid.title, grid.content);
             tip.isRandomModel = grid.isRandomModel;
             tip.templateId = template.id;
             tips.add(tip);

@@ -28,7 +28,9 @@ import java.util.List;
 
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
+import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.Template;
+import io.git.zjoker.gj_diary.bean.Tip;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.setting.SettingActivity;
@@ -143,6 +145,24 @@ public class TemplateLibTest {
         click(lib.deleteV);
         assertEquals(List.of(builtIn, copyName), names());
         assertEquals(2, lib.recyclerViewCard.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTemplateCreatedFromATypeKeepsTheContentOfItsGrids() {
+        DiaryDataManager.init();
+        // Tips with a content template, as the tip library keeps one a user wrote.
+        for (Tip tip : DiaryDataManager.tips) {
+            tip.contentTemplate = "1.\n2.\n3.";
+        }
+        TemplateLibActivity lib = Robolectric.buildActivity(TemplateLibActivity.class, new Intent(App.instance, TemplateLibActivity.class)).setup().get();
+        idle(500);
+        lib.createFromType(0);
+        saveInEditor(lib, null);
+        List<Grid> grids = DiaryDataManager.getTemplates().get(1).grids;
+        assertFalse(grids.isEmpty());
+        for (Grid grid : grids) {
+            assertEquals("1.\n2.\n3.", grid.content);
+        }
     }
 
     @Test
