@@ -43,7 +43,6 @@ public class TimeLIneListBottomSheet_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onAddBtnClick();
-        throw null;
       }
     });
     target.timeV = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'timeV'", TextView.class);
@@ -54,7 +53,6 @@ public class TimeLIneListBottomSheet_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onDeleteBtnClick();
-        throw null;
       }
     });
     target.emptyV = Utils.findRequiredViewAsType(source, io.git.zjoker.gj_diary.R.id.tv_empty, "field 'emptyV'", TextView.class);
@@ -66,7 +64,6 @@ public class TimeLIneListBottomSheet_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onCloseBtnClick();
-        throw null;
       }
     });
   }
