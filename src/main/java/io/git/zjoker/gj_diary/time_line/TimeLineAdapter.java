@@ -194,6 +194,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             // otherwise the tap moves the highlight and reports the position.
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Diary diary = getData().get(position);
                 // A tap that removes the last selected diary leaves selection mode, so the next
                 // tap opens an item.
@@ -217,7 +220,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             // A long press always toggles selection and consumes the event, so it also starts
             // selection mode from an empty list.
             itemView.setOnLongClickListener(v -> {
-                Diary diary = getData().get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return true;
+                }
+                Diary diary = getData().get(position);
                 if (selectedDiaries.contains(diary)) {
                     selectedDiaries.remove(diary);
                 } else {
@@ -258,8 +265,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                 end = Math.min(display.length(), start + maxSnippetLength);
             } else {
                 // When the keyword fills the whole limit, the window runs from the match to the
-                // content length plus start.
-                end = display.length() + start;
+                // end of the content.
+                start = Math.max(0, start);
+                end = display.length();
             }
             CharSequence snippet = display.subSequence(start, end);
             Matcher matcher = Pattern.compile(Pattern.quote(keyword)).matcher(snippet);

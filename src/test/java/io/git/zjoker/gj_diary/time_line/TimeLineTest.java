@@ -113,4 +113,25 @@ public class TimeLineTest {
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void searchingForALongPassageShowsItsSnippet() {
+        // 134 characters, more than the snippet's 4 lines of 30
+        String passage = "we walked along the river until the light was gone and the town behind us "
+                + "was only a row of windows over the dark water and the bridge";
+        Home.saveDiary(1, passage);
+        Home.saveDiary(2, "banana bread");
+        MainActivity home = Home.start().get();
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        Home.click(home.findViewById(R.id.menu));
+        Home.settle(drawer);
+        View page = home.findViewById(R.id.drawerTimeLineLayout);
+        RecyclerView list = page.findViewById(R.id.rv_time_line);
+
+        Home.click(page.findViewById(R.id.search_img));
+        ((EditText) page.findViewById(R.id.search_edit)).setText(passage);
+        Home.idle(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0).contains(passage));
+    }
 }
