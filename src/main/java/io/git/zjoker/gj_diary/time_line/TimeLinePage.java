@@ -205,6 +205,7 @@ public class TimeLinePage {
             }
         });
         calendarAdapter.showSchemes = PreferenceUtils.get("TimeLineCalendarWeekMode", true);
+        caneldarTypeV.setSelected(!calendarAdapter.showSchemes);
         calendarLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         calendarRV.setLayoutManager(calendarLayoutManager);
         calendarRV.setAdapter(calendarAdapter);
