@@ -87,6 +87,9 @@ public class LoadingStatusDialog {
         statusIcon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         updateWidth();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
         scheduleDismiss(dismissDelay);
     }
 
@@ -146,6 +149,9 @@ public class LoadingStatusDialog {
         statusIcon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         updateWidth();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
         scheduleDismiss(dismissDelay);
     }
 
