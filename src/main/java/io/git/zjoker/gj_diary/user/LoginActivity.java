@@ -171,10 +171,10 @@ public class LoginActivity extends BaseActivity {
     public void updateTabUi() {
         emailLayout.setError(null);
         passwordLayout.setError(null);
-        loginTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(this, isLoginMode ? R.dimen.tab_normal_text_size_in_px : R.dimen.tab_selected_text_size_in_px));
+        loginTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(this, isLoginMode ? R.dimen.tab_selected_text_size_in_px : R.dimen.tab_normal_text_size_in_px));
         loginTab.setTextColor(ViewUtils.getThemeColor(this, isLoginMode ? R.attr.text_alpha_80 : R.attr.text_alpha_60));
         loginTab.getPaint().setFakeBoldText(isLoginMode);
-        signUpTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(this, isLoginMode ? R.dimen.tab_selected_text_size_in_px : R.dimen.tab_normal_text_size_in_px));
+        signUpTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(this, isLoginMode ? R.dimen.tab_normal_text_size_in_px : R.dimen.tab_selected_text_size_in_px));
         signUpTab.setTextColor(ViewUtils.getThemeColor(this, isLoginMode ? R.attr.text_alpha_60 : R.attr.text_alpha_80));
         signUpTab.getPaint().setFakeBoldText(!isLoginMode);
         verifyCodeEdit.setText(null);
