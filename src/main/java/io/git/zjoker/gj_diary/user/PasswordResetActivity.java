@@ -53,7 +53,7 @@ public class PasswordResetActivity extends BaseActivity {
 
     /**
      * Created in onCreate and shared by the resend button, which restarts it, and by
-     * onBackPressed, which cancels it.
+     * onBackPressed and onDestroy, which cancel it.
      */
     private CountDownTimer countDownTimer;
 
@@ -75,7 +75,7 @@ public class PasswordResetActivity extends BaseActivity {
     public void onGetVerifyCodeClick() {
         emailLayout.setError(null);
         passwordLayout.setError(null);
-        verifyCodeEdit.setError(null);
+        verifyCodeInputLayout.setError(null);
 
         String email = emailEdit.getText().toString();
         if (TextUtils.isEmpty(email)) {
@@ -108,7 +108,7 @@ public class PasswordResetActivity extends BaseActivity {
     public void onCommitClick() {
         emailLayout.setError(null);
         passwordLayout.setError(null);
-        verifyCodeEdit.setError(null);
+        verifyCodeInputLayout.setError(null);
 
         String email = emailEdit.getText().toString();
         if (TextUtils.isEmpty(email)) {
@@ -184,6 +184,12 @@ public class PasswordResetActivity extends BaseActivity {
                 getVerifyCodeV.setBackgroundTintList(null);
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
