@@ -171,6 +171,12 @@ public class UserInfoActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.copy)
     public void onCopyV() {
         ViewUtils.copyText(UserManager.getInstance().getUser().inviteCode);
