@@ -625,7 +625,6 @@ public class BackupManager {
             synchronized (BackupManager.class) {
                 dbFileMd5 = ViewUtils.getFileMd5(dbFile);
                 String luBackDbFile = PreferenceUtils.get("Last_BackUp_DB_MD5", "");
-                PreferenceUtils.put("Last_BackUp_DB_MD5", dbFileMd5);
                 if (TextUtils.equals(dbFileMd5, luBackDbFile)) {
                     backupResult.status = 2;
                     return backupResult;

@@ -13,9 +13,11 @@ import java.io.File;
 import java.io.IOException;
 
 import io.git.zjoker.gj_diary.App;
+import io.git.zjoker.gj_diary.AppConstants;
 import io.git.zjoker.gj_diary.export.WorkSpaceFolder;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.utils.BackupManager;
+import unnamed.PreferenceUtils;
 
 /** The automatic local backup of the app's start, with a workspace that holds older ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,28 @@ public class AutoBackupTest {
         BackupScreens.waitUntil(() -> status[0] != -1);
         assertEquals(2, status[0]);
         assertArrayEquals(kept, BackupScreens.list(StartWithSixAutoBackups.auto));
+    }
+
+    @Test
+    public void aFailedAutoBackupLeavesTheNextOneDue() throws Exception {
+        BackupScreens.waitUntil(() -> BackupScreens.list(StartWithSixAutoBackups.auto).length == 5
+                && !BackupScreens.list(StartWithSixAutoBackups.auto)[0].getName().startsWith("GJDiaryBackup_2020"));
+        assertEquals(2, backUp());
+        // The data changed, and the backup's cache folder can't be made (a file is in its place).
+        PreferenceUtils.remove("Last_BackUp_DB_MD5");
+        File cache = new File(AppConstants.BACKUP_CACHE_DIR);
+        App.fileOps.deleteDir(cache.getAbsolutePath());
+        assertTrue(cache.createNewFile());
+        assertEquals(0, backUp());
+        // Once it can, the backup that failed is made.
+        assertTrue(cache.delete());
+        assertEquals(1, backUp());
+    }
+
+    private static int backUp() throws InterruptedException {
+        int[] status = {-1};
+        BackupManager.backupLocalAsync(result -> status[0] = result.status);
+        BackupScreens.waitUntil(() -> status[0] != -1);
+        return status[0];
     }
 }
