@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Writes each uncaught exception to a timestamped log file, then passes it to the handler that was
@@ -104,17 +105,20 @@ public final class CrashHandler {
             String fullPath = (customDir == null ? defaultDir : customDir)
                     + fileName;
 
-            // If the file can't be created, the handler returns here and the previous handler is
-            // not called.
+            // If the file can't be created, no log is written and the previous handler is called
+            // directly.
             if (!ensureFile(fullPath)) {
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(t, e);
+                }
                 return;
             }
             if (logExecutor == null) {
                 logExecutor = Executors.newSingleThreadExecutor();
             }
-            // The write runs on a separate thread. The previous handler is called right after
-            // submitting it, without waiting for the write to finish.
-            logExecutor.execute(() -> {
+            // The write runs on a separate thread. The previous handler is called after the
+            // write has finished.
+            Future<?> writeTask = logExecutor.submit(() -> {
                 PrintWriter pw = null;
                 try {
                     pw = new PrintWriter(new FileWriter(fullPath, false));
@@ -134,6 +138,10 @@ public final class CrashHandler {
                     }
                 }
             });
+            try {
+                writeTask.get();
+            } catch (Exception ignored) {
+            }
 
             if (defaultHandler != null) {
                 defaultHandler.uncaughtException(t, e);
