@@ -127,7 +127,7 @@ public class FileSaver {
     public static File copyToDir(String path, String dir, boolean deleteSource) {
         File dest = new File(dir, new File(path).getName());
         boolean copied = App.fileOps.copyFile(path, dest.getAbsolutePath());
-        if (deleteSource) {
+        if (copied && deleteSource) {
             App.fileOps.deleteFile(path);
         }
         return copied ? dest : null;
