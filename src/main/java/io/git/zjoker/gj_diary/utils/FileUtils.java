@@ -56,9 +56,9 @@ public class FileUtils {
      * Copies in 1 KB blocks; any exception, including a null stream, yields false.
      */
     public static boolean copyDocument(DocumentFile sourceDocFile,DocumentFile destDocFile){
-        try(BufferedOutputStream bos=new BufferedOutputStream(
+        try(InputStream in= App.instance.getContentResolver().openInputStream(sourceDocFile.getUri());
+            BufferedOutputStream bos=new BufferedOutputStream(
                 App.instance.getContentResolver().openOutputStream(destDocFile.getUri()))) {
-            InputStream in= App.instance.getContentResolver().openInputStream(sourceDocFile.getUri());
             byte[] buffer = new byte[1024];
             int readSize = 0;
             while (-1 != (readSize = in.read(buffer))) {
@@ -115,9 +115,11 @@ public class FileUtils {
             }
             return App.fileOps.copyFile(sourcePath, destPath);
         } else {
-            // listFiles returns null for a missing path or unreadable directory, which the loop
-            // does not handle.
+            // listFiles returns null for a missing path or unreadable directory, which yields false.
             File[] list = sourceFile.listFiles();
+            if (list == null) {
+                return false;
+            }
             for (File file : list) {
                 File newDestFile = new File(destPath, file.getName());
                 if (!copyRecursively(file.getAbsolutePath(), newDestFile.getAbsolutePath()))
@@ -129,7 +131,7 @@ public class FileUtils {
 
     /**
      * Reads 8 KB chunks until read returns 0 or -1, then joins them; e.g. 20000 bytes give chunks
-     * of 8192, 8192 and 3616.
+     * of 8192, 8192 and 3616. A read that throws gives null.
      */
     public static byte[] readAllBytes(InputStream in) {
         LinkedList<ByteChunk> chunks = new LinkedList<>();
@@ -145,7 +147,9 @@ public class FileUtils {
                     chunks.add(new ByteChunk(buf, read));
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                chunks = null;
+                break;
             }
         } while (read > 0);
 
@@ -154,6 +158,9 @@ public class FileUtils {
             in.close();
         } catch (Exception e) {
 
+        }
+        if (chunks == null) {
+            return null;
         }
         // totalLength is an int, so input over Integer.MAX_VALUE bytes overflows.
         byte[] retAry = new byte[totalLength];
@@ -192,9 +199,9 @@ public class FileUtils {
             for (File file : files) {
                 if (file.exists()) {
                     if (file.isDirectory()) {
-                        zip.addFolder(file);
+                        zip.addFolder(file, parameters);
                     } else {
-                        zip.addFile(file);
+                        zip.addFile(file, parameters);
                     }
                 }
             }
