@@ -1,6 +1,7 @@
 package io.git.zjoker.gj_diary.utils;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -77,7 +78,9 @@ public class KeyboardHeightProvider extends PopupWindow implements ViewTreeObser
     public void onGlobalLayout() {
         Rect frame = new Rect();
         popupView.getWindowVisibleDisplayFrame(frame);
-        int height = Math.max(0, popupView.getRootView().getHeight() - frame.bottom);
+        Point screenSize = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
+        int height = Math.max(0, screenSize.y - frame.bottom);
         if (height == currentHeight) {
             return;
         }
