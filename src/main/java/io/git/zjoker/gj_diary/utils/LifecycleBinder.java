@@ -82,11 +82,15 @@ public class LifecycleBinder {
 
     /**
      * Example: the owner is already RESUMED, so addObserver replays onCreate, onStart and
-     * onResume; with the flag set, none reach the *Event hooks, and a later onPause does. The
-     * suppression holds only when the add runs synchronously on the main thread, because a posted
-     * add runs after the flag is cleared.
+     * onResume; with the flag set, none reach the *Event hooks, and a later onPause does. Off the
+     * main thread the whole set, add and clear sequence is posted to the main thread, so the
+     * suppression still applies there.
      */
     public static <T extends LifecycleObserverWithoutStiky> T bindObserver(@NonNull LifecycleOwner owner, T observer) {
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            ViewUtils.handler.post(() -> bindObserver(owner, observer));
+            return observer;
+        }
         if (observer != null) {
             observer.setSticky(true);
         }
