@@ -121,6 +121,10 @@ public class PermissionUtils {
 
 
     private static void handlePermissionResult(FragmentActivity activity, PermissionCallback callback, String[] permissions1, int[] grantResults) {
+        // Empty arrays mean the request was interrupted; treat it as a cancellation.
+        if (grantResults.length == 0) {
+            return;
+        }
         String permission = findDeniedPermission(activity, permissions1, grantResults);
         if (permission == null) {
             callback.onGranted();

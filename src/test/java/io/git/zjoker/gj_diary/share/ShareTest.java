@@ -2,6 +2,7 @@ package io.git.zjoker.gj_diary.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
 import io.git.zjoker.gj_diary.edit.GridContentEditActivity;
 import io.git.zjoker.gj_diary.export.DiaryTextFormatter;
+import io.git.zjoker.gj_diary.utils.PermissionRequestBridge;
 
 import java.io.File;
 import java.io.InputStream;
@@ -111,6 +113,25 @@ public class ShareTest {
         assertTrue(pdfText.contains("/Count " + screen.pdfPreviewLayout.getChildCount() + ">>"));
         int jpeg = pdfText.indexOf("stream\n\u00ff\u00d8") + 7;
         assertTrue(colours(BitmapFactory.decodeByteArray(pdf, jpeg, pdf.length - jpeg)) > 8);
+    }
+
+    @Test
+    public void anInterruptedStoragePermissionRequestSharesNothing() throws Exception {
+        SharePreviewActivity.launch(caller(), first);
+        SharePreviewActivity screen = Robolectric.buildActivity(SharePreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        idle();
+
+        ((FabWithLabelView) screen.shareV.findViewById(R.id.action_share)).getFab().performClick();
+        idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
+        // The system's permission dialog was interrupted: the result has empty arrays.
+        ((PermissionRequestBridge) screen.getSupportFragmentManager().findFragmentByTag(PermissionRequestBridge.TAG))
+                .onRequestPermissionsResult(10000, new String[0], new int[0]);
+        for (long end = System.currentTimeMillis() + 3_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
