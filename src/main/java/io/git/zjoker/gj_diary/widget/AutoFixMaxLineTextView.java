@@ -38,9 +38,9 @@ public class AutoFixMaxLineTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (fixMaxLine) {
-            // Integer division floors, e.g. a 100px height with 32px lines gives 3 lines; a height
-            // spec of 0 (common with UNSPECIFIED) gives 0 lines.
+        if (fixMaxLine && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+            // Integer division floors, e.g. a 100px height with 32px lines gives 3 lines; an
+            // UNSPECIFIED height spec is skipped, since its size sets no limit.
             int suitableLines =
                     View.MeasureSpec.getSize(heightMeasureSpec) / calculateLineHeight(this);
             // Only set when it differs, since setMaxLines requests a new layout and would
