@@ -54,8 +54,8 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
                         new GestureDetector.SimpleOnGestureListener() {
                             @Override
                             public boolean onSingleTapUp(MotionEvent e) {
-                                float x = e.getX();
-                                float y = e.getY();
+                                float x = e.getX() - getTotalPaddingLeft() + getScrollX();
+                                float y = e.getY() - getTotalPaddingTop() + getScrollY();
 
                                 // The tap position is turned into a character offset through the
                                 // layout; getLayout() is not null-checked, so a tap before the
