@@ -57,7 +57,7 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
         //获得每行有多少个
-        int spanCount = getSpanCount2(parent);
+        int spanCount = Math.max(getSpanCount2(parent), 1);
         //总数
         int childCount = parent.getAdapter().getItemCount();
         //当个item 背parent 分成了spanCount份，
@@ -93,9 +93,9 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
         int childCount = parent.getChildCount();
         for(int i = 0; i < childCount; i++)
         {
-            // This check passes the child index i as the position, and childCount here is the
-            // number of visible children, not the adapter count.
-            if(!includeEdge && isLastRow(parent, i, getSpanCount2(parent), childCount))
+            // This check passes the child's adapter position and the adapter item count.
+            if(!includeEdge && isLastRow(parent, parent.getChildAdapterPosition(parent.getChildAt(i)),
+                    getSpanCount2(parent), parent.getAdapter().getItemCount()))
             {
                 //不绘制分割线
                 continue;
