@@ -188,9 +188,9 @@ public class TouchFixCalendarView extends CalendarView {
                     weekbarLeft + (weekbar.getPaddingLeft() - monthTextPaint.measureText(monthStr)) / 2,
                     baseline, monthTextPaint);
 
-            // The right edge is the week bar's left padding rather than weekbarLeft plus padding,
-            // so the hit area matches the label column only when weekbarLeft is 0.
-            weekBarRect.set(weekbarLeft, 0, weekbar.getPaddingLeft(), lastMonthYPaildingTop);
+            // The right edge is weekbarLeft plus the week bar's left padding,
+            // so the hit area matches the label column.
+            weekBarRect.set(weekbarLeft, 0, weekbarLeft + weekbar.getPaddingLeft(), lastMonthYPaildingTop);
 
             //绘制分割线
             float dvX = weekbarLeft + weekbar.getPaddingLeft();
