@@ -97,7 +97,7 @@ public class ContentParser {
                     items.add(new ContentItem(items.size(), ContentItem.TEXT, text.toString()));
                     text = null;
                 }
-                items.add(new ContentItem(items.size(), ContentItem.IMG, line.trim()));
+                items.add(new ContentItem(items.size(), ContentItem.IMG, merge ? line.trim() : line));
             } else if (!merge) {
                 items.add(new ContentItem(items.size(), ContentItem.TEXT, line));
             } else if (text == null) {
