@@ -128,10 +128,11 @@ public class BackUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         SpanTextBuilder spanBuilder = SpanTextBuilder.create();
         // The first line is the option title. The second line is the manual backup folder,
-        // getBackupDir(1), drawn tinted at 75% size by passing the spans with that appended text.
+        // getBackupDirPath(C_Manual), drawn tinted at 75% size by passing the spans with that
+        // appended text.
         spanBuilder.append(getString(2131755159));
         spanBuilder.append(String.format("\n%s: %s/", App.getResString(2131755862),
-                BackupManager.getBackupDirPath(1)),
+                BackupManager.getBackupDirPath(Backup.CreateType.C_Manual)),
                 new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)), new RelativeSizeSpan(0.75f));
         backUpLocalV.setText(spanBuilder.build());
 
@@ -144,11 +145,11 @@ public class BackUpActivity extends BaseActivity {
 
         spanBuilder = SpanTextBuilder.create();
         spanBuilder.append(getString(2131755134));
-        // The automatic backup label shows directory index 0, while the manual label shows index
-        // 1. The third line is a resource string formatted with the argument 5.
+        // The automatic backup label shows the C_Auto folder, while the manual label shows the
+        // C_Manual one. The third line is a resource string formatted with the argument 5.
         spanBuilder.append(String.format("\n%s: %s/\n%s",
                 App.getResString(2131755862),
-                BackupManager.getBackupDirPath(0),
+                BackupManager.getBackupDirPath(Backup.CreateType.C_Auto),
                 App.getResString(2131755481, 5)),
                 new ForegroundColorSpan(ViewUtils.getThemeColor(this, 2130969047)),
                 new RelativeSizeSpan(0.75f));
@@ -397,12 +398,12 @@ public class BackUpActivity extends BaseActivity {
     public void onCreateLocalBackUpClick() {
         LoadingDialog dialog = new LoadingDialog(this);
         new BackUpConfirmDialog(this).showBackUpConfirm(getString(2131755158),
-                String.format("%s/%s", BackupManager.getBackupDirPath(1),
-                        BackupManager.formatBackupName(1)),
+                String.format("%s/%s", BackupManager.getBackupDirPath(Backup.CreateType.C_Manual),
+                        BackupManager.formatBackupName(Backup.CreateType.C_Manual)),
                 true,
                 (pair) -> {
                     dialog.show(getString(2131755161), true);
-                    BackupManager.create(1, (String) pair.first, false, (Boolean) pair.second, true, (result) -> {
+                    BackupManager.create(Backup.CreateType.C_Manual, pair.first, false, pair.second, true, (result) -> {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -454,7 +455,7 @@ public class BackUpActivity extends BaseActivity {
 
     /**
      * onCancel loads the backup through BackupManager.readBackup and reopens the detail dialog with
-     * the loaded copy, backup2. onConfirm is the path that actually runs recoverFromBackup.
+     * the loaded copy, loadedBackup. onConfirm is the path that actually runs recoverFromBackup.
      */
     private void showRecoveryConfirm(Backup backup) {
         LoadingDialog dialog = new LoadingDialog(this);
@@ -463,9 +464,9 @@ public class BackUpActivity extends BaseActivity {
             public void onCancel(Backup backup) {
                 dialog.show(BackUpActivity.this.getString(2131755494));
                 LifecycleBinder.bindRxJava(BackUpActivity.this,
-                        BackupManager.readBackup(backup, backup2 -> {
+                        BackupManager.readBackup(backup, loadedBackup -> {
                             dialog.dismiss();
-                            showBackupDetail(backup2);
+                            showBackupDetail(loadedBackup);
                         }));
             }
 
@@ -503,8 +504,8 @@ public class BackUpActivity extends BaseActivity {
 
     @OnClick(R.id.cloudBackupNetworkV)
     public void onCloudBackupNetworkStrategy(TextView anchor) {
-        BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, menu1) -> {
-            DialogConfig item = (DialogConfig) menu1.getItems().get(pos);
+        BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, popup) -> {
+            DialogConfig item = popup.getItems().get(pos);
             int netStrategy = ViewUtils.parseInt(item.tag);
             PreferenceUtils.put("CloudBackupNetworkStrategy", netStrategy);
             showCloudBackupNetwork(netStrategy);
@@ -548,11 +549,11 @@ public class BackUpActivity extends BaseActivity {
                 .showBackUpConfirm(getString(2131755156),
                         String.format("%s%s%s", App.getResString(2131755224),
                                 Constants.CLOUD_BACKUP_DIR,
-                                BackupManager.formatBackupName(1)),
+                                BackupManager.formatBackupName(Backup.CreateType.C_Manual)),
                         true,
                         (pair) -> {
                             dialog.show(getString(2131755161), true);
-                            BackupManager.createCloud(1, (String) pair.first, false, false, (Boolean) pair.second, (result) -> {
+                            BackupManager.createCloud(Backup.CreateType.C_Manual, pair.first, false, false, pair.second, (result) -> {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -608,8 +609,8 @@ public class BackUpActivity extends BaseActivity {
     @OnClick(R.id.cloudServerProviderV)
     public void onCloudBackupProviderSelectClick(TextView anchor) {
 
-        BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, menu1) -> {
-            DialogConfig item = (DialogConfig) menu1.getItems().get(pos);
+        BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (pos, popup) -> {
+            DialogConfig item = popup.getItems().get(pos);
             int provider = ViewUtils.parseInt(item.tag);
             PreferenceUtils.put("CurrentCloudServerProvider", provider);
             showCloudServerProvider(provider);
@@ -702,14 +703,14 @@ public class BackUpActivity extends BaseActivity {
 
     /**
      * Called after a provider login or a WebDAV config change. When login info exists it also
-     * uploads a backup with type 0 at once, and it shows a toast through runOnUiThread only when
-     * the result status is 1.
+     * uploads a backup with type C_Auto at once, and it shows a toast through runOnUiThread only
+     * when the result status is 1.
      */
     private void refreshCloudStatus() {
         updateCloudLoginView();
         if (CloudBackupManager.getInstance().isLoggedIn()) {
             LifecycleBinder.bindRxJava(this,
-                    BackupManager.createCloud(0, BackupManager.formatBackupName(0), false, false, true, (result -> {
+                    BackupManager.createCloud(Backup.CreateType.C_Auto, BackupManager.formatBackupName(Backup.CreateType.C_Auto), false, false, true, (result -> {
                         if (result.status == 1) {
                             runOnUiThread(() -> {
                                 ToastUtils.show(this, getString(2131755155));

@@ -53,14 +53,14 @@ public class BackUpConfirmDialog {
     File suggestFile = new File(suggestFileName);
     final String parentPath = suggestFile.getParent();
 
-    final String suggestTailName = suggestFile.getName();
+    final String suggestName = suggestFile.getName();
     // Only the first underscore counts. For "2020_05_01.zip" the head is "2020" and the tail is
     // "_05_01.zip", which keeps its leading underscore. A name without an underscore has an empty
     // head, and the whole name becomes the tail.
-    final int colonIndex = suggestTailName.indexOf("_");
-    final String tmpSuggestHeadName = (colonIndex != -1) ? suggestTailName.substring(0, colonIndex) : "";
+    final int underscoreIndex = suggestName.indexOf("_");
+    final String suggestHeadName = (underscoreIndex != -1) ? suggestName.substring(0, underscoreIndex) : "";
 
-    final String tailFileName = (colonIndex != -1) ? suggestTailName.substring(colonIndex) : suggestTailName;
+    final String tailFileName = (underscoreIndex != -1) ? suggestName.substring(underscoreIndex) : suggestName;
 
     fileNameEdit.addTextChangedListener(new TextWatcher() {
       @Override
@@ -101,7 +101,7 @@ public class BackUpConfirmDialog {
               fileNameEdit.requestFocus();
               // The field is filled with the suggested head, and the cursor goes to the end so the
               // user can append to it.
-              fileNameEdit.setText(tmpSuggestHeadName);
+              fileNameEdit.setText(suggestHeadName);
               fileNameEdit.setSelection(fileNameEdit.length());
               ViewUtils.showKeyboard(fileNameEdit);
 

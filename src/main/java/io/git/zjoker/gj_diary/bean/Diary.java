@@ -82,8 +82,7 @@ public class Diary implements Parcelable {
         toCal.setTimeInMillis(time);
         toCal.set(Calendar.YEAR, year);
         toCal.set(Calendar.WEEK_OF_YEAR, weekOfYear);
-        long toTime = TimeCaledarListAdapter.getWeekStartMillis(toCal.getTimeInMillis(), toWeekStart);
-        return toTime;
+        return TimeCaledarListAdapter.getWeekStartMillis(toCal.getTimeInMillis(), toWeekStart);
     }
 
     public boolean containsTagId(long tagId) {

@@ -214,9 +214,9 @@ public class Theme {
                     if (useTempRes) {
                         // For example, "a.jpg" becomes "a_tiny.jpg". Names without ".jpg" stay the
                         // same, so the thumbnail request loads the full image.
-                        String tinyUrl2 = appLocalUrl.replace(".jpg", "_tiny.jpg");
+                        String tinyUrl = appLocalUrl.replace(".jpg", "_tiny.jpg");
                         RequestBuilder<Drawable> builderTiny = Glide.with(context)
-                                .load(String.format("%s/theme/%s", AppConstants.serverUrl, tinyUrl2));
+                                .load(String.format("%s/theme/%s", AppConstants.serverUrl, tinyUrl));
                         // Caching is off for the thumbnail so the low-resolution image is never
                         // stored as the theme background.
                         builderTiny.listener(new ThemeDrawableListener(context, themeApplyConsumer, false, theme, isEditPage));

@@ -72,13 +72,13 @@ public class DropBoxServer implements BackupService {
 
     @Override
     public boolean checkLogin() {
-        boolean something = false;
+        boolean loggedIn = false;
         try {
-            something = !TextUtils.isEmpty(getClient().users().getCurrentAccount().getAccountId());
+            loggedIn = !TextUtils.isEmpty(getClient().users().getCurrentAccount().getAccountId());
         } catch (DbxException e) {
             e.printStackTrace();
         }
-        return something;
+        return loggedIn;
     }
 
     @Override
@@ -87,20 +87,20 @@ public class DropBoxServer implements BackupService {
     }
 
     @Override
-    public File getLocalFile(String bakFilePath, String wantedLocalFile) {
-        File file = new File(wantedLocalFile, ViewUtils.sanitizeName(bakFilePath));
+    public File getLocalFile(String bakFilePath, String localDir) {
+        File file = new File(localDir, ViewUtils.sanitizeName(bakFilePath));
         if (file.exists()) {
             App.fileOps.deleteFile(file.getAbsolutePath());
         }
-        boolean something = false;
+        boolean downloaded = false;
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             getClient().files().download(bakFilePath).download(out);
-            something = true;
+            downloaded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!something) {
+        if (!downloaded) {
             App.fileOps.deleteFile(file.getAbsolutePath());
         }
         return file;
@@ -179,11 +179,11 @@ public class DropBoxServer implements BackupService {
         File file = new File(filePath);
         if (file.exists()) {
             String name = file.getName();
-            try (InputStream io = new FileInputStream(file)) {
+            try (InputStream in = new FileInputStream(file)) {
                 String dir = normalizePath(save2CloudDir);
                 UploadBuilder uploadBuilder = getClient().files().uploadBuilder((dir.endsWith("/") ? dir : dir + "/") + name);
                 uploadBuilder.withMode(WriteMode.OVERWRITE);
-                FileMetadata metadata = uploadBuilder.uploadAndFinish(io);
+                uploadBuilder.uploadAndFinish(in);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

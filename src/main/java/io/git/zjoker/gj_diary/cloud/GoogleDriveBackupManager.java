@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +100,6 @@ public class GoogleDriveBackupManager implements BackupService {
                     .setRootUrl(System.getProperty("gj_diary.googleDriveUrl", Drive.DEFAULT_ROOT_URL))
                     .setApplicationName(App.getResString(R.string.app_name))
                     .build();
-            String.valueOf(driveService);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +127,6 @@ public class GoogleDriveBackupManager implements BackupService {
             User user = driveService.about().get()
                     .setFields("user")
                     .execute().getUser();
-            String.valueOf(user);
             if (user != null) {
                 // The constructor may start its own check in the background; the service is set
                 // directly here so the new backend is usable at once.
@@ -379,7 +376,6 @@ public class GoogleDriveBackupManager implements BackupService {
         // A one-element array lets the lambdas below replace the account after the sign-in screen
         // returns.
         GoogleSignInAccount[] account = new GoogleSignInAccount[]{GoogleSignIn.getLastSignedInAccount(App.instance)};
-        Arrays.toString(account);
         Flowable.<Boolean>create(emitter -> {
             if (account[0] == null) {
                 activity.startActivityWithCallback(UserManager.getInstance().getGoogleSignInClient().getSignInIntent(), null, (code, data) -> {

@@ -121,9 +121,9 @@ public class OneDriveStorage implements BackupService {
             createSingleAccountClient(
                     App.instance,
                     false,
-                    accountStringPair -> {
-                        clientApp = accountStringPair.first;
-                        accessToken = accountStringPair.second;
+                    appAndToken -> {
+                        clientApp = appAndToken.first;
+                        accessToken = appAndToken.second;
                     });
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -241,8 +241,7 @@ public class OneDriveStorage implements BackupService {
     public OneDrive getDrive() {
         try {
             Response<OneDrive> oneDriveResponse = oneDriveApi.getDrive().execute();
-            OneDrive oneDrive = oneDriveResponse.body();
-            return oneDrive;
+            return oneDriveResponse.body();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -289,8 +288,8 @@ public class OneDriveStorage implements BackupService {
      * returns the local file
      */
     @Override
-    public File getLocalFile(String file, String localFolder) {
-        OneDriveList.DriveItem driveItem = getDriveItem(file);
+    public File getLocalFile(String itemId, String localFolder) {
+        OneDriveList.DriveItem driveItem = getDriveItem(itemId);
         if (driveItem == null) {
             // An unknown id yields a File with an empty path instead of null. Callers must check
             // that the file exists.
@@ -303,7 +302,7 @@ public class OneDriveStorage implements BackupService {
             App.fileOps.deleteDir(localFile.getAbsolutePath());
         }
         boolean success = false;
-        try (InputStream inputStream = getFileInputStream(file)) {
+        try (InputStream inputStream = getFileInputStream(itemId)) {
             success = FileUtils.writeStreamToFile(inputStream, localFile.getAbsolutePath());
         } catch (Exception e) {
         }
@@ -316,8 +315,8 @@ public class OneDriveStorage implements BackupService {
         return localFile;
     }
 
-    private InputStream getFileInputStream(String file) throws IOException {
-        Response<ResponseBody> response = oneDriveApi.downloadContent(file).execute();
+    private InputStream getFileInputStream(String itemId) throws IOException {
+        Response<ResponseBody> response = oneDriveApi.downloadContent(itemId).execute();
         ResponseBody body = response.body();
         // A null body from a failed response throws NullPointerException here, and the caller
         // catches it.
@@ -481,15 +480,15 @@ public class OneDriveStorage implements BackupService {
                 // getCurrentAccount() blocks, so it runs on a background scheduler. The result
                 // comes back to the main thread, where token requests and the Activity-based
                 // sign-in are started.
-                Flowable.<IAccount>create(e -> {
+                Flowable.<IAccount>create(emitter -> {
                     IAccount account = application.getCurrentAccount().getCurrentAccount();
                     if (account == null) {
                         // The stream cannot emit null, so the marker account stands in for "signed
                         // out".
                         account = EMPTY_ACCOUNT;
                     }
-                    e.onNext(account);
-                    e.onComplete();
+                    emitter.onNext(account);
+                    emitter.onComplete();
                 }, BackpressureStrategy.LATEST)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -511,8 +510,8 @@ public class OneDriveStorage implements BackupService {
         // Interactive mode is used here, so a missing or expired session leads to a sign-in
         // prompt. The callback fires with true only after a token is obtained, and never fires on
         // error or cancel.
-        createSingleAccountClient(context, true, client -> {
-            restoreSession(client.first, client.second);
+        createSingleAccountClient(context, true, appAndToken -> {
+            restoreSession(appAndToken.first, appAndToken.second);
             callback.accept(true);
         });
     }

@@ -154,8 +154,7 @@ public class QuotaDialog {
 
     private void setQuotaText(TextView quotaText, String name, String quotaInfo) {
         // The format string takes the name first and the quota text second.
-        String text = String.format(App.getResString(2131755044), name, quotaInfo);
-        quotaText.setText(text);
+        quotaText.setText(String.format(App.getResString(2131755044), name, quotaInfo));
     }
 
 }

@@ -245,8 +245,6 @@ public abstract class AppDataDB extends RoomDatabase {
                     // in id order.
                     if (lastDiaryId != diaryId) {
                         sequence = 0;
-                    } else {
-                        lastDiaryId = diaryId;
                     }
 
                     ContentValues values = new ContentValues();
@@ -279,17 +277,17 @@ public abstract class AppDataDB extends RoomDatabase {
      */
     private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         private void addTemplateIdToDiaryBook(SupportSQLiteDatabase database) {
-            Cursor tc = null;
+            Cursor templateCursor = null;
 
             try {
                 database.execSQL("ALTER TABLE DiaryBook ADD  `templateId` INTEGER NOT NULL DEFAULT 0");
 
                 database.beginTransaction();
                 // Limit 1 without an order takes whatever row SQLite returns first.
-                tc = database.query(String.format("Select id From %s Limit 1", "Template"));
+                templateCursor = database.query(String.format("Select id From %s Limit 1", "Template"));
 
-                if (tc.moveToFirst()) {
-                    long id = CursorUtils.getLongByColumn(tc, "id");
+                if (templateCursor.moveToFirst()) {
+                    long id = CursorUtils.getLongByColumn(templateCursor, "id");
                     ContentValues values = new ContentValues();
                     values.put("templateId", id);
                     // A null where clause updates every book; with no template rows, books keep
@@ -301,8 +299,8 @@ public abstract class AppDataDB extends RoomDatabase {
             } catch (Exception exp) {
                 exp.printStackTrace();
             } finally {
-                if (tc != null) {
-                    tc.close();
+                if (templateCursor != null) {
+                    templateCursor.close();
                 }
 
                 database.endTransaction();

@@ -103,22 +103,18 @@ public class DiaryFilter {
             return value;
         }
         try {
-            Calendar calendar = ViewUtils.getCalendar();
-            calendar.setTimeInMillis(value);
-            // The result comes from ViewUtils on the raw value, so the calendar set up above does
-            // not affect it.
             return ViewUtils.getStartOfDay(value);
-        } catch (Exception unlucky) {
-            unlucky.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return value;
     }
 
-    public void setStartTime(long startTime, boolean book) {
+    public void setStartTime(long startTime, boolean wholeDays) {
         this.startTime = startTime;
-        // When book is true the start is moved back to midnight, so the whole first day is
+        // When wholeDays is true the start is moved back to midnight, so the whole first day is
         // included.
-        if (book) this.startTime = startOfDay(startTime);
+        if (wholeDays) this.startTime = startOfDay(startTime);
     }
 
     public static long endOfDay(long value) {
@@ -134,20 +130,20 @@ public class DiaryFilter {
             calendar.setTimeInMillis(ViewUtils.getStartOfDay(calendar.getTimeInMillis()));
             calendar.add(Calendar.MILLISECOND, -1);
             return calendar.getTimeInMillis();
-        } catch (Exception unlucky) {
-            unlucky.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return value;
     }
 
-    public void setEndTime(long endTime, boolean book) {
+    public void setEndTime(long endTime, boolean wholeDays) {
         this.endTime = endTime;
-        if (book) this.endTime = endOfDay(endTime);
+        if (wholeDays) this.endTime = endOfDay(endTime);
     }
 
-    public void setTimeRange(long startTime, long endTime, boolean book) {
-        setStartTime(startTime, book);
-        setEndTime(endTime, book);
+    public void setTimeRange(long startTime, long endTime, boolean wholeDays) {
+        setStartTime(startTime, wholeDays);
+        setEndTime(endTime, wholeDays);
     }
 
     /**

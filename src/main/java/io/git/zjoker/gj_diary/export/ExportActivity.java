@@ -65,10 +65,8 @@ import io.git.zjoker.gj_diary.utils.StorageUtils;
 import io.git.zjoker.gj_diary.utils.ToastUtils;
 import io.git.zjoker.gj_diary.utils.ViewUtils;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -167,14 +165,6 @@ public class ExportActivity extends BaseActivity {
 
     @OnClick(R.id.exportAssetsSwitcher)
     public void onExportAssetsSwitch(TextView view) {
-        try (BufferedReader reader = new BufferedReader(new FileReader("fakeFile"))) {
-            String line;
-            do {
-                line = reader.readLine();
-            } while (line != null && line.split(" +").length < 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         // The switch flips only inside the confirm callback, so dismissing the asset tip leaves
         // exportAssets and the view unchanged.
         AlertHelper.getInstance().showConfirm(AlertHelper.TIP_EXPORT_ASSETS, this, () -> {
@@ -300,12 +290,11 @@ public class ExportActivity extends BaseActivity {
             // The callback gets the copied DocumentFile, or null on any failure. The loading
             // dialog is dismissed 500 ms later, and then either the share dialog with the file's
             // Uri or a failure toast is shown.
-            work[0] = exportBooksToFile(pair.first, date -> {
+            work[0] = exportBooksToFile(pair.first, exportedFile -> {
                 exportBtn.postDelayed(() -> {
                     statusDialog.dismiss();
-                    if (date != null) {
-                        ExportShareDialog shareDialog1 = new ExportShareDialog(this);
-                        shareDialog1.showShareDialog(getString(R.string.ok2share), date.getUri());
+                    if (exportedFile != null) {
+                        new ExportShareDialog(this).showShareDialog(getString(R.string.ok2share), exportedFile.getUri());
                     } else {
                         ToastUtils.show(this, getString(R.string.un_exp_failed));
                     }
@@ -470,17 +459,17 @@ public class ExportActivity extends BaseActivity {
     private Disposable exportBooksToFile(String fileName, TagConsumer<DocumentFile> exportFileCall) {
         File zipFile = new File(AppConstants.EXPORT_ROOT, fileName);
         File tmpRoot = new File(AppConstants.EXPORT_ROOT, fileName + "tmp");
-        Disposable work = Flowable.<List<File>>create(e -> {
+        Disposable work = Flowable.<List<File>>create(emitter -> {
             List<Pair<DiaryBook, List<Diary>>> diaryLists = collectBookDiaries();
             if ("ShareFormatPDF".equals(formatType)) {
                 exportBookGroups(diaryLists, new LinkedHashSet<>(), tmpRoot, mergeFile, bookFiles -> {
-                    e.onNext(new ArrayList<>(bookFiles));
-                    e.onComplete();
+                    emitter.onNext(new ArrayList<>(bookFiles));
+                    emitter.onComplete();
                 });
             } else {
                 List<File> bookFiles = saveBooksAsFiles(diaryLists, tmpRoot);
-                e.onNext(bookFiles);
-                e.onComplete();
+                emitter.onNext(bookFiles);
+                emitter.onComplete();
             }
         }, BackpressureStrategy.LATEST).map(subFiles -> {
             // A failed zip maps to null, and any error in the chain reaches the error consumer,
@@ -492,8 +481,8 @@ public class ExportActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> App.fileOps.deleteDir(tmpRoot.getAbsolutePath()))
-                .subscribe(date -> {
-                    exportFileCall.accept(date);
+                .subscribe(exportedFile -> {
+                    exportFileCall.accept(exportedFile);
                 }, t -> {
                     exportFileCall.accept(null);
                 });
@@ -526,14 +515,14 @@ public class ExportActivity extends BaseActivity {
      * An empty list shows "all"; otherwise book names are joined with ", " and no trailing
      * separator.
      */
-    private void refreshFilterBookNames(List<DiaryBook> diaryBookNames) {
+    private void refreshFilterBookNames(List<DiaryBook> books) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (diaryBookNames.isEmpty()) {
+        if (books.isEmpty()) {
             stringBuilder.append(App.getResString(R.string.common_all));
         } else {
-            for (int i = 0; i < diaryBookNames.size(); i++) {
-                stringBuilder.append(diaryBookNames.get(i).name);
-                if (i < diaryBookNames.size() - 1) {
+            for (int i = 0; i < books.size(); i++) {
+                stringBuilder.append(books.get(i).name);
+                if (i < books.size() - 1) {
                     stringBuilder.append(", ");
                 }
             }
@@ -581,7 +570,7 @@ public class ExportActivity extends BaseActivity {
      * Returns quietly when TIP_FOLDER does not exist. Errors are printed and never stop the
      * export.
      */
-    private void copyDiaryAssets(long book, File bookRoot) {
+    private void copyDiaryAssets(long bookId, File bookRoot) {
         try {
             if (!App.fileOps.isFileExists(AppConstants.TIP_FOLDER)) {
                 return;
@@ -592,7 +581,7 @@ public class ExportActivity extends BaseActivity {
             // with the book id plus "_" or with "tip_" are copied into the book's assets folder,
             // and returning false keeps the returned array empty.
             new File(AppConstants.TIP_FOLDER).list((dir, name) -> {
-                if (name.startsWith(book + "_") || name.startsWith("tip_")) {
+                if (name.startsWith(bookId + "_") || name.startsWith("tip_")) {
                     FileUtils.copyRecursively(new File(dir, name).getAbsolutePath(), new File(assetsDir, name).getAbsolutePath());
                 }
                 return false;
@@ -753,8 +742,8 @@ public class ExportActivity extends BaseActivity {
                         // with 16 dp passed for each of the two padding values.
                         return contentFragment.buildSharePages(true, pdfContainer.getHeight(), ViewUtils.dpToPx(ExportActivity.this, 16F), ViewUtils.dpToPx(ExportActivity.this, 16F));
                     })
-                    .subscribe(v -> {
-                        pages.add(v);
+                    .subscribe(page -> {
+                        pages.add(page);
                         renderDiariesToPdf(rootDir, fileName, diaries, pages, completeCall);
                     }, (e) -> {
                         PreviewPage previewPage = new PreviewPage();

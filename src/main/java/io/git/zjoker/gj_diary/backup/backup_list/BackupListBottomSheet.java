@@ -187,19 +187,19 @@ public class BackupListBottomSheet {
     }
 
     /**
-     * Types 1 and 2 get a larger bold coloured label. Any other value falls back to a plain
-     * string.
+     * C_Manual and C_Recovery backups get a larger bold coloured label. Any other value falls back
+     * to a plain string.
      */
     private CharSequence getCreateTypeText(@Backup.CreateType int createType) {
         switch (createType) {
-            case 1:
+            case Backup.CreateType.C_Manual:
                 SpanTextBuilder builder = SpanTextBuilder.create();
                 builder.append(App.getResString(2131755515)
                         , new RelativeSizeSpan(1.1f)
                         , new ForegroundColorSpan(ViewUtils.getThemeColor(getContext(), 2130969045))
                         , new StyleSpan(Typeface.BOLD));
                 return builder.build();
-            case 2:
+            case Backup.CreateType.C_Recovery:
                 builder = SpanTextBuilder.create();
                 builder.append(App.getResString(2131755166)
                         , new RelativeSizeSpan(1.1f)
