@@ -2,7 +2,6 @@ package io.git.zjoker.gj_diary.edit;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -147,7 +146,7 @@ public class EditorToolsPanel {
         public void bind(Pair<String, String> pair) {
             // The "Add" sentinel is drawn with zero height and is not clickable; it shows only
             // through its sticky header, which carries the add icon.
-            if (isAddItem(pair) && TextUtils.equals(pair.second, "Add")) {
+            if (isCustomSectionItem(pair) && TextUtils.equals(pair.second, "Add")) {
                 itemView.setClickable(false);
 
                 colorSelectedV.setVisibility(View.GONE);
@@ -195,11 +194,6 @@ public class EditorToolsPanel {
 
     public List<Pair<String, String>> colorItems = new ArrayList<>();
     private int selectedColorIndex = 0;
-
-    private void verifyColorIndex() {
-        if (themeIndex == -1) {
-        }
-    }
 
     private void initColorList() {
         colorItems.add(new Pair<>(App.getResString(R.string.custom), "#000000"));
@@ -252,9 +246,9 @@ public class EditorToolsPanel {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                Pair<String, String> stringStringPair = colorItems.get(position);
+                Pair<String, String> colorItem = colorItems.get(position);
                 // the trailing "Add" entry takes a whole row
-                if (isAddItem(stringStringPair) && TextUtils.equals("Add", stringStringPair.second)) {
+                if (isCustomSectionItem(colorItem) && TextUtils.equals("Add", colorItem.second)) {
                     return 6;
                 } else {
                     return 1;
@@ -279,18 +273,18 @@ public class EditorToolsPanel {
                 // Positions at or past the list size have no item, so the header provider returns
                 // null there.
                 if (colorItems.size() > position) {
-                    TextView inflate = (TextView) LayoutInflater.from(context).inflate(R.layout.item_sticky_header, null, false);
-                    Pair<String, String> stringPair = colorItems.get(position);
-                    inflate.setText(stringPair.first);
+                    TextView headerView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_sticky_header, null, false);
+                    Pair<String, String> colorItem = colorItems.get(position);
+                    headerView.setText(colorItem.first);
 
-                    if (isAddItem(stringPair)) {
+                    if (isCustomSectionItem(colorItem)) {
                         Drawable add = ViewUtils.getDrawable(context, R.drawable.main_add_tag);
                         add.setBounds(0, 0, ViewUtils.dpToPx(context, 20), ViewUtils.dpToPx(context, 20));
-                        inflate.setCompoundDrawables(null, null, add, null);
+                        headerView.setCompoundDrawables(null, null, add, null);
                     } else {
-                        inflate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                        headerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
-                    return inflate;
+                    return headerView;
                 } else {
                     return null;
                 }
@@ -310,8 +304,8 @@ public class EditorToolsPanel {
         // Only header clicks on custom-section items open the add dialog; preset headers do
         // nothing.
         builder.setOnClickListener((position, id) -> {
-            Pair<String, String> stringStringPair = colorItems.get(position);
-            if (isAddItem(stringStringPair)) {
+            Pair<String, String> headerItem = colorItems.get(position);
+            if (isCustomSectionItem(headerItem)) {
                 AlertHelper.builder().setDialogLayout(AlertHelper.colorDialog, context, () -> {
                     View view = View.inflate(context, R.layout.dialog_add_text_label, null);
                     int padding = ViewUtils.dpToPx(context, 16);
@@ -340,14 +334,13 @@ public class EditorToolsPanel {
                             // The new color is appended after any earlier ones, e.g. "#112233;"
                             // then "#112233;#445566;", matching the order initColorList rebuilds
                             // from.
-                            String split = PreferenceUtils.get("CustomTextColor", "");
-                            String s = split + color + ";";
-                            PreferenceUtils.put("CustomTextColor", s);
+                            String savedColors = PreferenceUtils.get("CustomTextColor", "");
+                            PreferenceUtils.put("CustomTextColor", savedColors + color + ";");
                             int addIndex = -1;
 
                             for (int i = 0; i < colorItems.size(); i++) {
-                                Pair<String, String> stringPair = colorItems.get(i);
-                                if (isAddItem(stringPair) && TextUtils.equals(stringPair.second, "Add")) {
+                                Pair<String, String> colorItem = colorItems.get(i);
+                                if (isCustomSectionItem(colorItem) && TextUtils.equals(colorItem.second, "Add")) {
                                     addIndex = i;
                                     break;
                                 }
@@ -366,7 +359,7 @@ public class EditorToolsPanel {
                             ViewUtils.dismiss(dialog);
                         }
                         return false;
-                    }).withOnShowListener((DialogInterface.OnShowListener) (dialog) -> {
+                    }).withOnShowListener((dialog) -> {
                         // The keyboard is shown on a post so the input field is attached and can
                         // take focus first.
                         textInputLayout.post(() -> {
@@ -519,13 +512,13 @@ public class EditorToolsPanel {
             // BubbleSeekBar bubbles are positioned in screen coordinates, so each bar corrects its
             // offset whenever the container scrolls.
             scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-                scrollToTop();
+                correctBubbleOffsets();
             });
 
 
         }
 
-        private void scrollToTop() {
+        private void correctBubbleOffsets() {
             leftSpacingSB.correctOffsetWhenContainerOnScrolling();
             rightSpacingSB.correctOffsetWhenContainerOnScrolling();
             lineSpacingSB.correctOffsetWhenContainerOnScrolling();
@@ -698,20 +691,20 @@ public class EditorToolsPanel {
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 int layoutId = panelLayoutIds[position];
-                View inflate = LayoutInflater.from(context).inflate(layoutId, container, false);
+                View page = LayoutInflater.from(context).inflate(layoutId, container, false);
 
                 // Page positions map to panel types: 0 formatting, 1 settings, 2 markdown.
                 // Position 2 is never reached with the current layout arrays, so selectPanel stays
                 // null.
                 if (position == 0) {
-                    formattingPanel = new ExpandPanelFormatting(inflate);
+                    formattingPanel = new ExpandPanelFormatting(page);
                 } else if (position == 1) {
-                    settingPanel = new ExpandPanelSetting(inflate);
+                    settingPanel = new ExpandPanelSetting(page);
                 } else if (position == 2) {
-                    selectPanel = new ExpandPanelMarkdown(inflate);
+                    selectPanel = new ExpandPanelMarkdown(page);
                 }
-                container.addView(inflate);
-                return inflate;
+                container.addView(page);
+                return page;
             }
 
             @Override
@@ -733,9 +726,8 @@ public class EditorToolsPanel {
         });
 
         initAddMorePanel();
-        // The color list must exist before verifyColorIndex and before applyStyle can search it.
+        // The color list must exist before applyStyle can search it.
         initColorList();
-        verifyColorIndex();
     }
 
     private boolean keepPanelOpen;
@@ -800,11 +792,11 @@ public class EditorToolsPanel {
         }
     }
 
-    private void setMdButtonSelected(ImageView tv, boolean selected) {
-        tv.setSelected(selected);
+    private void setMdButtonSelected(ImageView button, boolean selected) {
+        button.setSelected(selected);
         // A null tint list marks a button as unselected; the tint is set only while the button is
         // selected.
-        tv.setImageTintList(tv.isSelected() ? ColorStateList.valueOf(ViewUtils.getThemeColor(context, 2130969477)) : null);
+        button.setImageTintList(button.isSelected() ? ColorStateList.valueOf(ViewUtils.getThemeColor(context, 2130969477)) : null);
     }
 
     public void showTopButtons() {
@@ -856,7 +848,7 @@ public class EditorToolsPanel {
      * Custom items and the "Add" sentinel share the theme_color label; checks that mean only the
      * sentinel also compare its value with "Add".
      */
-    private boolean isAddItem(Pair<String, String> pair) {
+    private boolean isCustomSectionItem(Pair<String, String> pair) {
         return TextUtils.equals(App.getResString(R.string.theme_color), pair.first);
     }
 
@@ -1002,14 +994,14 @@ public class EditorToolsPanel {
         if (getEditText() == null) {
             return;
         }
-        boolean selection = getEditText().hasSelection();
+        boolean hasSelection = getEditText().hasSelection();
         // Strike is only ever turned on here, never off, while bold and italic follow the
         // selection state both ways.
-        if (selection) {
+        if (hasSelection) {
             selectPanel.setStrikeEnabled(true);
         }
-        selectPanel.setBoldEnabled(selection);
-        selectPanel.setItalicEnabled(selection);
+        selectPanel.setBoldEnabled(hasSelection);
+        selectPanel.setItalicEnabled(hasSelection);
 
     }
 
@@ -1065,13 +1057,13 @@ public class EditorToolsPanel {
         // swatch selected and the tint cleared.
         selectedColorIndex = -1;
         for (int i = 0; i < colorItems.size(); i++) {
-            Pair<String, String> stringPair = colorItems.get(i);
+            Pair<String, String> colorItem = colorItems.get(i);
             // The sentinel has no color value, so it is skipped before parsing.
-            if (TextUtils.equals(stringPair.second, "Add")) {
+            if (TextUtils.equals(colorItem.second, "Add")) {
                 continue;
             }
-            if (ViewUtils.isValidColor(stringPair.second)) {
-                int color = ViewUtils.parseColor(stringPair.second);
+            if (ViewUtils.isValidColor(colorItem.second)) {
+                int color = ViewUtils.parseColor(colorItem.second);
                 if (color == contentStyle.color) {
                     selectedColorIndex = i;
                     break;

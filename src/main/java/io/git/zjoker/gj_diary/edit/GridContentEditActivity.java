@@ -43,7 +43,6 @@ import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.GJDialog;
-import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.GridHistory;
@@ -138,13 +137,13 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * JSON snapshot of a non-diary entry taken at open. onBackPressed compares it with the current
      * serialization to detect unsaved changes.
      */
-    private String initialTitle;
+    private String initialJson;
 
     /**
      * Started from a posted runnable in onCreate. Its observer is attached in onStart, detached in
      * onStop, and the provider is closed in onDestroy.
      */
-    private KeyboardHeightProvider saveHelper;
+    private KeyboardHeightProvider keyboardHeightProvider;
     public EditorToolsPanel editorToolsPanel;
 
     /**
@@ -185,7 +184,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * of committing.
      */
     public boolean isKeyboardShowing() {
-        return saveHelper.isKeyboardShowing();
+        return keyboardHeightProvider.isKeyboardShowing();
     }
 
     /**
@@ -203,7 +202,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * commits at once with the current flag.
      */
     public void requestSave() {
-        if (saveHelper.isKeyboardShowing()) {
+        if (keyboardHeightProvider.isKeyboardShowing()) {
             // the pending state is handed to the panel once the keyboard has closed
             savePending = true;
             ViewUtils.hideKeyboard(this);
@@ -258,7 +257,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
 
         if (bottomSheetLayout.isSheetShowing()) {
             bottomSheetLayout.dismissSheet();
-        } else if (!diary.isDiaryType() && !TextUtils.equals(initialTitle, JsonUtils.toJson(diary))) {
+        } else if (!diary.isDiaryType() && !TextUtils.equals(initialJson, JsonUtils.toJson(diary))) {
             new GJDialog<>(this)
                     .setIcon(R.drawable.ic_warning_black_24dp)
                     .setMessage(getString(R.string.are_u_sure))
@@ -295,10 +294,10 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         if (!diary.isDiaryType()) {
             // Taken before any fragment exists, so it reflects the entry exactly as it was
             // received.
-            initialTitle = JsonUtils.toJson(diary);
+            initialJson = JsonUtils.toJson(diary);
         }
 
-        saveHelper = new KeyboardHeightProvider(this);
+        keyboardHeightProvider = new KeyboardHeightProvider(this);
 
         // Every panel callback acts on whichever fragment the pager currently shows, so switching
         // grids retargets the formatting tools without re-registering anything.
@@ -340,23 +339,21 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
 
             @Override
             public void addIndentation(boolean indent) {
-                int currentItem1 = viewPager.getCurrentItem();
                 // The flag is stored on the current grid and persisted before the fragment
                 // reapplies it. saveGridToDb does nothing for non-diary entries, so there the
                 // change lives only in memory.
-                Grid grid = diary.grids.get(currentItem1);
+                Grid grid = diary.grids.get(viewPager.getCurrentItem());
                 grid.addIndentation = indent;
                 saveGridToDb(grid);
                 GridContentEditActivity.this.getCurrentFragment().applyIndentation(indent, true);
             }
 
             @Override
-            public void addEmptyLine(boolean line) {
-                int currentItem1 = viewPager.getCurrentItem();
-                Grid grid = diary.grids.get(currentItem1);
-                grid.addEmptyLine = line;
+            public void addEmptyLine(boolean add) {
+                Grid grid = diary.grids.get(viewPager.getCurrentItem());
+                grid.addEmptyLine = add;
                 saveGridToDb(grid);
-                GridContentEditActivity.this.getCurrentFragment().applyEmptyLines(line, true);
+                GridContentEditActivity.this.getCurrentFragment().applyEmptyLines(add, true);
             }
 
             @Override
@@ -370,12 +367,12 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             }
 
             @Override
-            public void applyMarkdown(ImageView image, Map<String, String> imageData) {
-                GridContentEditActivity.this.getCurrentFragment().applyMarkdownAction(image, imageData);
+            public void applyMarkdown(ImageView image, Map<String, String> style) {
+                GridContentEditActivity.this.getCurrentFragment().applyMarkdownAction(image, style);
             }
         });
         // Posting defers start until the view has been attached.
-        charCountV.post(() -> saveHelper.start());
+        charCountV.post(() -> keyboardHeightProvider.start());
 
         fragments = new SparseArray<>();
         // An offscreen limit equal to the grid count keeps every page alive, so fragments created
@@ -449,7 +446,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             lastGridOnPanel.setVisibility(View.INVISIBLE);
             horDividerPannelV.setVisibility(View.INVISIBLE);
             editorToolsPanel.bottomSettingV.setVisibility(View.GONE);
-            boolean needSave = !saveHelper.isKeyboardShowing() && !editorToolsPanel.isShowing();
+            boolean needSave = !keyboardHeightProvider.isKeyboardShowing() && !editorToolsPanel.isShowing();
             saveV.setVisibility(needSave ? View.VISIBLE : View.GONE);
             saveOnPanel.setVisibility(needSave ? View.GONE : View.VISIBLE);
         }
@@ -459,7 +456,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     public void onDestroy() {
         // Pending delayed saves are dropped before the provider closes.
         handler.removeCallbacksAndMessages(null);
-        saveHelper.close();
+        keyboardHeightProvider.close();
         super.onDestroy();
     }
 
@@ -477,21 +474,17 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         requestSave();
 
         new DiaryEditPopupMenu(this, view, readOnlyMode, diary.isDiaryType(), (i, menu) -> {
-            switch (((DialogConfig) menu.getItems().get(i)).tag) {
+            switch (menu.getItems().get(i).tag) {
                 case "Clear":
-                    int currentItem1 = viewPager.getCurrentItem();
                     // Clearing is skipped when the current grid has no edited content.
-                    if (diary.grids.get(currentItem1).hasEditedContent()) {
+                    if (diary.grids.get(viewPager.getCurrentItem()).hasEditedContent()) {
                         getCurrentFragment().saveContentAndReload();
                     }
-                    break;
-                case "Preview":
-                    Grid gridPreview = diary.grids.get(viewPager.getCurrentItem());
                     break;
                 case "Format":
                     // Opens the panel at the keyboard height when one has been measured, else at
                     // DEFAULT_PANEL_HEIGHT. Passing force false means openPanel receives true.
-                    notifyGridChanged(saveHelper.hasKeyboardHeight() ? saveHelper.getKeyboardHeight() : EditorToolsPanel.DEFAULT_PANEL_HEIGHT, false);
+                    openPanel(keyboardHeightProvider.hasKeyboardHeight() ? keyboardHeightProvider.getKeyboardHeight() : EditorToolsPanel.DEFAULT_PANEL_HEIGHT, false);
                     editorToolsPanel.setPage(0);
                     break;
                 case "DaZiJiModel":
@@ -545,12 +538,12 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         super.onStart();
         // The observer is attached only between onStart and onStop, so keyboard callbacks never
         // reach a stopped activity.
-        saveHelper.setKeyboardHeightObserver(this);
+        keyboardHeightProvider.setKeyboardHeightObserver(this);
     }
 
     @Override
     protected void onStop() {
-        saveHelper.setKeyboardHeightObserver(null);
+        keyboardHeightProvider.setKeyboardHeightObserver(null);
         // The save runs before the toast check, so a write made here still triggers the saved
         // message.
         saveDiary();
@@ -582,28 +575,28 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         if (grid.id == 0) {
             return;
         }
-        GridHistory tmp = AppDataDB.getInstance().getDao().getLatestGridHistory(grid.id);
+        GridHistory history = AppDataDB.getInstance().getDao().getLatestGridHistory(grid.id);
 
         boolean isNew = true;
         // Nothing is written when the title and content equal the latest entry.
-        if (tmp != null && TextUtils.equals(tmp.title, grid.title) && TextUtils.equals(tmp.content, grid.content)) {
+        if (history != null && TextUtils.equals(history.title, grid.title) && TextUtils.equals(history.content, grid.content)) {
             return;
         }
         // edits within a minute update the latest entry instead of adding a new one
-        if (tmp == null || ViewUtils.getCurrentTime(false) - tmp.createTime > 60 * 1000 ||
-                (TextUtils.isEmpty(grid.content) && !TextUtils.isEmpty(tmp.content))) {
+        if (history == null || ViewUtils.getCurrentTime(false) - history.createTime > 60 * 1000 ||
+                (TextUtils.isEmpty(grid.content) && !TextUtils.isEmpty(history.content))) {
             // A new entry is made when there is no history, when the latest is older than 60
             // seconds, or when the content was emptied while the latest entry had text. The last
             // case keeps the non-empty version. createTime is refreshed on every update, so the
             // window runs from the last save: edits at 0s, 40s and 80s all merge into one entry.
-            tmp = new GridHistory(grid);
+            history = new GridHistory(grid);
         } else {
             isNew = false;
-            tmp.title = grid.title;
-            tmp.content = grid.content;
+            history.title = grid.title;
+            history.content = grid.content;
         }
-        tmp.createTime = ViewUtils.getCurrentTime(false);
-        AppDataDB.getInstance().getDao().insertGridHistory(tmp);
+        history.createTime = ViewUtils.getCurrentTime(false);
+        AppDataDB.getInstance().getDao().insertGridHistory(history);
         if (isNew) {
             // Only inserting a new entry calls deleteOldGridHistories for this grid with the argument 5.
             // Updates in place skip it.
@@ -671,11 +664,11 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
     }
 
     // Called with the keyboard height; ignores heights at or below the threshold
-    public void goToGridIfAllowed(int position) {
-        if (position <= KeyboardHeightProvider.MIN_KEYBOARD_HEIGHT) {
+    public void openPanelIfKeyboardShown(int keyboardHeight) {
+        if (keyboardHeight <= KeyboardHeightProvider.MIN_KEYBOARD_HEIGHT) {
             return;
         }
-        notifyGridChanged(position, true);
+        openPanel(keyboardHeight, true);
         // After the panel is shown, the fragment's bottom padding is set to the panel's height.
         getCurrentFragment().setBottomPadding(editorToolsPanel.getPanelHeight());
     }
@@ -697,8 +690,8 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
      * re-applied when the caller reports a change.
      */
     public void onBlockFocused(boolean changed) {
-        if (saveHelper.hasKeyboardHeight()) {
-            notifyGridChanged(saveHelper.getKeyboardHeight(), true);
+        if (keyboardHeightProvider.hasKeyboardHeight()) {
+            openPanel(keyboardHeightProvider.getKeyboardHeight(), true);
             if (changed) {
                 getCurrentFragment().setBottomPadding(editorToolsPanel.getPanelHeight());
             }
@@ -724,21 +717,21 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         tintPanelButton(lastGridOnPanel);
     }
 
-    private void notifyGridChanged(int currentPosition, boolean force) {
-        // The argument is inverted: a forced call passes false to openPanel.
-        editorToolsPanel.openPanel(currentPosition, !force);
+    private void openPanel(int height, boolean force) {
+        // The argument is inverted: a forced call passes false to editorToolsPanel.openPanel.
+        editorToolsPanel.openPanel(height, !force);
     }
 
     @Override
-    public void onKeyboardHeightChanged(int grid) {
+    public void onKeyboardHeightChanged(int height) {
         // A non-positive height means the keyboard closed, so any pending save is committed. In a
         // diary-type entry, focus on the title field is treated the same way, so typing a title
         // never opens the panel. In other entries the panel opens and then collapses. Navigation
         // is refreshed in every case.
-        if (grid <= 0 || (getCurrentFocus() == getCurrentFragment().titleEdit && diary.isDiaryType())) {
+        if (height <= 0 || (getCurrentFocus() == getCurrentFragment().titleEdit && diary.isDiaryType())) {
             commitPendingSave();
         } else {
-            goToGridIfAllowed(grid);
+            openPanelIfKeyboardShown(height);
             if (getCurrentFocus() == getCurrentFragment().titleEdit) {
                 editorToolsPanel.hidePanel();
             }
@@ -763,27 +756,27 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         GridContentEditFragment fragment = getCurrentFragment();
         if (fragment != null) {
             int gridPosition = fragment.getPosition();
-            final String dateStr = ViewUtils.getTransitionName(getIntent().getIntExtra("DiaryIndex", 0), gridPosition);
+            final String transitionName = ViewUtils.getTransitionName(getIntent().getIntExtra("DiaryIndex", 0), gridPosition);
             if (!writeable) {
-                fragment.getTitleView().setTransitionName(dateStr);
+                fragment.getTitleView().setTransitionName(transitionName);
                 toolbarTitleV.setTransitionName(null);
             } else {
                 fragment.getTitleView().setTransitionName(null);
-                toolbarTitleV.setTransitionName(dateStr);
+                toolbarTitleV.setTransitionName(transitionName);
             }
         }
     }
 
-    public void updateTitle(String lastTitle, String selectedTitle) {
+    public void updateTitle(String content, String selectedText) {
         if (viewPager.getAdapter() != null) {
             // The position text is filled with the 1-based page and the page count. Grid 2 of 5
             // passes 2 and 5.
             String placeTitle = App.getResString(R.string.grid_position, viewPager.getCurrentItem() + 1, viewPager.getAdapter().getCount());
-            CharSequence charSequence = ViewUtils.stripHtml(lastTitle);
+            CharSequence plainContent = ViewUtils.stripHtml(content);
             // With no selection only the total count is appended. Otherwise the selected count and
             // the total count are both passed.
-            placeTitle = TextUtils.isEmpty(selectedTitle) ? placeTitle + App.getResString(R.string.content_count, ViewUtils.countChars(charSequence))
-                    : placeTitle + App.getResString(R.string.content_count_pair, ViewUtils.countChars(ViewUtils.stripHtml(selectedTitle)), ViewUtils.countChars(charSequence));
+            placeTitle = TextUtils.isEmpty(selectedText) ? placeTitle + App.getResString(R.string.content_count, ViewUtils.countChars(plainContent))
+                    : placeTitle + App.getResString(R.string.content_count_pair, ViewUtils.countChars(ViewUtils.stripHtml(selectedText)), ViewUtils.countChars(plainContent));
             charCountV.setText(placeTitle);
         }
     }
@@ -794,11 +787,11 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         // The range is sorted first so a selection made backwards gives a start no larger than its
         // end. A negative bound yields an empty selection, and the end is clamped to the stored
         // content length.
-        int[] ss = ViewUtils.sortRange(selStart, selEnd);
+        int[] range = ViewUtils.sortRange(selStart, selEnd);
         String selectionTxt;
-        if (ss[0] >= 0 && ss[1] >= 0) {
-            int s = Math.max(0, ss[0]);
-            int e = Math.min(content.length(), ss[1]);
+        if (range[0] >= 0 && range[1] >= 0) {
+            int s = Math.max(0, range[0]);
+            int e = Math.min(content.length(), range[1]);
             selectionTxt = e > s ? content.substring(s, e) : "";
         } else {
             selectionTxt = "";
@@ -823,7 +816,7 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         // While the keyboard or panel is up, the toolbar navigation and edit buttons give way to
         // the panel copies. Pager swiping is also turned off so a swipe can't change grids
         // mid-edit. For non-diary entries, updateSaveVisibility then hides the navigation again.
-        boolean hideNav = saveHelper.isKeyboardShowing() || editorToolsPanel.isShowing();
+        boolean hideNav = keyboardHeightProvider.isKeyboardShowing() || editorToolsPanel.isShowing();
         int visibility = hideNav ? View.GONE : View.VISIBLE;
         nextGrid.setVisibility(visibility);
         lastGrid.setVisibility(visibility);
@@ -896,9 +889,9 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
         // The enter transition is postponed until the pager's first pre-draw, so fragment views
         // exist before the shared title is mapped.
         Fade enterTransition = new Fade(Fade.IN);
-        Fade transition = new Fade(Fade.OUT);
+        Fade returnTransition = new Fade(Fade.OUT);
         getWindow().setEnterTransition(enterTransition);
-        getWindow().setReturnTransition(transition);
+        getWindow().setReturnTransition(returnTransition);
         // These views stay hidden during the enter animation and come back in fadeInContent.
         charCountV.setVisibility(View.GONE);
         gridChangeLayout.setVisibility(View.GONE);
@@ -912,7 +905,6 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
             @Override
             public void onTransitionStart(Transition transition) {
                 super.onTransitionStart(transition);
-                getCurrentFragment();
             }
         });
         getWindow().getReturnTransition().addListener(new TransitionListenerAdapter() {

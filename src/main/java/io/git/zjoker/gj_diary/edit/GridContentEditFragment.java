@@ -3,7 +3,6 @@ package io.git.zjoker.gj_diary.edit;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,7 +125,7 @@ public class GridContentEditFragment extends Fragment {
         contentLayout.removeViews(1, contentLayout.getChildCount() - 1);
     }
 
-    private void persistGrid() {
+    private void pushHistory() {
         EditHistory history = activity.getHistory(index);
         history.push(grid.toJson());
         activity.updateUndoRedo(
@@ -151,8 +150,8 @@ public class GridContentEditFragment extends Fragment {
         // trailing image. getLastTextBlock depends on this.
         if (blocks.isEmpty()
                 || !TextUtils.equals(blocks.get(blocks.size() - 1).type,
-                        "Text")) {
-            blocks.add(new ContentItem(blocks.size(), "Text", ""));
+                        ContentItem.TEXT)) {
+            blocks.add(new ContentItem(blocks.size(), ContentItem.TEXT, ""));
         }
 
         for (int i = 0; i < blocks.size(); i++) {
@@ -197,7 +196,7 @@ public class GridContentEditFragment extends Fragment {
         activity.updateGrid(grid);
         activity.updateTitle(getContentSrc(), "");
         if (save) {
-            persistGrid();
+            pushHistory();
         }
     }
 
@@ -205,12 +204,12 @@ public class GridContentEditFragment extends Fragment {
         EditHistory history = activity.getHistory(index);
         // Undo or redo returns a JSON snapshot. Parse failure or a null snapshot leaves the view
         // unchanged, but the undo and redo buttons are still refreshed.
-        Grid grid = JsonUtils.fromJson(undo
+        Grid snapshot = JsonUtils.fromJson(undo
                 ? history.undo()
                 : history.redo(), Grid.class);
-        if (grid != null) {
-            setTitleText(grid.title);
-            loadContentText(grid.content);
+        if (snapshot != null) {
+            setTitleText(snapshot.title);
+            loadContentText(snapshot.content);
             // Passing false applies the snapshot without pushing it back onto the history, which
             // would wipe the redo stack.
             saveContent(false);
@@ -301,7 +300,7 @@ public class GridContentEditFragment extends Fragment {
         }
         loadBlocks();
         // The loaded state is pushed as the first history entry, so undo can return to it.
-        persistGrid();
+        pushHistory();
         titleEdit.clearFocus();
         refreshStyle();
         if (getUserVisibleHint()) {
@@ -665,11 +664,11 @@ public class GridContentEditFragment extends Fragment {
         return block;
     }
 
-    private View createBlockView(ContentItem tipBlock) {
-        if (TextUtils.equals("Img", tipBlock.type)) {
-            return createImageBlock(tipBlock.content);
+    private View createBlockView(ContentItem item) {
+        if (TextUtils.equals(ContentItem.IMG, item.type)) {
+            return createImageBlock(item.content);
         } else {
-            return createTextBlock(tipBlock.content);
+            return createTextBlock(item.content);
         }
     }
 
@@ -688,9 +687,8 @@ public class GridContentEditFragment extends Fragment {
                         true, true));
         // Each span's text range is deleted. The start and end are read per span, so earlier
         // deletions do not shift later ones.
-        int spanCount = result.length();
         for (TodoSyntax.KeySpan span : result.getSpans(0,
-                spanCount, TodoSyntax.KeySpan.class)) {
+                result.length(), TodoSyntax.KeySpan.class)) {
             result.delete(result.getSpanStart(span), result.getSpanEnd(span));
         }
         return result;
@@ -738,7 +736,6 @@ public class GridContentEditFragment extends Fragment {
     private void scrollToCursor(boolean sync) {
         ContentBlockEditText v = getFocusedBlock();
         if (v != null) {
-            int cursor = v.getSelectionEnd();
             int lineIndex = getLineIndex(v);
             int bottom = v.getLayout().getLineBottom(lineIndex);
             // 获取目标焦点位置
@@ -805,7 +802,6 @@ public class GridContentEditFragment extends Fragment {
 
     private void bindSyntaxClick(ContentBlockEditText text) {
         BlockUtils.setOnSyntaxClickListener(text, (view, sequence, start, end) -> {
-            StringBuilder builder = new StringBuilder();
             for (int i = 0; i < contentLayout.getChildCount(); i++) {
                 View child = contentLayout.getChildAt(i);
                 if (child instanceof ContentBlock) {
@@ -816,8 +812,6 @@ public class GridContentEditFragment extends Fragment {
                         text.getEditableText().replace(start, end, sequence);
                         text.setIgnoreTextWatcherListener(false);
                     }
-                    builder.append(((ContentBlock) child).getSrc());
-                    builder.append("\n");
                 }
             }
             saveContent(true);
@@ -841,7 +835,7 @@ public class GridContentEditFragment extends Fragment {
         et.setTextColor(
                 ViewUtils.getThemeColor(
                         activity, 2130969040));
-        clearTypewriterSpans((EditText) et);
+        clearTypewriterSpans(et);
         Spannable spannable = (Spannable) BlockUtils.newMarkdownProcessor(true, true).parse(defaultText);
         bindSyntaxClick(et);
         et.setText(spannable);
@@ -855,14 +849,14 @@ public class GridContentEditFragment extends Fragment {
         // 内容都以Text结尾
         if (newBlocks.isEmpty()
                 || !TextUtils.equals(newBlocks.get(newBlocks.size() - 1).type,
-                        "Text")) {
-            newBlocks.add(new ContentItem(newBlocks.size(), "Text", ""));
+                        ContentItem.TEXT)) {
+            newBlocks.add(new ContentItem(newBlocks.size(), ContentItem.TEXT, ""));
         }
         List<ContentItem> oldBlocks = BlockUtils.parseBlocks(oldContent, true);
         if (oldBlocks.isEmpty()
                 || !TextUtils.equals(oldBlocks.get(oldBlocks.size() - 1).type,
-                        "Text")) {
-            oldBlocks.add(new ContentItem(oldBlocks.size(), "Text", ""));
+                        ContentItem.TEXT)) {
+            oldBlocks.add(new ContentItem(oldBlocks.size(), ContentItem.TEXT, ""));
         }
 
         try {
@@ -872,8 +866,7 @@ public class GridContentEditFragment extends Fragment {
             int[] editFocusIndex = {-1};
             String[] editFocusText = {null};
 
-            final BlocksDiffCallback cb = new BlocksDiffCallback(oldBlocks, newBlocks);
-            DiffUtil.DiffResult result = DiffUtil.calculateDiff(cb, true);
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new BlocksDiffCallback(oldBlocks, newBlocks), true);
             result.dispatchUpdatesTo(new ListUpdateCallback() {
                 @Override
                 public void onInserted(int position, int count) {
@@ -893,8 +886,7 @@ public class GridContentEditFragment extends Fragment {
                     for (int i = 0; i < count; i++) {
                         // The same position is removed count times, because each removal shifts
                         // the following children down.
-                        int bi = position;
-                        removeBlockView(contentLayout.getChildAt(bi + 1)); // 第一个是标题编辑框
+                        removeBlockView(contentLayout.getChildAt(position + 1)); // 第一个是标题编辑框
                     }
                 }
 
@@ -1063,11 +1055,11 @@ public class GridContentEditFragment extends Fragment {
         return mergeSsb;
     }
 
-    public void forEachBlock(Consumer<ContentBlock> block) {
+    public void forEachBlock(Consumer<ContentBlock> action) {
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             View child = contentLayout.getChildAt(i);
             if (child instanceof ContentBlock) {
-                block.accept((ContentBlock) child);
+                action.accept((ContentBlock) child);
             }
         }
     }
@@ -1104,7 +1096,7 @@ public class GridContentEditFragment extends Fragment {
     }
 
     private void applyTypewriterSpan(ContentBlockEditText et, int selectionStart, int selectionEnd) {
-        clearTypewriterSpans((EditText) et);
+        clearTypewriterSpans(et);
         // Without focus or a cursor, the whole block is dimmed.
         if (!et.hasFocus() || selectionStart == -1 || selectionEnd == -1) {
             et.getEditableText().setSpan(new NoFoucusLineColorSpan(),
@@ -1158,7 +1150,7 @@ public class GridContentEditFragment extends Fragment {
         }
     }
 
-    public void applyMarkdownAction(ImageView view, Map<String, String> map) {
+    public void applyMarkdownAction(ImageView view, Map<String, String> style) {
         ContentBlockEditText editText = getFocusedBlock();
         if (editText == null) {
             return;
@@ -1198,7 +1190,7 @@ public class GridContentEditFragment extends Fragment {
                     break;
                 }
                 case 2131297226: {
-                    String color = map.get("color");
+                    String color = style.get("color");
                     CharSequence middleText = editable.subSequence(start, end);
                     String colorPrefix = String.format("<font color='%s'>", color);
                     String colorSuffix = "</font>";
@@ -1421,7 +1413,7 @@ public class GridContentEditFragment extends Fragment {
             dialogView.findViewById(2131296733).setVisibility(!GridContentEditActivity.readOnlyMode ? View.VISIBLE : View.GONE);
             GJDialog dialog = new GJDialog<>(getContext()).setCustomView(dialogView)
                     .showDialog()
-                    .withOnDismissListener((DialogInterface.OnDismissListener) di -> image.setSelected(false));
+                    .withOnDismissListener(di -> image.setSelected(false));
             dialogView.findViewById(2131296897).setOnClickListener(v -> {
                 BlockUtils.previewImage(getActivity(), contentLayout, image);
                 dialog.dismiss();
@@ -1539,13 +1531,13 @@ public class GridContentEditFragment extends Fragment {
         // The tag keeps the text as given, while the view may show the stripped markdown form.
         v.setTag(2131296508, text);
         v.setText(shownText);
-        ViewUtils.applyTextStyle((TextView) v);
+        ViewUtils.applyTextStyle(v);
         bindSyntaxClick(v);
         v.setOptioneCallback(new ContentBlockEditText.OptionCallback() {
             boolean handling;
 
             @Override
-            public void onSelectionChanged2(int start, int end) {
+            public void onSelectionChanged(int start, int end) {
                 // setSelection below fires this callback again. The flag drops that nested call so
                 // the handler does not recurse.
                 if (handling) {
@@ -1559,9 +1551,9 @@ public class GridContentEditFragment extends Fragment {
                     applyTypewriterSpan(v, start, end);
                 }
 
-                BlockUtils.FocusState focusPoint = BlockUtils
+                BlockUtils.FocusState focusState = BlockUtils
                         .getFocusState(v.getEditableText(), start, end);
-                activity.editorToolsPanel.applyStyle(focusPoint);
+                activity.editorToolsPanel.applyStyle(focusState);
                 for (SyntaxUtils.NoCursorSpan span : v.getEditableText()
                         .getSpans(start, end, SyntaxUtils.NoCursorSpan.class)) {
                     int spanStart = v.getEditableText().getSpanStart(span);
@@ -1620,9 +1612,9 @@ public class GridContentEditFragment extends Fragment {
             }
 
             private void updateLineIndex(int startPos) {
-                int spearStart = TextHelper
+                int prevNewLine = TextHelper
                         .findBeforeNewLineChar(editText.getEditableText(), startPos);
-                refreshTodoSpans(spearStart + 1);
+                refreshTodoSpans(prevNewLine + 1);
             }
 
             @Override
@@ -1791,7 +1783,7 @@ public class GridContentEditFragment extends Fragment {
      * The second parameter is not read.
      */
     public void applyIndentation(boolean indent, boolean unused) {
-        forEachBlockAsync(() -> {
+        runTask(() -> {
             forEachBlock(block -> {
                 if (block instanceof ContentBlockEditText) {
                     ContentBlockEditText et = (ContentBlockEditText) block;
@@ -1807,7 +1799,7 @@ public class GridContentEditFragment extends Fragment {
         saveContent(true);
     }
 
-    public void onTextSizeChanged(float sTextSize) {
+    public void onTextSizeChanged(float size) {
         forEachBlock(block -> {
             if (block instanceof ContentBlockEditText) {
                 ViewUtils.applyTextSize((TextView) block);
@@ -1858,7 +1850,7 @@ public class GridContentEditFragment extends Fragment {
     }
 
     public void applyEmptyLines(boolean addEmptyLine, boolean unused) {
-        forEachBlockAsync(() -> {
+        runTask(() -> {
             forEachBlock(block -> {
                 if (block instanceof ContentBlockEditText) {
                     ContentBlockEditText et = (ContentBlockEditText) block;
@@ -1896,7 +1888,7 @@ public class GridContentEditFragment extends Fragment {
                 // debounce.
                 grid.title = s.toString();
                 activity.updateGrid(grid);
-                GridContentEditFragment.this.persistGrid();
+                GridContentEditFragment.this.pushHistory();
             }
         });
     }
@@ -1904,29 +1896,29 @@ public class GridContentEditFragment extends Fragment {
     /**
      * The task runs synchronously on the calling thread. The other two parameters are not read.
      */
-    public void forEachBlockAsync(Task future, boolean resetBgColor, String separatoe) {
-        if (future != null) {
-            future.run();
+    public void runTask(Task task, boolean resetBgColor, String separator) {
+        if (task != null) {
+            task.run();
         }
     }
 
-    private String getLineAt(CharSequence resultSs, int index) {
+    private String getLineAt(CharSequence text, int index) {
         int begin = TextHelper
-                .findBeforeNewLineChar(resultSs, index);
+                .findBeforeNewLineChar(text, index);
         int end = TextHelper
-                .findNextNewLineChar(resultSs, index);
+                .findNextNewLineChar(text, index);
         // A missing or out-of-range line end falls back to the last index of the text.
-        if (end < begin || end < 0 || end > resultSs.length()) {
-            end = resultSs.length() - 1;
+        if (end < begin || end < 0 || end > text.length()) {
+            end = text.length() - 1;
         }
         begin++;
         begin = TextHelper
-                .safePosition(begin, resultSs);
+                .safePosition(begin, text);
         end++;
         end = TextHelper
-                .safePosition(end, resultSs);
+                .safePosition(end, text);
         return String
-                .valueOf(resultSs.subSequence(begin, end));
+                .valueOf(text.subSequence(begin, end));
     }
 
     private int getTitleDiffIndex(String oldTitle, String newTitle) {
@@ -1948,8 +1940,7 @@ public class GridContentEditFragment extends Fragment {
     }
 
     public void clearInputFilters(ContentBlockEditText editText) {
-        InputFilter[] inputFilters = new InputFilter[0];
-        editText.setFilters(inputFilters);
+        editText.setFilters(new InputFilter[0]);
     }
 
     public void setBlocksEnabled(boolean syncToGrid) {
@@ -2006,7 +1997,7 @@ public class GridContentEditFragment extends Fragment {
      * The task runs immediately; the activity parameter is not used.
      */
     public static void runAfterActivity(FragmentActivity activity,
-            Task future) {
-        future.run();
+            Task task) {
+        task.run();
     }
 }

@@ -52,11 +52,11 @@ public class GridContentPreviewActivity extends BaseActivity {
      * title "A" and content "b" the text is "A\nb".
      */
     public CharSequence buildContent(CharSequence title, CharSequence content) {
-        SpanTextBuilder p = SpanTextBuilder.create();
-        p.append(title, new AbsoluteSizeSpan(20, true), new StyleSpan(Typeface.BOLD));
-        p.append("\n");
-        p.append(content);
-        return p.build();
+        SpanTextBuilder spanText = SpanTextBuilder.create();
+        spanText.append(title, new AbsoluteSizeSpan(20, true), new StyleSpan(Typeface.BOLD));
+        spanText.append("\n");
+        spanText.append(content);
+        return spanText.build();
     }
 
 

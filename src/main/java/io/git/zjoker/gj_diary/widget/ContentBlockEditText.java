@@ -38,7 +38,7 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
     }
 
     public interface OptionCallback {
-        void onSelectionChanged2(int selStart, int selEnd);
+        void onSelectionChanged(int selStart, int selEnd);
 
         void onSelectAll();
     }
@@ -63,9 +63,6 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
                                 int line = getLayout().getLineForVertical((int) y);
 
                                 int offset = getLayout().getOffsetForHorizontal(line, x);
-
-                                SyntaxUtils.TodoClickSpan[] spans = getEditableText().getSpans(offset, offset,
-                                        SyntaxUtils.TodoClickSpan.class);
 
                                 // A tap on a span is consumed here, so the EditText does not also
                                 // move the cursor or bring up the keyboard.
@@ -113,7 +110,6 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
         internalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                String log = s + "--" + start + "--" + count + "--" + after;
                 // While ignoreTextWatcher is set, all three callbacks are skipped, so programmatic
                 // edits made inside that window never reach the watcher.
                 if (watcher != null && !ignoreTextWatcher) {
@@ -123,8 +119,6 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String log = s + "--" + start + "--" + before + "--" + count;
-
                 if (watcher != null && !ignoreTextWatcher) {
                     watcher.onTextChanged(s, start, before, count);
                 }
@@ -153,7 +147,7 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
         if (optionCallback != null) {
-            optionCallback.onSelectionChanged2(selStart, selEnd);
+            optionCallback.onSelectionChanged(selStart, selEnd);
         }
     }
 
@@ -161,11 +155,11 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
     public boolean onTextContextMenuItem(int id) {
         // The callback runs only after the default select-all has run, so the selection it sees is
         // already updated.
-        boolean onTextContextMenuItem = super.onTextContextMenuItem(id);
+        boolean handled = super.onTextContextMenuItem(id);
         if (id == android.R.id.selectAll && optionCallback != null) {
             optionCallback.onSelectAll();
         }
-        return onTextContextMenuItem;
+        return handled;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class GridContentEditScrollView extends NestedScrollView {
     }
 
     public interface FlingCallback {
-        void onFling2(float velocityX, float velocityY);
+        void onFling(float velocityX, float velocityY);
     }
 
     private FlingCallback flingCallback;
@@ -48,10 +48,8 @@ public class GridContentEditScrollView extends NestedScrollView {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                String.valueOf(velocityY);
-
                 if (flingCallback != null) {
-                    flingCallback.onFling2(velocityX, velocityY);
+                    flingCallback.onFling(velocityX, velocityY);
                 }
                 // Fling callbacks run only through the touch listener, and a later
                 // setOnTouchListener call would replace it and stop them.

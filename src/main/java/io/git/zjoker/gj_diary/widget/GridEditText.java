@@ -36,7 +36,7 @@ public class GridEditText extends AppCompatEditText {
         // The null check is needed because the base constructor can report selection changes
         // before the callback is set.
         if (selectionCallback != null) {
-            selectionCallback.onSelectionChanged2(start, end);
+            selectionCallback.onSelectionChanged(start, end);
         }
     }
 
@@ -56,7 +56,7 @@ public class GridEditText extends AppCompatEditText {
     }
 
     public interface SelectionChangeCallback {
-        void onSelectionChanged2(int start, int end);
+        void onSelectionChanged(int start, int end);
     }
 
 

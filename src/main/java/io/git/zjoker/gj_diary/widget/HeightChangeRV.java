@@ -32,7 +32,6 @@ public class HeightChangeRV extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        String.valueOf(getMeasuredHeight());
         // lastMeasuredHeight starts at 0, so a first measure of 0 is not reported, and repeated
         // measures at the same height are ignored.
         if (lastMeasuredHeight != getMeasuredHeight()) {

@@ -74,10 +74,10 @@ public class LineChartMarkerView extends MarkerView {
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
-                        Rect tvHitRect = new Rect((int) markerLeft, (int) markerTop,
+                        Rect markerRect = new Rect((int) markerLeft, (int) markerTop,
                                 (int) markerLeft + getWidth(), (int) markerTop + getHeight());
 
-                        if (tvHitRect.contains((int) e.getX(), (int) e.getY())) {
+                        if (markerRect.contains((int) e.getX(), (int) e.getY())) {
                             if (markerClickListener != null
                                     && lastEntry != null) {
                                 markerClickListener.onMarkerClick(lastEntry);
@@ -97,9 +97,9 @@ public class LineChartMarkerView extends MarkerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The detector sees the event first so its result is returned even though the superclass
         // also handles it.
-        boolean b = gestureDetector.onTouchEvent(ev);
+        boolean handled = gestureDetector.onTouchEvent(ev);
         super.dispatchTouchEvent(ev);
-        return b;
+        return handled;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -110,13 +110,13 @@ public class LineChartMarkerView extends MarkerView {
         // Taps land on the chart, not on the marker, so the chart's touches are routed through the
         // same detector to hit-test the drawn marker.
         getChartView().setOnTouchListener((v, event) -> {
-            boolean b = gestureDetector.onTouchEvent(event);
+            boolean handled = gestureDetector.onTouchEvent(event);
             // Re-enables tap highlighting after every gesture, undoing the block set when the
             // marker was tapped.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 getChartView().setHighlightPerTapEnabled(true);
             }
-            return b;
+            return handled;
         });
     }
 

@@ -26,19 +26,19 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
      */
     private Drawable divider;
 
-    public RVItemDecoration(int verticalSpacing, int horizontalSpacing, int horizontallColor, boolean includeEdge)
+    public RVItemDecoration(int verticalSpacing, int horizontalSpacing, int dividerColor, boolean includeEdge)
     {
         this.verticalSpacing = verticalSpacing;
         this.horizontalSpacing = horizontalSpacing;
         this.includeEdge = includeEdge;
 
-        divider = new ColorDrawable(horizontallColor);
+        divider = new ColorDrawable(dividerColor);
     }
 
     /**
      * 一行放多少个
      */
-    private int getSpanCount2(RecyclerView parent)
+    private int getSpanCount(RecyclerView parent)
     {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -57,9 +57,9 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
         //获得每行有多少个
-        int spanCount = Math.max(getSpanCount2(parent), 1);
+        int spanCount = Math.max(getSpanCount(parent), 1);
         //总数
-        int childCount = parent.getAdapter().getItemCount();
+        int itemCount = parent.getAdapter().getItemCount();
         //当个item 背parent 分成了spanCount份，
         // 现在要再去掉多余padding
 
@@ -79,7 +79,7 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
         outRect.set(horizontalSpacing * column / spanCount,
                 0,
                 horizontalSpacing - horizontalSpacing * (column + 1) / spanCount,
-                isLastRow(parent, itemPosition, spanCount, childCount)
+                isLastRow(parent, itemPosition, spanCount, itemCount)
                         ? includeEdge ? verticalSpacing : 0 : verticalSpacing);
 
     }
@@ -95,7 +95,7 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
         {
             // This check passes the child's adapter position and the adapter item count.
             if(!includeEdge && isLastRow(parent, parent.getChildAdapterPosition(parent.getChildAt(i)),
-                    getSpanCount2(parent), parent.getAdapter().getItemCount()))
+                    getSpanCount(parent), parent.getAdapter().getItemCount()))
             {
                 //不绘制分割线
                 continue;
@@ -119,7 +119,7 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
             child = parent.getChildAt(i);
             // Skips the last column by adapter position. When spanCount is -1, any value % -1 is
             // 0, so no vertical strips are drawn.
-            if ((parent.getChildViewHolder(child).getAdapterPosition() + 1) % getSpanCount2(parent) == 0) {
+            if ((parent.getChildViewHolder(child).getAdapterPosition() + 1) % getSpanCount(parent) == 0) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -137,19 +137,19 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
     /**
      * 是否是最后一行
      */
-    private boolean isLastRow(RecyclerView parent, int itemPosition, int spanCount, int childCount)
+    private boolean isLastRow(RecyclerView parent, int itemPosition, int spanCount, int itemCount)
     {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if(layoutManager instanceof GridLayoutManager)
         {
             // With 7 items in 3 columns, lastRowCount is 1, so only position 6 counts. With 6
             // items it becomes 3, so positions 3 to 5 count.
-            int lastRowCount = childCount % spanCount;
+            int lastRowCount = itemCount % spanCount;
             if(lastRowCount == 0)
             {
                 lastRowCount = spanCount;
             }
-            if(itemPosition >= childCount - lastRowCount)
+            if(itemPosition >= itemCount - lastRowCount)
             {
                 return true;
             }
@@ -158,12 +158,12 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if(orientation == StaggeredGridLayoutManager.VERTICAL)
             {
-                int lastRowCount = childCount % spanCount;
+                int lastRowCount = itemCount % spanCount;
                 if(lastRowCount == 0)
                 {
                     lastRowCount = spanCount;
                 }
-                if(itemPosition >= childCount - lastRowCount)
+                if(itemPosition >= itemCount - lastRowCount)
                 {
                     return true;
                 }

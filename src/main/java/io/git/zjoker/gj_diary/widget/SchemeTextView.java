@@ -37,7 +37,7 @@ public class SchemeTextView extends AppCompatTextView
         {
             // The circle radius is half the rendered text width, so the circle scales with the
             // digits shown.
-            float measureText = getPaint().measureText(getText().toString());
+            float textWidth = getPaint().measureText(getText().toString());
             // The circle and dot are drawn before super.onDraw so the text paints on top of them.
             SimpleMonthView.drawCenterCircle(canvas,
                     0,
@@ -45,7 +45,7 @@ public class SchemeTextView extends AppCompatTextView
                     getWidth(),
                     getHeight() - getPaddingTop() - getPaddingBottom(),
                     SimpleMonthView.dayPaint,
-                    (int) (measureText / 2f));
+                    (int) (textWidth / 2f));
         }
         // The dot is drawn only when the scheme flag is set. It uses the same padding-trimmed box
         // as the circle.

@@ -36,13 +36,13 @@ public class SimpleRangeMonthView extends RangeMonthView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected, boolean isRangeEnd) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext) {
         int cx = x + mItemWidth / 2;
         int cy = y + mItemHeight / 2;
-        if (isSelected) {
+        if (isSelectedPre) {
             // The bar spans the full cell width so that neighbouring days join into one continuous
             // band.
-            if (isRangeEnd) {
+            if (isSelectedNext) {
                 canvas.drawRect(x, cy - rangeRadius, x + mItemWidth, cy + rangeRadius, mSelectedPaint);
             } else {//右侧圆角
                 // The left half is a rectangle and the right end is rounded by the circle, which
@@ -51,7 +51,7 @@ public class SimpleRangeMonthView extends RangeMonthView {
                 canvas.drawCircle(cx, cy, rangeRadius, mSelectedPaint);
             }
         } else {
-            if (isRangeEnd)
+            if (isSelectedNext)
                 canvas.drawRect(cx, cy - rangeRadius, x + mItemWidth, cy + rangeRadius, mSelectedPaint);
             canvas.drawCircle(cx, cy, rangeRadius, mSelectedPaint);
         }
@@ -60,7 +60,7 @@ public class SimpleRangeMonthView extends RangeMonthView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         int cx = x + mItemWidth / 2;
         // The marker sits on the bottom edge, lifted by markerRadius so the whole circle stays in
         // the cell.
@@ -73,15 +73,15 @@ public class SimpleRangeMonthView extends RangeMonthView {
         int cx = x + mItemWidth / 2;
         float top = mTextBaseLine + y;
 
-        boolean isRangeStart = isInRange(calendar);
-        boolean canRangeStart = !onCalendarIntercept(calendar);
+        boolean inRange = isInRange(calendar);
+        boolean selectable = !onCalendarIntercept(calendar);
 
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, top, mSelectTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, top,
                     calendar.isCurrentDay() ? mCurDayTextPaint :
-                            (calendar.isCurrentMonth() && isRangeStart && canRangeStart ? mCurMonthTextPaint : mOtherMonthTextPaint));
+                            (calendar.isCurrentMonth() && inRange && selectable ? mCurMonthTextPaint : mOtherMonthTextPaint));
         }
     }
 

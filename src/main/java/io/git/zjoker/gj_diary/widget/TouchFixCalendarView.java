@@ -43,7 +43,7 @@ public class TouchFixCalendarView extends CalendarView {
     private List<OnCalendarSelectListener> selectListeners;
 
     private RectF weekBarRect = new RectF();
-    private Map<RectF, Long> dayRects = new LinkedHashMap<>();
+    private Map<RectF, Long> weekRowRects = new LinkedHashMap<>();
     private OnCalendarClickListener clickListener;
 
     private Map<String, Calendar> schemes;
@@ -76,11 +76,11 @@ public class TouchFixCalendarView extends CalendarView {
                         clickListener.onDayClickAt(lastDayInMonth, 2);
                     }
                 } else {
-                    RectF dayRect = getDayRectAt(e.getX(), e.getY());
-                    if (dayRect != null) {
+                    RectF weekRowRect = getWeekRowRectAt(e.getX(), e.getY());
+                    if (weekRowRect != null) {
                         // Unboxing is safe here because the rectangle was just found among the
                         // map's own keys.
-                        long timeInMillis = dayRects.get(dayRect);
+                        long timeInMillis = weekRowRects.get(weekRowRect);
                         Calendar calendar = ViewUtils.toCalendar(timeInMillis);
                         if (clickListener != null) {
                             clickListener.onDayClickAt(calendar, 1);
@@ -147,8 +147,7 @@ public class TouchFixCalendarView extends CalendarView {
     }
 
     public static int getWeekEnd() {
-        int first = getWeekStart();
-        return computeWeekEnd(first);
+        return computeWeekEnd(getWeekStart());
     }
 
     public static int getWeekStart() {
@@ -165,43 +164,43 @@ public class TouchFixCalendarView extends CalendarView {
         weekBarRect = new RectF();
 
         if (weekbar != null) {
-            int lastMonthYPaildingTop = getPaddingTop();
+            int paddingTop = getPaddingTop();
 
             int weekbarLeft = getPaddingLeft() + weekbar.getLeft();
 
             Calendar lastDayInMonth = getLastDayInMonth();
             Pair<Boolean, Boolean> dayTypes = TimeCaledarListAdapter.checkDayMarks(lastDayInMonth, 2);
             if (dayTypes.first) {
-                SimpleMonthView.drawMarker(canvas, weekbarLeft, 0, weekbar.getPaddingLeft(), lastMonthYPaildingTop, SimpleMonthView.dayPaint);
+                SimpleMonthView.drawMarker(canvas, weekbarLeft, 0, weekbar.getPaddingLeft(), paddingTop, SimpleMonthView.dayPaint);
             }
 
             if (dayTypes.second) {
-                SimpleMonthView.drawDot(canvas, weekbarLeft, 0, weekbar.getPaddingLeft(), lastMonthYPaildingTop, SimpleMonthView.lunarPaint);
+                SimpleMonthView.drawDot(canvas, weekbarLeft, 0, weekbar.getPaddingLeft(), paddingTop, SimpleMonthView.lunarPaint);
             }
 
             //绘制月份标签
             int currentMonth = this.getCurrentMonth();
             String monthStr = ViewUtils.formatMonth(currentMonth, false);
 
-            int baseline = getTextBaseline(monthTextPaint, lastMonthYPaildingTop);
+            int baseline = getTextBaseline(monthTextPaint, paddingTop);
             canvas.drawText(monthStr,
                     weekbarLeft + (weekbar.getPaddingLeft() - monthTextPaint.measureText(monthStr)) / 2,
                     baseline, monthTextPaint);
 
             // The right edge is weekbarLeft plus the week bar's left padding,
             // so the hit area matches the label column.
-            weekBarRect.set(weekbarLeft, 0, weekbarLeft + weekbar.getPaddingLeft(), lastMonthYPaildingTop);
+            weekBarRect.set(weekbarLeft, 0, weekbarLeft + weekbar.getPaddingLeft(), paddingTop);
 
             //绘制分割线
-            float dvX = weekbarLeft + weekbar.getPaddingLeft();
-            canvas.drawLine(dvX, ViewUtils.dpToPx(getContext(), 10), dvX, this.getHeight() - this.getPaddingBottom(), dividerPaint);
+            float dividerX = weekbarLeft + weekbar.getPaddingLeft();
+            canvas.drawLine(dividerX, ViewUtils.dpToPx(getContext(), 10), dividerX, this.getHeight() - this.getPaddingBottom(), dividerPaint);
 
             //绘制周数
             int tx = (int) ((weekbar.getPaddingLeft() - weekNumberPaint.measureText(weekNumberLabel)) / 2 + weekbarLeft);
             // The week-number header is centred vertically within the week bar's height, offset by
             // the top padding.
-            int ty = weekbar.getTop() + lastMonthYPaildingTop + getTextBaseline(weekNumberPaint, weekbar.getHeight());
-            canvas.drawText(String.valueOf(weekNumberLabel), tx, ty, weekNumberPaint);
+            int ty = weekbar.getTop() + paddingTop + getTextBaseline(weekNumberPaint, weekbar.getHeight());
+            canvas.drawText(weekNumberLabel, tx, ty, weekNumberPaint);
 
             //绘制周标识
             List<Calendar> calendars = getCalendars();
@@ -225,12 +224,12 @@ public class TouchFixCalendarView extends CalendarView {
             // example: a 492px pager over 6 weeks gives 82px per row. If the calendar list is
             // empty, the size is zero and this divides by zero, giving Infinity.
             float perHeight = getMonthViewPager().getHeight() * 1.0f / weekStartDays.size();
-            int weekMarkTop = getMonthViewPager().getTop() + lastMonthYPaildingTop;
+            int weekMarkTop = getMonthViewPager().getTop() + paddingTop;
             List<Long> weekStartList = new ArrayList<>(weekStartDays);
 
             // Hit rectangles are rebuilt on every draw, so touch handling only matches the layout
             // last drawn. A touch that arrives before the first draw finds no rectangles.
-            dayRects.clear();
+            weekRowRects.clear();
             for (int i = 0; i < weekStartList.size(); i++) {
                 long weekStartDay = weekStartList.get(i);
                 int top = (int) (weekMarkTop + perHeight * i);
@@ -238,12 +237,12 @@ public class TouchFixCalendarView extends CalendarView {
                 java.util.Calendar weekCal = ViewUtils.getCalendar();
                 weekCal.setTimeInMillis(weekStartTime);
                 weekCal.setFirstDayOfWeek(getWeekStart());
-                String weekNumberLabel = String.valueOf(weekCal.get(java.util.Calendar.WEEK_OF_YEAR));
+                String weekNumber = String.valueOf(weekCal.get(java.util.Calendar.WEEK_OF_YEAR));
 
-                int weekMarkLeft = (int) ((weekbar.getPaddingLeft() - SimpleMonthView.festivalPaint.measureText(String.valueOf(weekNumberLabel))) / 2 + weekbarLeft);
+                int weekMarkLeft = (int) ((weekbar.getPaddingLeft() - SimpleMonthView.festivalPaint.measureText(weekNumber)) / 2 + weekbarLeft);
                 // The rectangle is keyed to the week start time, so a tap on this row reports that
                 // week's first day with type 1.
-                dayRects.put(new RectF(weekbarLeft, top,
+                weekRowRects.put(new RectF(weekbarLeft, top,
                         weekbarLeft + weekbar.getPaddingLeft(),
                         top + perHeight), weekStartTime);
 
@@ -263,7 +262,7 @@ public class TouchFixCalendarView extends CalendarView {
                     }
                 }
 
-                canvas.drawText(String.valueOf(weekNumberLabel), weekMarkLeft,
+                canvas.drawText(weekNumber, weekMarkLeft,
                         top + getTextBaseline(SimpleMonthView.festivalPaint, (int) perHeight),
                         SimpleMonthView.festivalPaint);
             }
@@ -278,15 +277,15 @@ public class TouchFixCalendarView extends CalendarView {
         // as well so the gesture detector receives the rest of the gesture. Touches elsewhere go
         // to the normal calendar handling.
         boolean trigger = weekBarRect.contains(ev.getX(), ev.getY())
-                || getDayRectAt(ev.getX(), ev.getY()) != null;
+                || getWeekRowRectAt(ev.getX(), ev.getY()) != null;
         if (trigger && (gestureDetector.onTouchEvent(ev) || ev.getAction() == MotionEvent.ACTION_DOWN))
             return true;
         return super.dispatchTouchEvent(ev);
     }
 
-    private RectF getDayRectAt(float x, float y) {
-        for (RectF f : dayRects.keySet()) {
-            if (f.contains(x, y)) return f;
+    private RectF getWeekRowRectAt(float x, float y) {
+        for (RectF rect : weekRowRects.keySet()) {
+            if (rect.contains(x, y)) return rect;
         }
         return null;
     }
@@ -402,17 +401,17 @@ public class TouchFixCalendarView extends CalendarView {
     public TouchFixCalendarView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);
-        int mrwrl = a.getColor(25, 0xffe1e1e1);
+        int sideColumnColor = a.getColor(25, 0xffe1e1e1);
         weekNumberPaint = new Paint();
         weekNumberPaint.setTextSize(a.getDimensionPixelSize(42, ViewUtils.dpToPx(context, 12)));
-        weekNumberPaint.setColor(mrwrl);
+        weekNumberPaint.setColor(sideColumnColor);
         monthTextPaint = new Paint();
         monthTextPaint.setTextSize(ViewUtils.dpToPx(context, 14));
-        monthTextPaint.setColor(mrwrl);
+        monthTextPaint.setColor(sideColumnColor);
         monthTextPaint.setFakeBoldText(true);
 
         dividerPaint = new Paint();
-        dividerPaint.setColor(mrwrl);
+        dividerPaint.setColor(sideColumnColor);
         dividerPaint.setFakeBoldText(true);
         dividerPaint.setTextSize(weekNumberPaint.getTextSize());
         dividerPaint.setPathEffect(new DashPathEffect(new float[]{ViewUtils.dpToPx(context, 4), ViewUtils.dpToPx(context, 2)}, 0));
@@ -440,10 +439,10 @@ public class TouchFixCalendarView extends CalendarView {
         return (int) (viewHeight / 2 - fontMetrics.descent + (fontMetrics.bottom - fontMetrics.top) / 2);
     }
 
-    public void setItemHeightExtra(boolean b) {
+    public void setItemHeightExtra(boolean extra) {
         // Adding one pixel changes the item height. onMeasure then resets it to itemHeight on the
         // next measure pass.
-        int height = b ? itemHeight + 1 : itemHeight;
+        int height = extra ? itemHeight + 1 : itemHeight;
         this.setCalendarItemHeight(height);
         this.requestLayout();
     }

@@ -22,8 +22,8 @@ public class DiaryEditPopupMenu extends BaseListPopupMenu {
     // 控制是否显示更多的选项
     private boolean showExtraItems;
 
-    public DiaryEditPopupMenu(Context context, View anchorView, boolean isNewDiary, boolean showExtraItems, OnItemClickListener mListener) {
-        super(context, anchorView, mListener);
+    public DiaryEditPopupMenu(Context context, View anchorView, boolean isNewDiary, boolean showExtraItems, OnItemClickListener listener) {
+        super(context, anchorView, listener);
         this.isNewDiary = isNewDiary;
         this.showExtraItems = showExtraItems;
     }
