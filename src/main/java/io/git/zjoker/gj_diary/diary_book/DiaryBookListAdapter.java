@@ -104,9 +104,9 @@ public class DiaryBookListAdapter extends RecyclerView.Adapter<DiaryBookListAdap
                 DiaryBook diaryBook = getData().get(getAdapterPosition());
                 // Clears the old selection first so its row redraws without the selected tint.
                 if (selectedPosition != RecyclerView.NO_POSITION) {
-                    int changedPosition = selectedPosition;
+                    int previousPosition = selectedPosition;
                     selectedPosition = RecyclerView.NO_POSITION;
-                    notifyItemChanged(changedPosition);
+                    notifyItemChanged(previousPosition);
                 }
                 listener.onItemClick(getAdapterPosition(), diaryBook);
             });
@@ -114,9 +114,9 @@ public class DiaryBookListAdapter extends RecyclerView.Adapter<DiaryBookListAdap
                 // The previous row is redrawn before the new selection is set, so only one row
                 // keeps the selected tint.
                 if (selectedPosition != RecyclerView.NO_POSITION) {
-                    int nextPosition = selectedPosition;
+                    int previousPosition = selectedPosition;
                     selectedPosition = RecyclerView.NO_POSITION;
-                    notifyItemChanged(nextPosition);
+                    notifyItemChanged(previousPosition);
                 }
                 selectedPosition = getAdapterPosition();
                 // Tints this row directly instead of notifying, as it is already visible.

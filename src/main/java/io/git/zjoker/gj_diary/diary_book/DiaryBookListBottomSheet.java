@@ -54,7 +54,7 @@ public class DiaryBookListBottomSheet {
     }
 
     public interface OnBookChangeListener {
-        void onBookDeleted(DiaryBook book);
+        void onBookSelected(DiaryBook book);
 
         void onBookEdited(DiaryBook book);
     }
@@ -81,28 +81,28 @@ public class DiaryBookListBottomSheet {
                 // While add is visible nothing is selected, so a plain click picks that book: it
                 // is passed to the listener and the sheet closes.
                 if (!isAddHidden()) {
-                    listener.onBookDeleted(book);
+                    listener.onBookSelected(book);
                     close();
                 }
-                setButtonsVisible(false);
+                setEditButtonsVisible(false);
             }
 
             @Override
             public void onItemLongClick(int pos, DiaryBook book) {
-                setButtonsVisible(true);
+                setEditButtonsVisible(true);
             }
         });
         diaryBookRV.setAdapter(adapter);
 
         // The sheet starts with only the add button showing.
-        setButtonsVisible(false);
+        setEditButtonsVisible(false);
 
         // Reset the selection state whenever the sheet is dismissed.
         bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
             @Override
             public void onDismissed(BottomSheetLayout bottomSheetLayout) {
                 adapter.clearSelection(true);
-                setButtonsVisible(false);
+                setEditButtonsVisible(false);
             }
         });
     }
@@ -160,11 +160,11 @@ public class DiaryBookListBottomSheet {
                     // the delete.
                     adapter.setData(getBooks());
                     adapter.notifyDataSetChanged();
-                    setButtonsVisible(false);
+                    setEditButtonsVisible(false);
                     if(listener!=null) {
                         // The first book of the reloaded list is reported; it exists because a
                         // delete is refused when one book is left.
-                        listener.onBookDeleted(adapter.getData().get(0));
+                        listener.onBookSelected(adapter.getData().get(0));
                     }
                     // Returns false from the positive-button handler.
                     return false;
@@ -182,7 +182,7 @@ public class DiaryBookListBottomSheet {
             adapter.getData().set(pos,newBook);
             adapter.clearSelection(false);
             adapter.notifyItemChanged(pos);
-            setButtonsVisible(false);
+            setEditButtonsVisible(false);
             if(listener!=null) {
                 listener.onBookEdited(newBook);
             }
@@ -206,7 +206,7 @@ public class DiaryBookListBottomSheet {
     /**
      * Add and the edit/delete pair are never visible together; isAddHidden relies on this.
      */
-    private void setButtonsVisible(boolean visible) {
+    private void setEditButtonsVisible(boolean visible) {
         if (visible) {
             addV.setVisibility(View.GONE);
             editV.setVisibility(View.VISIBLE);

@@ -66,8 +66,8 @@ public class LastYearTodayActivity extends BaseActivity {
         // recyclerView and titleV are used right after super.onCreate, so they must already be
         // bound by the time it returns.
         super.onCreate(savedInstanceState);
-        // The constructor gets a null listener, and item events go through itemListener, which is
-        // set on the next line.
+        // The constructor gets a null listener, and item events go through adapter.listener, which
+        // is set on the next line.
         adapter = new LastYearTodayAdapter(-1, null, false);
         adapter.listener = new LastYearTodayItemListener(this);
         recyclerView.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class LastYearTodayActivity extends BaseActivity {
                 // A position at or past the end of the data returns null rather than indexing out
                 // of bounds.
                 if (adapter.getData().size() > position) {
-                    return getDateLabel((Diary) adapter.getData().get(position));
+                    return getDateLabel(adapter.getData().get(position));
                 }
                 return null;
             }
@@ -92,7 +92,7 @@ public class LastYearTodayActivity extends BaseActivity {
                     // A fresh header view is inflated on every call, with no parent attached, and
                     // carries the same text that getGroupName returns.
                     TextView view = (TextView) LayoutInflater.from(LastYearTodayActivity.this).inflate(R.layout.layout_label_title, null, false);
-                    view.setText(getDateLabel((Diary) adapter.getData().get(position)));
+                    view.setText(getDateLabel(adapter.getData().get(position)));
                     return view;
                 }
                 return null;
@@ -112,23 +112,23 @@ public class LastYearTodayActivity extends BaseActivity {
         // The calendar starts at the current time, and its year and month are read before it is
         // reused for the diary's time.
         Calendar calendar = ViewUtils.getCalendar();
-        int calendar_year = calendar.get(Calendar.YEAR);
-        int calendar_month = calendar.get(Calendar.MONTH);
+        int nowYear = calendar.get(Calendar.YEAR);
+        int nowMonth = calendar.get(Calendar.MONTH);
         calendar.setTimeInMillis(diary.getCalendarByType());
-        int date_year = calendar.get(Calendar.YEAR);
-        int date_month = calendar.get(Calendar.MONTH);
+        int diaryYear = calendar.get(Calendar.YEAR);
+        int diaryMonth = calendar.get(Calendar.MONTH);
         String formatTime = StatisticsDiaryListActivity.formatTimeByType(diary.type, diary.getCalendarByType());
         // Worked example with now in March 2024: a diary from February 2024 gives a month
         // difference of 1 (months are counted across years, so December 2023 in January 2024
         // gives 1 too) and the last_month label; March 2023 gives a year difference of 1 and
         // last_year; 2020 gives 4 and only the formatted time; differences of 0 or 2 fall through
         // to before_you. The month test runs before the year test.
-        if ((calendar_year * 12 + calendar_month) - (date_year * 12 + date_month) == 1) {
+        if ((nowYear * 12 + nowMonth) - (diaryYear * 12 + diaryMonth) == 1) {
             return String.format("%s（%s）", App.getResString(R.string.last_month), formatTime);
         }
-        int diff = calendar_year - date_year;
+        int diff = nowYear - diaryYear;
         if (diff > 2) {
-            return String.format("%s", formatTime);
+            return formatTime;
         } else if (diff == 1) {
             return String.format("%s（%s）", App.getResString(R.string.last_year), formatTime);
         } else {

@@ -14,8 +14,8 @@ import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.time_line.TimeLineAdapter;
 
 public class LastYearTodayAdapter extends TimeLineAdapter {
-    public LastYearTodayAdapter(long highlightDiaryId, TimeLineListener listener, boolean prependPlaceHolderItem) {
-        super(highlightDiaryId, listener, prependPlaceHolderItem);
+    public LastYearTodayAdapter(long highlightDiaryId, TimeLineListener listener, boolean showTime) {
+        super(highlightDiaryId, listener, showTime);
     }
 
     @NonNull

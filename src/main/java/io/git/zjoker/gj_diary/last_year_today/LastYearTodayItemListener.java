@@ -1,11 +1,10 @@
 package io.git.zjoker.gj_diary.last_year_today;
 
 import io.git.zjoker.gj_diary.time_line.TimeLineAdapter;
-import io.git.zjoker.gj_diary.time_line.TimeLineUtils;
 
 /**
- * Forwards timeline events. A click opens the activity's preview at that position, and a selection
- * change goes to the shared timeline helper.
+ * Forwards timeline events. A click opens the activity's preview at that position; a selection
+ * change does nothing.
  */
 public final class LastYearTodayItemListener implements TimeLineAdapter.TimeLineListener {
     private final LastYearTodayActivity activity;
@@ -15,8 +14,7 @@ public final class LastYearTodayItemListener implements TimeLineAdapter.TimeLine
     }
 
     @Override
-    public void onSelectionChanged(int pos) {
-        TimeLineUtils.bindHolder(this, pos);
+    public void onSelectionChanged(int selectCount) {
     }
 
     @Override

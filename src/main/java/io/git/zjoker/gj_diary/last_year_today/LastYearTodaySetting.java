@@ -78,9 +78,9 @@ public class LastYearTodaySetting extends BaseActivity {
     public void onPromptLastYearTodayClick(TextView promptTextV) {
         // The new value is the inverse of what the view shows now, so the view and the preference
         // must agree before the click, and onCreate makes them agree by applying the stored value.
-        boolean visible = ViewUtils.isChecked(promptTextV);
-        visible = !visible;
-        PreferenceUtils.put("PromptLastYearTodayDiary", visible);
+        boolean prompt = ViewUtils.isChecked(promptTextV);
+        prompt = !prompt;
+        PreferenceUtils.put("PromptLastYearTodayDiary", prompt);
         updatePromptView();
     }
 
@@ -98,7 +98,7 @@ public class LastYearTodaySetting extends BaseActivity {
         // The callback stores the tag of the tapped item, "All" or "Current", then rebuilds the
         // row text.
         BaseListPopupMenu menu = new BaseListPopupMenu(this, anchor, (position, popupMenu) -> {
-            String bookRange = ((DialogConfig) popupMenu.getItems().get(position)).tag;
+            String bookRange = popupMenu.getItems().get(position).tag;
             PreferenceUtils.put("LastYearTodayDiaryDiaryBook", bookRange);
             updateDiaryBookRange();
 

@@ -101,7 +101,7 @@ public class DiaryFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDiaryChanged(DiaryChangedEvent event) {
-        Diary diary = (Diary) getArguments().getParcelable("Diary");
+        Diary diary = getArguments().getParcelable("Diary");
         // Diary.equals decides whether the event is for this diary. The stored copy is swapped for
         // the event's copy so later reads see its current grids.
         if (event.diary.equals(diary)) {
@@ -165,7 +165,7 @@ public class DiaryFragment extends Fragment {
     }
 
     public void openTemplateEditor(final int pos, boolean fromFastModel) {
-        startTemplateEditor(getActivity(), (Diary) getArguments().getParcelable("Diary"), pos, fromFastModel);
+        startTemplateEditor(getActivity(), getArguments().getParcelable("Diary"), pos, fromFastModel);
     }
 
     public void updateDiary(Diary diary) {
@@ -221,14 +221,14 @@ public class DiaryFragment extends Fragment {
                                 Grid newGrid = newTemplate.grids.get(i);
                                 int index = diary.grids.indexOf(newGrid);
                                 newGrid.diaryId = diary.id;
-                                Grid oGrid = null;
+                                Grid oldGrid = null;
                                 if (index != -1) {
-                                    oGrid = diary.grids.get(index);
+                                    oldGrid = diary.grids.get(index);
                                 }
                                 // With "apply to all", a grid that already existed keeps its old
                                 // content.
-                                if (range == R.id.apply_range_all && oGrid != null) {
-                                    newGrid.content = oGrid.content;
+                                if (range == R.id.apply_range_all && oldGrid != null) {
+                                    newGrid.content = oldGrid.content;
                                 }
 
                                 if (newGrid.isRandomModel) {
@@ -236,7 +236,7 @@ public class DiaryFragment extends Fragment {
                                     // A grid that is new, or has just become random, takes the
                                     // first tip whose text matches no title in the new template.
                                     // If no tip is left, its title stays as it was.
-                                    if (oGrid == null || oGrid.isRandomModel != newGrid.isRandomModel) {
+                                    if (oldGrid == null || oldGrid.isRandomModel != newGrid.isRandomModel) {
                                         List<Tip> tips = DiaryDataManager.queryTips(1, diary.type, tip -> {
                                             for (Grid grid : newTemplate.grids) {
                                                 if (TextUtils.equals(grid.title, tip.content)) {
@@ -251,11 +251,11 @@ public class DiaryFragment extends Fragment {
                                     }
 
                                     newGrid.id = DiaryDataManager.saveGrid(newGrid, true);
-                                } else if (oGrid == null ||
-                                        !TextUtils.equals(newGrid.title, oGrid.title) ||
+                                } else if (oldGrid == null ||
+                                        !TextUtils.equals(newGrid.title, oldGrid.title) ||
                                         (range != R.id.apply_range_all
-                                                && !TextUtils.equals(newGrid.content, oGrid.content))
-                                        || newGrid.sequence != oGrid.sequence) {
+                                                && !TextUtils.equals(newGrid.content, oldGrid.content))
+                                        || newGrid.sequence != oldGrid.sequence) {
                                     // A non-random grid is written only if it is new, or its title
                                     // or sequence changed, or (outside "apply to all") its content
                                     // changed.
@@ -278,8 +278,6 @@ public class DiaryFragment extends Fragment {
         if (getView() == null) {
             return;
         }
-        getChildFragmentManager().beginTransaction();
-        getArguments().getString("SearchKey");
         int target = MainActivity.filterOn ? 1 : 0;
         suppressPageToast = viewPager.getCurrentItem() != target;
         // Opens on the preview page while the filter is on, otherwise on the grid. The change is

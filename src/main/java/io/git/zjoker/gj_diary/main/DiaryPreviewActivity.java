@@ -108,7 +108,7 @@ public class DiaryPreviewActivity extends BaseActivity {
 
     public final CharSequence buildContent(Diary diary) {
 
-        Preferences p = Preferences.create();
+        Preferences builder = Preferences.create();
 
         // Only grids with a title are added; each gives the title (18 dip, bold), a line break,
         // the content and a blank line, so two titled grids give "T1\nC1\n\nT2\nC2\n\n".
@@ -117,17 +117,17 @@ public class DiaryPreviewActivity extends BaseActivity {
             Grid grid = diary.grids.get(i);
 
             if (grid.hasTitle()) {
-                p.append(grid.title, new AbsoluteSizeSpan(18, true), new StyleSpan(Typeface.BOLD));
-                p.append("\n");
-                p.append(grid.content);
-                p.append("\n\n");
+                builder.append(grid.title, new AbsoluteSizeSpan(18, true), new StyleSpan(Typeface.BOLD));
+                builder.append("\n");
+                builder.append(grid.content);
+                builder.append("\n\n");
             }
         }
 
         if (getIntent().getBooleanExtra("FromSearchModel", false)) {
 
             //高亮显示颜色 执行替换
-            SpannableStringBuilder valueBuilder = p.build();
+            SpannableStringBuilder valueBuilder = builder.build();
             // Quoting makes the key match literally, so a key like "a.b" matches only that text
             // and not "axb".
             Pattern editTextPattern = Pattern.compile(Pattern.quote(searchKey));
@@ -136,18 +136,18 @@ public class DiaryPreviewActivity extends BaseActivity {
             while (mc.find()) {
                 // Zero-length matches get no span.
                 if (!"".equals(mc.group())) {
-                    int heightStart = mc.start();
-                    int heightEnd = mc.end();
+                    int matchStart = mc.start();
+                    int matchEnd = mc.end();
                     BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(ContextCompat.getColor(this, 2131099734));
                     // Every non-overlapping match is tinted; for key "ab" in "abcab" the spans
                     // cover 0–2 and 3–5.
-                    spannableString.setSpan(backgroundColorSpan, heightStart, heightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(backgroundColorSpan, matchStart, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             return spannableString;
         }
 
-        return p.build();
+        return builder.build();
     }
 
 
@@ -179,11 +179,11 @@ public class DiaryPreviewActivity extends BaseActivity {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday and is passed to ViewHelper
         // unchanged.
-        int week = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         timeV.setText(ViewHelper.dayText(day));
 
-        dateV.setText(String.format("%s.%s\n%s", year, ViewHelper.monthText(month), ViewHelper.weekdayText(week)));
+        dateV.setText(String.format("%s.%s\n%s", year, ViewHelper.monthText(month), ViewHelper.weekdayText(dayOfWeek)));
     }
 
 

@@ -14,7 +14,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -163,7 +162,6 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 
 	public static MainActivity instance;
 	private TimeLinePage timeLinePage;
-	private boolean needsRefresh ;
 	private int diaryType;
 	private Handler handler=new Handler();
 	// the first scroll of the time line goes to the current diary immediately
@@ -286,7 +284,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		}).start();
 	}
 
-	private void refreshCurrentDiary() {
+	private void editCurrentTemplate() {
 		DiaryFragment curFragment = getCurrentFragment();
 		if (curFragment == null){
 			return;
@@ -341,7 +339,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		openBackupLayout.animate().translationY(openBackupLayout.getLayoutParams().height).setDuration(300).withEndAction(() -> openBackupLayout.setVisibility(View.GONE)).start();
 	}
 
-	private void reloadCurrentFragment() {
+	private void clearCurrentDiary() {
 		DiaryFragment fragment = getCurrentFragment();
 		if (fragment != null) {
 			fragment.resetDiaryAsNew();
@@ -541,7 +539,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		diaryType = launchDiary.type;
 		openBackupLayout.setVisibility(View.GONE);
 		timeLinePage = new TimeLinePage(drawerLayout, findViewById(R.id.drawerTimeLineLayout), launchDiary.id, mainBottomSheetLayout, new TimeLinePage.DiaryActionListener() {
-			private void onDiaryTypeChanged(Diary diary){
+			private void openDiary(Diary diary){
 				if (diaryType != diary.type){
 					diaryType = diary.type;
 					reloadDiaries();
@@ -550,16 +548,16 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 			}
 			@Override
 			public void onDiaryOpened(Diary diary) {
-				onDiaryTypeChanged(diary);
+				openDiary(diary);
 			}
 
 			@Override
-			public void onDiaryChanged(Diary diary, boolean save, String type) {
-				onDiaryTypeChanged(diary);
+			public void onDiaryCreated(Diary diary, boolean save, String type) {
+				openDiary(diary);
 			}
 
 			@Override
-			public void onDiaryScrolled() {
+			public void onDiariesDeleted() {
 				int currentIndex = viewPager.getCurrentItem();
 				viewPager.setCurrentItem(Math.min(currentIndex, pagerAdapter.getData().size() - 1), false);
 			}
@@ -595,7 +593,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 				}
 				// The today button hides only when the selected page is today's diary of the
 				// current type.
-				int todayIndex = refreshDiaryListIndex(DiaryDataManager.getTodayDiary(diaryType, true));
+				int todayIndex = indexOfDiary(DiaryDataManager.getTodayDiary(diaryType, true));
 				if (todayIndex == position) {
 					todayV.setVisibility(View.GONE);
 				} else {
@@ -753,15 +751,15 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 				for (int i = 3; i >= 0; i--) {
 					if (DiaryDataManager.currentDiaryBook.getTemplateId(i) != 0) {
 						count++;
-						View drawerItem = LayoutInflater.from(this).inflate(2131493126, view, false);
-						final TextView textV = drawerItem.findViewById(R.id.nameV);
+						View typeItemV = LayoutInflater.from(this).inflate(2131493126, view, false);
+						final TextView textV = typeItemV.findViewById(R.id.nameV);
 						textV.setText(TipLibActivity.typeName(i));
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(this, 40));
 						params.gravity = Gravity.CENTER_VERTICAL;
-						drawerItem.setMinimumWidth(ViewUtils.dpToPx(this, 40));
-						view.addView(drawerItem, 0, params);
+						typeItemV.setMinimumWidth(ViewUtils.dpToPx(this, 40));
+						view.addView(typeItemV, 0, params);
 						final int finalI = i;
-						drawerItem.setOnClickListener(v -> {
+						typeItemV.setOnClickListener(v -> {
 							diaryType = finalI;
 							reloadDiaries();
 							onTodayClick();
@@ -770,11 +768,11 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 					}
 				}
 				if(count<4){
-					View drawerItem = LayoutInflater.from(this).inflate(2131493127, view, false);
+					View addBookItemV = LayoutInflater.from(this).inflate(2131493127, view, false);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtils.dpToPx(this, 42),  ViewUtils.dpToPx(this, 42));
 					params.gravity = Gravity.CENTER_VERTICAL;
-					view.addView(drawerItem, 0, params);
-					drawerItem.setOnClickListener(v -> {
+					view.addView(addBookItemV, 0, params);
+					addBookItemV.setOnClickListener(v -> {
 						showDiaryBookEditDialog();
 						editBtn.close(true);
 					});
@@ -811,7 +809,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		List<Diary> diaries = TimeLinePage.sortDiaries(diaryType);
 		// This sorts the fresh list and adds today's diary before it is compared with the current
 		// data, so the diff sees both lists in the same order.
-		pagerAdapter.setGrids(diaries);
+		pagerAdapter.addTodayAndSort(diaries);
 		if(rebind) {
 			pagerAdapter.refreshAll(diaries, true);
 		} else {
@@ -841,7 +839,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 	 * Returns -1 when the adapter is not built yet or the diary is absent. Matching is by
 	 * diaryKey, not by equals.
 	 */
-	private int refreshDiaryListIndex(Diary diary){
+	private int indexOfDiary(Diary diary){
 		if (pagerAdapter == null) {
 			return -1;
 		}
@@ -890,7 +888,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 
 		new MainPopupMenu(this, view,
 				(menuPosition, menu) -> {
-					DialogConfig menuItem = (DialogConfig) menu.getItems().get(menuPosition);
+					DialogConfig menuItem = menu.getItems().get(menuPosition);
 					switch (menuItem.tag) {
 						case "BackupAndRecovery":
 							startActivity(new Intent(this, BackUpActivity.class));
@@ -921,7 +919,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 										.setPositiveTextColor(2130968615)
 										.setPositiveButton(App.getResString(2131755306),
 												(dialog, view1) -> {
-													reloadCurrentFragment();
+													clearCurrentDiary();
 													return false;
 												})
 										.show();
@@ -938,7 +936,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 									startActivity(new Intent(this, LastYearTodayActivity.class)));
 							break;
 						case "EditTemplate":
-							refreshCurrentDiary();
+							editCurrentTemplate();
 							break;
 						default:
 							break;
@@ -952,7 +950,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		// type is then used if the current type is absent, which assumes that list is not empty.
 		new DiaryBookListBottomSheet(bottomSheetLayout, new DiaryBookListBottomSheet.OnBookChangeListener() {
 			@Override
-			public void onBookDeleted(DiaryBook diaryBook) {
+			public void onBookSelected(DiaryBook diaryBook) {
 				if (DiaryDataManager.currentDiaryBook.id == diaryBook.id) {
 					return;
 				}
@@ -1124,7 +1122,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 
 	private Bundle buildDiaryArgs(int position) {
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("Diary", (Parcelable) pagerAdapter.getData().get(position));
+		bundle.putParcelable("Diary", pagerAdapter.getData().get(position));
 		bundle.putBoolean("RenderRichText", true);
 		bundle.putBoolean("CanEdit", true);
 		bundle.putInt("DiaryIndex", position);
@@ -1153,26 +1151,18 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		}
 		if (scrollPager) {
 			// If the diary is not in the list, the index is -1. Callers rely on the list
-			// containing the diary, for example today's diary, which setGrids always adds.
-			viewPager.setCurrentItem(refreshDiaryListIndex(diary), false);
+			// containing the diary, for example today's diary, which addTodayAndSort always adds.
+			viewPager.setCurrentItem(indexOfDiary(diary), false);
 		}
 		diaryBookV.setText(diary.diaryBookName);
 	}
 
     //region adapter
-	@Override
-	protected void onStart() {
-		super.onStart();
-		if(needsRefresh){
-			needsRefresh = false;
-		}
-	}
-
 	private DiaryPagerAdapter pagerAdapter;
 
 	@OnClick(R.id.todayV)
 	public void onTodayClick(){
-		int todayIndex = refreshDiaryListIndex(DiaryDataManager.getTodayDiary(diaryType, true));
+		int todayIndex = indexOfDiary(DiaryDataManager.getTodayDiary(diaryType, true));
 		if (todayIndex != -1) {
 			viewPager.setCurrentItem(todayIndex, false);
 		}
@@ -1249,7 +1239,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		public void refreshAll(List<Diary> diaries, boolean notify) {
 			data.clear();
 			data.addAll(diaries);
-			setGrids(data);
+			addTodayAndSort(data);
 			if(notify) {
 				notifyDataSetChanged();
 			}
@@ -1259,8 +1249,8 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		 * Today's diary is added before sorting so it always lands in its sorted slot. Sorting
 		 * first and appending afterwards would leave it at the end.
 		 */
-		private void setGrids(List<Diary> diaries) {
-			filterByType(diaries, DiaryDataManager.getTodayDiary(diaryType, true));
+		private void addTodayAndSort(List<Diary> diaries) {
+			addIfMissing(diaries, DiaryDataManager.getTodayDiary(diaryType, true));
 			Collections.sort(diaries, new TimeLinePage.DiaryComparator(true));
 		}
 
@@ -1269,7 +1259,7 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		 * itself. A diary that is not in the list, at index -1, is ignored.
 		 */
 		private void updateDiary(Diary diary) {
-			int pos = refreshDiaryListIndex(diary);
+			int pos = indexOfDiary(diary);
 			if (pos != -1) {
 				Diary oldDiary = data.get(pos);
 				if (!oldDiary.isContentEquals(diary)) {
@@ -1279,9 +1269,9 @@ public class MainActivity extends BaseActivity implements MainDiaryGridFragment.
 		}
 
 		// keeps today's diary in the list
-		private void filterByType(List<Diary> data, Diary filterDiary) {
-			if (!data.contains(filterDiary)) {
-				data.add(filterDiary);
+		private void addIfMissing(List<Diary> diaries, Diary diary) {
+			if (!diaries.contains(diary)) {
+				diaries.add(diary);
 			}
 		}
 	}

@@ -212,9 +212,8 @@ public class MainDiaryGridFragment extends Fragment {
 
         // The adapter needs the measured container height, which is only known after layout, so it
         // arrives through this callback.
-        gridRv.setHeightChangeCallback(integer -> {
-            String.valueOf(integer);
-            adapter.setContainerHeight(integer);
+        gridRv.setHeightChangeCallback(height -> {
+            adapter.setContainerHeight(height);
         });
     }
 
@@ -368,8 +367,8 @@ public class MainDiaryGridFragment extends Fragment {
      * diary has only its year; an unknown type shows an empty bold line.
      */
     public static CharSequence getDiaryTitle(Diary diary) {
-        String day = "";
-        String date;
+        String title = "";
+        String subtitle;
         Calendar calendar = ViewUtils.getCalendar();
         calendar.setTimeInMillis(diary.getCalendarByType());
 
@@ -377,37 +376,36 @@ public class MainDiaryGridFragment extends Fragment {
         // Calendar months start at 0, so one is added; March gives 3.
         int month = calendar.get(Calendar.MONTH) + 1;
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.get(Calendar.DAY_OF_WEEK);
         // diary type: 0 day, 1 week, 2 month, 3 year
         switch (diary.type) {
             case 3:
-                day = String.valueOf(year);
-                date = "";
+                title = String.valueOf(year);
+                subtitle = "";
                 break;
             case 2:
-                day = ViewUtils.formatMonth(month, !LanguageHelper.isChinese());
-                date = String.valueOf(year);
+                title = ViewUtils.formatMonth(month, !LanguageHelper.isChinese());
+                subtitle = String.valueOf(year);
                 break;
             case 1:
-                day = ViewUtils.formatWeek(calendar.get(Calendar.WEEK_OF_YEAR), true);
+                title = ViewUtils.formatWeek(calendar.get(Calendar.WEEK_OF_YEAR), true);
                 android.util.Pair<String, String> range = DiaryTextFormatter.getWeekRange(calendar.getTimeInMillis());
-                date = range.first + " - " + range.second;
+                subtitle = range.first + " - " + range.second;
                 break;
             case 0:
-                day = ViewUtils.formatDay(dayOfMonth);
-                date = ViewUtils.format(calendar.getTimeInMillis(), App.getResString(2131755399));
+                title = ViewUtils.formatDay(dayOfMonth);
+                subtitle = ViewUtils.format(calendar.getTimeInMillis(), App.getResString(2131755399));
                 break;
             default:
-                date = "";
+                subtitle = "";
                 break;
         }
         //span builder
         SpanTextBuilder builder = SpanTextBuilder.create();
 
-        builder.append(day, new StyleSpan(Typeface.BOLD));
-        if (!TextUtils.isEmpty(date)) {
+        builder.append(title, new StyleSpan(Typeface.BOLD));
+        if (!TextUtils.isEmpty(subtitle)) {
             builder.append("\n");
-            builder.append(date, new RelativeSizeSpan(0.43f));
+            builder.append(subtitle, new RelativeSizeSpan(0.43f));
         }
         return builder.build();
     }
@@ -466,7 +464,7 @@ public class MainDiaryGridFragment extends Fragment {
         names.clear();
         sharedElements.clear();
 
-        View v = ((MainGridAdapter.GridVH) vh).itemView;
+        View v = vh.itemView;
         names.add(v.getTransitionName());
         sharedElements.put(v.getTransitionName(), v);
     }

@@ -17,7 +17,6 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.luck.picture.lib.R;
 
 import io.git.zjoker.gj_diary.bean.Grid;
@@ -44,11 +43,11 @@ public class MainGridAdapter extends RecyclerView.Adapter<MainGridAdapter.GridVH
     private List<Grid> grids;
     private int containerHeight;
     private OnGridActionListener actionListener;
-    private int columnCount;
+    private int diaryIndex;
 
-    public MainGridAdapter(int columnCount, OnGridActionListener mOnGridActionListener) {
-        this.columnCount = columnCount;
-        this.actionListener = mOnGridActionListener;
+    public MainGridAdapter(int diaryIndex, OnGridActionListener actionListener) {
+        this.diaryIndex = diaryIndex;
+        this.actionListener = actionListener;
         refresh(false);
     }
 
@@ -207,13 +206,13 @@ public class MainGridAdapter extends RecyclerView.Adapter<MainGridAdapter.GridVH
         public void bindGrid(Grid grid) {
             applyItemHeight();
 
-            // The transition name comes from the column count and the position, so it changes
-            // whenever an item moves.
-            itemView.setTransitionName(ViewUtils.getTransitionName(columnCount, getAdapterPosition()));
+            // The transition name comes from the diary's page index and the position, so it
+            // changes whenever an item moves.
+            itemView.setTransitionName(ViewUtils.getTransitionName(diaryIndex, getAdapterPosition()));
 
             String content = grid.content;
             List<ContentItem> items = ContentParser.parse(content, true);
-            List<String> imgMarkdowns = new ArrayList<>();
+            List<String> imgUrls = new ArrayList<>();
             StringBuilder contentStr = new StringBuilder();
             for (ContentItem item : items) {
                 if (TextUtils.equals(item.type, "Text")) {
@@ -221,12 +220,12 @@ public class MainGridAdapter extends RecyclerView.Adapter<MainGridAdapter.GridVH
                 } else {
                     // Stops collecting image URLs once every thumbnail slot is filled, while still
                     // walking the items to gather the text.
-                    if (imgMarkdowns.size() < imgVArr.length)
-                        imgMarkdowns.add(ContentParser.toImageUrl(item.text));
+                    if (imgUrls.size() < imgVArr.length)
+                        imgUrls.add(ContentParser.toImageUrl(item.text));
                 }
             }
 
-            bindImages(grid.content, imgMarkdowns);
+            bindImages(grid.content, imgUrls);
 
             // Text is shown only when the grid reports content, otherwise the content view is
             // cleared to null.
@@ -240,21 +239,21 @@ public class MainGridAdapter extends RecyclerView.Adapter<MainGridAdapter.GridVH
             contentV.setText(text);
         }
 
-        private void bindImages(String content, List<String> imgMarkdowns) {
+        private void bindImages(String content, List<String> imgUrls) {
             int imgCount = ContentParser.countImages(content);
             imgCountV.setText(imgCount > 0 ? "..." + imgCount : "");
             // The count label is shown only when there are more images than thumbnail slots.
             imgCountV.setVisibility(imgCount > imgVArr.length ? View.VISIBLE : View.GONE);
 
-            if (!imgMarkdowns.isEmpty()) {
+            if (!imgUrls.isEmpty()) {
                 imgLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < imgVArr.length; i++) {
                     AppCompatImageView imgV = imgVArr[i];
-                    if (i < imgMarkdowns.size()) {
+                    if (i < imgUrls.size()) {
                         imgV.setVisibility(View.VISIBLE);
-                        String url = ContentParser.toImageUrl(imgMarkdowns.get(i));
-                        ((RequestBuilder) Glide.with(itemView.getContext()).load(url).apply(GlideOptions.defaultOptions())
-                                .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 2f), ImageView.ScaleType.CENTER_CROP)))
+                        String url = ContentParser.toImageUrl(imgUrls.get(i));
+                        Glide.with(itemView.getContext()).load(url).apply(GlideOptions.defaultOptions())
+                                .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 2f), ImageView.ScaleType.CENTER_CROP))
                                 .into(imgV);
 
                     } else {

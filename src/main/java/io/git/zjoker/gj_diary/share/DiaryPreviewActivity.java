@@ -178,15 +178,15 @@ public class DiaryPreviewActivity extends BaseActivity {
 
     /**
      * @param context target page context.
-     * @param diary   target diaries.
+     * @param diaries target diaries.
      * @param index   index of the diary shown first.
      * @param args    extras passed on to the preview fragments.
      */
-    public static void startWithDiaryList(Context context, List<Diary> diary, int index, Intent args) {
+    public static void startWithDiaryList(Context context, List<Diary> diaries, int index, Intent args) {
         // The list is copied into an ArrayList because putParcelableArrayListExtra accepts only
         // that type.
         Intent data = new Intent()
-                .putParcelableArrayListExtra("DiaryList", new ArrayList<>(diary))
+                .putParcelableArrayListExtra("DiaryList", new ArrayList<>(diaries))
                 .putExtra("Index", index);
         // Extras from args are merged after DiaryList and Index, so args can overwrite those keys.
         if (args != null)

@@ -1,6 +1,5 @@
 package io.git.zjoker.gj_diary.share;
 
-import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -112,8 +111,7 @@ public class DiaryPreviewFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_diary_preview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_diary_preview, container, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -168,8 +166,7 @@ public class DiaryPreviewFragment extends Fragment {
         diaryBookNameV.setText(diary.diaryBookName);
         ViewUtils.setTextColor(diaryBookNameV, ViewUtils.getThemeColor(getContext(),R.attr.colorPrimary));
         renderContent(diary);
-        CharSequence time = MainDiaryGridFragment.getDiaryTitle(diary);
-        timeV.setText(time);
+        timeV.setText(MainDiaryGridFragment.getDiaryTitle(diary));
         setWeatherIcon(diary.weather);
         setMoodIcon(diary.mood);
         renderTags(diary);
@@ -291,10 +288,10 @@ public class DiaryPreviewFragment extends Fragment {
             contentLayout.addView(block, lp);
             if (locationGrid) {
                 if (hasLocationImg) {
-                    String s = String.valueOf(contentBlock.getSrc());
+                    String src = String.valueOf(contentBlock.getSrc());
                     // The source is escaped and then unescaped before being compared with
                     // locationImgUrl, the same way the copy-markdown action handles it.
-                    if (block instanceof ContentBlockImage && TextUtils.equals(ContentParser.unescapeSrc(ContentParser.escapeSrc(s)), locationImgUrl)) {
+                    if (block instanceof ContentBlockImage && TextUtils.equals(ContentParser.unescapeSrc(ContentParser.escapeSrc(src)), locationImgUrl)) {
                         blockViews.add(block);
                     }
                 } else {
@@ -348,7 +345,7 @@ public class DiaryPreviewFragment extends Fragment {
             GJDialog dialog = new GJDialog<>(getContext())
                     .setCustomView(contentView)
                     .applyThemeColors()
-                    .withOnDismissListener((DialogInterface.OnDismissListener) dialog1 -> {
+                    .withOnDismissListener(dialog1 -> {
                 image.setSelected(false);
             });
             contentView.findViewById(R.id.deleteImageV).setOnClickListener(v1 -> {
@@ -376,9 +373,8 @@ public class DiaryPreviewFragment extends Fragment {
         Matcher m = searchPattern.matcher(view.getText());
         SpannableString spannableString = SpannableString.valueOf(view.getText());
         while (m.find()) {
-            String group = m.group();
             // Zero-length matches are skipped so that an empty span is never set.
-            if (!"".equals(group)) {
+            if (!"".equals(m.group())) {
                 spannableString.setSpan(new BackgroundColorSpan(ViewUtils.getThemeColor(getContext(), R.attr.searchKeyHighLight)), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -404,7 +400,7 @@ public class DiaryPreviewFragment extends Fragment {
         return true;
     }
 
-    public SharePreviewActivity.PreviewPage buildSharePages(boolean isLastPage, int minPageScreenHeight, int paddingTop, int paddingBottom) {
+    public SharePreviewActivity.PreviewPage buildSharePages(boolean splitPage, int minPageScreenHeight, int paddingTop, int paddingBottom) {
         SharePreviewActivity.PreviewPage page = new SharePreviewActivity.PreviewPage();
         page.diary = diary;
         page.width = getView().getWidth();
@@ -412,16 +408,15 @@ public class DiaryPreviewFragment extends Fragment {
         float screenH = (ViewUtils.getScreenHeight(getContext()));
         // A page has the screen's aspect ratio: the page width divided by width/height of the
         // screen. For example, a 1000 px wide view on a 1080x1920 screen gives 1000 / 0.5625 = 1777.
-        int screenHeight = (int) (page.width / (screenWidth * 1f / screenH));
-        // Every page except the last is made at least minPageScreenHeight tall; the last page
-        // keeps its computed height.
-        page.height = isLastPage ? screenHeight : Math.max(screenHeight, minPageScreenHeight);
+        int pageHeight = (int) (page.width / (screenWidth * 1f / screenH));
+        // Without page splitting a page is made at least minPageScreenHeight tall; with it, the
+        // page keeps its computed height.
+        page.height = splitPage ? pageHeight : Math.max(pageHeight, minPageScreenHeight);
         page.padding = new Rect(0, paddingTop, 0, paddingBottom);
         int startY = 0;
         // Cuts the view into slices from the top; each pass captures the band from startY to endY,
         // and the loop ends only once endY reaches the view's full height.
         while (true) {
-            String s = startY + "----" + getView().getHeight();
             int endY = startY + page.getContentHeight();
             SharePreviewActivity.PreviewSlice slice = new SharePreviewActivity.PreviewSlice();
             page.slices.add(slice);
@@ -430,39 +425,39 @@ public class DiaryPreviewFragment extends Fragment {
             if (endY > contentLayout.getTop()) {
                 // This turns the cut position into contentLayout's own coordinates so it can be
                 // compared with each child's top and bottom.
-                int marginToBottom = endY - contentLayout.getTop();
+                int cutY = endY - contentLayout.getTop();
                 // move the cut so it does not split a text line or a block that fits on one page
                 for (int i = 0; i < contentLayout.getChildCount(); i++) {
                     View child = contentLayout.getChildAt(i);
                     // Children that end at or above the cut fit on this slice completely and are
                     // skipped.
-                    if (child.getBottom() <= marginToBottom) {
+                    if (child.getBottom() <= cutY) {
                         continue;
                     }
-                    if (child.getTop() < marginToBottom) {
+                    if (child.getTop() < cutY) {
                         if (child instanceof GJMarkdownTextView) {
-                            int textViewHeight = marginToBottom - child.getTop();
+                            int cutInText = cutY - child.getTop();
                             TextView textView = (TextView) child;
                             Layout layout = textView.getLayout();
                             // getLineForVertical maps a y offset inside the text to a line; the
                             // result is clamped to the last line because the offset can lie past
                             // the end of the text.
-                            int lineNum = layout.getLineForVertical(textViewHeight);
+                            int lineNum = layout.getLineForVertical(cutInText);
                             int lastLine = textView.getLineCount() - 1;
                             lineNum = Math.min(lineNum, lastLine);
                             // If the cut falls inside a line, it is moved up to that line's top.
                             // For example, with lines 40 px tall and a cut 100 px into the view,
                             // the cut falls in line 2 (80–120), so it moves to 80.
-                            if (textViewHeight < layout.getLineBottom(lineNum)) {
-                                textViewHeight = layout.getLineTop(lineNum);
+                            if (cutInText < layout.getLineBottom(lineNum)) {
+                                cutInText = layout.getLineTop(lineNum);
                             }
-                            marginToBottom = child.getTop() + textViewHeight;
+                            cutY = child.getTop() + cutInText;
                         } else {
                             // A non-text block is pushed whole to the next slice only if a full
                             // page can hold it; a taller block is cut where it is, so the loop
                             // always advances.
                             if (page.getContentHeight() >= child.getHeight()) {
-                                marginToBottom = child.getTop();
+                                cutY = child.getTop();
                             }
                         }
                     }
@@ -470,7 +465,7 @@ public class DiaryPreviewFragment extends Fragment {
                 }
                 // This maps the cut back to view coordinates and caps it at the view height, so
                 // the last band stops at the bottom edge.
-                endY = Math.min(marginToBottom + contentLayout.getTop(), getView().getHeight());
+                endY = Math.min(cutY + contentLayout.getTop(), getView().getHeight());
             }
             slice.bitmap = SharePreviewActivity.captureSlice(getView(), startY, endY);
             if (endY < getView().getHeight()) {

@@ -239,8 +239,8 @@ public class SharePreviewActivity extends BaseActivity {
         File pdf = new File(AppConstants.SHARE_DIR, String.format("share_pdf_%s.pdf", ViewUtils.getTimestamp(false)));
         AlertHelper.getInstance()
                 .requestWithTip(AlertHelper.PERMISSION_STORAGE_TIP,
-                        getString(2131755813), SharePreviewActivity.this, () -> writePdf(pdf, s -> {
-                            ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), s);
+                        getString(2131755813), SharePreviewActivity.this, () -> writePdf(pdf, path -> {
+                            ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), path);
                             shareCompleted = true;
                         }));
     }
@@ -279,17 +279,17 @@ public class SharePreviewActivity extends BaseActivity {
     private void exportImage() {
         File file = new File(AppConstants.EXPORT_IMG_DIR, String.format("Img_%s" + ".jpg", ViewUtils.getTimestamp(false)));
 
-        writeJpg(file, file1 ->
+        writeJpg(file, jpgFile ->
                 LifecycleBinder.bindRxJava(this, Flowable.<File>create(r -> {
-                    r.onNext(FileSaver.copyToDir(file1.getAbsolutePath(),
+                    r.onNext(FileSaver.copyToDir(jpgFile.getAbsolutePath(),
                             AppConstants.ALBUM_DIR, true));
                     r.onComplete();
                 }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(file2 -> {
+                        .subscribe(albumFile -> {
                     // A null copy result skips the media scan, the toast and the score prompt.
-                    if (file2 != null) {
-                        FileSaver.notifyMediaScan(file2);
+                    if (albumFile != null) {
+                        FileSaver.notifyMediaScan(albumFile);
                         ToastUtils.show(SharePreviewActivity.this, getString(2131755791));
                         ScoreDialog.showIfDue(this,
                                 ScoreDialog.Trigger.SaveDiary);
@@ -300,8 +300,8 @@ public class SharePreviewActivity extends BaseActivity {
 
     private void exportJpg() {
         File file = new File(AppConstants.SHARE_DIR, String.format("share_img_%s.jpg", ViewUtils.getTimestamp(false)));
-        writeJpg(file, (file1) -> {
-            ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), file1.getAbsolutePath());
+        writeJpg(file, (jpgFile) -> {
+            ViewUtils.shareFile(SharePreviewActivity.this, getString(2131755816), jpgFile.getAbsolutePath());
             // Setting the flag lets onStart show the score prompt once the user returns from the
             // share sheet.
             shareCompleted = true;
@@ -379,12 +379,12 @@ public class SharePreviewActivity extends BaseActivity {
                     r.onComplete();
                 }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) fileName -> {
+                .subscribe(fileName -> {
                     // The dialog is closed before the callback, so the share sheet opens without a
                     // loading overlay on top.
                     dialog.dismiss();
                     callback.accept(fileName);
-                }, (Consumer<Throwable>) throwable ->
+                }, throwable ->
                         dialog.showFailed(getString(2131755383), 1000L, true)));
     }
 
@@ -396,7 +396,7 @@ public class SharePreviewActivity extends BaseActivity {
     private void writeJpg(File out, TagConsumer<File> callback) {
         LoadingStatusDialog dialog = getLoadingDialog();
         dialog.setCancelable(true);
-        dialog.showLoading(App.getResString(2131755278, new Object[0]));
+        dialog.showLoading(App.getResString(2131755278));
         LifecycleBinder.bindRxJava(this, Flowable
                 .create(r -> {
                     Bitmap bitmap = Bitmap.createBitmap(imgPreviewWrapperV.getWidth(),
@@ -421,7 +421,6 @@ public class SharePreviewActivity extends BaseActivity {
      * Writes the bitmap as JPEG into the given file and recycles it.
      */
     static File captureBitmap(File file, Bitmap bitmap) throws Exception {
-        new File(AppConstants.SHARE_DIR, String.format("share_img_%s.jpg", ViewUtils.getTimestamp(false)));
         // After compressing, the bitmap is recycled, so callers must not use it again after this
         // returns.
         BitmapUtils.saveBitmap(bitmap, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG);
@@ -442,14 +441,14 @@ public class SharePreviewActivity extends BaseActivity {
                     r.onComplete();
                 }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<PreviewPage>) pages -> {
+                .subscribe(page -> {
                     // The old pages are removed first, so rebuilding after a toggle or background
                     // change replaces the pages instead of adding to them.
                     pdfPreviewLayout.removeAllViews();
-                    for (int pageIndex = 0; pageIndex < pages.slices.size(); pageIndex++) {
+                    for (int pageIndex = 0; pageIndex < page.slices.size(); pageIndex++) {
                         FrameLayout container = new FrameLayout(SharePreviewActivity.this);
 
-                        PreviewSlice slice = pages.slices.get(pageIndex);
+                        PreviewSlice slice = page.slices.get(pageIndex);
 
                         ImageView background = new ImageView(SharePreviewActivity.this);
                         background.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -472,14 +471,14 @@ public class SharePreviewActivity extends BaseActivity {
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         // The page padding from buildSharePages is applied above and below the
                         // slice, so the slice sits inside the page's inner height.
-                        imageView.setPadding(0, pages.padding.top, 0, pages.padding.bottom);
+                        imageView.setPadding(0, page.padding.top, 0, page.padding.bottom);
 
                         container.addView(imageView,
                                 new FrameLayout.LayoutParams(-1, -2));
 
-                        // Every page container gets the same height, pages.height, so writePdf
+                        // Every page container gets the same height, page.height, so writePdf
                         // produces pages of one size.
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, pages.height);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, page.height);
                         // The first page gets no top margin, so the gap only appears between
                         // pages.
                         if (splitPage && pageIndex > 0) {
@@ -490,7 +489,7 @@ public class SharePreviewActivity extends BaseActivity {
                     // This closes the loading dialog that showPreviewFragment opened for the PDF
                     // format.
                     getLoadingDialog().dismiss();
-                }, (Consumer<Throwable>) throwable -> getLoadingDialog().showFailed(getString(2131755625), 1000L, true)));
+                }, throwable -> getLoadingDialog().showFailed(getString(2131755625), 1000L, true)));
     }
 
     /**
@@ -540,8 +539,8 @@ public class SharePreviewActivity extends BaseActivity {
                     r.onComplete();
                 }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(file1 -> {
-                    ViewUtils.shareFile(this, getString(2131755816), file1.getAbsolutePath());
+                .subscribe(file -> {
+                    ViewUtils.shareFile(this, getString(2131755816), file.getAbsolutePath());
                     shareCompleted = true;
                 }, throwable -> ToastUtils.show(this, getString(2131755383)))
         );
@@ -558,7 +557,7 @@ public class SharePreviewActivity extends BaseActivity {
         // The chosen item's value becomes the new format key, and the label and preview are
         // rebuilt from it.
         BaseListPopupMenu formatMenu = new ShareFormatPopupMenu(this, v, (index, listPopupMenu) -> {
-            shareFormat = ((DialogConfig) listPopupMenu.getItems().get(index)).tag;
+            shareFormat = listPopupMenu.getItems().get(index).tag;
             updateFormatLabel();
             setShareFormat(shareFormat);
         }, shareFormat);
@@ -571,7 +570,7 @@ public class SharePreviewActivity extends BaseActivity {
     public void onBGModelVClick(TextView v) {
         BaseListPopupMenu menu = new BaseListPopupMenu(this, v, (index, listPopupMenu) -> {
             this.selectedBgModel = index;
-            setBgModelText(((DialogConfig) listPopupMenu.getItems().get(index)).label);
+            setBgModelText(listPopupMenu.getItems().get(index).label);
             // The whole format is applied again so that the preview background is rebuilt with the
             // new mode.
             setShareFormat(this.shareFormat);
@@ -633,9 +632,9 @@ public class SharePreviewActivity extends BaseActivity {
 
         // The flag is cleared before the prompt is shown, so each completed share triggers the
         // score check only once.
-        boolean f = shareCompleted;
+        boolean completed = shareCompleted;
         shareCompleted = false;
-        if (f) {
+        if (completed) {
             ScoreDialog.showIfDue(this,
                     ScoreDialog.Trigger.ShareDiary);
         }
@@ -762,14 +761,14 @@ public class SharePreviewActivity extends BaseActivity {
         }
         // PDF always uses rich rendering. The returned flag tells whether the content is being
         // rendered again, which decides whether the page split must wait.
-        boolean isContentRendered = previewFragment.setRenderRichText(isPdf || renderRichText);
+        boolean renderedAgain = previewFragment.setRenderRichText(isPdf || renderRichText);
         applyBackground();
         if (isPdf) {
             final DiaryPreviewFragment pageFragment = previewFragment;
             // If the fragment has no view yet or is rendering again, the split waits for a
             // pre-draw in which the fragment reports its content as rendered. If the content is
             // already settled, the pages are split at once.
-            if (pageFragment.getView() == null || isContentRendered) {
+            if (pageFragment.getView() == null || renderedAgain) {
                 // Wait until the preview has been laid out before splitting it into pages.
                 imgPreviewWrapperV.getViewTreeObserver()
                         .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -821,9 +820,9 @@ public class SharePreviewActivity extends BaseActivity {
 
         // Holds the full formatted diary text, built with the same format call that share() uses
         // for text. It is rendered as rich markdown before it is displayed.
-        String title = DiaryTextFormatter.format(diary, true, true);
+        String text = DiaryTextFormatter.format(diary, true, true);
         textPreviewV.setText(String.valueOf(BlockUtils.newMarkdownProcessor(true, false)
-                .parse(title)));
+                .parse(text)));
     }
 
     private void showMarkdownPreview() {

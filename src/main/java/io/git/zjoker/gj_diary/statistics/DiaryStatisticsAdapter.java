@@ -16,16 +16,16 @@ import io.git.zjoker.gj_diary.time_line.TimeLineAdapter;
 public class DiaryStatisticsAdapter extends TimeLineAdapter {
     private GridsInDiaryStatisticsAdapter.DiaryFilter filter;
 
-    public DiaryStatisticsAdapter(boolean searchMode, TimeLineListener listener, GridsInDiaryStatisticsAdapter.DiaryFilter filter) {
-        // The -1L is handed to the base adapter unchanged; the search mode and listener come from
-        // the caller.
-        super(-1L, listener, searchMode);
+    public DiaryStatisticsAdapter(boolean showTime, TimeLineListener listener, GridsInDiaryStatisticsAdapter.DiaryFilter filter) {
+        // The -1L is handed to the base adapter unchanged; showTime and the listener come from the
+        // caller.
+        super(-1L, listener, showTime);
         this.filter = filter;
     }
 
     @NonNull
     @Override
-    public TimeLineVH onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public TimeLineVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Each row is wrapped in a full-width FrameLayout whose height follows its content, so the
         // inflated row keeps MATCH_PARENT width inside the RecyclerView.
         FrameLayout parentLayout = new FrameLayout(parent.getContext());
@@ -34,8 +34,7 @@ public class DiaryStatisticsAdapter extends TimeLineAdapter {
                         .inflate(2131492997, parentLayout, false),
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-        DiaryStatisticsViewHolder holder = new DiaryStatisticsViewHolder(parentLayout);
-        return holder;
+        return new DiaryStatisticsViewHolder(parentLayout);
     }
 
     class DiaryStatisticsViewHolder extends TimeLineAdapter.TimeLineVH {
@@ -53,7 +52,7 @@ public class DiaryStatisticsAdapter extends TimeLineAdapter {
             super.bind(diary);
 
             // Prefixes the book name line with the formatted time and an ideographic space; it
-            // reads the text the base bind just set, so it must stay after super.bindData.
+            // reads the text the base bind just set, so it must stay after super.bind.
             diaryBookNameV.setText(String.format("%s%s%s", StatisticsDiaryListActivity.formatTimeByType(diary.type, diary.getCalendarByType()), '\u3000', diaryBookNameV.getText()));
 
             // Support filter

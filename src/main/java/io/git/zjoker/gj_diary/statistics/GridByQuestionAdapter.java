@@ -103,8 +103,7 @@ public class GridByQuestionAdapter extends RecyclerView.Adapter<GridByQuestionAd
         }
 
         private int getImageCount(Grid grid) {
-            int count = ContentParser.countImages(grid.content);
-            return count;
+            return ContentParser.countImages(grid.content);
         }
 
         private String getFirstImage(Grid grid) {

@@ -53,8 +53,7 @@ public class GridsInDiaryStatisticsAdapter extends RecyclerView.Adapter<GridsInD
 
     @Override
     public void onBindViewHolder(@NonNull GridsInDiaryStatisticsVH holder, int position) {
-        Diary d = diaries.get(position);
-        holder.bind(d);
+        holder.bind(diaries.get(position));
     }
 
     @NonNull
@@ -84,37 +83,37 @@ public class GridsInDiaryStatisticsAdapter extends RecyclerView.Adapter<GridsInD
             ButterKnife.bind(this, itemView);
         }
 
-        public void bind(Diary d) {
+        public void bind(Diary diary) {
             // Views are recycled, so previews left from the diary this holder last showed must be
             // cleared before new ones are added.
             gridLayout.removeAllViews();
             int count = 0;
             // Only grids with edited content get a preview and are counted; a diary whose grids
             // are all unedited shows a count of 0 and an empty container.
-            for (Grid g : d.grids) {
-                if (g.hasEditedContent()) {
-                    addGridPreview(d, g);
+            for (Grid grid : diary.grids) {
+                if (grid.hasEditedContent()) {
+                    addGridPreview(diary, grid);
                     count++;
                 }
             }
             gridCountV.setText(String.format("%s：%s", App.getResString(R.string.grid_count),
                     count));
-            weatherV.setImageResource(ViewUtils.getWeatherIcon(d.weather));
+            weatherV.setImageResource(ViewUtils.getWeatherIcon(diary.weather));
             // A weather value of 0 hides the icon, while the resource is still set for any value.
-            weatherV.setVisibility(d.weather != 0 ? View.VISIBLE : View.GONE);
-            moodV.setImageResource(ViewUtils.getMoodIcon(d.mood));
-            moodV.setVisibility(d.mood != 0 ? View.VISIBLE : View.GONE);
+            weatherV.setVisibility(diary.weather != 0 ? View.VISIBLE : View.GONE);
+            moodV.setImageResource(ViewUtils.getMoodIcon(diary.mood));
+            moodV.setVisibility(diary.mood != 0 ? View.VISIBLE : View.GONE);
             // A diary that fails the filter still takes a row in the list; only its content area
             // is hidden, so positions match the data list.
-            if (filter == null || filter.accept(d)) {
+            if (filter == null || filter.accept(diary)) {
                 contentLayout.setVisibility(View.VISIBLE);
             } else {
                 contentLayout.setVisibility(View.GONE);
             }
             SpanTextBuilder builder = SpanTextBuilder.create();
-            builder.append(String.format("《%s》", d.diaryBookName));
+            builder.append(String.format("《%s》", diary.diaryBookName));
             builder.append("\n  ");
-            builder.append(StatisticsDiaryListActivity.formatTimeByType(d.type, d.getCalendarByType()), new RelativeSizeSpan(
+            builder.append(StatisticsDiaryListActivity.formatTimeByType(diary.type, diary.getCalendarByType()), new RelativeSizeSpan(
                     0.8f
             ));
             diaryBookV.setText(builder.build());

@@ -10,7 +10,6 @@
 package io.git.zjoker.gj_diary.statistics;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +27,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.gavin.com.library.BaseDecoration;
 import com.gavin.com.library.PowerfulStickyDecoration;
 import com.gavin.com.library.listener.PowerGroupListener;
@@ -106,16 +104,15 @@ public class ImageLibActivity extends BaseActivity {
 
         ArrayList<String> groupTitles = new ArrayList<>(map.keySet());
         for (String groupTitle : groupTitles) {
-            // This local images is the group's list held in the map, not the field, so the spacer
-            // is appended inside the map.
-            List<GridImage> images = map.get(groupTitle);
+            // The spacer is appended to the group's list held in the map.
+            List<GridImage> groupImages = map.get(groupTitle);
             // Groups whose count is already a multiple of 4 get no spacer. The spacer copies the
             // last image's date and type so it gets the same title and stays under that group's
             // header.
-            if (images.size() % 4 != 0) {
+            if (groupImages.size() % 4 != 0) {
                 // add spacing.
-                GridImage lastImage = images.get(images.size() - 1);
-                images.add(new GridImage(-1, -1, "Spacing", lastImage.date, lastImage.type));
+                GridImage lastImage = groupImages.get(groupImages.size() - 1);
+                groupImages.add(new GridImage(-1, -1, "Spacing", lastImage.date, lastImage.type));
             }
         }
         // The field is rebuilt from the padded groups in key order; the adapter and span lookup
@@ -144,7 +141,6 @@ public class ImageLibActivity extends BaseActivity {
         recyclerView.setLayoutManager(glm);
         BaseDecoration baseDecoration = createStickyDecoration();
         recyclerView.addItemDecoration(baseDecoration);
-        ViewUtils.dpToPx(this, 10);
         baseDecoration.resetSpan(recyclerView, (GridLayoutManager) recyclerView.getLayoutManager());
 
         toolBarTitleV.setText(App.getResString(R.string.image_lib));
@@ -195,33 +191,33 @@ public class ImageLibActivity extends BaseActivity {
             imageView.setOnClickListener(v -> {
                 // Spacer cells are tappable but do nothing. For real images, the grid id and URL
                 // extras let the preview open at this image.
-                GridImage idAndUrl = images.get(getAdapterPosition());
-                if (isSpacing(idAndUrl)) {
+                GridImage image = images.get(getAdapterPosition());
+                if (isSpacing(image)) {
                     return;
                 }
                 DiaryPreviewActivity.launch(itemView.getContext(),
-                        DiaryDataManager.getDiaryById(idAndUrl.diaryId),
-                        new Intent().putExtra("LocationGridId", idAndUrl.gridId)
-                                .putExtra("LocationImgUrl", idAndUrl.imageUrl));
+                        DiaryDataManager.getDiaryById(image.diaryId),
+                        new Intent().putExtra("LocationGridId", image.gridId)
+                                .putExtra("LocationImgUrl", image.imageUrl));
             });
         }
 
-        public void bind(GridImage idAndUrl) {
+        public void bind(GridImage image) {
             // Height is set in both branches because a recycled holder can switch between a spacer
             // and a real image. A spacer collapses to zero height, and a real image restores
             // WRAP_CONTENT.
-            if (isSpacing(idAndUrl)) {
+            if (isSpacing(image)) {
                 Glide.with(ImageLibActivity.this)
                         .load("")
                         .into(imageView);
                 itemView.getLayoutParams().height = 0;
             } else {
-                RequestBuilder<Drawable> requestBuilder = Glide.with(ImageLibActivity.this)
-                        .load(idAndUrl.imageUrl)
+                Glide.with(ImageLibActivity.this)
+                        .load(image.imageUrl)
                         .apply(GlideOptions.centerCropOptions())
                         .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 4),
-                                ImageView.ScaleType.CENTER_CROP));
-                requestBuilder.into(imageView);
+                                ImageView.ScaleType.CENTER_CROP))
+                        .into(imageView);
                 itemView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             }
         }
@@ -231,8 +227,8 @@ public class ImageLibActivity extends BaseActivity {
      * Items are told apart only by this URL marker, so any entry whose imageUrl equals it is
      * treated as a spacer.
      */
-    private boolean isSpacing(GridImage idAndUrl) {
-        return idAndUrl.imageUrl.equals("Spacing");
+    private boolean isSpacing(GridImage image) {
+        return image.imageUrl.equals("Spacing");
     }
 
     /**

@@ -31,7 +31,6 @@ import butterknife.OnClick;
 import butterknife.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -48,7 +47,6 @@ import com.google.android.flexbox.FlexboxLayout;
 import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.BaseListPopupMenu;
-import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.Tag;
@@ -256,24 +254,24 @@ public class StatisticsActivity extends BaseActivity {
         // The section starts hidden and is shown as soon as one tag with at least one diary is
         // found. With no tags, or only unused tags, it stays hidden.
         tagLayoutV.setVisibility(View.GONE);
-        for (Tag allTag : DiaryDataManager.allTags) {
+        for (Tag tag : DiaryDataManager.allTags) {
             DiaryFilter filter = new DiaryFilter();
-            filter.tagIds.add(allTag.id);
+            filter.tagIds.add(tag.id);
             // Builds a filter for each tag and counts its matching diaries. The cost grows with
             // the number of tags times the cost of filtering.
-            int diaries = DiaryDataManager.getDiariesByFilter(filter).size();
-            if (diaries != 0) {
+            int diaryCount = DiaryDataManager.getDiariesByFilter(filter).size();
+            if (diaryCount != 0) {
                 tagLayoutV.setVisibility(View.VISIBLE);
                 // The chip is inflated with attachToRoot false and then added explicitly, so its
                 // layout params come from tagListV.
                 View chip = LayoutInflater.from(this).inflate(2131492973, tagListV, false);
-                ((TextView) chip.findViewById(2131296859)).setText(String.format("%s (%s)", allTag.name, diaries));
+                ((TextView) chip.findViewById(2131296859)).setText(String.format("%s (%s)", tag.name, diaryCount));
                 ((ImageView) chip.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
                 ((ImageView) chip.findViewById(R.id.icon)).setImageResource(2131231006);
-                ((ImageView) chip.findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(allTag.getTagColor(this)));
+                ((ImageView) chip.findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(tag.getTagColor(this)));
                 // The tag name is passed as the selected key, so the list screen can open on this
                 // tag. An empty key, as sent by onAllTagClick, selects nothing.
-                chip.setOnClickListener(v -> openTagDiaryList(allTag.name));
+                chip.setOnClickListener(v -> openTagDiaryList(tag.name));
                 tagListV.addView(chip);
             }
         }
@@ -313,11 +311,11 @@ public class StatisticsActivity extends BaseActivity {
                 imageView.setBaseline(0);
                 if (i < urls.size()) {
                     String url = urls.get(i);
-                    RequestBuilder<?> requestBuilder = (RequestBuilder<?>) Glide.with(this).load(ContentParser.toImageUrl(url))
+                    Glide.with(this).load(ContentParser.toImageUrl(url))
                             .apply(GlideOptions.defaultOptions())
                             .transform(new CornerCropTransform(ViewUtils.dpToPx(this, 4f),
-                                    ImageView.ScaleType.CENTER_CROP));
-                    requestBuilder.into(imageView);
+                                    ImageView.ScaleType.CENTER_CROP))
+                            .into(imageView);
                 }
                 // A width of 0 with weight 1 splits the row equally, and the 10dp start margin
                 // puts gaps only between images, not before the first one.
@@ -360,8 +358,7 @@ public class StatisticsActivity extends BaseActivity {
         int year = (int) lineChartYearV.getTag();
         int month = (int) lineChartMonthV.getTag();
 
-        DiaryFilter diaryFilter = new DiaryFilter();
-        return ExportActivity.computeTimeRange(diaryFilter, new Pair<>(year, month));
+        return ExportActivity.computeTimeRange(new DiaryFilter(), new Pair<>(year, month));
     }
 
     /**
@@ -438,29 +435,28 @@ public class StatisticsActivity extends BaseActivity {
     public void onLineChartYearClick(View view) {
         // One listener serves both popups. It stores the parsed menu label on whichever view was
         // clicked, then rebuilds the labels and the chart from both tags.
-        BaseListPopupMenu.OnItemClickListener menu = (pos, menuView) -> {
-            view.setTag(ViewUtils.parseInt(((DialogConfig) menuView.getItems().get(pos)).label));
+        BaseListPopupMenu.OnItemClickListener listener = (pos, popup) -> {
+            view.setTag(ViewUtils.parseInt(popup.getItems().get(pos).label));
             updateDateLabels((int) lineChartYearV.getTag(), (int) lineChartMonthV.getTag());
         };
         // The year view opens the year picker and the month view opens the month picker, each with
         // its own boolean flag.
         if (view.getId() == 2131296786) {
-            DateSelectPopupWindow.createYearPopup(this, view, false, menu).show();
+            DateSelectPopupWindow.createYearPopup(this, view, false, listener).show();
         } else {
-            DateSelectPopupWindow.createMonthPopup(this, view, true, menu).show();
+            DateSelectPopupWindow.createMonthPopup(this, view, true, listener).show();
         }
     }
 
     @OnClick(2131296785)
     public void onLineChartTypeClick(View tabView) {
-        // The popup is given the shared DiaryFilter. When an item is picked, the popup's
-        // showAll.types is copied into that filter and the chart is redrawn with the new types.
+        // The popup is given the shared DiaryFilter. When an item is picked, the popup's filter
+        // types are copied into that filter and the chart is redrawn with the new types.
         DiaryTypePopwindow popwindow = new DiaryTypePopwindow(tabView.getContext(), tabView, (position, menu) -> {
-            DiaryTypePopwindow popwindow1 = ((DiaryTypePopwindow) menu);
-            ((DiaryFilter) lineChartLayout.getTag()).types = popwindow1.exporter.types;
+            ((DiaryFilter) lineChartLayout.getTag()).types = ((DiaryTypePopwindow) menu).diaryFilter.types;
             updateDateLabels((int) lineChartYearV.getTag(), (int) lineChartMonthV.getTag());
         });
-        popwindow.setExporter((DiaryFilter) lineChartLayout.getTag());
+        popwindow.setDiaryFilter((DiaryFilter) lineChartLayout.getTag());
         popwindow.setShowAll(true);
         popwindow.show();
     }
@@ -592,42 +588,42 @@ public class StatisticsActivity extends BaseActivity {
         // In month mode each step is one day and the x value is the day of the month. Otherwise
         // each step is one month and x is Calendar.MONTH plus one, so January is 1.
         int calendarKey = hasMonth ? Calendar.DAY_OF_MONTH : Calendar.MONTH;
-        long previewRawTime = -1;
-        long currentRawTime = -1;
+        long bucketStart = -1;
+        long bucketEnd = -1;
         // The first pass only sets the start of the first bucket. Each later pass records the
-        // bucket [previewRawTime, currentRawTime) and then moves forward one unit. For a 30-day
+        // bucket [bucketStart, bucketEnd) and then moves forward one unit. For a 30-day
         // month this gives 30 entries, with x from 1 to 30, and the loop stops once the start
         // passes the range end.
-        while (previewRawTime <= dateRange.second) {
-            if (previewRawTime != -1 && currentRawTime != -1) {
+        while (bucketStart <= dateRange.second) {
+            if (bucketStart != -1 && bucketEnd != -1) {
                 DateStat dateStat = new DateStat();
-                dateStat.timeMillis = previewRawTime;
+                dateStat.timeMillis = bucketStart;
                 // Each bucket sums every raw key that falls inside it, so a map key in the middle
                 // of a day or month is still counted in its bucket.
                 for (Long date : rawRangeStats.keySet()) {
-                    if (previewRawTime <= date && date < currentRawTime) {
+                    if (bucketStart <= date && date < bucketEnd) {
                         dateStat.merge(rawRangeStats.get(date));
                     }
                 }
 
-                calendar.setTimeInMillis(previewRawTime);
+                calendar.setTimeInMillis(bucketStart);
 
-                int alis = calendar.get(calendarKey);
+                int x = calendar.get(calendarKey);
                 if (!hasMonth) {
-                    alis += 1;
+                    x += 1;
                 }
                 // The y value is the bucket's total across all types. The DateStat is kept as the
                 // entry data for the marker and for clicks.
-                entries.add(new Entry(alis, dateStat.getTotal(), dateStat));
+                entries.add(new Entry(x, dateStat.getTotal(), dateStat));
             }
-            if (previewRawTime == -1) {
-                previewRawTime = dateRange.first;
+            if (bucketStart == -1) {
+                bucketStart = dateRange.first;
             } else {
-                previewRawTime = currentRawTime;
+                bucketStart = bucketEnd;
             }
-            calendar.setTimeInMillis(previewRawTime);
+            calendar.setTimeInMillis(bucketStart);
             calendar.add(calendarKey, 1);
-            currentRawTime = calendar.getTimeInMillis();
+            bucketEnd = calendar.getTimeInMillis();
         }
 
         // Clears any highlight left over from the previous data before the entries are replaced.
@@ -668,28 +664,28 @@ public class StatisticsActivity extends BaseActivity {
                     // Builds one line for each of the three type counts that is above zero,
                     // separated by newlines, each with its own label.
                     case 2131296782: {
-                        if (dateStat.type0Count > 0) {
-                            desc += String.format("%s:%s   ▶", getString(2131755955),
-                                    dateStat.type0Count);
-                        }
                         if (dateStat.type1Count > 0) {
-                            if (!desc.isEmpty()) {
-                                desc += "\n";
-                            }
-                            desc += String.format("%s:%s   ▶", getString(2131755524),
+                            desc += String.format("%s:%s   ▶", getString(2131755955),
                                     dateStat.type1Count);
                         }
                         if (dateStat.type2Count > 0) {
                             if (!desc.isEmpty()) {
                                 desc += "\n";
                             }
-                            desc += String.format("%s:%s   ▶", getString(2131755971),
+                            desc += String.format("%s:%s   ▶", getString(2131755524),
                                     dateStat.type2Count);
                         }
+                        if (dateStat.type3Count > 0) {
+                            if (!desc.isEmpty()) {
+                                desc += "\n";
+                            }
+                            desc += String.format("%s:%s   ▶", getString(2131755971),
+                                    dateStat.type3Count);
+                        }
                         // The first type's line is shown when it has entries or nothing else does
-                        if (dateStat.typeZeroCount > 0 || desc.isEmpty()) {
+                        if (dateStat.type0Count > 0 || desc.isEmpty()) {
                             desc = String.format("%s:%s   ▶", getString(2131755288),
-                                    dateStat.typeZeroCount) + (desc.isEmpty() ? "" : "\n") + desc;
+                                    dateStat.type0Count) + (desc.isEmpty() ? "" : "\n") + desc;
                         }
                         break;
                     }
@@ -717,10 +713,10 @@ public class StatisticsActivity extends BaseActivity {
      * values from these tags.
      */
     public void updateDateLabels(int year, int month) {
-        lineChartYearV.setText(String.format("%s(%s)", App.getResString(2131755968, new Object[0]), year));
+        lineChartYearV.setText(String.format("%s(%s)", App.getResString(2131755968), year));
         lineChartYearV.setTag(year);
-        lineChartMonthV.setText(String.format("%s(%s)", App.getResString(2131755523, new Object[0]),
-                month == 0 ? App.getResString(2131755101, new Object[0]) : month));
+        lineChartMonthV.setText(String.format("%s(%s)", App.getResString(2131755523),
+                month == 0 ? App.getResString(2131755101) : month));
         lineChartMonthV.setTag(month);
 
         DiaryFilter filter = (DiaryFilter) lineChartLayout.getTag();
@@ -738,36 +734,36 @@ public class StatisticsActivity extends BaseActivity {
             case 2131296404: {
                 // The keys keep the map's own iteration order, with no sorting. The hour labels in
                 // setBarChartData rely on the entry data being the key.
-                Map<Integer, Integer> typeCounts = DiaryDataManager.getTypeCounts();
-                List<Integer> keyList = new ArrayList<>(typeCounts.keySet());
+                Map<Integer, Integer> hourCounts = DiaryDataManager.getTypeCounts();
+                List<Integer> keyList = new ArrayList<>(hourCounts.keySet());
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
-                    entries.add(new BarEntry(i, typeCounts.get(key), key));
+                    entries.add(new BarEntry(i, hourCounts.get(key), key));
                 }
                 break;
             }
             case 2131296405: {
-                Map<Integer, Integer> tagCounts = DiaryDataManager.getTagCounts();
-                List<Integer> keyList = new ArrayList<>(tagCounts.keySet());
+                Map<Integer, Integer> weatherCounts = DiaryDataManager.getTagCounts();
+                List<Integer> keyList = new ArrayList<>(weatherCounts.keySet());
                 // Sorted by count in descending order, so the highest count gets x 0. For counts
                 // {a:3, b:7}, b comes first.
-                Collections.sort(keyList, (o1, o2) -> -Integer.compare(tagCounts.get(o1), tagCounts.get(o2)));
+                Collections.sort(keyList, (o1, o2) -> -Integer.compare(weatherCounts.get(o1), weatherCounts.get(o2)));
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
-                    entries.add(new BarEntry(i, tagCounts.get(key),
+                    entries.add(new BarEntry(i, weatherCounts.get(key),
                             ViewUtils.getDrawable(this, ViewUtils.getWeatherIcon(key)), key));
                 }
                 break;
             }
             default: {
-                Map<Integer, Integer> typeCounts = DiaryDataManager.getQuestionCounts();
-                List<Integer> keyList = new ArrayList<>(typeCounts.keySet());
+                Map<Integer, Integer> moodCounts = DiaryDataManager.getQuestionCounts();
+                List<Integer> keyList = new ArrayList<>(moodCounts.keySet());
                 // The same descending sort as the other branch, applied to the counts from
-                // getQuestionCounts. The label is looked up through getQuestionIconId.
-                Collections.sort(keyList, (o1, o2) -> -Integer.compare(typeCounts.get(o1), typeCounts.get(o2)));
+                // getQuestionCounts. The icon is looked up through getMoodIcon.
+                Collections.sort(keyList, (o1, o2) -> -Integer.compare(moodCounts.get(o1), moodCounts.get(o2)));
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
-                    entries.add(new BarEntry(i, typeCounts.get(key),
+                    entries.add(new BarEntry(i, moodCounts.get(key),
                             ViewUtils.getDrawable(this, ViewUtils.getMoodIcon(key)), key));
                 }
                 break;
@@ -880,19 +876,19 @@ public class StatisticsActivity extends BaseActivity {
 
         // Sets the left axis maximum to the highest value plus 2, with about half that many
         // labels. For example, a maximum of 7 gives an axis top of 9 and a label count of 4.
-        float YMax = 0;
+        float maxY = 0;
         for (Entry data : dataList) {
-            YMax = Math.max(YMax, data.getY());
+            maxY = Math.max(maxY, data.getY());
         }
-        lineChart.getAxisLeft().setAxisMaximum(YMax + 2);
+        lineChart.getAxisLeft().setAxisMaximum(maxY + 2);
         lineChart.getAxisLeft().setLabelCount(
                 (int) (lineChart.getAxisLeft().getAxisMaximum() / 2f), false);
 
         // Once the chart has a data set, only its values are replaced and the chart is told that
         // its data changed. The styling below runs only when the data set is first created.
         if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
-            set1.setValues(dataList);
+            LineDataSet dataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
+            dataSet.setValues(dataList);
             lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
@@ -922,7 +918,7 @@ public class StatisticsActivity extends BaseActivity {
             lineChart.setData(lineData);
         }
         // Leave room on the left for the widest y-axis label
-        int leftOffset = (int) (17 + String.valueOf((int) YMax).length() * 18f);
+        int leftOffset = (int) (17 + String.valueOf((int) maxY).length() * 18f);
         lineChart.setExtraOffsets(leftOffset, 50, 35, 50);
 
         // Posting defers the final call and the redraw until the chart's current layout pass has
@@ -984,8 +980,8 @@ public class StatisticsActivity extends BaseActivity {
         // When a data set already exists, switching tabs only replaces its values. The styling set
         // below is kept from the first build.
         if (barChart.getData() != null && barChart.getData().getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
-            set1.setValues(dataList);
+            BarDataSet dataSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            dataSet.setValues(dataList);
             barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
@@ -1024,13 +1020,13 @@ public class StatisticsActivity extends BaseActivity {
             }
         });
 
-        float YMax = 0;
+        float maxY = 0;
         for (Entry data : dataList) {
-            YMax = Math.max(YMax, data.getY());
+            maxY = Math.max(maxY, data.getY());
         }
         // Same digit-based left offset as the line chart. The horizontal layout gets 90 of bottom
         // room instead of 50.
-        int offsetX = (int) (17 + String.valueOf((int) YMax).length() * 18f);
+        int offsetX = (int) (17 + String.valueOf((int) maxY).length() * 18f);
         barChart.setExtraOffsets(offsetX, 50, 20, isHorizontalBar ? 90 : 50);
         barChart.post(() -> {
             barChart.animateY(500);
@@ -1200,35 +1196,35 @@ public class StatisticsActivity extends BaseActivity {
      */
     public static class DateStat {
         public long timeMillis;
-        public int typeZeroCount;
         public int type0Count;
         public int type1Count;
         public int type2Count;
+        public int type3Count;
 
         public int getTotal() {
-            return typeZeroCount + type0Count + type1Count + type2Count;
+            return type0Count + type1Count + type2Count + type3Count;
         }
 
         /**
-         * Maps diary.type 0, 1, 2 and 3 to typeZeroCount, type0Count, type1Count and type2Count.
+         * Maps diary.type 0, 1, 2 and 3 to type0Count, type1Count, type2Count and type3Count.
          * Any other type adds nothing.
          */
         public void addDiary(Diary diary, int count) {
             switch (diary.type) {
                 case 0: {
-                    typeZeroCount += count;
+                    type0Count += count;
                     break;
                 }
                 case 3: {
-                    type2Count += count;
+                    type3Count += count;
                     break;
                 }
                 case 2: {
-                    type1Count += count;
+                    type2Count += count;
                     break;
                 }
                 case 1: {
-                    type0Count += count;
+                    type1Count += count;
                     break;
                 }
             }
@@ -1240,10 +1236,10 @@ public class StatisticsActivity extends BaseActivity {
             if (dateStat == null) {
                 return;
             }
-            typeZeroCount += dateStat.typeZeroCount;
             type0Count += dateStat.type0Count;
             type1Count += dateStat.type1Count;
             type2Count += dateStat.type2Count;
+            type3Count += dateStat.type3Count;
         }
 
         /**
@@ -1251,16 +1247,14 @@ public class StatisticsActivity extends BaseActivity {
          * returns 3 in every other case, including when all counts are zero.
          */
         public int getDominantType() {
-            if (typeZeroCount > 0) {
+            if (type0Count > 0) {
                 return 0;
             }
-            if (type0Count > 0) {
+            if (type1Count > 0) {
                 return 1;
             }
-            if (type1Count > 0) {
-                return 2;
-            }
             if (type2Count > 0) {
+                return 2;
             }
             return 3;
         }

@@ -1,7 +1,6 @@
 package io.git.zjoker.gj_diary.statistics;
 
 import io.git.zjoker.gj_diary.time_line.TimeLineAdapter;
-import io.git.zjoker.gj_diary.time_line.TimeLineUtils;
 
 /**
  * Bridges time line list events to a StatisticsDiaryListActivity.
@@ -13,9 +12,7 @@ public final class StatisticsDiaryItemListener implements TimeLineAdapter.TimeLi
   }
 
   @Override
-  public void onSelectionChanged(int i) {
-    // Selection handling is passed on to TimeLineUtils along with this listener.
-    TimeLineUtils.bindHolder(this,i);
+  public void onSelectionChanged(int selectCount) {
   }
 
   @Override

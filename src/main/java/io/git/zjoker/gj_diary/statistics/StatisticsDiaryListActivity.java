@@ -161,11 +161,11 @@ public class StatisticsDiaryListActivity extends BaseActivity {
         // 按分组键分组
         groupedItems = new LinkedHashMap<>();
         for (Parcelable item : items) {
-            String tag = getGroupKey(item);
-            List<Parcelable> group = groupedItems.get(tag);
+            String key = getGroupKey(item);
+            List<Parcelable> group = groupedItems.get(key);
             if (group == null) {
                 group = new ArrayList<>();
-                groupedItems.put(tag, group);
+                groupedItems.put(key, group);
             }
             group.add(item);
 
@@ -223,8 +223,7 @@ public class StatisticsDiaryListActivity extends BaseActivity {
                 // These types compare against the formatted group key, so the caller must pass the
                 // key in that same formatted form.
                 if (typeDiaryExtra.equals(dataType) || typeGridExtra.equals(dataType) || typeTagExtra.equals(dataType)) {
-                    final String key = getGroupKey(diary);
-                    if (TextUtils.equals(key, selectedKey)) {
+                    if (TextUtils.equals(getGroupKey(diary), selectedKey)) {
                         selectedPos = i;
                         break;
                     }
@@ -263,17 +262,17 @@ public class StatisticsDiaryListActivity extends BaseActivity {
      * redraws the header at pos with a freshly built view so its arrow icon matches.
      */
     private void toggleGroup(int pos) {
-        final Parcelable o = items.get(pos);
-        String key = getGroupKey(o);
+        final Parcelable item = items.get(pos);
+        String key = getGroupKey(item);
 
         if (isGroupExpanded(key)) {
             collapseGroup(key);
         } else {
-            addSelectedKey(key);
+            expandGroup(key);
         }
 
         recyclerView.getAdapter().notifyDataSetChanged();
-        stickyDecoration.notifyRedraw(recyclerView, createHeaderView(o), pos);
+        stickyDecoration.notifyRedraw(recyclerView, createHeaderView(item), pos);
     }
 
     /**
@@ -295,9 +294,8 @@ public class StatisticsDiaryListActivity extends BaseActivity {
         dataType = getIntent().getStringExtra(dataTypeExtra);
         // The Data extra is required; groupAndSortItems iterates this list directly.
         items = getIntent().getParcelableArrayListExtra(dataExtra);
-        final String toolbarTitle = getIntent().getStringExtra(titleExtra);
 
-        toolBarTitleV.setText(toolbarTitle);
+        toolBarTitleV.setText(getIntent().getStringExtra(titleExtra));
         settingV.setVisibility(View.GONE);
 
         groupAndSortItems();
@@ -497,13 +495,8 @@ public class StatisticsDiaryListActivity extends BaseActivity {
      */
     public static String formatTimeByType(int type, long time) {
         switch (type) {
-            case 1: {
-                Calendar calendar = ViewUtils.getCalendar();
-                calendar.setTimeInMillis(TimeCaledarListAdapter.getWeekStartTime(time));
-                int year = calendar.get(Calendar.YEAR);
-                int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+            case 1:
                 return ViewUtils.format(TimeCaledarListAdapter.getWeekStartTime(time), App.getResString(R.string.year_week));
-            }
             case 2:
                 return ViewUtils.format(time, App.getResString(R.string.year_month));
             case 3:
@@ -516,7 +509,7 @@ public class StatisticsDiaryListActivity extends BaseActivity {
     /**
      * Adds without checking for duplicates; callers check isGroupExpanded first.
      */
-    public void addSelectedKey(String key) {
+    public void expandGroup(String key) {
         expandedKeys.add(key);
     }
 

@@ -42,7 +42,7 @@ public class DateSelectPopupWindow extends BaseListPopupMenu {
                 if (showAll) {
                     // With showAll the all entry comes first, so every number item's position
                     // shifts down by one.
-                    items.add(new DialogConfig("0", App.getResString(2131755101, new Object[0]), 0));
+                    items.add(new DialogConfig("0", App.getResString(2131755101), 0));
                 }
                 // Both bounds are inclusive: a min of 2019 and a max of 2021 give three items, or
                 // four with showAll.
@@ -67,7 +67,7 @@ public class DateSelectPopupWindow extends BaseListPopupMenu {
     @Override
     protected View getItemView(int position) {
         View view = super.getItemView(position);
-        TextView content = (TextView) view.findViewById(R.id.content);
+        TextView content = view.findViewById(R.id.content);
         content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(context, 2131165338));
         content.setGravity(Gravity.CENTER);
         // Only the vertical padding is halved, which makes the rows denser while the horizontal
@@ -87,7 +87,7 @@ public class DateSelectPopupWindow extends BaseListPopupMenu {
             protected List<DialogConfig> loadItems() {
                 List<DialogConfig> items = new ArrayList<>();
                 if (showAll) {
-                    items.add(new DialogConfig("0", App.getResString(2131755101, new Object[0]), 0));
+                    items.add(new DialogConfig("0", App.getResString(2131755101), 0));
                 }
                 // Months run from 1 to 12, so position 0 is January unless showAll adds the all
                 // entry in front.

@@ -42,10 +42,10 @@ public class DeleteDiaryConfirmDialog {
         // Width matches the parent (-1) and height wraps the content (-2), so the list grows with
         // the number of diaries.
         viewRoot.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        int p = context.getResources().getDimensionPixelSize(2131165358);
+        int padding = context.getResources().getDimensionPixelSize(2131165358);
         // Only horizontal padding is set, so the first and last rows sit flush with the top and
         // bottom of the dialog.
-        viewRoot.setPadding(p, 0, p, 0);
+        viewRoot.setPadding(padding, 0, padding, 0);
         viewRoot.setAdapter(new DiaryAdapter(diaries));
         viewRoot.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 

@@ -25,7 +25,7 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
 
     private boolean showAll;
 
-    public DiaryFilter exporter;
+    public DiaryFilter diaryFilter;
 
     public DiaryTypePopwindow(Context context, View anchorView, OnItemClickListener listener) {
         super(context, anchorView, listener);
@@ -34,13 +34,13 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
         // listener is notified.
         this.listener = (position, dialog) -> {
             DialogConfig config = dialog.getItems().get(position);
-            if (exporter != null) {
+            if (diaryFilter != null) {
                 if (config.selected) {
-                    exporter.allowsTypeAdd(ViewUtils.parseInt(config.tag));
+                    diaryFilter.allowsTypeAdd(ViewUtils.parseInt(config.tag));
                 } else {
                     // The type is boxed as an Integer here, so this removes by value and not by
                     // index.
-                    exporter.types.remove(ViewUtils.parseInt(config.tag));
+                    diaryFilter.types.remove(ViewUtils.parseInt(config.tag));
                 }
             }
             if (listener != null) {
@@ -82,8 +82,8 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
             config = items.get(i);
             // Every item is shown; it is checked when the filter already holds its type.
             config.visible = true;
-            // With no exporter set, every item starts unchecked.
-            config.selected = exporter != null && exporter.types.contains(ViewUtils.parseInt(config.tag));
+            // With no filter set, every item starts unchecked.
+            config.selected = diaryFilter != null && diaryFilter.types.contains(ViewUtils.parseInt(config.tag));
         }
 
         return items;
@@ -92,14 +92,14 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
     @Override
     protected View getItemView(int position) {
         View view = super.getItemView(position);
-        TextView content = (TextView) view.findViewById(R.id.content);
+        TextView content = view.findViewById(R.id.content);
         content.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimen(context, 2131165338));
         content.setGravity(Gravity.CENTER);
         view.setPadding(view.getPaddingStart(), view.getPaddingTop() / 2, view.getPaddingRight(), view.getPaddingBottom() / 2);
         return view;
     }
 
-    public void setExporter(DiaryFilter exporter) {
-        this.exporter = exporter;
+    public void setDiaryFilter(DiaryFilter diaryFilter) {
+        this.diaryFilter = diaryFilter;
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarListAdapter.CalendarVH> {
     private List<Calendar> items = new ArrayList<>();
     public DateSelectListener calendarClickListener;
-    public boolean showSchemes = true;
+    public boolean weekMode = true;
     public long selectedTimeMillis;
     public int selectedType = -1;
 
@@ -101,20 +101,20 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
      * 根据传入的时间戳和周开始日计算所在周的边界时间
      *
      * @param times          毫秒级的时间戳
-     * @param weekStartFrist 周开始日，取值范围为 {@link java.util.Calendar#SUNDAY} ~ {@link java.util.Calendar#SATURDAY}
+     * @param weekStart 周开始日，取值范围为 {@link java.util.Calendar#SUNDAY} ~ {@link java.util.Calendar#SATURDAY}
      * @return 毫秒级的时间戳
      */
-    public static long getWeekStartMillis(long times, int weekStartFrist) {
+    public static long getWeekStartMillis(long times, int weekStart) {
         java.util.Calendar calendar = ViewUtils.getCalendar();
         // The first day of week must be set before DAY_OF_WEEK is changed, so the move stays
         // inside the week that this start day defines.
-        calendar.setFirstDayOfWeek(weekStartFrist);
+        calendar.setFirstDayOfWeek(weekStart);
         calendar.setTimeInMillis(times);
         int year = calendar.get(java.util.Calendar.YEAR);
-        int week = TouchFixCalendarView.computeWeekEnd(weekStartFrist);
+        int weekEndDay = TouchFixCalendarView.computeWeekEnd(weekStart);
         // Moving to the week's last day can cross into the next year (late December into January),
         // so the year is read again afterwards.
-        calendar.set(java.util.Calendar.DAY_OF_WEEK, week);
+        calendar.set(java.util.Calendar.DAY_OF_WEEK, weekEndDay);
         int newYear = calendar.get(java.util.Calendar.YEAR);
         if (newYear != year) {
             calendar.set(java.util.Calendar.YEAR, newYear);
@@ -166,7 +166,7 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
         notifyDataSetChanged();
         // The listener is called without a null check, so one must be set before the first
         // refresh, including the call from the constructor.
-        calendarClickListener.onDateChanged(showSchemes);
+        calendarClickListener.onDateChanged(weekMode);
     }
 
     @Override
@@ -203,25 +203,25 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
     }
 
     interface DateSelectListener extends TouchFixCalendarView.OnCalendarClickListener {
-        void onDateChanged(boolean showScheme);
+        void onDateChanged(boolean weekMode);
     }
 
-    public void updateDiaries(Map<String, Calendar> mSchemeDatesMap, DiaryFilter filter) {
-        this.schemeMap = mSchemeDatesMap;
+    public void updateDiaries(Map<String, Calendar> schemes, DiaryFilter filter) {
+        this.schemeMap = schemes;
         refreshData(filter);
     }
 
     /**
      * 在边界日期上标记 type 类型的日记，必要时创建日期和标记
      */
-    public static Map<String, Calendar> putSchemeForDate(int type, long times, Map<String, Calendar> mSchemeDatesMap) {
+    public static Map<String, Calendar> putSchemeForDate(int type, long times, Map<String, Calendar> schemes) {
         long boundaryTime = getBoundaryTime(type, times);
         Calendar calendarDay = ViewUtils.toCalendarDay(boundaryTime);
         // The map is keyed by the day's toString(), so a second diary on the same boundary reuses
         // the entry instead of adding another.
-        Calendar day = mSchemeDatesMap.get(calendarDay.toString());
+        Calendar day = schemes.get(calendarDay.toString());
         if (day == null) {
-            mSchemeDatesMap.put(calendarDay.toString(), calendarDay);
+            schemes.put(calendarDay.toString(), calendarDay);
             day = calendarDay;
         }
         Calendar.Scheme scheme = SimpleMonthView.findSchemeOfType(day, type);
@@ -234,7 +234,7 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
         // The scheme object is set even when a scheme already exists, marking that a diary exists
         // for this type.
         scheme.setObj(true);
-        return mSchemeDatesMap;
+        return schemes;
     }
 
     public class CalendarVH extends RecyclerView.ViewHolder {
@@ -255,7 +255,7 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
             // Holders are reused, so mode, week start, schemes and the intercept listener are all
             // reset on every bind.
             calendarView.setMonthViewScrollable(false);
-            if (showSchemes) calendarView.switchToWeekMode();
+            if (weekMode) calendarView.switchToWeekMode();
             else {
                 calendarView.switchToMonthMode();
             }
@@ -271,8 +271,8 @@ public class TimeCaledarListAdapter extends RecyclerView.Adapter<TimeCaledarList
             // The end day of 31 covers every month; the range pins the view to this single month.
             calendarView.setRange(day.getYear(), day.getMonth(), 1, day.getYear(), day.getMonth(), 31);
             calendarView.scrollToCalendar(day.getYear(), day.getMonth(), 1, false, false);
-            calendarView.setItemHeightExtra(showSchemes);
-            if (!showSchemes) {
+            calendarView.setItemHeightExtra(weekMode);
+            if (!weekMode) {
                 calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
                     @Override
                     public boolean onCalendarIntercept(Calendar calendar) {

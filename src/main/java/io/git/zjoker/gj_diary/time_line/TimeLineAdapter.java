@@ -241,8 +241,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             // previous diary's tags.
             tagLayout.removeAllViews();
             if (!TextUtils.isEmpty(diary.tagIds)) {
-                List<Tag> tagNameList = Tag.getNameList(new ArrayList(diary.toTagIdList()));
-                for (Tag tag : tagNameList) {
+                List<Tag> tags = Tag.getNameList(new ArrayList(diary.toTagIdList()));
+                for (Tag tag : tags) {
                     View tagInfoItem = LayoutInflater.from(itemView.getContext()).inflate(2131492988, tagLayout, false);
                     ((TextView) tagInfoItem.findViewById(2131296859)).setText(tag.name);
                     ((ImageView) tagInfoItem.findViewById(R.id.icon)).setImageTintList(ColorStateList.valueOf(tag.getTagColor(itemView.getContext())));
@@ -273,9 +273,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
             Matcher matcher = Pattern.compile(Pattern.quote(keyword)).matcher(snippet);
             SpannableString spannableString = SpannableString.valueOf(snippet);
             while (matcher.find()) {
-                String temp = matcher.group();
                 // Skips empty matches, which an empty keyword produces at every position.
-                if (!"".equals(temp)) {
+                if (!"".equals(matcher.group())) {
                     spannableString.setSpan(new BackgroundColorSpan(ViewUtils.getThemeColor(itemView.getContext(), 2130969407)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -359,7 +358,6 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         public void bind(Diary diary) {
             // Search mode shows only the snippet and hides the thumbnail; normal mode shows up to
             // three lines.
-            boolean searchMode = TimeLineAdapter.this.searchMode;
             if (searchMode) {
                 normalDisplayLayout.setVisibility(View.GONE);
                 searchDisplayV.setVisibility(View.VISIBLE);
@@ -444,27 +442,27 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         public void updateItemState() {
             // Uses the layout position, so it reads the row currently shown, also during click
             // handling.
-            Diary data = getData().get(getLayoutPosition());
-            boolean isSelected = data.id == highlightDiaryId;
-            boolean hasSelect = selectedDiaries.contains(data);
+            Diary diary = getData().get(getLayoutPosition());
+            boolean isHighlighted = diary.id == highlightDiaryId;
+            boolean isSelected = selectedDiaries.contains(diary);
 
             // A null tint removes any earlier tint, which a recycled holder may still carry.
-            ColorStateList backgroundStat = null;
+            ColorStateList backgroundTint = null;
             // Highlighted and selected together get their own color, set apart from either state
             // alone.
-            if (isSelected && hasSelect) {
-                backgroundStat = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969229));
+            if (isHighlighted && isSelected) {
+                backgroundTint = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969229));
+            } else if (isHighlighted) {
+                backgroundTint = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130968897));
             } else if (isSelected) {
-                backgroundStat = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130968897));
-            } else if (hasSelect) {
-                backgroundStat = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969228));
+                backgroundTint = ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969228));
             }
-            ViewCompat.setBackgroundTintList(itemView, backgroundStat);
+            ViewCompat.setBackgroundTintList(itemView, backgroundTint);
         }
 
-        private CharSequence buildTitledLine(String extra, CharSequence content) {
+        private CharSequence buildTitledLine(String title, CharSequence content) {
             SpanTextBuilder builder = SpanTextBuilder.create();
-            builder.append(String.format(AppConstants.gridTitleFormat, extra), new StyleSpan(Typeface.BOLD));
+            builder.append(String.format(AppConstants.gridTitleFormat, title), new StyleSpan(Typeface.BOLD));
             builder.append(" ");
             builder.append(content);
             return builder.build();

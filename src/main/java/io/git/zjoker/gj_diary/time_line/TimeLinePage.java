@@ -90,10 +90,10 @@ public class TimeLinePage {
          * A diary was created from the time line. save tells whether it is stored already, type is
          * the name of its diary type.
          */
-        void onDiaryChanged(Diary diary, boolean save, String type);
+        void onDiaryCreated(Diary diary, boolean save, String type);
 
         /** The list lost diaries, so the host's current position may be past its end. */
-        void onDiaryScrolled();
+        void onDiariesDeleted();
 
         /** The diaries changed (added or deleted); list is the time line's new content. */
         void onDiaryListUpdated(List<Diary> list);
@@ -175,7 +175,7 @@ public class TimeLinePage {
 
         calendarAdapter = new TimeCaledarListAdapter(new HashMap<>(), new TimeCaledarListAdapter.DateSelectListener() {
             @Override
-            public void onDateChanged(boolean showScheme) {
+            public void onDateChanged(boolean weekMode) {
                 // the adapter refreshes once while it is built, before the header can be read
                 if (calendarLayoutManager != null) {
                     updateHeader();
@@ -204,8 +204,8 @@ public class TimeLinePage {
                 }
             }
         });
-        calendarAdapter.showSchemes = PreferenceUtils.get("TimeLineCalendarWeekMode", true);
-        caneldarTypeV.setSelected(!calendarAdapter.showSchemes);
+        calendarAdapter.weekMode = PreferenceUtils.get("TimeLineCalendarWeekMode", true);
+        caneldarTypeV.setSelected(!calendarAdapter.weekMode);
         calendarLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         calendarRV.setLayoutManager(calendarLayoutManager);
         calendarRV.setAdapter(calendarAdapter);
@@ -543,9 +543,9 @@ public class TimeLinePage {
      * Switches the calendar between one week a row ("TimeLineCalendarWeekMode") and the month.
      */
     public void onCalendarTypeClick() {
-        calendarAdapter.showSchemes = !calendarAdapter.showSchemes;
-        PreferenceUtils.put("TimeLineCalendarWeekMode", calendarAdapter.showSchemes);
-        caneldarTypeV.setSelected(!calendarAdapter.showSchemes);
+        calendarAdapter.weekMode = !calendarAdapter.weekMode;
+        PreferenceUtils.put("TimeLineCalendarWeekMode", calendarAdapter.weekMode);
+        caneldarTypeV.setSelected(!calendarAdapter.weekMode);
         calendarAdapter.notifyDataSetChanged();
     }
 
@@ -665,7 +665,7 @@ public class TimeLinePage {
         adapter.setHighlightDiaryId(diary.id);
         refreshData(true);
         listener.onDiaryListUpdated(adapter.getData());
-        listener.onDiaryChanged(diary, diary.id != 0, TipLibActivity.typeName(diary.type));
+        listener.onDiaryCreated(diary, diary.id != 0, TipLibActivity.typeName(diary.type));
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
@@ -699,7 +699,7 @@ public class TimeLinePage {
             onExitSelectModel();
             refreshData(true);
             listener.onDiaryListUpdated(adapter.getData());
-            listener.onDiaryScrolled();
+            listener.onDiariesDeleted();
         });
     }
 

@@ -26,9 +26,8 @@ public class TimeLinePopupMenu extends BaseListPopupMenu {
     list.add(new DialogConfig("EditTemplate", context.getString(2131755344), 2131231007));
     list.add(new DialogConfig("CurDiaryBook", context.getString(2131755281), 2131230897));
     list.add(new DialogConfig("LastYearToday", context.getString(2131755486), 2131231017));
-    // This label comes from App.getString with an empty argument array, not from context like the
-    // others.
-    list.add(new DialogConfig("Statistics", App.getResString(2131755860, new Object[0]), 2131230902));
+    // This label comes from App.getResString, not from context like the others.
+    list.add(new DialogConfig("Statistics", App.getResString(2131755860), 2131230902));
     list.add(new DialogConfig("Theme", context.getString(2131755883), 2131231016));
     list.add(new DialogConfig("Setting", context.getString(2131755811), 2131231001));
 

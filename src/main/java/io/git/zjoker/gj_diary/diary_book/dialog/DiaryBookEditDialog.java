@@ -78,14 +78,13 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
     private DiaryBook diaryBook;
 
     public interface OnBookSaveListener {
-        void onBookSave(DiaryBook save);
+        void onBookSave(DiaryBook book);
     }
 
     public DiaryBookEditDialog(Context context, DiaryBook book) {
         super(context);
         this.context = context;
         diaryBook = book;
-        long templateId = book.templateId;
         setCanceledOnTouchOutside(false);
         nameEdit.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) nameLayyout.setError(null);
@@ -133,23 +132,23 @@ public class DiaryBookEditDialog extends GJDialog<DiaryBookEditDialog> {
 
     @OnClick({R.id.iv_template_day_lib, R.id.iv_template_week_lib, R.id.iv_template_month_lib, R.id.iv_template_year_lib})
     protected void onTemplateLibClick(ImageView view) {
-        TextView template = templateNameV;
+        TextView templateV = templateNameV;
         int type = 0;
         switch (view.getId()) {
             case R.id.iv_template_week_lib:
-                template = weekTemplateNameV;
+                templateV = weekTemplateNameV;
                 type = 1;
                 break;
             case R.id.iv_template_month_lib:
-                template = monthTemplateNameV;
+                templateV = monthTemplateNameV;
                 type = 2;
                 break;
             case R.id.iv_template_year_lib:
-                template = yearTemplateNameV;
+                templateV = yearTemplateNameV;
                 type = 3;
                 break;
         }
-        Pair<Long, String> nowTag = readTemplateTag(template);
+        Pair<Long, String> nowTag = readTemplateTag(templateV);
         // The lambda needs an effectively final copy of the type because type is reassigned in the
         // switch.
         int finalType = type;

@@ -71,9 +71,6 @@ public class CommonFilterBottomSheet {
                 // A span of -1 lets book names size themselves instead of filling a fixed grid.
                 FilterGroup groupBook = new FilterGroup(App.getResString(R.string.belongs_to_diary_book), true, -1);
                 groups.add(groupBook);
-                // This replaces the list the constructor already created. It has the same effect,
-                // just a second allocation.
-                groupBook.items = new ArrayList<>();
                 for (DiaryBook book : DiaryDataManager.getAllBooks()) {
                     DialogConfig config = new DialogConfig(book.id + "", book.name, 0);
                     config.data = book;
@@ -174,10 +171,10 @@ public class CommonFilterBottomSheet {
         }
         // Year and month have to be written into the filter before computeTimeRange is given the
         // filter and the same pair.
-        Pair<Integer, Integer> selectedRef = getSelectedRange();
-        filter.minValue = selectedRef.first;
-        filter.maxValue = selectedRef.second;
-        Pair<Long, Long> range = ExportActivity.computeTimeRange(filter, selectedRef);
+        Pair<Integer, Integer> yearMonth = getSelectedRange();
+        filter.minValue = yearMonth.first;
+        filter.maxValue = yearMonth.second;
+        Pair<Long, Long> range = ExportActivity.computeTimeRange(filter, yearMonth);
         filter.setTimeRange(range.first, range.second, true);
         {
             List<DialogConfig> items = getSelectedItems(App.getResString(R.string.belongs_to_diary_type));

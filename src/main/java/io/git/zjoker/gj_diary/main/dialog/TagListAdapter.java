@@ -144,13 +144,13 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagVH> {
 
     @NonNull
     @Override
-    public TagVH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TagVH onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new TagVH(LayoutInflater.from(viewGroup.getContext()).inflate(2131492989, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TagVH TagVH, int i) {
-        TagVH.bind(tags.get(i));
+    public void onBindViewHolder(@NonNull TagVH holder, int position) {
+        holder.bind(tags.get(position));
     }
 
     public int getSelectedPosition() {

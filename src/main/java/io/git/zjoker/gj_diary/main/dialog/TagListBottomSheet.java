@@ -112,17 +112,16 @@ public class TagListBottomSheet {
         TagEditDialog tagEditDialog = new TagEditDialog(getContext());
         // The new tag is saved first and then appended to the shown list without reloading from
         // storage.
-        tagEditDialog.editTag(v -> {
-            DiaryDataManager.saveTag(v);
-            adapter.getData().add(v);
+        tagEditDialog.editTag(newTag -> {
+            DiaryDataManager.saveTag(newTag);
+            adapter.getData().add(newTag);
             adapter.notifyDataSetChanged();
         }, null);
 
     }
 
     private List<Tag> loadTags() {
-        List<Tag> tags = new ArrayList<>(DiaryDataManager.getTags());
-        return tags;
+        return new ArrayList<>(DiaryDataManager.getTags());
     }
 
     @OnClick(R.id.add)
@@ -176,15 +175,14 @@ public class TagListBottomSheet {
         // The position is captured before the dialog opens and reused in the callback to replace
         // that same row in place.
         Tag tag = adapter.getData().get(pos);
-        String name = tag.name;
         TagEditDialog tagEditDialog = new TagEditDialog(getContext());
-        tagEditDialog.editTag(v -> {
-            DiaryDataManager.saveTag(v);
-            adapter.getData().set(pos, v);
+        tagEditDialog.editTag(editedTag -> {
+            DiaryDataManager.saveTag(editedTag);
+            adapter.getData().set(pos, editedTag);
             adapter.clearSelection(true);
             setEditMode(false);
             if (listener != null)
-                listener.onTagEdited(v);
+                listener.onTagEdited(editedTag);
         }, tag);
     }
 

@@ -27,15 +27,15 @@ public class WeatherPickDialog extends GJDialog<WeatherPickDialog> {
 
     private Context context;
     /**
-     * Despite the name, this holds a weather code, not a position: it is compared against codes in
-     * bind and set from weatherCodes on click.
+     * A weather code, not a position: it is compared against codes in bind and set from
+     * weatherCodes on click.
      */
-    private int selectedIndex;
+    private int selectedWeather;
 
-    public WeatherPickDialog(Context context, int selectedIndex) {
+    public WeatherPickDialog(Context context, int selectedWeather) {
         super(context);
         this.context = context;
-        this.selectedIndex = selectedIndex;
+        this.selectedWeather = selectedWeather;
     }
 
     public void pickWeather(final OnWeatherPickListener listener) {
@@ -45,7 +45,7 @@ public class WeatherPickDialog extends GJDialog<WeatherPickDialog> {
         // odd length would leave a short last row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, weatherCodes.length / 2));
         recyclerView.setAdapter(new WeatherAdapter(weatherCode -> {
-            // Rebinds all items so the new selectedIndex is highlighted before the dialog closes.
+            // Rebinds all items so the new selectedWeather is highlighted before the dialog closes.
             recyclerView.getAdapter().notifyDataSetChanged();
             listener.onWeatherPicked(weatherCode);
             // The short delay lets the new highlight be seen before dismissing.
@@ -75,8 +75,8 @@ public class WeatherPickDialog extends GJDialog<WeatherPickDialog> {
                 public void onClick(View v) {
                     // Store the code at the tapped position, so later binds compare codes with
                     // codes.
-                    selectedIndex = weatherCodes[holder.getAdapterPosition()];
-                    listener.onWeatherPicked(selectedIndex);
+                    selectedWeather = weatherCodes[holder.getAdapterPosition()];
+                    listener.onWeatherPicked(selectedWeather);
                 }
             });
             return holder;
@@ -107,9 +107,9 @@ public class WeatherPickDialog extends GJDialog<WeatherPickDialog> {
         public void bind(int weatherCode) {
             icon.setImageResource(ViewUtils.getWeatherIcon(weatherCode));
             label.setText(ViewUtils.getWeatherName(weatherCode));
-            // Only the item whose code equals selectedIndex is highlighted; a code not in the
+            // Only the item whose code equals selectedWeather is highlighted; a code not in the
             // array highlights nothing.
-            setHighlighted(weatherCode == selectedIndex);
+            setHighlighted(weatherCode == selectedWeather);
         }
 
         private void setHighlighted(boolean isHighlighted) {

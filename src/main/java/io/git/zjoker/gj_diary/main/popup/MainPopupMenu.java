@@ -28,20 +28,20 @@ public class MainPopupMenu extends BaseListPopupMenu {
 
     @Override
     protected List<DialogConfig> loadItems() {
-        List<DialogConfig> l = new ArrayList<>();
+        List<DialogConfig> items = new ArrayList<>();
         DialogConfig recovery = new DialogConfig("BackupAndRecovery", context.getString(2131755142), 2131230918);
         // A hint of 0 means no hint; otherwise a value resolved from the theme attribute is set
         // while the layout check is off.
         recovery.hint = MainActivity.isLayoutEnabled() ? 0 : ViewUtils.getThemeColor(context, 2130968615);
-        l.add(recovery);
-        l.add(new DialogConfig("Clear", context.getString(2131755211), 2131230909));
-        l.add(new DialogConfig("EditTemplate", context.getString(2131755344), 2131231007));
-        l.add(new DialogConfig("CurDiaryBook", context.getString(2131755281), 2131230897));
-        l.add(new DialogConfig("LastYearToday", context.getString(2131755486), 2131231017));
+        items.add(recovery);
+        items.add(new DialogConfig("Clear", context.getString(2131755211), 2131230909));
+        items.add(new DialogConfig("EditTemplate", context.getString(2131755344), 2131231007));
+        items.add(new DialogConfig("CurDiaryBook", context.getString(2131755281), 2131230897));
+        items.add(new DialogConfig("LastYearToday", context.getString(2131755486), 2131231017));
         // This label is read through App rather than the menu's context, unlike the other items.
-        l.add(new DialogConfig("Statistics", App.getResString(2131755860), 2131230902));
-        l.add(new DialogConfig("Theme", context.getString(2131755883), 2131231016));
-        l.add(new DialogConfig("Setting", context.getString(2131755811), 2131231001));
-        return l;
+        items.add(new DialogConfig("Statistics", App.getResString(2131755860), 2131230902));
+        items.add(new DialogConfig("Theme", context.getString(2131755883), 2131231016));
+        items.add(new DialogConfig("Setting", context.getString(2131755811), 2131231001));
+        return items;
     }
 }
