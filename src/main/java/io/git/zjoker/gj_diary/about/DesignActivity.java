@@ -2,7 +2,7 @@
  * Builds an about screen that shows who made the app, the app name with its version and a
  * description, and two links to other apps. Each entry is built as two lines, where the second
  * line is smaller and has its own colour. Tapping a link entry opens its URL through
- * ViewUtils.openAppLink. The feedback button copies a string to the clipboard and shows a toast,
+ * ViewUtils.openUrl. The feedback button copies a string to the clipboard and shows a toast,
  * and the back button hands off to onBackPressed. onCreate reads the bound view fields only after
  * super.onCreate, so they must already be set by then.
  */
@@ -86,7 +86,7 @@ public class DesignActivity extends BaseActivity {
         // Every line below dereferences bound view fields, so it has to come after super.onCreate.
         super.onCreate(savedInstanceState);
         // LinkMovementMethod lets the clickable spans in developerInfoV respond to taps, and the
-        // link colour is resolved through ViewUtils.getColor.
+        // link colour is resolved through ViewUtils.getThemeColor.
         developerInfoV.setMovementMethod(LinkMovementMethod.getInstance());
         developerInfoV.setLinkTextColor(ViewUtils.getThemeColor(this, 2130969210));
 

@@ -80,8 +80,7 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
             // subclass's own fields are initialized.
             contentContainer.addView(createCustomView());
         }
-        Window window = getWindow();
-        window.setBackgroundDrawableResource(R.color.transparent);
+        getWindow().setBackgroundDrawableResource(R.color.transparent);
         // Binding comes last; before this line every @BindView field is still null, so neither
         // styling nor setters may run earlier.
         ButterKnife.bind(this);
@@ -104,8 +103,7 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
 
 
     public T setPositiveTextColor(@AttrRes int attrRes) {
-        int theme = ViewUtils.getThemeColor(getContext(), attrRes);
-        positiveV.setTextColor(theme);
+        positiveV.setTextColor(ViewUtils.getThemeColor(getContext(), attrRes));
         return (T) this;
     }
 
@@ -287,8 +285,8 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
      * The color is applied before the button is set up, and the interceptor rules are the same as
      * in the two-argument form.
      */
-    public T setPositiveButton(CharSequence charSequence, @AttrRes int atteRes, ClickInterceptor interceptor) {
-        setPositiveTextColor(atteRes);
+    public T setPositiveButton(CharSequence charSequence, @AttrRes int attrRes, ClickInterceptor interceptor) {
+        setPositiveTextColor(attrRes);
         setPositiveButton(charSequence, interceptor);
         return (T) this;
     }
@@ -305,8 +303,8 @@ public class GJDialog<T extends GJDialog> extends AppCompatDialog {
         return setNeutralButton(text, interceptor);
     }
 
-    public T canceledOnTouchOutside(boolean canelable) {
-        setCanceledOnTouchOutside(canelable);
+    public T canceledOnTouchOutside(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
         return (T) this;
     }
 

@@ -53,7 +53,7 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
             return;
         }
 
-        String what = "";
+        String message = "";
         if (trigger == Trigger.EditDiary) {
             int lastDiaryCounts = PreferenceUtils.get("LastDiaryCount", 0);
             if (DiaryDataManager.diaries.size() > lastDiaryCounts) {
@@ -61,37 +61,37 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
                 // since the stored count, e.g. with 7 stored, 10 prompts, 11 doesn't and 12 does.
                 if ((DiaryDataManager.diaries.size() % 5 == 0) || (DiaryDataManager.diaries.size() - lastDiaryCounts) >= 5) {
                     PreferenceUtils.put("LastDiaryCount", DiaryDataManager.diaries.size());
-                    what = App.getResString(2131755249, DiaryDataManager.diaries.size());
+                    message = App.getResString(2131755249, DiaryDataManager.diaries.size());
                 }
             }
         } else if (trigger == Trigger.ShareDiary) {
-            what = App.getResString(2131755250);
+            message = App.getResString(2131755250);
         } else if (trigger == Trigger.ThemeChanged) {
-            what = App.getResString(2131755932);
+            message = App.getResString(2131755932);
         } else if (trigger == Trigger.BuyVip) {
-            what = App.getResString(2131755165);
+            message = App.getResString(2131755165);
         } else if (trigger == Trigger.SaveDiary) {
-            what = App.getResString(2131755790);
+            message = App.getResString(2131755790);
         } else if (trigger == Trigger.EnterStatistic) {
             int lastCount = PreferenceUtils.get("LastStatisticCount", 0);
             int newCount = PreferenceUtils.get("NewStatisticCount", 0);
             // Needs at least four more than the stored count, e.g. with 2 stored, a new count of 6
             // prompts and stores 6, while 5 does not.
             if ((newCount - lastCount) > 3) {
-                what = App.getResString(2131755933, newCount);
+                message = App.getResString(2131755933, newCount);
                 PreferenceUtils.put("LastStatisticCount", newCount);
             }
         }
 
-        // When a trigger's condition fails, what stays empty, so nothing is shown and the five-day
+        // When a trigger's condition fails, message stays empty, so nothing is shown and the five-day
         // timer does not restart.
-        if (!TextUtils.isEmpty(what)) {
+        if (!TextUtils.isEmpty(message)) {
             PreferenceUtils.putLong("LastTimeScoreDialogShow", ViewUtils.getCurrentTime(true));
-            new ScoreDialog(context).showWithMessage(what);
+            new ScoreDialog(context).showWithMessage(message);
         }
     }
 
-    public void showWithMessage(String what) {
+    public void showWithMessage(String message) {
         View customView;
         customView = LayoutInflater.from(getContext()).inflate(2131492960, null, false);
         customView.findViewById(2131296674).setOnClickListener(v -> {
@@ -101,11 +101,11 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
         });
         customView.findViewById(2131297022).setEnabled(false);
 
-        ((TextView) customView.findViewById(R.id.message)).setText(String.format("%s，\n%s", what, App.getResString(2131755414)));
+        ((TextView) customView.findViewById(R.id.message)).setText(String.format("%s，\n%s", message, App.getResString(2131755414)));
         // The width is the screen width minus 85 dp converted to pixels.
         ScoreDialog dialog = setWidth(ViewUtils.getScreenWidth(getContext()) - ViewUtils.dpToPx(getContext(), 85f))
                 .setCustomView(customView)
-                .setNegativeButton(App.getResString(2131755578), (dialog1, which) -> {
+                .setNegativeButton(App.getResString(2131755578), (d, v) -> {
                     dismiss();
                     return false;
                 });
@@ -113,7 +113,7 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
         // The feedback button is added only when ChannelChecker reports the channel as not valid;
         // otherwise the dialog offers only rating and dismissal.
         if (!ChannelChecker.isChannelValid()) {
-            dialog.setPositiveButton(App.getResString(2131755866), (dialog1, which) -> {
+            dialog.setPositiveButton(App.getResString(2131755866), (d, v) -> {
                 /**意见反馈*/
                 PreferenceUtils.put("GivenPositiveFeedback", true);
                 getContext().startActivity(new Intent(getContext(), FeedBackActivity.class));
@@ -126,8 +126,8 @@ public class ScoreDialog extends GJDialog<ScoreDialog> {
         dialog
                 .setCancelableFlag(false)
                 .canceledOnTouchOutside(false)
-                .customize(dialog1 -> dialog1.getContentContainer()
-                        .setPadding(0, 0, 0, dialog1.getContentContainer().getPaddingBottom()))
+                .customize(d -> d.getContentContainer()
+                        .setPadding(0, 0, 0, d.getContentContainer().getPaddingBottom()))
                 .showDialog();
     }
 }

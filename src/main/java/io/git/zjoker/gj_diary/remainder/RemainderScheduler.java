@@ -64,19 +64,17 @@ public class RemainderScheduler {
         if (remainderTimeCalendar.before(nowCalendar)) {
             remainderTimeCalendar.add(Calendar.HOUR_OF_DAY, 24);
         }
-        long time = remainderTimeCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis();
+        long delay = remainderTimeCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis();
 
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(RemainderWork.class)
-                .setInitialDelay(time, TimeUnit.MILLISECONDS)
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .setInputData(new Data.Builder().putString("RemainderTime", JsonUtils.toJson(remainderTime)).build())
                 .addTag(String.valueOf(remainderTime.id))
                 .build();
-        String log = "addRemainderWork: " + remainderTime;
         WorkManager.getInstance(App.instance).enqueue(request);
     }
 
     public void buildWorkFromRemainderList() {
-        String log = "buildWorkFromRemainderList：" + RemainderTime.remainderTimeList;
         // Run with needCheck true so every reminder replaces whatever was queued for it.
         for (RemainderTime remainderTime : RemainderTime.remainderTimeList) {
             updateWork(remainderTime, true);
@@ -84,7 +82,6 @@ public class RemainderScheduler {
     }
 
     public void cancelWork(long id) {
-        String log = "cancelRemainderWork: " + id;
         WorkManager.getInstance(App.instance).cancelAllWorkByTag(String.valueOf(id));
     }
 

@@ -9,7 +9,6 @@ package io.git.zjoker.gj_diary.remainder;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -143,7 +142,7 @@ public class RemainderSettingActivity extends BaseActivity {
         // Button states are set after all texts so the screen opens reflecting the current login
         // and notification state.
         updateLoginButton();
-        refreshReminderTexts();
+        updateNotificationPermissionButton();
     }
 
     @OnClick(R.id.loginBtn)
@@ -162,7 +161,7 @@ public class RemainderSettingActivity extends BaseActivity {
 
     /**
      * Order matters: the observer is bound before the settings screen is opened, so the resume
-     * that follows returning from it triggers refreshReminderTexts.
+     * that follows returning from it triggers updateNotificationPermissionButton.
      */
     @OnClick(R.id.notificationPermissionBtn)
     public void onNotificationPermissionClick(){
@@ -172,7 +171,7 @@ public class RemainderSettingActivity extends BaseActivity {
             public void onResumeEvent(@NonNull LifecycleOwner owner) {
                 super.onResumeEvent(owner);
                 setSticky(true);
-                refreshReminderTexts();
+                updateNotificationPermissionButton();
             }
         });
         // Creating the reminder channel first means that on Android 8.0 and later the settings
@@ -187,7 +186,6 @@ public class RemainderSettingActivity extends BaseActivity {
 
     @OnClick(R.id.powerSaveBtn)
     public void onPowerSaveBtnClick(){
-        int sdkInt = Build.VERSION.SDK_INT;
     }
 
     @Override
@@ -200,7 +198,7 @@ public class RemainderSettingActivity extends BaseActivity {
      * enabled; each of the two outcomes pairs one label resource with one of two theme color
      * attributes.
      */
-    private void refreshReminderTexts(){
+    private void updateNotificationPermissionButton(){
         if(DeviceUtils.areNotificationsEnabled2(this)){
             notificationPermissionBtnV.setText(2131755913);
             ViewUtils.tintDrawable(notificationPermissionBtnV.getBackground(), ViewUtils.getThemeColor(this, 2130969047));

@@ -177,7 +177,7 @@ public class RemainderTimeListActivity extends BaseActivity {
         new GJDialog<>(this)
                 .setMessage(getString(R.string.remainder_list_delete))
                 .setNegativeButton(getString(2131755193), null)
-                .setPositiveButton(getString(2131755306), (dialog, which) -> {
+                .setPositiveButton(getString(2131755306), (dialog, v) -> {
                     LifecycleBinder.bindRxJava(this, UserManager.getInstance().deleteRemainder(remainderTime, deleted -> {
                         if (!deleted) {
                             return;

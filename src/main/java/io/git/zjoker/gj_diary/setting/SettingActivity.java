@@ -70,8 +70,6 @@ import io.git.zjoker.gj_diary.utils.ViewUtils;
 import io.git.zjoker.gj_diary.widget.LoadingDialog;
 import io.git.zjoker.gj_diary.widget.TouchFixCalendarView;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,23 +184,23 @@ public class SettingActivity extends BaseActivity {
      * when unset. The click handler reads that selected state back to toggle it.
      */
     private void refreshUseAnimEnterEdit() {
-        boolean has = PreferenceUtils.get("UseAnimEnterEdit", true);
-        useAnimEnterEditV.setSelected(has);
+        boolean enabled = PreferenceUtils.get("UseAnimEnterEdit", true);
+        useAnimEnterEditV.setSelected(enabled);
     }
 
     /**
      * Same selected-state pattern as above for "ShowSwitchDiaryBtn", which defaults to false.
      */
     private void refreshShowDiarySwitchBtn() {
-        boolean has = PreferenceUtils.get("ShowSwitchDiaryBtn", false);
-        showDiarySwitchBtnV.setSelected(has);
+        boolean shown = PreferenceUtils.get("ShowSwitchDiaryBtn", false);
+        showDiarySwitchBtnV.setSelected(shown);
     }
 
     private void refreshOpenQuickRead() {
-        int v = PreferenceUtils.get("OpenQuickRead", 0);
+        int mode = PreferenceUtils.get("OpenQuickRead", 0);
         // A stored 1 picks one label. Every other value, including the default 0, picks the other
         // label, matching the two popup items in onOpenQuickReadClick.
-        int labelId = v == 1 ? 2131755358 : 2131755873;
+        int labelId = mode == 1 ? 2131755358 : 2131755873;
         String label = getString(labelId);
         openQuickReadV.setText(SpanTextBuilder.create()
                 .append(getString(2131755447))
@@ -246,7 +244,7 @@ public class SettingActivity extends BaseActivity {
     private void refreshDarkStrategy() {
         isNightModelV.setText(SpanTextBuilder.create().append(getString(2131755580)).build());
         Theme.DarkModelStrategy darkModelStrategy = Theme.DarkModelStrategy.buildFromSetting();
-        String lab = "";
+        String label = "";
         // ForceLight and ForceDark leave the label text empty and show only the check icon, off or
         // on. FollowSystem removes the icon and shows a text label instead.
         switch (darkModelStrategy) {
@@ -257,11 +255,11 @@ public class SettingActivity extends BaseActivity {
                 ViewUtils.setCheckIcon(darkStrategyLabelV, true);
                 break;
             case FollowSystem:
-                lab = App.getResString(2131755389);
+                label = App.getResString(2131755389);
                 darkStrategyLabelV.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
         }
-        darkStrategyLabelV.setText(lab);
+        darkStrategyLabelV.setText(label);
     }
 
     /**
@@ -272,17 +270,17 @@ public class SettingActivity extends BaseActivity {
      */
     private void refreshAutoLock() {
         long autoLock = PreferenceUtils.getLong("AutoLockTime", -1);
-        int i = 0;
+        int index = 0;
         if (autoLock == 0) {
-            i = 1;
+            index = 1;
         } else if (autoLock == 180 * 1000) {
-            i = 2;
+            index = 2;
         } else if (autoLock == 10 * 60 * 1000) {
-            i = 3;
+            index = 3;
         }
         // Only index 0 shows the check icon off. Every other auto-lock choice counts as enabled.
-        String label = autoLockLabels[i];
-        if (i != 0) {
+        String label = autoLockLabels[index];
+        if (index != 0) {
             ViewUtils.setCheckIcon(autoLockCheckV, true);
         } else {
             ViewUtils.setCheckIcon(autoLockCheckV, false);
@@ -366,9 +364,9 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131296380)
     public void onEditModelOpenGridClick(TextView textView) {
-        boolean readonlyHasReturnToPrevious = !ViewUtils.isChecked(textView);
-        PreferenceUtils.put("ReadOnlyEnterGrid", readonlyHasReturnToPrevious);
-        ViewUtils.setCheckIcon(textView, readonlyHasReturnToPrevious);
+        boolean readOnlyEnterGrid = !ViewUtils.isChecked(textView);
+        PreferenceUtils.put("ReadOnlyEnterGrid", readOnlyEnterGrid);
+        ViewUtils.setCheckIcon(textView, readOnlyEnterGrid);
     }
 
     /**
@@ -437,7 +435,7 @@ public class SettingActivity extends BaseActivity {
             final String url = span.getURL();
             //对icp号的域名做特殊处理
             if (url.startsWith("http")) {
-                URLSpan span1 = new URLSpan(url) {
+                URLSpan inAppSpan = new URLSpan(url) {
                     @Override
                     public void onClick(View widget) {
                         ViewUtils.openUrl(SettingActivity.this, url);
@@ -446,7 +444,7 @@ public class SettingActivity extends BaseActivity {
                 // The new span reuses the old span's start, end and flags, so the linked range and
                 // its behaviour when text is edited stay the same. The old span is removed
                 // afterwards so only one span reacts to a tap.
-                text.setSpan(span1, text.getSpanStart(span), text.getSpanEnd(span), text.getSpanFlags(span));
+                text.setSpan(inAppSpan, text.getSpanStart(span), text.getSpanEnd(span), text.getSpanFlags(span));
                 text.removeSpan(span);
             }
         }
@@ -561,7 +559,7 @@ public class SettingActivity extends BaseActivity {
                 .setIcon(2131230886)
                 .withTitle(2131755314)
                 .setMessage(SpanTextBuilder.create().append(App.getResText(2131755313)).build())
-                .setPositiveButton(getString(2131755598), (dialog, which) -> {
+                .setPositiveButton(getString(2131755598), (dialog, v) -> {
                     // The loading dialog is created inside the click so each confirmation gets its
                     // own dialog. It changes to a success state only in the completion callback.
                     LoadingStatusDialog loading = new LoadingStatusDialog(this);
@@ -605,8 +603,8 @@ public class SettingActivity extends BaseActivity {
                 items.add(dialogConfig2);
                 // Any stored value other than 1 marks the first item as selected, matching how
                 // refreshEnterShow treats those values.
-                int opeStrategy = PreferenceUtils.get("DiaryOpenStrategyLaunching", 0);
-                if (opeStrategy != 1) {
+                int openStrategy = PreferenceUtils.get("DiaryOpenStrategyLaunching", 0);
+                if (openStrategy != 1) {
                     dialogConfig.selected = true;
                 } else {
                     dialogConfig2.selected = true;
@@ -627,7 +625,7 @@ public class SettingActivity extends BaseActivity {
      * A logged-in user opens feedback in help-only mode. Otherwise login starts for a result.
      */
     @OnClick(2131296689)
-    public void onHelpClick(TextView vv) {
+    public void onHelpClick(TextView textView) {
         if (UserManager.getInstance().getUser() != null)
             startActivity(new Intent(this, FeedBackActivity.class).putExtra("OnlyHelp", true));
         else {
@@ -683,7 +681,7 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131296757)
     public void onLanguageClick(View view) {
-        BaseListPopupMenu base=new BaseListPopupMenu(this, view, (pos, popup) -> {
+        BaseListPopupMenu menu=new BaseListPopupMenu(this, view, (pos, popup) -> {
             DialogConfig item = popup.getItems().get(pos);
             int strategyId = ViewUtils.parseInt(item.tag);
             // The follow-system item reuses the FollowSystem dark-strategy id as its tag. When the
@@ -721,8 +719,8 @@ public class SettingActivity extends BaseActivity {
                 return list;
             }
         };
-        base.setSingleChoice(true);
-        base.show();
+        menu.setSingleChoice(true);
+        menu.show();
     }
 
     /**
@@ -736,14 +734,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * The popup's tag values are the milliseconds stored in "AutoLockTime". The cast to long keeps
-     * them compatible with getLong in refreshAutoLock.
+     * The popup's tag values are the milliseconds stored in "AutoLockTime". They are stored with
+     * putLong, so refreshAutoLock reads them back with getLong.
      */
     @OnClick(2131296381)
     public void onLockBtnClick(TextView textView) {
         BaseListPopupMenu menu = new BaseListPopupMenu(this, textView, (pos, popup) -> {
             DialogConfig dialogConfig = popup.getItems().get(pos);
-            PreferenceUtils.putLong("AutoLockTime", (long) ViewUtils.parseInt(dialogConfig.tag));
+            PreferenceUtils.putLong("AutoLockTime", ViewUtils.parseInt(dialogConfig.tag));
             refreshAutoLock();
         }) {
             @Override
@@ -803,9 +801,9 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131297130)
     public void onLunarSwitch(TextView textView) {
-        boolean isShowLunard = !ViewUtils.isChecked(textView);
-        PreferenceUtils.put("IsShowLunar", isShowLunard);
-        ViewUtils.setCheckIcon(textView, isShowLunard);
+        boolean isShowLunar = !ViewUtils.isChecked(textView);
+        PreferenceUtils.put("IsShowLunar", isShowLunar);
+        ViewUtils.setCheckIcon(textView, isShowLunar);
         EventBus.getDefault().post(new LunarSwitchEvent());
     }
 
@@ -861,9 +859,9 @@ public class SettingActivity extends BaseActivity {
                 list.add(new DialogConfig(String.valueOf(1), getString(2131755358), 0));
                 // Selection compares tag strings with the stored value. A stored value other than
                 // 0 or 1 leaves no item selected.
-                int v = PreferenceUtils.get("OpenQuickRead", 0);
+                int mode = PreferenceUtils.get("OpenQuickRead", 0);
                 for (DialogConfig dialogConfig : list) {
-                    dialogConfig.selected = dialogConfig.tag.equals(String.valueOf(v));
+                    dialogConfig.selected = dialogConfig.tag.equals(String.valueOf(mode));
                 }
                 return list;
             }
@@ -882,9 +880,9 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131297020)
     public void onRandomTemplateClick(TextView textView) {
-        boolean ignoreSpace = !ViewUtils.isChecked(textView);
-        PreferenceUtils.put("UseRandomTemplate", ignoreSpace);
-        ViewUtils.setCheckIcon(textView, ignoreSpace);
+        boolean useRandomTemplate = !ViewUtils.isChecked(textView);
+        PreferenceUtils.put("UseRandomTemplate", useRandomTemplate);
+        ViewUtils.setCheckIcon(textView, useRandomTemplate);
     }
 
     /**
@@ -912,15 +910,6 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        // Reads through "fakeFile" line by line; any failure is only logged
-        try (BufferedReader reader=new BufferedReader(new FileReader("fakeFile"))){
-            String line;
-            do {
-                line = reader.readLine();
-            } while (line != null && line.split(" +").length < 0);
-        }catch (Exception ignore){
-            ignore.printStackTrace();
-        }
         // Runs on every start, so the auto-lock row reflects the fingerprint check each time the
         // screen becomes visible again.
         checkFingerprintAutoLock();
@@ -933,10 +922,10 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131297205)
     public void onTemplateLibBtnClick() {
-        List commonDiaries = DiaryDataManager.getTemplates();
-        if (!commonDiaries.isEmpty()) {
+        List templates = DiaryDataManager.getTemplates();
+        if (!templates.isEmpty()) {
             PermissionUtils.startForResult(this, new Intent(this, TemplateLibActivity.class)
-                    .putExtra("Template", (Parcelable) commonDiaries.get(0)), (resultCode, data) -> {
+                    .putExtra("Template", (Parcelable) templates.get(0)), (resultCode, data) -> {
 
             });
         }
@@ -952,9 +941,9 @@ public class SettingActivity extends BaseActivity {
      */
     @OnClick(2131297243)
     public void onTimeLineDefaultOpenClick(TextView textView) {
-        boolean ignoreSpace = !ViewUtils.isChecked(textView);
-        PreferenceUtils.put("TimeLineDefaultOpen", ignoreSpace);
-        ViewUtils.setCheckIcon(textView, ignoreSpace);
+        boolean timeLineDefaultOpen = !ViewUtils.isChecked(textView);
+        PreferenceUtils.put("TimeLineDefaultOpen", timeLineDefaultOpen);
+        ViewUtils.setCheckIcon(textView, timeLineDefaultOpen);
     }
 
     @OnClick(2131297245)

@@ -40,7 +40,6 @@ import io.git.zjoker.gj_diary.App;
 import io.git.zjoker.gj_diary.R;
 import io.git.zjoker.gj_diary.base.BaseActivity;
 import io.git.zjoker.gj_diary.base.GJDialog;
-import io.git.zjoker.gj_diary.base.DialogConfig;
 import io.git.zjoker.gj_diary.bean.Diary;
 import io.git.zjoker.gj_diary.bean.Grid;
 import io.git.zjoker.gj_diary.bean.Template;
@@ -65,7 +64,6 @@ import io.git.zjoker.gj_diary.widget.MDPreivewTip;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import unnamed.ContentItem;
@@ -175,12 +173,6 @@ public class TemplateEditActivity extends BaseActivity {
     private void updateDiaryInfo() {
         if (isDiaryBound()) {
             diaryInfoLayout.setVisibility(View.VISIBLE);
-            Calendar calendar = ViewUtils.getCalendar();
-            calendar.setTimeInMillis(template.diaryTime);
-            int year = calendar.get(Calendar.YEAR);
-            int month = calendar.get(Calendar.MONTH);
-            int day = calendar.get(Calendar.DATE);
-            int week = calendar.get(Calendar.DAY_OF_WEEK);
             Diary diary = new Diary();
             diary.type = templateType;
             diary.createTime = template.diaryTime;
@@ -600,7 +592,7 @@ public class TemplateEditActivity extends BaseActivity {
         // identified by the tag of its DialogConfig.
         new TemplateEditPopupMenu(this, view, !isDiaryBound(),
                 (index, menu)->{
-                    switch (((DialogConfig) menu.getItems().get(index)).tag) {
+                    switch (menu.getItems().get(index).tag) {
                         case "TemplateLib":
                             new GJDialog<>(this).setIcon(R.drawable.ic_round_info_24)
                                     .withTitle(R.string.title_select_model)
@@ -667,13 +659,13 @@ public class TemplateEditActivity extends BaseActivity {
         }, 200);
     }
 
-    private void setSpeedDialItems(boolean isDiary) {
+    private void setSpeedDialItems(boolean rangeStage) {
         // The items are cleared first so that repeated calls replace the stage instead of adding
         // to it.
         saveBtn.clearActionItems();
         // The true branch is the second stage (range for this diary or for both); the false branch
         // is the first stage (apply, save as, ignore).
-        if (isDiary) {
+        if (rangeStage) {
             saveBtn.addActionItem(createActionItem(R.id.action_apply_current,
                     R.drawable.ic_round_refresh, R.string.action_for_this));
             saveBtn.addActionItem(createActionItem(R.id.action_apply_both,
@@ -779,9 +771,9 @@ public class TemplateEditActivity extends BaseActivity {
      * is rewritten to that name.
      */
     private String importContentImages(String content) {
-        List<ContentItem> contenItems = ContentParser.parse(content, false);
+        List<ContentItem> contentItems = ContentParser.parse(content, false);
         boolean modified = false;
-        for (ContentItem item : contenItems) {
+        for (ContentItem item : contentItems) {
             if (item.type.equals("Img")) {
                 String path = ContentParser.extractPath(item.value);
                 File file = new File(ContentParser.toFilePath(path));
@@ -798,7 +790,7 @@ public class TemplateEditActivity extends BaseActivity {
         }
         // Serializes only when something changed; otherwise the original string is returned
         // untouched.
-        return modified ? ContentParser.serialize(contenItems, false,
+        return modified ? ContentParser.serialize(contentItems, false,
                 true) : content;
     }
 

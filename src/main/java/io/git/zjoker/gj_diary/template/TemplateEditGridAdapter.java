@@ -21,7 +21,6 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.R;
 
 import io.git.zjoker.gj_diary.bean.Grid;
@@ -304,8 +303,8 @@ public class TemplateEditGridAdapter extends RecyclerView.Adapter<TemplateEditGr
                     if (i < list.size()) {
                         iv.setVisibility(View.VISIBLE);
                         String url = ContentParser.toImageUrl(list.get(i));
-                        ((RequestBuilder) Glide.with(itemView.getContext()).load(url).apply(GlideOptions.defaultOptions())
-                                .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 2.0F), ImageView.ScaleType.CENTER_CROP)))
+                        Glide.with(itemView.getContext()).load(url).apply(GlideOptions.defaultOptions())
+                                .transform(new CornerCropTransform(ViewUtils.dpToPx(itemView.getContext(), 2.0F), ImageView.ScaleType.CENTER_CROP))
                                 .into(iv);
                     } else {
                         // Clearing the drawable stops a recycled holder from keeping a previous

@@ -55,8 +55,6 @@ import io.git.zjoker.gj_diary.utils.AlertHelper;
 import io.git.zjoker.gj_diary.utils.card_list.CardListHelper;
 import io.git.zjoker.gj_diary.widget.RVItemDecoration;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -181,8 +179,8 @@ public class TemplateLibActivity extends BaseActivity {
     public void onDeleteBtnClick() {
         // Relies on `selectedPosition` being valid; it is only set by a long press, which also
         // turns on the delete button.
-        Template remove = templates.remove(selectedPosition);
-        DiaryDataManager.deleteTemplate(remove);
+        Template removed = templates.remove(selectedPosition);
+        DiaryDataManager.deleteTemplate(removed);
         Collections.sort(templates, templateComparator);
         // Clears the mark before refreshing so that no rebound card is drawn as selected.
         selectedPosition = -1;
@@ -251,14 +249,14 @@ public class TemplateLibActivity extends BaseActivity {
      * The add button and the delete button are never visible together, and the mode switch is
      * hidden while deleting.
      */
-    private void setDeleteMode(boolean isSelectMode) {
-        if (isSelectMode) {
+    private void setDeleteMode(boolean isDeleteMode) {
+        if (isDeleteMode) {
             addV.hide();
         } else {
             addV.show();
         }
-        deleteV.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
-        uiModelV.setVisibility(isSelectMode ? View.GONE : View.VISIBLE);
+        deleteV.setVisibility(isDeleteMode ? View.VISIBLE : View.GONE);
+        uiModelV.setVisibility(isDeleteMode ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -459,8 +457,8 @@ public class TemplateLibActivity extends BaseActivity {
             if (isSelectModel()) {
                 return true;
             }
-            boolean isTemporaryControlled = DiaryDataManager.isDefaultTemplate(templates.get(getAdapterPosition()).id);
-            if (isTemporaryControlled) {
+            boolean isDefault = DiaryDataManager.isDefaultTemplate(templates.get(getAdapterPosition()).id);
+            if (isDefault) {
                 return true;
             }
             setDeleteMode(true);
@@ -501,9 +499,9 @@ public class TemplateLibActivity extends BaseActivity {
          * The chosen template gets the select badge and a theme-colored tint; a null tint list
          * returns the card to its normal background.
          */
-        protected void setSelectMode(boolean isSelectMode) {
-            selectBtn.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
-            cardView.setBackgroundTintList(isSelectMode ?
+        protected void setSelectMode(boolean isChosen) {
+            selectBtn.setVisibility(isChosen ? View.VISIBLE : View.GONE);
+            cardView.setBackgroundTintList(isChosen ?
                     ColorStateList.valueOf(ViewUtils.getThemeColor(itemView.getContext(), 2130969228))
                     : null);
         }
@@ -650,16 +648,6 @@ public class TemplateLibActivity extends BaseActivity {
     }
 
     public void createFromType(int type) {
-        try {
-            try (BufferedReader reader = new BufferedReader(new FileReader("fakeFile"))) {
-                String line;
-                do {
-                    line = reader.readLine();
-                } while (line != null && line.split(" +").length < 0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         // Over the limit, an alert is shown and nothing is created.
         if (!canAddMore()) {
             AlertHelper.getInstance().showAlert(AlertHelper.KEY_UNLIMITED, TemplateLibActivity.this);
@@ -677,11 +665,11 @@ public class TemplateLibActivity extends BaseActivity {
                     .putExtra("TemplateType", type)
                     .putExtra("Template", template), (resultCode, data) -> {
                 if (resultCode == RESULT_OK) {
-                    Template temp = data.getParcelableExtra("Template");
+                    Template created = data.getParcelableExtra("Template");
                     // Only a confirmed edit is saved. It is appended unsorted, so a new template
                     // sits at the end until the list is next loaded and sorted.
-                    saveTemplate(temp);
-                    templates.add(temp);
+                    saveTemplate(created);
+                    templates.add(created);
                     refreshAndScrollToEnd();
                 }
 
@@ -741,16 +729,6 @@ public class TemplateLibActivity extends BaseActivity {
         sheetView.findViewById(R.id.use).setOnClickListener(v -> {
             dialog.dismiss();
 
-            try {
-                try (BufferedReader reader = new BufferedReader(new FileReader("fakeFile"))) {
-                    String line;
-                    do {
-                        line = reader.readLine();
-                    } while (line != null && line.split(" +").length < 0);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             // Copying is subject to the same limit as creating.
             if (canAddMore()) {
                 duplicateTemplate(pos);

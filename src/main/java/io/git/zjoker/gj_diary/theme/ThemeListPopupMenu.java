@@ -16,12 +16,12 @@ import java.util.List;
  */
 class ThemeListPopupMenu extends BaseListPopupMenu {
     final ThemeListActivity activity;
-    final View anchorView2;
+    final View offsetAnchor;
 
-    ThemeListPopupMenu(ThemeListActivity activity, Context context, View anchorView, OnItemClickListener onItemClickListener, View anchorView2) {
+    ThemeListPopupMenu(ThemeListActivity activity, Context context, View anchorView, OnItemClickListener onItemClickListener, View offsetAnchor) {
         super(context, anchorView, onItemClickListener);
         this.activity = activity;
-        this.anchorView2 = anchorView2;
+        this.offsetAnchor = offsetAnchor;
     }
 
     /**
@@ -32,7 +32,7 @@ class ThemeListPopupMenu extends BaseListPopupMenu {
     public void show() {
         setWidth(ViewUtils.dpToPx(context, 220.0F));
         // Moves the popup up by a quarter of the second anchor's height, so it overlaps that view.
-        setVerticalOffset(-anchorView2.getHeight() / 4);
+        setVerticalOffset(-offsetAnchor.getHeight() / 4);
         setDropDownGravity(Gravity.START);
         setHorizontalOffset(ViewUtils.dpToPx(activity, 50.0F));
         super.show();

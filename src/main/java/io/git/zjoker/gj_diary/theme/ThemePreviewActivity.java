@@ -176,10 +176,6 @@ public class ThemePreviewActivity extends BaseActivity {
         Theme theme = AppDataDB.getInstance().getDao().getTheme(themeId);
         dartV.setVisibility(theme.isAppLocal() ? View.GONE : View.VISIBLE);
 
-        ViewUtils.runOnLayout(viewPager, () -> {
-
-        });
-
         // Alpha runs 0 to 100 in 100 sections, one per percent, starting fully opaque at 100.
         BubbleConfigBuilder alphaBuilder = alphaSeekBar.getConfigBuilder();
         alphaBuilder.min(0);
@@ -199,7 +195,7 @@ public class ThemePreviewActivity extends BaseActivity {
 
         alphaSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 updateAlphaLabel();
                 // Dragging only redraws the current bitmaps; they are not captured again on every
                 // step.
@@ -207,12 +203,12 @@ public class ThemePreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
 
             @Override
-            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
         });
@@ -278,7 +274,6 @@ public class ThemePreviewActivity extends BaseActivity {
         // after recreate.
         boolean selected = !ViewUtils.isSelected(view);
         ViewUtils.setSelected(view, 0, selected);
-        Theme.Style.build(styleType);
         Theme.Style curStyle = Theme.Style.build(styleType);
         Theme.Style newStyle;
         // Styles toggle in pairs: Default and Night, Light and Dark. Any other style goes to
@@ -451,9 +446,9 @@ public class ThemePreviewActivity extends BaseActivity {
             // The select icon shows the theme background with the alpha from the seek bar, so it
             // follows changes in alpha whenever rows are bound again.
             Theme.getThemeBGDrawable(ThemePreviewActivity.this, theme, d -> {
-                Drawable applyEnableDrawable = Theme.applyThemeAlpha(d, alphaSeekBar.getProgress() / 100f,
+                Drawable alphaDrawable = Theme.applyThemeAlpha(d, alphaSeekBar.getProgress() / 100f,
                         ViewUtils.getThemeColor(App.getInstance().getContext(), 2130968656));
-                selectIcon.setImageDrawable(applyEnableDrawable);
+                selectIcon.setImageDrawable(alphaDrawable);
             });
             bgImage.setImageBitmap(bitmap);
 

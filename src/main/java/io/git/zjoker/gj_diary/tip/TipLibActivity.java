@@ -4,7 +4,7 @@
  * expands that group's cards. In select mode, tapping a row returns that tip to the caller. A long
  * press marks a row and swaps the search and type controls for delete and edit. Add and edit open
  * GridContentEditActivity with a one-grid Diary, and the result is written to the database, the
- * shared list and the adapter. longPressPosition, selectedPosition and checkedGroups are shared
+ * shared list and the adapter. longPressPosition, selectedPosition and collapsedGroups are shared
  * state that the view holders read on every bind.
  */
 package io.git.zjoker.gj_diary.tip;
@@ -98,7 +98,7 @@ public class TipLibActivity extends BaseActivity {
     /**
      * 记录收起的分类
      */
-    private List<String> checkedGroups = new ArrayList<>();
+    private List<String> collapsedGroups = new ArrayList<>();
     /**
      * Attached only while the search bar is open, so text set in searchEdit at other times never
      * triggers a search.
@@ -143,17 +143,17 @@ public class TipLibActivity extends BaseActivity {
      * filterType 2, only tips whose type is 2 are kept.
      */
     public List<Tip> filterTips() {
-        List<Tip> tmp = new ArrayList<>();
+        List<Tip> filtered = new ArrayList<>();
         List<Tip> tips = DiaryDataManager.tips;
         if (tips != null) {
             for (Tip tip : tips) {
                 if (tip.type == filterType) {
-                    tmp.add(tip);
+                    filtered.add(tip);
                 }
             }
         }
-        sortTips(tmp);
-        return tmp;
+        sortTips(filtered);
+        return filtered;
     }
 
     @OnClick(R.id.addBtn)
@@ -203,7 +203,7 @@ public class TipLibActivity extends BaseActivity {
                     view.setBackgroundColor(ViewUtils.getThemeColor(TipLibActivity.this, 2130968657));
                     ((TextView) view).setText(tipAdapter.getData().get(position).group);
                     // The header icon depends on whether this row's group is currently collapsed.
-                    Drawable drawable = ViewUtils.getDrawable(TipLibActivity.this, checkedGroups.contains(tipAdapter.getData().get(position).group) ? 2131230891 : 2131230889);
+                    Drawable drawable = ViewUtils.getDrawable(TipLibActivity.this, collapsedGroups.contains(tipAdapter.getData().get(position).group) ? 2131230891 : 2131230889);
                     drawable.setBounds(0, 0, iconSize, iconSize);
                     ((TextView) view).setCompoundDrawables(drawable, null, null, null);
                     ViewUtils.setTextColor((TextView) view, ViewUtils.getThemeColor(TipLibActivity.this, 2130969042));
@@ -223,14 +223,14 @@ public class TipLibActivity extends BaseActivity {
         PowerfulStickyDecoration.Builder builder = PowerfulStickyDecoration.Builder.init(groupCallback);
         builder.setGroupHeight(ViewUtils.dpToPx(this, 40));
         // Tapping a header toggles its group. For example, tapping a header whose group is
-        // expanded adds the group to checkedGroups. Rebinding then hides the cards in that group,
+        // expanded adds the group to collapsedGroups. Rebinding then hides the cards in that group,
         // and the header is redrawn with a view built from the new state so its icon changes too.
         builder.setOnClickListener((position, id) -> {
             String group = tipAdapter.getData().get(position).group;
-            if (checkedGroups.contains(group)) {
-                checkedGroups.remove(group);
+            if (collapsedGroups.contains(group)) {
+                collapsedGroups.remove(group);
             } else {
-                checkedGroups.add(group);
+                collapsedGroups.add(group);
             }
             tipAdapter.notifyDataSetChanged();
             stickyDecoration.notifyRedraw(recyclerView,
@@ -320,7 +320,7 @@ public class TipLibActivity extends BaseActivity {
     public void onTypeClick(View v) {
         // The chosen item's tag, the type number as a string, becomes filterType and the list is
         // rebuilt.
-        BaseListPopupMenu p = new BaseListPopupMenu(this, v, (position, popup) -> {
+        BaseListPopupMenu menu = new BaseListPopupMenu(this, v, (position, popup) -> {
             filterType = ViewUtils.parseInt(popup.getItems().get(position).tag);
             refreshList();
         }) {
@@ -341,8 +341,8 @@ public class TipLibActivity extends BaseActivity {
                 return types;
             }
         };
-        p.setSingleChoice(true);
-        p.show();
+        menu.setSingleChoice(true);
+        menu.show();
     }
 
     public void finishWithTip(Tip tip) {
@@ -369,11 +369,11 @@ public class TipLibActivity extends BaseActivity {
      * positions no longer in the adapter.
      */
     private void clearSelection(boolean updateUI) {
-        int clickPos = longPressPosition;
+        int oldPosition = longPressPosition;
         longPressPosition = -1;
         setToolbarState(false);
-        if (updateUI && clickPos >= 0 && clickPos <= tipAdapter.getItemCount() - 1) {
-            tipAdapter.notifyItemChanged(clickPos);
+        if (updateUI && oldPosition >= 0 && oldPosition <= tipAdapter.getItemCount() - 1) {
+            tipAdapter.notifyItemChanged(oldPosition);
         }
     }
 
@@ -421,13 +421,13 @@ public class TipLibActivity extends BaseActivity {
         diary.type = filterType;
         PermissionUtils.startForResult(TipLibActivity.this,
                 new Intent(this, GridContentEditActivity.class).putExtra("Diary", diary),
-                (i, r) -> {
-                    if (i == Activity.RESULT_OK) {
-                        Diary diaryResult = r.getParcelableExtra("Diary");
+                (resultCode, data) -> {
+                    if (resultCode == Activity.RESULT_OK) {
+                        Diary diaryResult = data.getParcelableExtra("Diary");
                         Grid newGrid = diaryResult.grids.get(0);
                         // Expands the group named by the same string resource that createTip uses
                         // as the group of new tips.
-                        checkedGroups.remove(getString(2131755282));
+                        collapsedGroups.remove(getString(2131755282));
                         // The tip captured here is the same object held in the adapter list and
                         // the shared list, so the index lookups find it after its fields change.
                         if (tip != null) {
@@ -442,11 +442,11 @@ public class TipLibActivity extends BaseActivity {
                             // New tips are appended and the list is sorted again to keep custom
                             // tips first. Scrolling is posted so it runs after the list has been
                             // laid out with the new row.
-                            Tip newT = createTip(newGrid, filterType);
-                            tipAdapter.getData().add(newT);
+                            Tip newTip = createTip(newGrid, filterType);
+                            tipAdapter.getData().add(newTip);
                             sortTips(tipAdapter.getData());
                             refreshData();
-                            recyclerView.post(() -> recyclerView.scrollToPosition(tipAdapter.getData().indexOf(newT)));
+                            recyclerView.post(() -> recyclerView.scrollToPosition(tipAdapter.getData().indexOf(newTip)));
                         }
                     }
                 });
@@ -456,9 +456,9 @@ public class TipLibActivity extends BaseActivity {
      * Compares only isCustom. Collections.sort is stable, so each half keeps its prior order. For
      * example, adding custom tip n to [c1, c2, s1] gives [c1, c2, n, s1].
      */
-    private void sortTips(List<Tip> tmp) {
+    private void sortTips(List<Tip> tips) {
         // 自定义在前, 系统的在后面
-        Collections.sort(tmp, (o1, o2) -> {
+        Collections.sort(tips, (o1, o2) -> {
             int result;
             if (o1.isCustom == o2.isCustom) {
                 result = 0;
@@ -475,13 +475,13 @@ public class TipLibActivity extends BaseActivity {
      * list itself.
      */
     public static Tip createTip(Grid newGrid, int filterType) {
-        Tip newT = new Tip(App.getResString(2131755282), newGrid.title);
-        newT.contentTemplate = newGrid.content;
-        newT.isCustom = true;
-        newT.type = filterType;
-        newT.id = AppDataDB.getInstance().getDao().insertTip(newT);
-        DiaryDataManager.tips.add(newT);
-        return newT;
+        Tip newTip = new Tip(App.getResString(2131755282), newGrid.title);
+        newTip.contentTemplate = newGrid.content;
+        newTip.isCustom = true;
+        newTip.type = filterType;
+        newTip.id = AppDataDB.getInstance().getDao().insertTip(newTip);
+        DiaryDataManager.tips.add(newTip);
+        return newTip;
     }
 
     /**
@@ -499,7 +499,7 @@ public class TipLibActivity extends BaseActivity {
             }
         }
         tipAdapter.setData(tips);
-        checkedGroups.clear();
+        collapsedGroups.clear();
         refreshData();
     }
 
@@ -619,8 +619,8 @@ public class TipLibActivity extends BaseActivity {
             // holders never keep the last row's padding.
             ViewUtils.setBottomPadding(itemView, getAdapterPosition() == tipAdapter.getItemCount() - 1 ? ViewUtils.dpToPx(itemView.getContext(), 100) : 0);
 
-            boolean showContent = checkedGroups.contains(tip.group);
-            cardV.setVisibility(showContent ? View.GONE : View.VISIBLE);
+            boolean collapsed = collapsedGroups.contains(tip.group);
+            cardV.setVisibility(collapsed ? View.GONE : View.VISIBLE);
             updateCardColor();
         }
 

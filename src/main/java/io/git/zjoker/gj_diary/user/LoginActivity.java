@@ -124,10 +124,10 @@ public class LoginActivity extends BaseActivity {
         // The sign-in intent's result is parsed by GoogleSignIn, and getResult throws ApiException
         // when sign-in failed. On success the account id and ID token are used as account and
         // password.
-        startActivityWithCallback(UserManager.getInstance().getGoogleSignInClient().getSignInIntent(), null, (i, intent) -> {
-            Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(intent);
+        startActivityWithCallback(UserManager.getInstance().getGoogleSignInClient().getSignInIntent(), null, (resultCode, data) -> {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount result = signedInAccountFromIntent.getResult(ApiException.class);
+                GoogleSignInAccount result = task.getResult(ApiException.class);
                 LoadingStatusDialog dialog = new LoadingStatusDialog(LoginActivity.this);
                 dialog.showLoading(App.getResString(R.string.logging));
                 // login type 4: Google account
@@ -213,13 +213,13 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        String paw = passwordEdit.getText().toString();
-        if (TextUtils.isEmpty(paw)) {
+        String password = passwordEdit.getText().toString();
+        if (TextUtils.isEmpty(password)) {
             passwordEdit.requestFocus();
             passwordLayout.setError(App.getResString(R.string.password_is_too_short));
             return;
         }
-        if (paw.length() < 6) {
+        if (password.length() < 6) {
             passwordLayout.requestFocus();
             passwordLayout.setError(App.getResString(R.string.password_is_too_short));
             return;

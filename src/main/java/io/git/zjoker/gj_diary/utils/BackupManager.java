@@ -13,9 +13,7 @@ import io.git.zjoker.gj_diary.cloud.CloudBackupManager;
 import io.git.zjoker.gj_diary.db.AppDataDB;
 import io.git.zjoker.gj_diary.db.DiaryDataManager;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,8 +60,8 @@ public class BackupManager {
             }
             File backupDir = new File(root, "Backup");
             File autoBackupDir = new File(root, "AutoBackup");
-            FileUtils.copyDocumentTree(DocumentFile.fromFile(backupDir), getBackupDocumentFile(1, false));
-            FileUtils.copyDocumentTree(DocumentFile.fromFile(autoBackupDir), getBackupDocumentFile(0, false));
+            FileUtils.copyDocumentTree(DocumentFile.fromFile(backupDir), getBackupDocumentFile(Backup.CreateType.C_Manual, false));
+            FileUtils.copyDocumentTree(DocumentFile.fromFile(autoBackupDir), getBackupDocumentFile(Backup.CreateType.C_Auto, false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,8 +71,8 @@ public class BackupManager {
     // 查询备份列表
     public static Flowable<List<Backup>> getAllBackups() {
         return Flowable.zip(
-                loadBackupsFromDir(1),
-                loadBackupsFromDir(0),
+                loadBackupsFromDir(Backup.CreateType.C_Manual),
+                loadBackupsFromDir(Backup.CreateType.C_Auto),
                 (backups, autoBackups) -> {
                     List<Backup> all = new ArrayList<>();
                     all.addAll(backups);
@@ -164,7 +162,7 @@ public class BackupManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        backup1 -> callback.accept(backup1),
+                        info -> callback.accept(info),
                         e -> callback.accept(new Backup())
                 );
     }
@@ -180,7 +178,7 @@ public class BackupManager {
     }
 
     public static String formatBackupName(int createType) {
-        if (createType == 0) {
+        if (createType == Backup.CreateType.C_Auto) {
             return String.format(AppConstants.AUTO_BACKUP_NAME_FORMAT, ViewUtils.formatTime(ViewUtils.getCurrentTime(false)));
         }
         return String.format(AppConstants.BACKUP_NAME_FORMAT, ViewUtils.formatTime(ViewUtils.getCurrentTime(false)));
@@ -232,7 +230,7 @@ public class BackupManager {
     }
 
     public static void deleteExcessAutoBackups() {
-        DocumentFile autoBackupFolder = getBackupDocumentFile(0, false);
+        DocumentFile autoBackupFolder = getBackupDocumentFile(Backup.CreateType.C_Auto, false);
         if (autoBackupFolder == null || !autoBackupFolder.exists()) {
             return;
         }
@@ -254,8 +252,8 @@ public class BackupManager {
 
     public static void backupLocalAsync(TagConsumer<BackupResult> callback) {
         create(
-                0,
-                formatBackupName(0),
+                Backup.CreateType.C_Auto,
+                formatBackupName(Backup.CreateType.C_Auto),
                 true,
                 PreferenceUtils.get("BackupImg", false),
                 false,
@@ -285,15 +283,6 @@ public class BackupManager {
      * 恢复备份,还原数据库文件(同步方法)
      */
     public static String restoreDatabase(Backup backup) {
-        // 逐行读取 fakeFile 直到文件结束
-        try (BufferedReader reader = new BufferedReader(new FileReader("fakeFile"))) {
-            String line;
-            do {
-                line = reader.readLine();
-            } while (line != null && line.split(" +").length < 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         boolean successful = false;
         String unzipTempFolder = backup.filePath + "-tmp";
         File dbFile = App.instance.getDatabasePath("data.db");
@@ -310,9 +299,9 @@ public class BackupManager {
             if (!isSameMd5(newDb, backup.md5)) {
                 return App.getResString(R.string.backup_file_damaged, new Object[0]);
             }
-            BackupResult backupResult = doCreateBackup(2, false, formatBackupName(2), false, false);
+            BackupResult backupResult = doCreateBackup(Backup.CreateType.C_Recovery, false, formatBackupName(Backup.CreateType.C_Recovery), false, false);
             if (backupResult.status == 1) {
-                FileSaver.saveFile(backupResult.path, getBackupRelativePath(2, false), true);
+                FileSaver.saveFile(backupResult.path, getBackupRelativePath(Backup.CreateType.C_Recovery, false), true);
             }
 
             File dbJournalFile = new File(dbFile.getParent(), "data.db-journal");
@@ -372,17 +361,17 @@ public class BackupManager {
     }
 
     public static void backupLocal() {
-        createCloud(0, formatBackupName(0), true, true, PreferenceUtils.get("BackupImg", false), null);
+        createCloud(Backup.CreateType.C_Auto, formatBackupName(Backup.CreateType.C_Auto), true, true, PreferenceUtils.get("BackupImg", false), null);
     }
 
-    public static Disposable create(@Backup.CreateType int createType, String path, boolean IsHashCheckerOpen, boolean backupImg, final boolean overWriteWhenFileConflict, final TagConsumer<BackupResult> callback) {
+    public static Disposable create(@Backup.CreateType int createType, String path, boolean isHashCheckerOpen, boolean backupImg, final boolean overWriteWhenFileConflict, final TagConsumer<BackupResult> callback) {
         Flowable<BackupResult> source = Flowable.<BackupResult>create(r -> {
-            r.onNext(doCreateBackup(createType, false, path, IsHashCheckerOpen, backupImg));
+            r.onNext(doCreateBackup(createType, false, path, isHashCheckerOpen, backupImg));
             r.onComplete();
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.from(backupExecutor));
         if (callback != null) {
-            return source.doOnNext((Consumer<BackupResult>) result -> {
+            return source.doOnNext(result -> {
                         if (result.status == 1) {
                             //保存备份文件
                             if (FileSaver.saveFile(result.path, getBackupRelativePath(createType, false), overWriteWhenFileConflict) == null) {
@@ -453,7 +442,7 @@ public class BackupManager {
     public static String getBackupDirPath(final int createType) {
         String backupPath = getWorkSpaceName() + File.separator + AppConstants.ROOT_DIR_NAME;
         backupPath = backupPath + File.separator + AppConstants.BACKUP_DIR_NAME;
-        if (createType == 0) {
+        if (createType == Backup.CreateType.C_Auto) {
             backupPath = backupPath + File.separator + AppConstants.AUTO_BACKUP_DIR_NAME;
         }
         return backupPath;
@@ -525,7 +514,7 @@ public class BackupManager {
         if (isCloud) {
             path = AppConstants.CLOUD_CACHE_DIR;
         } else {
-            if (createType == 1) {
+            if (createType == Backup.CreateType.C_Manual) {
                 path = AppConstants.BACKUP_DIR_NAME;
             } else {
                 path = AppConstants.BACKUP_DIR_NAME + File.separator + AppConstants.AUTO_BACKUP_DIR_NAME;
@@ -567,9 +556,9 @@ public class BackupManager {
                 .onErrorReturn(e -> new ArrayList<>(0));
     }
 
-    public static Disposable createCloud(@Backup.CreateType final int createType, String path, boolean IsHashCheckerOpen, final boolean isBackupOnWifi, boolean backupImg, final TagConsumer<BackupResult> callback) {
+    public static Disposable createCloud(@Backup.CreateType final int createType, String path, boolean isHashCheckerOpen, final boolean isBackupOnWifi, boolean backupImg, final TagConsumer<BackupResult> callback) {
         Flowable<BackupResult> source = Flowable.<BackupResult>create(r -> {
-            r.onNext(doCreateBackup(createType, true, path, IsHashCheckerOpen, backupImg));
+            r.onNext(doCreateBackup(createType, true, path, isHashCheckerOpen, backupImg));
             r.onComplete();
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.from(backupExecutor))
@@ -616,16 +605,16 @@ public class BackupManager {
     }
 
     //创建备份
-    public static BackupResult doCreateBackup(@Backup.CreateType int createType, boolean isCloudBackUp, String backUpPath, boolean IsHashCheckerOpen, boolean backupImg) {
+    public static BackupResult doCreateBackup(@Backup.CreateType int createType, boolean isCloudBackUp, String backUpPath, boolean isHashCheckerOpen, boolean backupImg) {
         BackupResult backupResult = new BackupResult();
         String dbFileMd5 = null;
         File dbFile = App.instance.getDatabasePath("data.db");
         //验证 hash
-        if (IsHashCheckerOpen) {
+        if (isHashCheckerOpen) {
             synchronized (BackupManager.class) {
                 dbFileMd5 = ViewUtils.getFileMd5(dbFile);
-                String luBackDbFile = PreferenceUtils.get("Last_BackUp_DB_MD5", "");
-                if (TextUtils.equals(dbFileMd5, luBackDbFile)) {
+                String lastBackupDbMd5 = PreferenceUtils.get("Last_BackUp_DB_MD5", "");
+                if (TextUtils.equals(dbFileMd5, lastBackupDbMd5)) {
                     backupResult.status = 2;
                     return backupResult;
                 }

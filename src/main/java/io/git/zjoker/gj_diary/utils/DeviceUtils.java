@@ -155,7 +155,6 @@ public class DeviceUtils {
             line = input.readLine();
             input.close();
         } catch (IOException ex) {
-            String message = "Unable to read prop " + propName;
             line = null;
         } finally {
             if (input != null) {

@@ -87,9 +87,9 @@ public class FileUtils {
 
         try (FileOutputStream fos = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[1024 * 1024];
-            int m = 0;
-            while ((m = in.read(buffer)) != -1) {
-                fos.write(buffer, 0, m);
+            int readSize = 0;
+            while ((readSize = in.read(buffer)) != -1) {
+                fos.write(buffer, 0, readSize);
             }
             fos.flush();
             return true;
@@ -166,8 +166,8 @@ public class FileUtils {
         byte[] retAry = new byte[totalLength];
         int offset = 0;
         for (ByteChunk chunk : chunks) {
-            System.arraycopy(chunk.buffer, 0, retAry, offset, (Integer) chunk.length);
-            offset += (Integer) chunk.length;
+            System.arraycopy(chunk.buffer, 0, retAry, offset, chunk.length);
+            offset += chunk.length;
         }
 
         return retAry;
@@ -279,17 +279,16 @@ public class FileUtils {
             // copied.
             if (sourceTree.exists() && destTree.canWrite()) {
                 final DocumentFile[] files = sourceTree.listFiles();
-                String.valueOf(files.length);
-                for (DocumentFile temp:files) {
-                    if (temp.isFile()){
-                        DocumentFile sourceFile = temp;
+                for (DocumentFile child:files) {
+                    if (child.isFile()){
+                        DocumentFile sourceFile = child;
                         // A failed file copy aborts the whole tree copy with false.
                         if (!copyDocument(sourceFile,destTree.createFile(sourceFile.getType(), sourceFile.getName()))){
                             return false;
                         }
 
                     } else {
-                        DocumentFile sourceChildTree = temp;
+                        DocumentFile sourceChildTree = child;
                         DocumentFile destChildTree = destTree.createDirectory(sourceChildTree.getName());
                         // The result of a subdirectory copy is ignored, so its failures do not
                         // stop the parent.

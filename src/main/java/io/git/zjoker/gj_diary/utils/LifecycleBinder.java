@@ -110,16 +110,16 @@ public class LifecycleBinder {
         /**
          * True only during the synchronous add in the typed bindObserver overload.
          */
-        private boolean flag;
+        private boolean sticky;
 
-        public final void setSticky(boolean flag) {
-            this.flag = flag;
+        public final void setSticky(boolean sticky) {
+            this.sticky = sticky;
         }
 
         @CallSuper
         @Override
         public final void onCreate(@NonNull LifecycleOwner owner) {
-            if (flag) return;
+            if (sticky) return;
             onCreateEvent(owner);
         }
 
@@ -130,7 +130,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onDestroy(@NonNull LifecycleOwner owner) {
-            if (flag) return;
+            if (sticky) return;
             onDestroyEvent(owner);
         }
 
@@ -140,7 +140,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onPause(@NonNull LifecycleOwner owner) {
-            if (flag) return;
+            if (sticky) return;
             onPauseEvent(owner);
         }
 
@@ -151,7 +151,7 @@ public class LifecycleBinder {
         @Override
         public final void onResume(@NonNull LifecycleOwner owner) {
 
-            if (flag) return;
+            if (sticky) return;
             onResumeEvent(owner);
         }
 
@@ -161,7 +161,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onStart(@NonNull LifecycleOwner owner) {
-            if (flag) return;
+            if (sticky) return;
             onStartEvent(owner);
         }
 
@@ -171,7 +171,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onStop(@NonNull LifecycleOwner owner) {
-            if (flag) return;
+            if (sticky) return;
             onStopEvent(owner);
         }
 

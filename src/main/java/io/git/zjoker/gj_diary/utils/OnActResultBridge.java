@@ -1,7 +1,7 @@
 /*
  * Runs startActivityForResult through a headless fragment and routes each result to a callback
  * given per call. Each call gets a new request code, and the callback is stored under that code.
- * onActivityResult then looks it up, removes it and invokes it once. attach reuses the fragment
+ * onActivityResult then looks it up, removes it and invokes it once. of reuses the fragment
  * found under TAG, or adds one and runs pending transactions so it is added before being returned.
  */
 package io.git.zjoker.gj_diary.utils;
@@ -77,7 +77,7 @@ public class OnActResultBridge extends Fragment {
         if (result == null) {
             result = new OnActResultBridge();
             fragmentManager.beginTransaction().add(result, TAG).commitAllowingStateLoss();
-            // Executing now makes the new fragment findable by TAG on the next attach call.
+            // Executing now makes the new fragment findable by TAG on the next call to of.
             fragmentManager.executePendingTransactions();
         }
         return result;

@@ -2,7 +2,7 @@
  * Requests runtime permissions through a headless fragment, so any FragmentManager owner can
  * receive the results through a callback. Each request gets a new code counting up from 10000, and
  * its callback is stored in a map under that code. onRequestPermissionsResult dispatches the
- * result to the matching callback. getOrCreate reuses the fragment found under TAG, or adds one
+ * result to the matching callback. attachTo reuses the fragment found under TAG, or adds one
  * and runs pending transactions so it is usable right away.
  */
 package io.git.zjoker.gj_diary.utils;

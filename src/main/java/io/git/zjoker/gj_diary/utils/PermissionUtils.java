@@ -114,18 +114,18 @@ public class PermissionUtils {
             callback.onGranted();
 
         } else {
-            requestPermissionsViaBridge(activity, permissions, (permissions1, grantResults) ->
-                    handlePermissionResult(activity, callback, permissions1, grantResults));
+            requestPermissionsViaBridge(activity, permissions, (requested, grantResults) ->
+                    handlePermissionResult(activity, callback, requested, grantResults));
         }
     }
 
 
-    private static void handlePermissionResult(FragmentActivity activity, PermissionCallback callback, String[] permissions1, int[] grantResults) {
+    private static void handlePermissionResult(FragmentActivity activity, PermissionCallback callback, String[] permissions, int[] grantResults) {
         // Empty arrays mean the request was interrupted; treat it as a cancellation.
         if (grantResults.length == 0) {
             return;
         }
-        String permission = findDeniedPermission(activity, permissions1, grantResults);
+        String permission = findDeniedPermission(activity, permissions, grantResults);
         if (permission == null) {
             callback.onGranted();
         } else {
@@ -179,13 +179,13 @@ public class PermissionUtils {
      *
      * @param activity    activity
      * @param permissions 要申请的权限
-     * @param calback     结果回调
+     * @param callback    结果回调
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static void requestPermissionsViaBridge(@NonNull FragmentActivity activity, String[] permissions, PermissionRequestBridge.PermissionCallback calback) {
+    public static void requestPermissionsViaBridge(@NonNull FragmentActivity activity, String[] permissions, PermissionRequestBridge.PermissionCallback callback) {
         // A bridge attached to the activity's fragment manager receives the result, so the caller
         // needs no onRequestPermissionsResult override.
-        PermissionRequestBridge.attachTo(activity.getSupportFragmentManager()).requestPermission(permissions, calback);
+        PermissionRequestBridge.attachTo(activity.getSupportFragmentManager()).requestPermission(permissions, callback);
     }
 
     /**

@@ -29,8 +29,8 @@ public class PushActivity extends AppCompatActivity {
      * or base activity and the class also matches its top or base activity. On newer Android
      * versions that call lists only the caller's own tasks.
      */
-    public static boolean isActivityRunning(Context mContext, String packageName, String activityName) {
-        ActivityManager activityManager = (ActivityManager) mContext
+    public static boolean isActivityRunning(Context context, String packageName, String activityName) {
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(20);
         boolean isActivityRunning = false;
@@ -44,7 +44,6 @@ public class PushActivity extends AppCompatActivity {
                 if (TextUtils.equals(taskInfo.topActivity.getClassName(), activityName) ||
                         TextUtils.equals(taskInfo.baseActivity.getClassName(), activityName)) {
                     isActivityRunning = true;
-                    String msg = taskInfo.topActivity.getClassName() + "--" + taskInfo.baseActivity.getClassName();
                     break;
                 }
             }

@@ -15,7 +15,6 @@ public class PushMessageReceiver extends JPushMessageService {
     @Override
     public void onRegister(Context context, String registrationId) {
 
-        String message = "[onRegister] " + registrationId;
         // Each registration overwrites the id kept by UserManager.
         UserManager.getInstance().setRegistrationId(registrationId);
 
@@ -23,7 +22,6 @@ public class PushMessageReceiver extends JPushMessageService {
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
-        String message = "[onNotifyMessageOpened] " + notificationMessage;
 
 
         // Any Throwable from starting the activity is swallowed, so a failed start leaves the tap

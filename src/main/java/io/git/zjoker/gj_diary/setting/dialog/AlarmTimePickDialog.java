@@ -46,7 +46,7 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
     protected void findViews() {
         WheelAdapter<String> adapter;
         final List<String> hourList;
-        int lastIndex;
+        int initialIndex;
         hourWheel = contentView.findViewById(2131296699);
         setupWheel(hourWheel, getContext().getString(2131755448));
 
@@ -54,9 +54,9 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
         // The initial value is found by its padded text, so an hour outside 00..23, or a minute
         // missing from the list (for example 15 when the steps are 10 minutes), leaves the wheel
         // at its default item.
-        lastIndex = hourList.indexOf(ViewUtils.padNumber(initialHour, 2));
-        if (lastIndex != -1) {
-            hourWheel.setCurrentItem(lastIndex);
+        initialIndex = hourList.indexOf(ViewUtils.padNumber(initialHour, 2));
+        if (initialIndex != -1) {
+            hourWheel.setCurrentItem(initialIndex);
         }
         adapter = new WheelAdapter<String>() {
             @Override
@@ -75,9 +75,9 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
         setupWheel(minuteWheel, getContext().getString(2131755520));
 
         final List<String> minuteList = getMinuteList();
-        lastIndex = minuteList.indexOf(ViewUtils.padNumber(initialMinute, 2));
-        if (lastIndex != -1) {
-            minuteWheel.setCurrentItem(lastIndex);
+        initialIndex = minuteList.indexOf(ViewUtils.padNumber(initialMinute, 2));
+        if (initialIndex != -1) {
+            minuteWheel.setCurrentItem(initialIndex);
         }
         adapter = new WheelAdapter<String>() {
             @Override
@@ -97,8 +97,8 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
         // The result is the displayed text, so hours and minutes arrive zero-padded, for example
         // "07" and "05".
         String hourStr = String.valueOf(hourWheel.getAdapter().getItem(hourWheel.getCurrentItem()));
-        String miniStr = String.valueOf(minuteWheel.getAdapter().getItem(minuteWheel.getCurrentItem()));
-        return new Pair<>(hourStr, miniStr);
+        String minuteStr = String.valueOf(minuteWheel.getAdapter().getItem(minuteWheel.getCurrentItem()));
+        return new Pair<>(hourStr, minuteStr);
     }
 
     /**
@@ -146,7 +146,7 @@ public class AlarmTimePickDialog extends GJDialog<AlarmTimePickDialog> {
         this.setCustomView(contentView)
                 .withTitle(getContext().getString(2131755800))
                 .setNeutralButton(ViewUtils.getCancelText(context), null)
-                .setPositiveButton(getContext().getString(2131755598), (dialog, which) -> {
+                .setPositiveButton(getContext().getString(2131755598), (dialog, v) -> {
                     Pair<String, String> pair = getSelectedTime();
                     onTimeSelectedListener.onTimeSelected(pair.first, pair.second);
                     return false;

@@ -71,7 +71,7 @@ public class RemainderTimePickDialog extends AlarmTimePickDialog {
         this.setCustomView(contentView)
                 .withTitle(App.getResString(isUpdate ? 2131755350 : 2131755274))
                 .setNeutralButton(ViewUtils.getCancelText(context), null)
-                .setPositiveButton(App.getResString(2131755598), (dialog, which) -> {
+                .setPositiveButton(App.getResString(2131755598), (dialog, v) -> {
                     Pair<String, String> pair = getSelectedTime();
                     String text = editText.getText().toString().trim();
                     // A blank entry, including one made only of spaces, is replaced by the default

@@ -2,7 +2,6 @@ package io.git.zjoker.gj_diary.setting.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,12 +31,9 @@ public class WorkSpacePicker {
                 .setMessage(info)
                 .setCancelableFlag(chosen)
                 .canceledOnTouchOutside(chosen)
-                .setPositiveButton(activity.getString(2131755417), ((dialog, which) -> {
+                .setPositiveButton(activity.getString(2131755417), ((dialog, v) -> {
                     //chose work space
                     final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        TextUtils.isEmpty(workSpace);
-                    }
                     //start and waiting intent
                     PermissionUtils.startForResult(activity, intent, (resultCode, data) -> {
                         if (resultCode != Activity.RESULT_OK) {
