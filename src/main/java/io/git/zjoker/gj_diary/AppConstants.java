@@ -4,7 +4,6 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import java.io.File;
-import java.util.HashMap;
 
 import unnamed.LanguageHelper;
 
@@ -222,9 +221,6 @@ public class AppConstants{
     public static String gridTitleFormat = quoteFormat;
 
     static{
-        new HashMap<>();
-        String absolutePath = new File("").getAbsolutePath();
-
         // These paths sit under the app-specific external files directory. getExternalFilesDir can
         // return null when external storage is unavailable, and File then resolves the child
         // relative to the current directory.
@@ -234,8 +230,6 @@ public class AppConstants{
 
         // The cache root and the cache directory start out as the same path.
         cacheRootPath = cacheDirPath;
-        File tipsDir = new File(shareDirPath, tipsDirName);
-        String tipsDirPath = tipsDir.getAbsolutePath();
         themesDirPath = new File(App.instance.getExternalFilesDir(null), themesDirName).getAbsolutePath();
 
 

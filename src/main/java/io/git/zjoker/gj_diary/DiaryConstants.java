@@ -21,12 +21,12 @@ public class DiaryConstants {
             .getStringArray(2130903051);
 
     /**
-     * Key is the theme index; value pairs a drawable resource with a display name. Index 0 is the
-     * default with an empty name.
+     * Key is the weather code (ViewUtils.getWeatherIcon/getWeatherName); value pairs a drawable
+     * resource with a display name. Index 0 is the default with an empty name.
      */
     public static final SparseArray<Pair<Integer, String>> themeItems = new SparseArray<>();
     /**
-     * Same layout as themeItems, indexed by menu position.
+     * Same layout as themeItems, keyed by the mood code (ViewUtils.getMoodIcon/getMoodName).
      */
     public static final SparseArray<Pair<Integer, String>> menuItems = new SparseArray<>();
     public static final Pair<Integer, String> defaultThemeItem = new Pair<>(2131231068, "");
@@ -51,9 +51,7 @@ public class DiaryConstants {
 
 
     private static String buildBaseUrl(){
-        String baseUrl;
-        baseUrl = "https://diary-host.example" + "/gjdiary";
-        return baseUrl;
+        return "https://diary-host.example" + "/gjdiary";
     }
 
     static {
@@ -192,9 +190,9 @@ public class DiaryConstants {
         if (mode == 0) {
             return maxCount;
         } else if (mode == 1) {
-            return 6*1;
+            return 6;
         }
-        return 4*1;
+        return 4;
     }
 
     public static class AppEntry {
@@ -227,11 +225,11 @@ public class DiaryConstants {
         Google(3, "GoogleDrive"),
         OneDrive(4, "OneDrive");
 
-        public int label2;
+        public int code;
         public String label;
 
-        CloudProvider(int labelCode, String label) {
-            this.label2 = labelCode;
+        CloudProvider(int code, String label) {
+            this.code = code;
             this.label = label;
         }
 
@@ -239,8 +237,8 @@ public class DiaryConstants {
          * Unknown codes fall through to the default label and return WebDav, so this never returns
          * null.
          */
-        public static CloudProvider fromCode(int label){
-            switch (label){
+        public static CloudProvider fromCode(int code){
+            switch (code){
                 default:
                 case 1:
                     return WebDav;

@@ -17,19 +17,17 @@ public class TransitionUtils {
      */
     public static void addSharedElement(View source, List<Pair> pairs) {
         if (source == null) return;
-        final String transNam = source.getTransitionName();
-        Pair pair = new Pair(source, transNam);
-        pairs.add(pair);
+        pairs.add(new Pair(source, source.getTransitionName()));
     }
 
     public static Pair<View, String>[] getTransitionPairs(@NonNull Activity activity, boolean keepTransitions, @Nullable Pair... extra) {
-        final View decors = activity.getWindow().getDecorView();
+        final View decorView = activity.getWindow().getDecorView();
         // The status bar joins the transition only when requested; the navigation bar is always
         // tried.
-        final View statSource = keepTransitions ? decors.findViewById(android.R.id.statusBarBackground) : null;
-        final View navSource = decors.findViewById(android.R.id.navigationBarBackground);
+        final View statusSource = keepTransitions ? decorView.findViewById(android.R.id.statusBarBackground) : null;
+        final View navSource = decorView.findViewById(android.R.id.navigationBarBackground);
         List<Pair> selection = new ArrayList<Pair>(3);
-        addSharedElement(statSource, selection);
+        addSharedElement(statusSource, selection);
         addSharedElement(navSource, selection);
         // A lone null vararg, as in passing (Pair) null, counts as no extras rather than adding a
         // null pair.

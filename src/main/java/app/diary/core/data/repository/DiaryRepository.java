@@ -65,11 +65,11 @@ public class DiaryRepository {
                     List<Tip> tips = new ArrayList<>();
                     for (int i = 0, n = jsonArray.size(); i < n; i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String tag = jsonObject.getString("groupName");
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("tips");
-                        for (int j = 0, n1 = jsonArray1.size(); j < n1; j++) {
-                            String content = jsonArray1.getString(j);
-                            tips.add(new Tip(tag, content));
+                        String groupName = jsonObject.getString("groupName");
+                        JSONArray tipArray = jsonObject.getJSONArray("tips");
+                        for (int j = 0, tipCount = tipArray.size(); j < tipCount; j++) {
+                            String content = tipArray.getString(j);
+                            tips.add(new Tip(groupName, content));
                         }
                     }
                     AppDataDB.getInstance().dao().insertAll(tips);
@@ -202,7 +202,7 @@ public class DiaryRepository {
     }
 
     public static long saveDiary(final Diary diary) {
-        long diaryId = AppDataDB.getInstance().runInTransaction(new Callable<Long>() {
+        return AppDataDB.getInstance().runInTransaction(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 // Grids are inserted after the diary so each can carry the new diary id; the
@@ -217,11 +217,10 @@ public class DiaryRepository {
                 return diaryId;
             }
         });
-        return diaryId;
     }
 
     public static long saveTemplate(final Template template) {
-        long templateId = AppDataDB.getInstance().runInTransaction(new Callable<Long>() {
+        return AppDataDB.getInstance().runInTransaction(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 // Template grids are stored as tips tied to the template id, which is where
@@ -237,11 +236,10 @@ public class DiaryRepository {
                 return templateId;
             }
         });
-        return templateId;
     }
 
     public static Diary getDiary(final long id) {
-        Diary diary = AppDataDB.getInstance().runInTransaction(new Callable<Diary>(){
+        return AppDataDB.getInstance().runInTransaction(new Callable<Diary>(){
             @Override
             public Diary call() throws Exception {
                 Diary diary = AppDataDB.getInstance().dao().getDiaryById(id);
@@ -254,11 +252,10 @@ public class DiaryRepository {
                 return diary;
             }
         });
-        return diary;
     }
 
     public static Diary getDiaryInRange(final long start, final long end, final long diaryBookId) {
-        Diary diary = AppDataDB.getInstance().runInTransaction(new Callable<Diary>(){
+        return AppDataDB.getInstance().runInTransaction(new Callable<Diary>(){
             @Override
             public Diary call() throws Exception {
                 Diary diary = AppDataDB.getInstance().dao().getInRange(start, end, diaryBookId);
@@ -269,7 +266,6 @@ public class DiaryRepository {
                 return diary;
             }
         });
-        return diary;
     }
 
 
@@ -286,8 +282,7 @@ public class DiaryRepository {
         diary.grids = new ArrayList<>(gridNames.size());
         // The diary is inserted first so its id is known before grids are given a diaryId.
         if(insert) {
-            long diaryId = AppDataDB.getInstance().dao().insert(diary);
-            diary.id = diaryId;
+            diary.id = AppDataDB.getInstance().dao().insert(diary);
         }
         for (int i = 0; i < gridNames.size(); i++) {
             Grid grid = new Grid(gridNames.get(i));
@@ -327,10 +322,10 @@ public class DiaryRepository {
      * Each name becomes one unsaved grid with no id or diary id; an empty list gives an empty
      * result.
      */
-    public static List<Grid> createGrids(List<String> namedTips) {
+    public static List<Grid> createGrids(List<String> tipNames) {
         List<Grid> grids = new ArrayList<>();
-        for (int i = 0; i < namedTips.size(); i++) {
-            grids.add(new Grid(namedTips.get(i)));
+        for (int i = 0; i < tipNames.size(); i++) {
+            grids.add(new Grid(tipNames.get(i)));
         }
         return grids;
     }

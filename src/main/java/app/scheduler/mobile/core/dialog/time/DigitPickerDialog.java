@@ -18,22 +18,22 @@ public class DigitPickerDialog {
     public Context activity;
     public int hour;
     public int minute;
-    public boolean isPm;
+    public boolean isAm;
 
     public DigitPickerDialog(Context act, int initialHour, int initialMinute) {
         activity = act;
         hour = initialHour;
         minute = initialMinute;
         // The flag is true for any initial hour below 12, including the -1 "unset" value.
-        isPm = initialHour < 12;
+        isAm = initialHour < 12;
     }
 
-    public static void togglePeriod(DigitPickerDialog dialog, TextView pmLabel, TextView pmLabel2, boolean isPm) {
-        dialog.setPeriodColors(pmLabel, pmLabel2, isPm);
+    public static void togglePeriod(DigitPickerDialog dialog, TextView amLabel, TextView pmLabel, boolean isAm) {
+        dialog.setPeriodColors(amLabel, pmLabel, isAm);
     }
 
-    public static boolean isPmSelected(DigitPickerDialog dialog) {
-        return dialog.isPm;
+    public static boolean isAmSelected(DigitPickerDialog dialog) {
+        return dialog.isAm;
     }
 
     public void show(final OnTimeChangedListener listener) {
@@ -57,7 +57,7 @@ public class DigitPickerDialog {
             hourInput.setText(String.valueOf(hour));
             minuteInput.setText(String.valueOf(minute));
         }
-        setPeriodColors(amLabel, pmLabel, isPm);
+        setPeriodColors(amLabel, pmLabel, isAm);
 
         final AlertDialog alertDialog = new AlertDialog.Builder(activity)
                 .setView(dialogView)
@@ -82,7 +82,7 @@ public class DigitPickerDialog {
                 if (!isInvalidFormat) {
                     alertDialog.dismiss();
                     // Hour 12 counts as 0; adds 12 only when the flag is false.
-                    listener.onTimeChanged(!isPmSelected(DigitPickerDialog.this) ? h % 12 + 12 : h % 12, m);
+                    listener.onTimeChanged(!isAmSelected(DigitPickerDialog.this) ? h % 12 + 12 : h % 12, m);
                 }
             }
         });
@@ -123,17 +123,17 @@ public class DigitPickerDialog {
     }
 
     /**
-     * Also stores the flag that submit reads. The first label gets colorAccent exactly when isPm
+     * Also stores the flag that submit reads. The first label gets colorAccent exactly when isAm
      * is false.
      */
-    public final void setPeriodColors(TextView pmLabel, TextView pmLabel2, boolean isPm) {
-        this.isPm = isPm;
+    public final void setPeriodColors(TextView amLabel, TextView pmLabel, boolean isAm) {
+        this.isAm = isAm;
 
-        int amTxtColor = isPm ? R.color.colorPrimary : R.color.colorAccent;
-        int pmTxtColor = isPm ? R.color.colorAccent : R.color.colorPrimary;
+        int amTxtColor = isAm ? R.color.colorPrimary : R.color.colorAccent;
+        int pmTxtColor = isAm ? R.color.colorAccent : R.color.colorPrimary;
 
-        pmLabel.setTextColor(ContextCompat.getColor(activity, amTxtColor));
-        pmLabel2.setTextColor(ContextCompat.getColor(activity, pmTxtColor));
+        amLabel.setTextColor(ContextCompat.getColor(activity, amTxtColor));
+        pmLabel.setTextColor(ContextCompat.getColor(activity, pmTxtColor));
     }
 
     public interface OnTimeChangedListener {
