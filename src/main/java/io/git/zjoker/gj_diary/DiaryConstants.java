@@ -24,13 +24,13 @@ public class DiaryConstants {
      * Key is the weather code (ViewUtils.getWeatherIcon/getWeatherName); value pairs a drawable
      * resource with a display name. Index 0 is the default with an empty name.
      */
-    public static final SparseArray<Pair<Integer, String>> themeItems = new SparseArray<>();
+    public static final SparseArray<Pair<Integer, String>> weatherItems = new SparseArray<>();
     /**
-     * Same layout as themeItems, keyed by the mood code (ViewUtils.getMoodIcon/getMoodName).
+     * Same layout as weatherItems, keyed by the mood code (ViewUtils.getMoodIcon/getMoodName).
      */
-    public static final SparseArray<Pair<Integer, String>> menuItems = new SparseArray<>();
-    public static final Pair<Integer, String> defaultThemeItem = new Pair<>(2131231068, "");
-    public static final Pair<Integer, String> defaultMenuItem = new Pair<>(2131231068, "");
+    public static final SparseArray<Pair<Integer, String>> moodItems = new SparseArray<>();
+    public static final Pair<Integer, String> defaultWeatherItem = new Pair<>(2131231068, "");
+    public static final Pair<Integer, String> defaultMoodItem = new Pair<>(2131231068, "");
     public static final SparseArray<String> themeNames = new SparseArray<>();
 
     /**
@@ -56,28 +56,28 @@ public class DiaryConstants {
 
     static {
 
-        // Runs after the fields above it, so defaultThemeItem and defaultMenuItem are already set.
-        themeItems.put(0, defaultThemeItem);
-        themeItems.put(1, new Pair<>(2131231039, App.instance.getString(2131755868)));
-        themeItems.put(2, new Pair<>(2131231038, App.instance.getString(2131755610)));
-        themeItems.put(3, new Pair<>(2131231033, App.instance.getString(2131755227)));
-        themeItems.put(4, new Pair<>(2131231042, App.instance.getString(2131755957)));
-        themeItems.put(5, new Pair<>(2131231036, App.instance.getString(2131755738)));
-        themeItems.put(6, new Pair<>(2131231040, App.instance.getString(2131755890)));
-        themeItems.put(7, new Pair<>(2131231037, App.instance.getString(2131755855)));
-        themeItems.put(8, new Pair<>(2131231035, App.instance.getString(2131755387)));
-        themeItems.put(9, new Pair<>(2131231041, App.instance.getString(2131755891)));
+        // Runs after the fields above it, so defaultWeatherItem and defaultMoodItem are already set.
+        weatherItems.put(0, defaultWeatherItem);
+        weatherItems.put(1, new Pair<>(2131231039, App.instance.getString(2131755868)));
+        weatherItems.put(2, new Pair<>(2131231038, App.instance.getString(2131755610)));
+        weatherItems.put(3, new Pair<>(2131231033, App.instance.getString(2131755227)));
+        weatherItems.put(4, new Pair<>(2131231042, App.instance.getString(2131755957)));
+        weatherItems.put(5, new Pair<>(2131231036, App.instance.getString(2131755738)));
+        weatherItems.put(6, new Pair<>(2131231040, App.instance.getString(2131755890)));
+        weatherItems.put(7, new Pair<>(2131231037, App.instance.getString(2131755855)));
+        weatherItems.put(8, new Pair<>(2131231035, App.instance.getString(2131755387)));
+        weatherItems.put(9, new Pair<>(2131231041, App.instance.getString(2131755891)));
 
-        menuItems.put(0, defaultMenuItem);
-        menuItems.put(1, new Pair<>(2131230969, App.instance.getString(2131755434)));
-        menuItems.put(2, new Pair<>(2131230974, App.instance.getString(2131755781)));
-        menuItems.put(3, new Pair<>(2131230965, App.instance.getString(2131755106)));
-        menuItems.put(4, new Pair<>(2131230973, App.instance.getString(2131755188)));
-        menuItems.put(5, new Pair<>(2131230967, App.instance.getString(2131755254)));
-        menuItems.put(6, new Pair<>(2131230970, App.instance.getString(2131755296)));
-        menuItems.put(7, new Pair<>(2131230971, App.instance.getString(2131755377)));
-        menuItems.put(8, new Pair<>(2131230972, App.instance.getString(2131755513)));
-        menuItems.put(9, new Pair<>(2131230968, App.instance.getString(2131755649)));
+        moodItems.put(0, defaultMoodItem);
+        moodItems.put(1, new Pair<>(2131230969, App.instance.getString(2131755434)));
+        moodItems.put(2, new Pair<>(2131230974, App.instance.getString(2131755781)));
+        moodItems.put(3, new Pair<>(2131230965, App.instance.getString(2131755106)));
+        moodItems.put(4, new Pair<>(2131230973, App.instance.getString(2131755188)));
+        moodItems.put(5, new Pair<>(2131230967, App.instance.getString(2131755254)));
+        moodItems.put(6, new Pair<>(2131230970, App.instance.getString(2131755296)));
+        moodItems.put(7, new Pair<>(2131230971, App.instance.getString(2131755377)));
+        moodItems.put(8, new Pair<>(2131230972, App.instance.getString(2131755513)));
+        moodItems.put(9, new Pair<>(2131230968, App.instance.getString(2131755649)));
 
         themeNames.put(0, App.instance.getString(2131755153));
         themeNames.put(1, App.instance.getString(2131755141));

@@ -532,7 +532,7 @@ public class DiaryDataManager {
      * Diaries of the current book per hour of the day they were written, hours 0 to 23: the bar
      * chart's hour tab (StatisticsActivity opens the Type_Time_Hour list with the tapped hour).
      */
-    public static Map<Integer, Integer> getTypeCounts() {
+    public static Map<Integer, Integer> getHourCounts() {
         Map<Integer, Integer> counts = new LinkedHashMap<>();
         for (int hour = 0; hour < 24; hour++) {
             counts.put(hour, 0);
@@ -550,7 +550,7 @@ public class DiaryDataManager {
      * Diaries of the current book per weather, diaries without weather left out: the bar chart
      * tab whose taps open the Type_Weather list.
      */
-    public static Map<Integer, Integer> getTagCounts() {
+    public static Map<Integer, Integer> getWeatherCounts() {
         Map<Integer, Integer> counts = new TreeMap<>();
         for (Diary diary : diaries) {
             if (diary.weather != 0) {
@@ -565,7 +565,7 @@ public class DiaryDataManager {
      * Diaries of the current book per mood, diaries without mood left out: the bar chart's first
      * tab, whose taps open the Type_Mood list.
      */
-    public static Map<Integer, Integer> getQuestionCounts() {
+    public static Map<Integer, Integer> getMoodCounts() {
         Map<Integer, Integer> counts = new TreeMap<>();
         for (Diary diary : diaries) {
             if (diary.mood != 0) {
@@ -609,7 +609,7 @@ public class DiaryDataManager {
      * The edited grids of the current book's diaries under each question (grid title): the
      * top-question chart, whose taps open the Type_Question list of grids with the tapped title.
      */
-    public static Map<String, List<Grid>> getTopTagCounts() {
+    public static Map<String, List<Grid>> getGridsByQuestion() {
         Map<String, List<Grid>> result = new LinkedHashMap<>();
         for (Diary diary : diaries) {
             for (Grid grid : diary.grids) {

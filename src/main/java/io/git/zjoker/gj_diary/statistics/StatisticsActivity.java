@@ -734,7 +734,7 @@ public class StatisticsActivity extends BaseActivity {
             case 2131296404: {
                 // The keys keep the map's own iteration order, with no sorting. The hour labels in
                 // setBarChartData rely on the entry data being the key.
-                Map<Integer, Integer> hourCounts = DiaryDataManager.getTypeCounts();
+                Map<Integer, Integer> hourCounts = DiaryDataManager.getHourCounts();
                 List<Integer> keyList = new ArrayList<>(hourCounts.keySet());
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
@@ -743,7 +743,7 @@ public class StatisticsActivity extends BaseActivity {
                 break;
             }
             case 2131296405: {
-                Map<Integer, Integer> weatherCounts = DiaryDataManager.getTagCounts();
+                Map<Integer, Integer> weatherCounts = DiaryDataManager.getWeatherCounts();
                 List<Integer> keyList = new ArrayList<>(weatherCounts.keySet());
                 // Sorted by count in descending order, so the highest count gets x 0. For counts
                 // {a:3, b:7}, b comes first.
@@ -756,10 +756,10 @@ public class StatisticsActivity extends BaseActivity {
                 break;
             }
             default: {
-                Map<Integer, Integer> moodCounts = DiaryDataManager.getQuestionCounts();
+                Map<Integer, Integer> moodCounts = DiaryDataManager.getMoodCounts();
                 List<Integer> keyList = new ArrayList<>(moodCounts.keySet());
                 // The same descending sort as the other branch, applied to the counts from
-                // getQuestionCounts. The icon is looked up through getMoodIcon.
+                // getMoodCounts. The icon is looked up through getMoodIcon.
                 Collections.sort(keyList, (o1, o2) -> -Integer.compare(moodCounts.get(o1), moodCounts.get(o2)));
                 for (int i = 0; i < keyList.size(); i++) {
                     Integer key = keyList.get(i);
@@ -1035,22 +1035,22 @@ public class StatisticsActivity extends BaseActivity {
     }
 
     /**
-     * Builds the chart of the five keys with the longest lists from getTopTagCounts. Entries are
+     * Builds the chart of the five keys with the longest lists from getGridsByQuestion. Entries are
      * inserted at the front, so the largest ends up last, and an extra bar is added when all five
      * slots are filled.
      */
     private void updateTopTagChart() {
         ArrayList<BarEntry> entries = new ArrayList<>();
 
-        Map<String, ? extends List<?>> topTagCounts = DiaryDataManager.getTopTagCounts();
-        List<String> keyList = new ArrayList<>(topTagCounts.keySet());
+        Map<String, ? extends List<?>> gridsByQuestion = DiaryDataManager.getGridsByQuestion();
+        List<String> keyList = new ArrayList<>(gridsByQuestion.keySet());
         // Sorts the keys by list size in descending order, so only the first five after sorting
         // are charted. Keys with an empty list are skipped, which can leave fewer than five bars.
-        Collections.sort(keyList, (o1, o2) -> -Integer.compare(topTagCounts.get(o1).size(), topTagCounts.get(o2).size()));
+        Collections.sort(keyList, (o1, o2) -> -Integer.compare(gridsByQuestion.get(o1).size(), gridsByQuestion.get(o2).size()));
         int max = 0;
         for (int i = 0, keySize = Math.min(5, keyList.size()); i < keySize; i++) {
             String key = keyList.get(i);
-            int total = topTagCounts.get(key).size();
+            int total = gridsByQuestion.get(key).size();
             if (total > 0) {
                 entries.add(0, new BarEntry(i, total, key));
                 max = Math.max(total, max);

@@ -175,19 +175,19 @@ public class ViewUtils {
 
     // ---------------------------------------------------------------- mood and weather tables
     public static int getMoodIcon(int mood) {
-        return DiaryConstants.menuItems.get(mood, DiaryConstants.defaultMenuItem).first;
+        return DiaryConstants.moodItems.get(mood, DiaryConstants.defaultMoodItem).first;
     }
 
     public static String getMoodName(int mood) {
-        return DiaryConstants.menuItems.get(mood, DiaryConstants.defaultMenuItem).second;
+        return DiaryConstants.moodItems.get(mood, DiaryConstants.defaultMoodItem).second;
     }
 
     public static int getWeatherIcon(int weather) {
-        return DiaryConstants.themeItems.get(weather, DiaryConstants.defaultThemeItem).first;
+        return DiaryConstants.weatherItems.get(weather, DiaryConstants.defaultWeatherItem).first;
     }
 
     public static String getWeatherName(int weather) {
-        return DiaryConstants.themeItems.get(weather, DiaryConstants.defaultThemeItem).second;
+        return DiaryConstants.weatherItems.get(weather, DiaryConstants.defaultWeatherItem).second;
     }
 
     // ---------------------------------------------------------------- view state
