@@ -117,20 +117,20 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
         // A new row is inflated on every call; convertView is not reused.
         View view = LayoutInflater.from(context).inflate(2131493130, null);
         final TextView tvItem = view.findViewById(R.id.content);
-        CardView level = view.findViewById(2131296882);
+        CardView dot = view.findViewById(2131296882);
 
         final DialogConfig item = items.get(position);
         tvItem.setText(item.label);
         tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
-        ViewUtils.setTextColor(tvItem, item.hint != 0 ? item.hint : ViewUtils.getThemeColor(context, 2130969045));
+        ViewUtils.setTextColor(tvItem, item.textColor != 0 ? item.textColor : ViewUtils.getThemeColor(context, 2130969045));
         //item selected
-        if (singleChoice || item.visible) {
+        if (singleChoice || item.checkable) {
             tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, item.selected ? 2131230903 : 0, 0);
         }
-        // A level of 0 hides the card; any other value is used directly as its background color.
-        level.setVisibility(item.level == 0 ? View.GONE : View.VISIBLE);
-        if (item.level != 0)
-            level.setCardBackgroundColor(item.level);
+        // A dotColor of 0 hides the card; any other value is used directly as its background color.
+        dot.setVisibility(item.dotColor == 0 ? View.GONE : View.VISIBLE);
+        if (item.dotColor != 0)
+            dot.setCardBackgroundColor(item.dotColor);
 
         view.setOnClickListener(v -> {
             if (singleChoice) {
@@ -142,7 +142,7 @@ public abstract class BaseListPopupMenu extends ListPopupWindow {
                 item.selected = true;
                 adapter.notifyDataSetChanged();
             } else {
-                if (item.visible) {
+                if (item.checkable) {
                     item.selected ^= true;
                     tvItem.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, item.selected ? 2131230903 : 0, 0);
                 }

@@ -17,11 +17,11 @@ public class DialogConfig {
     public String label;
     public int icon;
     /** text colour of the label; 0 keeps the default colour */
-    public int hint;
+    public int textColor;
     /** colour of the notice dot; 0 hides it */
-    public int level;
+    public int dotColor;
     /** shows a check mark that a click toggles */
-    public boolean visible;
+    public boolean checkable;
     public boolean selected;
     /** the object the item stands for */
     public Object data;

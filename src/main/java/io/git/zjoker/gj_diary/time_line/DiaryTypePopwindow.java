@@ -80,8 +80,8 @@ public class DiaryTypePopwindow extends BaseListPopupMenu {
 
         for (int i = 0; i < items.size(); i++) {
             config = items.get(i);
-            // Every item is shown; it is checked when the filter already holds its type.
-            config.visible = true;
+            // Every item can be checked; it is checked when the filter already holds its type.
+            config.checkable = true;
             // With no filter set, every item starts unchecked.
             config.selected = diaryFilter != null && diaryFilter.types.contains(ViewUtils.parseInt(config.tag));
         }

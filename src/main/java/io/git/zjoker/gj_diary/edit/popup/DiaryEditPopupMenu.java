@@ -44,7 +44,7 @@ public class DiaryEditPopupMenu extends BaseListPopupMenu {
             // The first argument is the item key handed back on click, so these strings must match
             // what the listener compares against.
             DialogConfig dialogConfig = new DialogConfig("DaZiJiModel", context.getString(R.string.dazijimoshi), R.drawable.ic_done_grey_24dp);
-            dialogConfig.visible = true;
+            dialogConfig.checkable = true;
             // The checked state is read from preferences each time the menu loads, so it reflects
             // the current stored "IsTypeWriterModel" value, defaulting to off.
             dialogConfig.selected = PreferenceUtils.get("IsTypeWriterModel", false);

@@ -32,7 +32,7 @@ public class MainPopupMenu extends BaseListPopupMenu {
         DialogConfig recovery = new DialogConfig("BackupAndRecovery", context.getString(2131755142), 2131230918);
         // A hint of 0 means no hint; otherwise a value resolved from the theme attribute is set
         // while the layout check is off.
-        recovery.hint = MainActivity.isLayoutEnabled() ? 0 : ViewUtils.getThemeColor(context, 2130968615);
+        recovery.textColor = MainActivity.isLayoutEnabled() ? 0 : ViewUtils.getThemeColor(context, 2130968615);
         items.add(recovery);
         items.add(new DialogConfig("Clear", context.getString(2131755211), 2131230909));
         items.add(new DialogConfig("EditTemplate", context.getString(2131755344), 2131231007));
