@@ -825,7 +825,7 @@ public class GridContentEditFragment extends Fragment {
             ContentBlockEditText text = (ContentBlockEditText) view;
             // The callback, watcher and filters are dropped from removed blocks, so a detached
             // view does not keep driving selection or saves.
-            text.setOptioneCallback(null);
+            text.setOptionCallback(null);
             clearBlockWatcher(text);
             clearInputFilters(text);
         }
@@ -1533,7 +1533,7 @@ public class GridContentEditFragment extends Fragment {
         v.setText(shownText);
         ViewUtils.applyTextStyle(v);
         bindSyntaxClick(v);
-        v.setOptioneCallback(new ContentBlockEditText.OptionCallback() {
+        v.setOptionCallback(new ContentBlockEditText.OptionCallback() {
             boolean handling;
 
             @Override

@@ -199,7 +199,7 @@ public class RemainderSettingActivity extends BaseActivity {
      * attributes.
      */
     private void updateNotificationPermissionButton(){
-        if(DeviceUtils.areNotificationsEnabled2(this)){
+        if(DeviceUtils.areNotificationsEnabled(this)){
             notificationPermissionBtnV.setText(2131755913);
             ViewUtils.tintDrawable(notificationPermissionBtnV.getBackground(), ViewUtils.getThemeColor(this, 2130969047));
         }else {

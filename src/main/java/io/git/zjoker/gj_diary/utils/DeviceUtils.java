@@ -99,7 +99,7 @@ public class DeviceUtils {
     /**
      * 判断通知是否打开
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 

@@ -45,7 +45,7 @@ public class FileSaver {
             // The parent directory must exist before the target file is created.
             App.fileOps.mkdirs(file.getParent());
 
-            FileUtils.createNewFile2(path);
+            FileUtils.createNewFile(path);
             DocumentFile targetFile = FileUtils.documentFileFromPath(path);
             FileUtils.copyDocument(sourceFile, targetFile);
             return path;

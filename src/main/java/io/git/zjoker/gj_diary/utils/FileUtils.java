@@ -224,7 +224,7 @@ public class FileUtils {
         }
     }
 
-    public static boolean createNewFile2(String destFile) {
+    public static boolean createNewFile(String destFile) {
         try {
             // Returns false when the file already exists or cannot be created.
             return new File(destFile).createNewFile();

@@ -99,7 +99,7 @@ public class ContentBlockEditText extends AppCompatEditText implements ContentBl
         return getEditableText();
     }
 
-    public void setOptioneCallback(OptionCallback optionCallback) {
+    public void setOptionCallback(OptionCallback optionCallback) {
         this.optionCallback = optionCallback;
     }
 
