@@ -483,7 +483,8 @@ public class GridContentEditActivity extends BaseActivity implements KeyboardHei
                     break;
                 case "Format":
                     // Opens the panel at the keyboard height when one has been measured, else at
-                    // DEFAULT_PANEL_HEIGHT. Passing force false means openPanel receives true.
+                    // DEFAULT_PANEL_HEIGHT. Passing force false means editorToolsPanel.openPanel
+                    // receives true.
                     openPanel(keyboardHeightProvider.hasKeyboardHeight() ? keyboardHeightProvider.getKeyboardHeight() : EditorToolsPanel.DEFAULT_PANEL_HEIGHT, false);
                     editorToolsPanel.setPage(0);
                     break;

@@ -108,18 +108,19 @@ public class LifecycleBinder {
     public static abstract class LifecycleObserverWithoutStiky implements DefaultLifecycleObserver {
 
         /**
-         * True only during the synchronous add in the typed bindObserver overload.
+         * While true every lifecycle callback is dropped: set during the synchronous add in the
+         * typed bindObserver overload, and left set by an observer that wants no more events.
          */
-        private boolean sticky;
+        private boolean ignoreEvents;
 
-        public final void setSticky(boolean sticky) {
-            this.sticky = sticky;
+        public final void setSticky(boolean ignoreEvents) {
+            this.ignoreEvents = ignoreEvents;
         }
 
         @CallSuper
         @Override
         public final void onCreate(@NonNull LifecycleOwner owner) {
-            if (sticky) return;
+            if (ignoreEvents) return;
             onCreateEvent(owner);
         }
 
@@ -130,7 +131,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onDestroy(@NonNull LifecycleOwner owner) {
-            if (sticky) return;
+            if (ignoreEvents) return;
             onDestroyEvent(owner);
         }
 
@@ -140,7 +141,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onPause(@NonNull LifecycleOwner owner) {
-            if (sticky) return;
+            if (ignoreEvents) return;
             onPauseEvent(owner);
         }
 
@@ -151,7 +152,7 @@ public class LifecycleBinder {
         @Override
         public final void onResume(@NonNull LifecycleOwner owner) {
 
-            if (sticky) return;
+            if (ignoreEvents) return;
             onResumeEvent(owner);
         }
 
@@ -161,7 +162,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onStart(@NonNull LifecycleOwner owner) {
-            if (sticky) return;
+            if (ignoreEvents) return;
             onStartEvent(owner);
         }
 
@@ -171,7 +172,7 @@ public class LifecycleBinder {
         @CallSuper
         @Override
         public final void onStop(@NonNull LifecycleOwner owner) {
-            if (sticky) return;
+            if (ignoreEvents) return;
             onStopEvent(owner);
         }
 

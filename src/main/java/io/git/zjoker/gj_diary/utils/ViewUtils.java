@@ -729,8 +729,8 @@ public class ViewUtils {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    public static String getTransitionName(int columnCount, int position) {
-        return "grid_" + columnCount + "_" + position;
+    public static String getTransitionName(int diaryIndex, int position) {
+        return "grid_" + diaryIndex + "_" + position;
     }
 
     public static String getTitleTransitionName(int diaryIndex, int position) {

@@ -30,8 +30,8 @@ public class MainPopupMenu extends BaseListPopupMenu {
     protected List<DialogConfig> loadItems() {
         List<DialogConfig> items = new ArrayList<>();
         DialogConfig recovery = new DialogConfig("BackupAndRecovery", context.getString(2131755142), 2131230918);
-        // A hint of 0 means no hint; otherwise a value resolved from the theme attribute is set
-        // while the layout check is off.
+        // A text colour of 0 keeps the default colour; otherwise a colour resolved from the theme
+        // attribute is set while the layout check is off.
         recovery.textColor = MainActivity.isLayoutEnabled() ? 0 : ViewUtils.getThemeColor(context, 2130968615);
         items.add(recovery);
         items.add(new DialogConfig("Clear", context.getString(2131755211), 2131230909));
