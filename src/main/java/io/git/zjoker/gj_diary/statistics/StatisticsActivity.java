@@ -240,7 +240,7 @@ public class StatisticsActivity extends BaseActivity {
         // first, and dataLoaded stops a second start from rebuilding and re-animating them.
         if (lookAllStatistics && !dataLoaded) {
             initLineChart();
-            updateTopTagChart();
+            updateTopQuestionChart();
             initBarChart();
         }
     }
@@ -1039,7 +1039,7 @@ public class StatisticsActivity extends BaseActivity {
      * inserted at the front, so the largest ends up last, and an extra bar is added when all five
      * slots are filled.
      */
-    private void updateTopTagChart() {
+    private void updateTopQuestionChart() {
         ArrayList<BarEntry> entries = new ArrayList<>();
 
         Map<String, ? extends List<?>> gridsByQuestion = DiaryDataManager.getGridsByQuestion();
