@@ -181,7 +181,11 @@ public class DiaryDataManagerTest {
         db.execSQL("INSERT INTO DiaryBook VALUES (1, 'Old book', '')");
         db.execSQL("INSERT INTO Template VALUES (5, 'Old template')");
         db.execSQL("INSERT INTO Diary VALUES (7, 1000, 1, 2, 3)");
+        db.execSQL("INSERT INTO Diary VALUES (8, 2000, 1, 0, 0)");
         db.execSQL("INSERT INTO Grid VALUES (11, 7, 'Title', 'Kept', 0, 1)");
+        // Diary 7 got its second grid after diary 8 was written.
+        db.execSQL("INSERT INTO Grid VALUES (12, 8, 'Other', 'b', 0, 0)");
+        db.execSQL("INSERT INTO Grid VALUES (13, 7, 'Second', 'c', 0, 0)");
         db.execSQL("INSERT INTO Tip VALUES (21, 'Grid of template', '', 5)");
         db.execSQL("INSERT INTO Tip VALUES (22, 'Plain tip', '自定义', 0)");
         db.setVersion(1);
@@ -192,39 +196,18 @@ public class DiaryDataManagerTest {
         Diary diary = dao.getDiary(7);
         assertEquals(1000, diary.createTime);
         assertEquals(3, diary.weather);
-        assertEquals("Kept", dao.getGrids(7).get(0).content);
+        // Each diary's grids are numbered 0, 1, ... in id order.
+        List<Grid> grids = dao.getGrids(7);
+        assertEquals(2, grids.size());
+        assertEquals("Kept", grids.get(0).content);
+        assertEquals(0, grids.get(0).sequence);
+        assertEquals("Second", grids.get(1).title);
+        assertEquals(1, grids.get(1).sequence);
+        assertEquals(0, dao.getGrids(8).get(0).sequence);
         assertEquals(5, dao.getDiaryBook(1).templateId);
         assertEquals("Grid of template", dao.getTemplateTips(5).get(0).content);
         List<Tip> tips = dao.getAllTips();
         assertEquals(1, tips.size());
         assertTrue(tips.get(0).isCustom);
-    }
-
-    @Test
-    public void version1GridsAreNumberedPerDiaryInIdOrder() {
-        App.instance.deleteDatabase("data.db");
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(App.instance.getDatabasePath("data.db"), null);
-        db.execSQL("CREATE TABLE Diary (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, createTime INTEGER NOT NULL, diaryBookId INTEGER NOT NULL, mood INTEGER NOT NULL, weather INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE Grid (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, diaryId INTEGER NOT NULL, title TEXT, content TEXT, addIndentation INTEGER NOT NULL, addEmptyLine INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE DiaryBook (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT, description TEXT)");
-        db.execSQL("CREATE TABLE Tip (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, content TEXT, `group` TEXT, templateId INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE Template (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT)");
-        db.execSQL("INSERT INTO DiaryBook VALUES (1, 'Old book', '')");
-        db.execSQL("INSERT INTO Diary VALUES (7, 1000, 1, 0, 0)");
-        db.execSQL("INSERT INTO Diary VALUES (8, 2000, 1, 0, 0)");
-        // Diary 7 got its second grid after diary 8 was written.
-        db.execSQL("INSERT INTO Grid VALUES (11, 7, 'First', 'a', 0, 0)");
-        db.execSQL("INSERT INTO Grid VALUES (12, 8, 'Other', 'b', 0, 0)");
-        db.execSQL("INSERT INTO Grid VALUES (13, 7, 'Second', 'c', 0, 0)");
-        db.setVersion(1);
-        db.close();
-
-        List<Grid> grids = AppDataDB.getDiaryDao().getGrids(7);
-        assertEquals(2, grids.size());
-        assertEquals(0, grids.get(0).sequence);
-        assertEquals("First", grids.get(0).title);
-        assertEquals(1, grids.get(1).sequence);
-        assertEquals("Second", grids.get(1).title);
-        assertEquals(0, AppDataDB.getDiaryDao().getGrids(8).get(0).sequence);
     }
 }
