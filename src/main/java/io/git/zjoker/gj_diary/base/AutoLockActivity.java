@@ -79,7 +79,8 @@ public class AutoLockActivity extends AppCompatActivity {
         showRemainingLockTime(duration);
       }
 
-      // A failed result records the time and blocks fingerprint input for a minute
+      // A failed result records the time and blocks fingerprint input for a minute; a successful
+      // one unlocks
       private void handleResult(boolean success) {
         fingerprintIdentify.cancelIdentify();
         showAuthResult(success);
@@ -88,6 +89,8 @@ public class AutoLockActivity extends AppCompatActivity {
           // onCreate compares against the same clock.
           PreferenceUtils.putLong("UnLockFailedTime", System.currentTimeMillis());
           startLockout(60000);
+        } else {
+          onUnlockSucceeded();
         }
       }
 
